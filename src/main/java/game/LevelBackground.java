@@ -422,7 +422,7 @@ public final class LevelBackground implements GlyphTables {
                                 grap_buffer.drawRegion(buffers[layer], srcX, srcY, 120, 160, transform, x3, y3, 20);
                             }
                         } catch (Exception exception) {
-                            ErrorReporter.printException(exception);
+                            TraceLog.printException(exception);
                         }
                     }
                 }

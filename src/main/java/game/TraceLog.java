@@ -1,6 +1,6 @@
 package game;
 
-public final class ErrorReporter {
+public final class TraceLog {
 
     public static void printLine(String s) {
         System.out.print("Trace > ");
