@@ -53,7 +53,7 @@ public final class Effects {
         }
         if ((STAGE & 0x20) != 0) {
             dc.setClip(0, 0, 240, 320);
-            RandomUtil.fillArea(dc, 0, 0, 240, 320, FLASH_VALUE);
+            RandomUtil.fillTranslucentRect(dc, 0, 0, 240, 320, FLASH_VALUE);
             // Alpha ramps up, holds, then ramps down before the flash ends
             FLASH_SWAP_A++;
             if (FLASH_SWAP_A < 17) {

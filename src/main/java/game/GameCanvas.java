@@ -2,24 +2,168 @@ package game;
 
 import MIDLET.Midlet;
 
+import animation.Animation;
+
 import app.input.GlyphTables;
+import app.sms.BitmapFont;
+import app.sms.RandomUtil;
 import app.sms.SoundPlayer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+import sprite.Actor;
+import sprite.Item;
 
 public class GameCanvas extends Canvas implements Runnable, GlyphTables {
+	/** One room of a dungeon branch's graph: the rooms linked to it and the sides open towards them. */
+	public static final class Room {
+		public int[] links = new int[12];
+		public int revealed;
+		public int depth;
+		public int[] neighbors = new int[4];
+		public int[] openSides = new int[4];
+	}
+
 	public static Midlet midlet = null;
 	public static Graphics graphics = null;
 	public static int mode = 0;
 	public static int activeCount = 0;
 	public static boolean paused2 = false;
 	public static boolean exitGame = false;
+	public static int pendingScene = 0;
+	public static boolean sceneReady = false;
+	public static int sceneStep = 0;
+
+	// The actor pool: actorHP links the active actors, from the head actorCount, -1 ending the list
+	public static Actor[] actors = new Actor[200];
+	public static short[] actorHP = new short[200];
+	public static int actorCount = -1;
+	public static int extraDelay = 0;
+
+	// Level entities: their records, flags and trigger boxes, by entity id
+	public static byte[] dataBuffer;
+	public static int[] entryIndices;
+	public static short[] shortValues;
+	public static int[] entityFlags;
+
+	public static int cameraX2 = 0;
+	public static int cameraY = 0;
+	public static int cameraX = 0;
+	public static int cameraY2 = 0;
+	public static short[] cameraBounds = new short[4];
+	public static int[] scrollBounds = new int[4];
+
+	public static String[] texts;
+	public static String[] labels;
+	public static String[] labels2;
+	public static String[] descriptions2;
+	public static String[] altHints;
+
+	public static Animation[] sprites = new Animation[95];
+	public static Image[] images = new Image[95];
+	public static Image[] images2 = new Image[2];
+	public static Image backgroundImage;
+	public static byte[][][] keyFrameOffX;
+
+	// Pop-up messages ("" = free) and floating numbers (0 = free)
+	public static String[] actionNames = { "", "", "", "", "", "" };
+	public static String[] actionDescs = new String[6];
+	public static int[] actionLevels = new int[12];
+	public static int[] floatValues = new int[16];
+	public static int[] floatPos = new int[32];
+	public static String[] floatMarks = new String[16];
+
+	// Screen effects
+	public static boolean questActive = false;
+	public static boolean blackout = false;
+	public static int ammoCount = 0;
+	public static int keyItem = 0;
+	public static int coinsHeld = 0;
+	public static boolean screenFlash = false;
+	public static int screenFlashMode = 0;
+	public static int comboLevel = 0;
+	public static boolean dirty = false;
+	public static boolean canDash = false;
+	public static int frameRate = 0;
+	public static int focusCounter = 0;
+
+	// Dialogue and cutscenes
+	public static boolean canJump = false;
+	public static boolean canClimb = false;
+	public static boolean canSkip = true;
+	public static boolean fromMenu = false;
+	public static int focusEntity = -1;
+	public static int lastIndex = -1;
+	public static Actor followEntity = null;
+	public static int currentScene = 0;
+	public static int bonusCount = 0;
+	public static int lives = 0;
+	public static int maxLives = 0;
+	public static int killCountE = 0;
+	public static int killCountF = 0;
+	public static int frameCounter = 0;
+
+	// The world: the room shown, the branches' room graphs and the story's progress
+	public static int phase = 0;
+	public static int phaseLimit = 0;
+	public static boolean[] flags = new boolean[47];
+	public static long[] flagBits = new long[49];
+	public static Room[] equipSlots = new Room[49];
+	public static Room[] bosses = new Room[49];
+	public static Room[] armorItems = new Room[49];
+	public static int itemCount = 0;
+	public static int enemyCount = 0;
+	public static int enemyIndex = 0;
+	public static int npcCount = 0;
+	public static int npcIndex = 0;
+	public static int npcDialog = 0;
+	public static boolean canInteract = false;
+	public static boolean busy = false;
+	public static boolean paused = false;
+	public static boolean extraOptionD = false;
+	public static boolean dustVisible = false;
+	public static boolean dead = false;
+	public static boolean extraOptionG = false;
+	public static boolean cheatEnabled = false;
+	public static boolean extraOptionI = false;
+	public static boolean paused3 = false;
+	public static boolean dialogShown = false;
+	public static boolean cheatsEnabled = false;
+	public static boolean partnerActive = false;
+	public static int language = 0;
+	public static int currentMap = 0;
+	public static boolean audioEnabled = true;
+	public static boolean failed = false;
+	public static boolean[] activeFlags = new boolean[4];
+	public static Item[] items = new Item[6];
+	public static boolean musicEnabled = true;
+	public static int difficulty = 0;
+	public static boolean soundEnabled = true;
+	public static boolean hasSave = false;
+	public static int saveSlot = 0;
+
+	// Stage statistics
+	public static int hitCount = 0;
+	public static int comboMax = 0;
+	public static int boxCount = 0;
+	public static long clearTime = 0;
+	public static long startTimeMs = 0;
+	public static int killCountG = 0;
 
 	private static final int FRAME_TIME = 80;
+	private static final int INTRO = 300;
 	private static final String[] menuItems = { "新的游戏", "继续游戏", "更多游戏", "游戏中心", "声音", "退出游戏" };
-	private static Image screen = null;
 	private static Thread loop = null;
 	private static int keysHeld = 0;
 	private static int keysLatched = 0;
@@ -32,9 +176,65 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	}
 
 	public static void initGame() {
-		screen = Image.createImage(240, 320);
-		graphics = screen.getGraphics();
+		LevelBackground.initBuffer();
+		graphics = LevelBackground.grap_buffer;
+		texts = readLines("/texts.txt");
+		labels = readLines("/labels.txt");
+		labels2 = readLines("/labels2.txt");
+		descriptions2 = readLines("/descriptions2.txt");
+		altHints = readLines("/altHints.txt");
+		for (int i = 0; i < sprites.length; i++) {
+			sprites[i] = new Animation();
+			try {
+				DataInputStream in = new DataInputStream(GameCanvas.class.getResourceAsStream("/anim" + i + ".bin"));
+				sprites[i].load(in, i);
+				in.close();
+				if (i != 0 && i != 19 && i != 30 && i != 31) {
+					images[i] = Image.createImage("/sprite" + i);
+					sprites[i].spriteSheet = images[i];
+				}
+			} catch (IOException e) {
+				TraceLog.printException(e);
+			}
+		}
+		for (int i = 0; i < actors.length; i++) {
+			actors[i] = new Actor();
+			actors[i].deactivate();
+			actorHP[i] = -1;
+		}
+		BitmapFont.load();
 		setState(302);
+	}
+
+	/** The lines of a UTF-8 text table shipped with the game. */
+	private static String[] readLines(String name) {
+		try {
+			InputStream in = GameCanvas.class.getResourceAsStream(name);
+			byte[] data = new byte[in.available()];
+			new DataInputStream(in).readFully(data);
+			in.close();
+			String text = new String(data, "UTF-8");
+			int count = 1;
+			for (int i = 0; i < text.length(); i++) {
+				if (text.charAt(i) == '\n') {
+					count++;
+				}
+			}
+			String[] lines = new String[count];
+			int start = 0;
+			for (int i = 0; i < count; i++) {
+				int end = text.indexOf('\n', start);
+				if (end < 0) {
+					end = text.length();
+				}
+				lines[i] = text.substring(start, end).trim();
+				start = end + 1;
+			}
+			return lines;
+		} catch (IOException e) {
+			TraceLog.printException(e);
+			return new String[0];
+		}
 	}
 
 	public static void setState(int newMode) {
@@ -84,8 +284,14 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		switch (mode) {
 		case 302:
 			drawBoot(graphics);
-			if (modeFrames > 10) {
-				setState(3);
+			setState(INTRO);
+			IntroScene.frameCounter = 0;
+			IntroScene.loadImages();
+			break;
+		case INTRO:
+			IntroScene.drawIntro(graphics);
+			if (mode != INTRO) {
+				IntroScene.unloadImages();
 			}
 			break;
 		case 3:
@@ -118,17 +324,19 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		g.fillRect(0, 0, 240, 320);
 		g.setFont(plainFont);
 		g.setColor(0xFFFFFF);
-		g.drawString("冒险王勇闯地下城", 120, 140, Graphics.HCENTER | Graphics.TOP);
-		g.drawString("载入中...", 120, 170, Graphics.HCENTER | Graphics.TOP);
+		g.drawString("载入中...", 120, 150, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	private static void drawTitleMenu(Graphics g) {
 		g.setClip(0, 0, 240, 320);
-		g.setColor(0);
-		g.fillRect(0, 0, 240, 320);
+		if (backgroundImage != null) {
+			g.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+		}
+		if (images2[0] != null) {
+			g.drawImage(images2[0], 120, 20, Graphics.HCENTER | Graphics.TOP);
+		}
+		RandomUtil.fillTranslucentRect(g, 40, 120, 160, 170, 0xA0000000);
 		g.setFont(plainFont);
-		g.setColor(0xFFCC00);
-		g.drawString("冒险王勇闯地下城", 120, 60, Graphics.HCENTER | Graphics.TOP);
 		for (int i = 0; i < menuItems.length; i++) {
 			String item = menuItems[i];
 			if (i == 4) {
@@ -149,11 +357,26 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		g.drawString("按任意键继续", 120, 162, Graphics.HCENTER | Graphics.TOP);
 	}
 
-	protected void paint(Graphics g) {
-		if (screen != null) {
-			g.drawImage(screen, 0, 0, Graphics.LEFT | Graphics.TOP);
+	/** The soft-key labels at the bottom corners: left confirms, right goes back. */
+	public static void drawSoftKeys(Graphics g, boolean left, boolean right) {
+		g.setClip(0, 0, 240, 320);
+		g.setFont(plainFont);
+		g.setColor(0xFFFFFF);
+		if (left) {
+			g.drawString("确定", 4, 318, Graphics.LEFT | Graphics.BOTTOM);
+		}
+		if (right) {
+			g.drawString("返回", 236, 318, Graphics.RIGHT | Graphics.BOTTOM);
 		}
 	}
+
+	protected void paint(Graphics g) {
+		if (LevelBackground.back_buffer != null) {
+			g.drawImage(LevelBackground.back_buffer, 0, 0, Graphics.LEFT | Graphics.TOP);
+		}
+	}
+
+	// ------------------------------------------------------------------ input
 
 	/** Turns a raw key code into the key bits the game tests (see isHeld). */
 	private static int keyMask(int keyCode) {
@@ -205,5 +428,309 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	/** A key of the mask was pressed since the last frame. */
 	public static boolean isPressed(int keyMask) {
 		return (keysPressed & keyMask) != 0;
+	}
+
+	/** Forgets every key, so that the press that started something does not also act in it. */
+	public static void resetInput() {
+		synchronized (GameCanvas.class) {
+			keysHeld = 0;
+			keysLatched = 0;
+			keysPressed = 0;
+		}
+	}
+
+	// ------------------------------------------------------------------ actors
+
+	/**
+	 * Takes a free actor for the level entity keyCode (-1: a blank actor) and links it into the active list.
+	 * An entity that is already active is returned as it is, or loaded anew when restart is set.
+	 */
+	public static Actor activateActor(int keyCode, boolean restart) {
+		if (keyCode >= 0) {
+			int active = findActorSlot((short) keyCode);
+			if (active >= 0) {
+				if (!restart) {
+					return actors[active];
+				}
+				deactivateActor(active);
+			}
+		}
+		for (int i = 0; i < actors.length; i++) {
+			if (actors[i].slot < 0) {
+				actors[i].containsPoint(i, keyCode);
+				actorHP[i] = (short) actorCount;
+				actorCount = i;
+				return actors[i];
+			}
+		}
+		throw new IllegalStateException("no free actor");
+	}
+
+	/** Unlinks the actor of a slot from the active list; its own link stays, so a walk of the list goes on. */
+	public static Actor deactivateActor(int slot) {
+		if (slot < 0) {
+			return null;
+		}
+		if (actorCount == slot) {
+			actorCount = actorHP[slot];
+		} else {
+			for (int i = actorCount; i >= 0; i = actorHP[i]) {
+				if (actorHP[i] == slot) {
+					actorHP[i] = actorHP[slot];
+					break;
+				}
+			}
+		}
+		actors[slot].deactivate();
+		return actors[slot];
+	}
+
+	/** The slot of the active actor of a level entity, -1 if none. */
+	public static int findActorSlot(short keyCode) {
+		for (int i = actorCount; i >= 0; i = actorHP[i]) {
+			if (actors[i].keyCode == keyCode && actors[i].slot >= 0) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Chest loot: a random piece of equipment for the slot type (1..4), with its pop-up. */
+	public static void giveRandomItem(int type) {
+		int cls = 16 + (randomRange(0, 3) << 2) + type - 1;
+		Item item = Item.loadItem(cls + (cls - 16) * 3 + RandomUtil.nextInt(4), cls);
+		Actor.entities.mergeItem(item, 1);
+		showPopup("获得道具", item.names[0]);
+	}
+
+	/** Shows a pop-up message above the player in the first free slot. */
+	private static void showPopup(String title, String text) {
+		for (int i = 0; i < actionNames.length; i++) {
+			if (actionNames[i] == "") {
+				actionLevels[i << 1] = (Actor.player.posX >> 8) - cameraX2 - 20;
+				actionLevels[(i << 1) + 1] = (Actor.player.posY >> 8) - 60;
+				actionNames[i] = title;
+				actionDescs[i] = text;
+				return;
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------ saving
+
+	/** Writes the game to its record store. */
+	public static boolean saveGame() {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(phase);
+			out.writeInt(Actor.cameraX);
+			out.writeInt(Actor.cameraY);
+			out.writeInt(Actor.ammo);
+			for (int i = 0; i < Actor.player.stats.length; i++) {
+				out.writeInt(Actor.player.stats[i]);
+			}
+			for (int i = 0; i < flags.length; i++) {
+				out.writeBoolean(flags[i]);
+			}
+			for (int i = 0; i < flagBits.length; i++) {
+				out.writeLong(flagBits[i]);
+			}
+			return writeRecord("DNF_Save", bytes.toByteArray());
+		} catch (IOException e) {
+			TraceLog.printException(e);
+			return false;
+		}
+	}
+
+	/** Reads the game back from its record store; false if there is none. */
+	public static boolean loadGame() {
+		byte[] data = readRecord("DNF_Save");
+		if (data == null) {
+			return false;
+		}
+		try {
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+			phase = in.readInt();
+			Actor.cameraX = in.readInt();
+			Actor.cameraY = in.readInt();
+			Actor.ammo = in.readInt();
+			for (int i = 0; i < Actor.player.stats.length; i++) {
+				Actor.player.stats[i] = in.readInt();
+			}
+			for (int i = 0; i < flags.length; i++) {
+				flags[i] = in.readBoolean();
+			}
+			for (int i = 0; i < flagBits.length; i++) {
+				flagBits[i] = in.readLong();
+			}
+			return true;
+		} catch (IOException e) {
+			TraceLog.printException(e);
+			return false;
+		}
+	}
+
+	/** Reads the settings record: whether the sound is on. */
+	public static boolean loadSlot() {
+		byte[] data = readRecord("DNF_Set");
+		if (data != null) {
+			cameraX = data[0];
+			SoundPlayer.enabled = cameraX != 0;
+		}
+		return true;
+	}
+
+	/** Writes the settings record. */
+	public static boolean saveSlot(int value) {
+		return writeRecord("DNF_Set", new byte[] { (byte) value });
+	}
+
+	private static boolean writeRecord(String name, byte[] data) {
+		RecordStore store = null;
+		try {
+			store = RecordStore.openRecordStore(name, true);
+			if (store.getNumRecords() == 0) {
+				store.addRecord(data, 0, data.length);
+			} else {
+				store.setRecord(1, data, 0, data.length);
+			}
+			return true;
+		} catch (RecordStoreException e) {
+			TraceLog.printException(e);
+			return false;
+		} finally {
+			closeRecord(store);
+		}
+	}
+
+	private static byte[] readRecord(String name) {
+		RecordStore store = null;
+		try {
+			store = RecordStore.openRecordStore(name, false);
+			return store.getNumRecords() == 0 ? null : store.getRecord(1);
+		} catch (RecordStoreException e) {
+			return null;
+		} finally {
+			closeRecord(store);
+		}
+	}
+
+	private static void closeRecord(RecordStore store) {
+		try {
+			if (store != null) {
+				store.closeRecordStore();
+			}
+		} catch (RecordStoreException e) {
+			TraceLog.printException(e);
+		}
+	}
+
+	// ------------------------------------------------------------------ camera
+
+	/** Keeps the camera inside a rectangle of the map (an arena), or inside the whole map again. */
+	public static void setCameraLock(boolean lock, int left, int top, int width, int height) {
+		if (lock) {
+			scrollBounds[0] = left;
+			scrollBounds[1] = top;
+			scrollBounds[2] = left + width;
+			scrollBounds[3] = top + height;
+		} else {
+			scrollBounds[0] = 0;
+			scrollBounds[1] = 0;
+			scrollBounds[2] = LevelBackground.blockWidths[2];
+			scrollBounds[3] = LevelBackground.blockHeights[2];
+		}
+	}
+
+	/** Centres the camera on the player inside scrollBounds: gliding there, or at once. */
+	public static void updateCamera(boolean glide) {
+		int x = (Actor.player.posX >> 8) - 120;
+		int y = (Actor.player.posY >> 8) - 200;
+		x = Math.max(scrollBounds[0], Math.min(x, scrollBounds[2] - 240));
+		y = Math.max(scrollBounds[1], Math.min(y, scrollBounds[3] - 320));
+		if (glide) {
+			x = cameraX2 + (x - cameraX2) / 3;
+			y = cameraY + (y - cameraY) / 3;
+		}
+		cameraX2 = x;
+		cameraY = y;
+		cameraBounds[0] = (short) x;
+		cameraBounds[1] = (short) y;
+		cameraBounds[2] = (short) (x + 240);
+		cameraBounds[3] = (short) (y + 320);
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	public static int abs(int value) {
+		return value < 0 ? -value : value;
+	}
+
+	/** A random value from min to max, both included. */
+	public static int randomRange(int min, int max) {
+		return max <= min ? min : min + RandomUtil.nextInt(max - min + 1);
+	}
+
+	/** Whether two boxes {x1, y1, x2, y2} overlap. */
+	public static boolean rectsIntersect(short[] a, short[] b) {
+		return a[0] < b[2] && a[2] > b[0] && a[1] < b[3] && a[3] > b[1];
+	}
+
+	/** Whether two boxes overlap horizontally. */
+	public static boolean rectsOverlapX(short[] a, short[] b) {
+		return a[0] < b[2] && a[2] > b[0];
+	}
+
+	public static void moveRect(short[] box, int dx, int dy) {
+		box[0] += dx;
+		box[1] += dy;
+		box[2] += dx;
+		box[3] += dy;
+	}
+
+	/** The collision tile at 16-pixel tile coordinates, -1 for none or outside the map. */
+	public static int getTile(int tileX, int tileY) {
+		if (tileX < 0 || tileY < 0 || tileX >= LevelBackground.blockColumns[2] || tileY >= LevelBackground.blockRows[2]) {
+			return -1;
+		}
+		return LevelBackground.maskTiles[2][tileY * LevelBackground.blockColumns[2] + tileX];
+	}
+
+	/** len (2 or 4) bytes from pos, little-endian. */
+	public static int bytesToInt(byte[] buf, int pos, int len) {
+		int value = 0;
+		for (int i = len - 1; i >= 0; i--) {
+			value = value << 8 | buf[pos + i] & 0xFF;
+		}
+		return value;
+	}
+
+	public static short makeShort(byte low, byte high) {
+		return (short) (low & 0xFF | high << 8);
+	}
+
+	public static int readInt(DataInputStream in) throws IOException {
+		return readUnsignedShort2(in) | readUnsignedShort2(in) << 16;
+	}
+
+	public static int readUnsignedShort2(DataInputStream in) throws IOException {
+		return in.readUnsignedByte() | in.readUnsignedByte() << 8;
+	}
+
+	public static short readShort2(DataInputStream in) throws IOException {
+		return (short) readUnsignedShort2(in);
+	}
+
+	public static byte readSignedByte(DataInputStream in) throws IOException {
+		return in.readByte();
+	}
+
+	public static int readUnsignedByte(DataInputStream in) throws IOException {
+		return in.readUnsignedByte();
+	}
+
+	public static void readBytes(DataInputStream in, byte[] dst, int off, int len) throws IOException {
+		in.readFully(dst, off, len);
 	}
 }

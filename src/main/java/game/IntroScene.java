@@ -27,19 +27,19 @@ public final class IntroScene implements GlyphTables {
             if (GameCanvas.activeCount == 302) {
                 GameCanvas.images2[1] = Image.createImage("/shentixiabanbu");
                 GameCanvas.images[31] = Image.createImage("/play_logo");
-                GameCanvas.sprites[31].image = GameCanvas.images[31];
+                GameCanvas.sprites[31].spriteSheet = GameCanvas.images[31];
                 GameCanvas.backgroundImage = Image.createImage("/beijing");
                 GameCanvas.images2[0] = Image.createImage("/logo");
                 GameCanvas.images[0] = Image.createImage("/player");
-                GameCanvas.sprites[0].image = GameCanvas.images[0];
+                GameCanvas.sprites[0].spriteSheet = GameCanvas.images[0];
                 GameCanvas.images[30] = Image.createImage("/guangxiao");
-                GameCanvas.sprites[30].image = GameCanvas.images[30];
+                GameCanvas.sprites[30].spriteSheet = GameCanvas.images[30];
             }
             for (int i = 0; i <= 2; i++) {
                 cgFrames[i] = Image.createImage(new StringBuffer().append("/cg_").append(i + 1).toString());
             }
             GameCanvas.images[19] = Image.createImage("/cg_1");
-            GameCanvas.sprites[19].image = GameCanvas.images[19];
+            GameCanvas.sprites[19].spriteSheet = GameCanvas.images[19];
             scrollX = -GameCanvas.images2[1].getWidth();
             scrollY = 320 - GameCanvas.images2[1].getHeight();
             logoX = 120 - GameCanvas.images2[0].getWidth() / 2;
@@ -54,7 +54,7 @@ public final class IntroScene implements GlyphTables {
             cgFrames[i] = null;
         }
         GameCanvas.images[19] = null;
-        GameCanvas.sprites[19].image = null;
+        GameCanvas.sprites[19].spriteSheet = null;
     }
 
     private static void drawStripes(Graphics g) {
@@ -79,7 +79,7 @@ public final class IntroScene implements GlyphTables {
             g.drawRegion(cgFrames[2], 0, 0, cgFrames[2].getWidth(), cgFrames[2].getHeight(), 2, 72 + cgFrames[2].getWidth(), 7 + cgFrames[2].getHeight() * 6, 3);
         }
         g.drawImage(cgFrames[1], imageX, imageY, 3);
-        GameCanvas.sprites[19].drawFrame(0, 0, 116, 210, false, false);
+        GameCanvas.sprites[19].drawFrameAt(0, 0, 116, 210, false, false);
         g.setClip(0, 0, 240, 320);
         RandomUtil.fillTranslucentRect(g, 0, 0, 240, 320, fadeColor);
         // Lower the overlay's alpha by one step each frame until it is fully transparent
@@ -122,7 +122,7 @@ public final class IntroScene implements GlyphTables {
             g.drawRegion(cgFrames[2], 0, 0, cgFrames[2].getWidth(), cgFrames[2].getHeight(), 2, 72 + cgFrames[2].getWidth(), 7 + cgFrames[2].getHeight() * 5, 3);
             g.drawImage(cgFrames[2], 72, 7 + cgFrames[2].getHeight() * 6, 3);
             g.drawRegion(cgFrames[2], 0, 0, cgFrames[2].getWidth(), cgFrames[2].getHeight(), 2, 72 + cgFrames[2].getWidth(), 7 + cgFrames[2].getHeight() * 6, 3);
-            GameCanvas.sprites[19].drawFrame(0, 0, spriteWidth, spriteHeight, false, false);
+            GameCanvas.sprites[19].drawFrameAt(0, 0, spriteWidth, spriteHeight, false, false);
             if (frameCounter <= 65) {
                 g.setClip(0, 0, 240, 320);
                 RandomUtil.fillTranslucentRect(g, 0, 0, 240, 320, fadeColor);
@@ -162,7 +162,7 @@ public final class IntroScene implements GlyphTables {
                 }
                 g.drawImage(GameCanvas.backgroundImage, 0, 0, 0);
                 g.drawImage(GameCanvas.images2[1], scrollX + 5, scrollY + 7, 0);
-                GameCanvas.sprites[31].drawFrame(3, 0, playerX, playerY, false, false);
+                GameCanvas.sprites[31].drawFrameAt(3, 0, playerX, playerY, false, false);
                 if (frameCounter >= 94 && frameCounter < 98) {
                     logoY += (140 + GameCanvas.images2[0].getHeight()) / 4;
                 }

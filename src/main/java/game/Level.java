@@ -130,7 +130,7 @@ public final class Level implements GlyphTables {
     }
 
     public static void drawMiniMap(Graphics dc, int sx, int sy) {
-        GameCanvas.sprites[32].drawFrame(0, 98, 152, 1, false, false);
+        GameCanvas.sprites[32].drawFrameAt(0, 98, 152, 1, false, false);
         BONUS_TYPE++;
         dc.setClip(0, 0, 240, 320);
         visit_x = 200;

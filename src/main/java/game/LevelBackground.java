@@ -193,7 +193,7 @@ public final class LevelBackground implements GlyphTables {
             String filename = "/p" + i + ".bin";
             int j = 0;
 
-            DataInputStream in = new DataInputStream(filename.getClass().getResourceAsStream(filename));
+            DataInputStream in = new DataInputStream(LevelBackground.class.getResourceAsStream(filename));
             ENTRY_SIZE = in.readUnsignedShort();
             indexTable = new byte[ENTRY_SIZE << 2];
             in.readFully(indexTable, 0, ENTRY_SIZE << 2);

@@ -608,7 +608,7 @@ public final class Actor implements GlyphTables {
             actors2[this.action] = null;
 
             // Hand the slot over to another active actor of the same kind and group
-            for (int i = GameCanvas.extraDelay; i >= 0; i = GameCanvas.actorHP[i]) {
+            for (int i = GameCanvas.actorCount; i >= 0; i = GameCanvas.actorHP[i]) {
                 Actor iterActor;
                 if ((iterActor = GameCanvas.actors[i]) != this
                     && iterActor.state == 28
@@ -1936,7 +1936,7 @@ public final class Actor implements GlyphTables {
                                             break;
                                         }
 
-                                        if (GameCanvas.isJustPressed(4) || GameCanvas.isJustPressed(8)) {
+                                        if (GameCanvas.isPressed(4) || GameCanvas.isPressed(8)) {
                                             if (baseState != 0) {
                                                 x.actionTimer = 2;
                                                 if (baseState == 1) x.setState(7);
@@ -1978,7 +1978,7 @@ public final class Actor implements GlyphTables {
                                 case 1: {
                                     Actor acc = sprite;
                                     Actor temp = sprite;
-                                    if (GameCanvas.isJustPressed(!acc.facingLeft ? 8 : 4) && baseState != 0) {
+                                    if (GameCanvas.isPressed(!acc.facingLeft ? 8 : 4) && baseState != 0) {
                                         acc.actionTimer = 2;
                                         acc.setState(7 + baseState - 1);
                                     } else {
@@ -3177,7 +3177,7 @@ public final class Actor implements GlyphTables {
   }
 
   private void updateRoll() {
-      if (GameCanvas.drawState != 0) {
+      if (GameCanvas.comboLevel != 0) {
           GameCanvas.deactivateActor(this.slot);
           reset();
           return;
@@ -3218,7 +3218,7 @@ public final class Actor implements GlyphTables {
               this.aiState = 7;
               setState(3);
               if (hardMode == 1) {
-                  GameCanvas.drawState = 855638016;
+                  GameCanvas.comboLevel = 855638016;
                   GameCanvas.canDash = true;
                   GameCanvas.dirty = true;
                   bonusEarned = true;
@@ -3355,11 +3355,11 @@ public final class Actor implements GlyphTables {
                       player.dead = false;
                       player.moving2 = true;
                       player.frozen = true;
-                      for (int i = 0; i < GameCanvas.timers.length; i++) {
-                          if (GameCanvas.timers[i] == 0) {
-                              GameCanvas.positions[i << 1] = ((player.posX >> 8) - GameCanvas.cameraX2);
-                              GameCanvas.positions[(i << 1) + 1] = (player.posY >> 8) - 60;
-                              GameCanvas.timers[i] = trapValue + GameCanvas.randomRange(-15, 15);
+                      for (int i = 0; i < GameCanvas.floatValues.length; i++) {
+                          if (GameCanvas.floatValues[i] == 0) {
+                              GameCanvas.floatPos[i << 1] = ((player.posX >> 8) - GameCanvas.cameraX2);
+                              GameCanvas.floatPos[(i << 1) + 1] = (player.posY >> 8) - 60;
+                              GameCanvas.floatValues[i] = trapValue + GameCanvas.randomRange(-15, 15);
                               break;
                           }
                       }
@@ -4479,8 +4479,8 @@ public final class Actor implements GlyphTables {
                // show the damage number in the first free slot
                for(int floatIndex = 0; floatIndex < GameCanvas.floatValues.length; ++floatIndex) {
                   if (GameCanvas.floatValues[floatIndex] == 0) {
-                     GameCanvas.floatPositions[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
-                     GameCanvas.floatPositions[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
+                     GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                     GameCanvas.floatPos[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
                      GameCanvas.floatValues[floatIndex] = damage + GameCanvas.randomRange(-15, 15);
                      break;
                   }
@@ -4556,8 +4556,8 @@ public final class Actor implements GlyphTables {
 
                for(int floatIndex = 0; floatIndex < GameCanvas.floatValues.length; ++floatIndex) {
                   if (GameCanvas.floatValues[floatIndex] == 0) {
-                     GameCanvas.floatPositions[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
-                     GameCanvas.floatPositions[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
+                     GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                     GameCanvas.floatPos[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
                      GameCanvas.floatValues[floatIndex] = damage + GameCanvas.randomRange(-15, 15);
                      break;
                   }
@@ -4591,7 +4591,7 @@ public final class Actor implements GlyphTables {
          this.spawnChild(24, 3, this.facingLeft, 0, 0);
       }
 
-      if (this.kind == 4 && !GameCanvas.getBounds(GameCanvas.cameraBounds, this.boxFor(0, targetBox))) {
+      if (this.kind == 4 && !GameCanvas.rectsIntersect(GameCanvas.cameraBounds, this.boxFor(0, targetBox))) {
          GameCanvas.deactivateActor(this.slot);
          this.reset();
       } else {
@@ -4629,8 +4629,8 @@ public final class Actor implements GlyphTables {
 
                   for(int floatIndex = 0; floatIndex < GameCanvas.floatValues.length; ++floatIndex) {
                      if (GameCanvas.floatValues[floatIndex] == 0) {
-                        GameCanvas.floatPositions[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
-                        GameCanvas.floatPositions[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
+                        GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
                         GameCanvas.floatValues[floatIndex] = damage + GameCanvas.randomRange(-15, 15);
                         break;
                      }
@@ -4686,8 +4686,8 @@ public final class Actor implements GlyphTables {
 					// show a floating damage number in the first free slot
 					for (int fi = 0; fi < GameCanvas.floatValues.length; fi++) {
 						if (GameCanvas.floatValues[fi] == 0) {
-							GameCanvas.floatPositions[fi << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
-							GameCanvas.floatPositions[(fi << 1) + 1] = (player.posY >> 8) - 60;
+							GameCanvas.floatPos[fi << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+							GameCanvas.floatPos[(fi << 1) + 1] = (player.posY >> 8) - 60;
 							GameCanvas.floatValues[fi] = dmg + GameCanvas.randomRange(-15, 15);
 							break;
 						}
@@ -4736,8 +4736,8 @@ public final class Actor implements GlyphTables {
 					// show a floating damage number in the first free slot
 					for (int fi = 0; fi < GameCanvas.floatValues.length; fi++) {
 						if (GameCanvas.floatValues[fi] == 0) {
-							GameCanvas.floatPositions[fi << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
-							GameCanvas.floatPositions[(fi << 1) + 1] = (player.posY >> 8) - 60;
+							GameCanvas.floatPos[fi << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+							GameCanvas.floatPos[(fi << 1) + 1] = (player.posY >> 8) - 60;
 							GameCanvas.floatValues[fi] = dmg + GameCanvas.randomRange(-15, 15);
 							break;
 						}
@@ -4935,14 +4935,14 @@ public final class Actor implements GlyphTables {
 			}
 			velY = 0;
 			velX = 0;
-			if (GameCanvas.keyHeld(4) && facingLeft) {
+			if (GameCanvas.isPressed(4) && facingLeft) {
 				velX = -2560;
-			} else if (GameCanvas.keyHeld(8) && !facingLeft) {
+			} else if (GameCanvas.isPressed(8) && !facingLeft) {
 				velX = 2560;
 			}
-			if (GameCanvas.keyHeld(1)) {
+			if (GameCanvas.isPressed(1)) {
 				velY = -2048;
-			} else if (GameCanvas.keyHeld(2)) {
+			} else if (GameCanvas.isPressed(2)) {
 				velY = 2048;
 			}
 			if (kind == 42 && GameCanvas.isHeld(1048576)) {
@@ -6522,9 +6522,9 @@ public final class Actor implements GlyphTables {
                 break;
             case 3:// 攻击
                 if (this.kind == 5 && this.subState == 6) {
-                    GameCanvas.shakeActive = true;
-                    GameCanvas.shakeFrames = 4;
-                    GameCanvas.shakeTick = 0;
+                    GameCanvas.blackout = true;
+                    GameCanvas.ammoCount = 4;
+                    GameCanvas.keyItem = 0;
                 }
                 if (this.kind == 5) {
                     this.facingLeft = this.savedFacing;
@@ -6548,9 +6548,9 @@ public final class Actor implements GlyphTables {
                     if (GameCanvas.abs(this.posY + 9216 - player.posY) >> 8 < (targetBox[3] - targetBox[1]) / 2 + 5) {
                         inReach = true;
                     }
-                    if (GameCanvas.boxesCollide(Actor.hitBox, targetBox) && inReach) {
+                    if (GameCanvas.rectsOverlapX(Actor.hitBox, targetBox) && inReach) {
                         player.bulletTarget = this.kind;
-                        GameCanvas.hitFlash = true;
+                        GameCanvas.questActive = true;
                         if (GameCanvas.randomRange(0, 4) > 2) {
                             spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
                         } else {
@@ -6568,11 +6568,11 @@ public final class Actor implements GlyphTables {
                             player.frozen = true;
                         }
                         // 在空闲槽位显示伤害数字
-                        for (int k = 0; k < GameCanvas.damageValues.length; k++) {
-                            if (GameCanvas.damageValues[k] == 0) {
-                                GameCanvas.damagePositions[k << 1] = (player.posX >> 8) - GameCanvas.cameraX;
-                                GameCanvas.damagePositions[(k << 1) + 1] = (player.posY >> 8) - 60;
-                                GameCanvas.damageValues[k] = attack + GameCanvas.randomRange(-15, 15);
+                        for (int k = 0; k < GameCanvas.floatValues.length; k++) {
+                            if (GameCanvas.floatValues[k] == 0) {
+                                GameCanvas.floatPos[k << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                                GameCanvas.floatPos[(k << 1) + 1] = (player.posY >> 8) - 60;
+                                GameCanvas.floatValues[k] = attack + GameCanvas.randomRange(-15, 15);
                                 break;
                             }
                         }
@@ -6903,11 +6903,11 @@ public final class Actor implements GlyphTables {
                     this.aiState = 0;
                 }
                 // 限制在屏幕可见范围内
-                if (this.posX <= GameCanvas.cameraX + 40 << 8) {
-                    this.posX = GameCanvas.cameraX + 40 << 8;
+                if (this.posX <= GameCanvas.cameraX2 + 40 << 8) {
+                    this.posX = GameCanvas.cameraX2 + 40 << 8;
                 }
-                if (this.posX >= GameCanvas.cameraX + 240 - 40 << 8) {
-                    this.posX = GameCanvas.cameraX + 240 - 1 - 40 << 8;
+                if (this.posX >= GameCanvas.cameraX2 + 240 - 40 << 8) {
+                    this.posX = GameCanvas.cameraX2 + 240 - 1 - 40 << 8;
                 }
                 if (this.kind == 13 && this.actionHeld) {
                     this.setState(0);
@@ -7139,8 +7139,8 @@ public final class Actor implements GlyphTables {
                 int i2 = 0;
                 while (i2 < GameCanvas.floatValues.length) {
                     if (GameCanvas.floatValues[i2] == 0) {
-                        GameCanvas.spawnPos[i2 << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
-                        GameCanvas.spawnPos[(i2 << 1) + 1] = (player.posY >> 8) - 60;
+                        GameCanvas.floatPos[i2 << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[(i2 << 1) + 1] = (player.posY >> 8) - 60;
                         GameCanvas.floatValues[i2] = dmg + GameCanvas.randomRange(-15, 15);
                         break;
                     }
@@ -7437,8 +7437,8 @@ public final class Actor implements GlyphTables {
                 int i2 = 0;
                 while (i2 < GameCanvas.floatValues.length) {
                     if (GameCanvas.floatValues[i2] == 0) {
-                        GameCanvas.spawnPos[i2 << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
-                        GameCanvas.spawnPos[(i2 << 1) + 1] = (player.posY >> 8) - 60;
+                        GameCanvas.floatPos[i2 << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[(i2 << 1) + 1] = (player.posY >> 8) - 60;
                         GameCanvas.floatValues[i2] = dmg + GameCanvas.randomRange(-15, 15);
                         break;
                     }
@@ -8485,8 +8485,8 @@ public final class Actor implements GlyphTables {
             // spawn flying damage number for player
             while (pCount < GameCanvas.floatValues.length) {
                 if (GameCanvas.floatValues[pCount] == 0) {
-                    GameCanvas.floatPositions[pCount << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
-                    GameCanvas.floatPositions[(pCount << 1) + 1] = (player.posY >> 8) - 60;
+                    GameCanvas.floatPos[pCount << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                    GameCanvas.floatPos[(pCount << 1) + 1] = (player.posY >> 8) - 60;
                     GameCanvas.floatValues[pCount] = speed + GameCanvas.randomRange(-15, 15);
                     break;
                 }
@@ -8525,8 +8525,8 @@ public final class Actor implements GlyphTables {
             savedX = posX;
             while (pCount < GameCanvas.floatValues.length) {
                 if (GameCanvas.floatValues[pCount] == 0) {
-                    GameCanvas.floatPositions[pCount << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
-                    GameCanvas.floatPositions[(pCount << 1) + 1] = (player.posY >> 8) - 60;
+                    GameCanvas.floatPos[pCount << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                    GameCanvas.floatPos[(pCount << 1) + 1] = (player.posY >> 8) - 60;
                     GameCanvas.floatValues[pCount] = reductionDivisor + GameCanvas.randomRange(-15, 15);
                     break;
                 }
@@ -9403,7 +9403,7 @@ public final class Actor implements GlyphTables {
                         GameCanvas.followEntity.animIndex = -1;
                         GameCanvas.deactivateActor(GameCanvas.followEntity.slot);
                     }
-                    GameCanvas.activeSequence = params[4];
+                    GameCanvas.currentScene = params[4];
                     GameCanvas.bonusCount = this.keyCode;
                     GameCanvas.followEntity = this;
                     GameCanvas.lives = -1;
@@ -9445,7 +9445,7 @@ public final class Actor implements GlyphTables {
                     }
                     if (!GameCanvas.canJump && (player.overlaps(hitBox) || this.elapsedFrames == -1)
                             && (GameCanvas.flagBits[GameCanvas.phase] & 1L << params[5]) == 0L && GameCanvas.mode == 15
-                            && (params[15] == 0 || params[15] != 0 && GameCanvas.isKeyDown(1048576) && (player.kind == 0 || player.kind == 1 || player.kind == 2))) {
+                            && (params[15] == 0 || params[15] != 0 && GameCanvas.isHeld(1048576) && (player.kind == 0 || player.kind == 1 || player.kind == 2))) {
                         GameCanvas.resetInput();
                         if (GameCanvas.focusEntity == -1 && GameCanvas.lastIndex == -1) {
                             GameCanvas.canSkip = false;
@@ -9557,7 +9557,7 @@ public final class Actor implements GlyphTables {
     public static void initUnitSet() {
         for (int index = 0; index < 6; index++) {
             Item item =  Item.loadItem((index + 4), (index + 4));
-            int nextInt = RandomUtil.randomRange(3000, 4000);
+            int nextInt = GameCanvas.randomRange(3000, 4000);
             item.stats[4] = nextInt;
             GameCanvas.items[index] = item;
         }
@@ -9575,7 +9575,7 @@ public final class Actor implements GlyphTables {
                             case 16:
                                 for (int type = 0; type < 3; type++) {
                                     Item item =   Item.loadItem(type + 16, 16);
-                                    int nextInt = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt = GameCanvas.randomRange(3000, 4000);
                                     item.stats[4] = nextInt;
                                     bags[0]. mergeItem(item, 1);
                                 }
@@ -9583,7 +9583,7 @@ public final class Actor implements GlyphTables {
                             case 17:
                                 for (int type2 = 0; type2 < 2; type2++) {
                                     Item item2 =   Item.loadItem(type2 + 20, 17);
-                                    int nextInt2 = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt2 = GameCanvas.randomRange(3000, 4000);
                                     item2.stats[4] = nextInt2;
                                     bags[0]. mergeItem(item2, 1);
                                 }
@@ -9591,7 +9591,7 @@ public final class Actor implements GlyphTables {
                             case 18:
                                 for (int type3 = 0; type3 < 1; type3++) {
                                     Item item3 =   Item.loadItem(24, 18);
-                                    int nextInt3 = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt3 = GameCanvas.randomRange(3000, 4000);
                                     item3.stats[4] = nextInt3;
                                     bags[0].mergeItem(item3, 1);
                                 }
@@ -9599,7 +9599,7 @@ public final class Actor implements GlyphTables {
                             default:
                                 for (i2 = 0; i2 < 1; i2++) {
                                     Item item4 =   Item.loadItem(28, 19);
-                                    int nextInt4 = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt4 = GameCanvas.randomRange(3000, 4000);
                                     item4.stats[4] = nextInt4;
                                     bags[0].mergeItem(item4, 1);
                                 }
@@ -9614,7 +9614,7 @@ public final class Actor implements GlyphTables {
                             case 21:
                                 for (int type4 = 0; type4 < 2; type4++) {
                                     Item item5 =   Item.loadItem(type4 + 36, 21);
-                                    int nextInt5 = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt5 = GameCanvas.randomRange(3000, 4000);
                                     item5.stats[4] = nextInt5;
                                     bags[1]. mergeItem(item5, 1);
                                 }
@@ -9622,7 +9622,7 @@ public final class Actor implements GlyphTables {
                             case 22:
                                 for (int type5 = 0; type5 < 1; type5++) {
                                     Item item6 =   Item.loadItem(40, 22);
-                                    int nextInt6 = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt6 = GameCanvas.randomRange(3000, 4000);
                                     item6.stats[4] = nextInt6;
                                     bags[1]. mergeItem(item6, 1);
                                 }
@@ -9630,7 +9630,7 @@ public final class Actor implements GlyphTables {
                             default:
                                 for (int type6 = 0; type6 < 1; type6++) {
                                     Item item7 =   Item.loadItem(44, 23);
-                                    int nextInt7 = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt7 = GameCanvas.randomRange(3000, 4000);
                                     item7.stats[4] = nextInt7;
                                     bags[1]. mergeItem(item7, 1);
                                 }
@@ -9645,7 +9645,7 @@ public final class Actor implements GlyphTables {
                             case 24:
                                 for (int type7 = 0; type7 < 3; type7++) {
                                     Item item8 =  Item.loadItem(type7 + 48, 24);
-                                    int nextInt8 = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt8 = GameCanvas.randomRange(3000, 4000);
                                     item8.stats[4] = nextInt8;
                                     bags[2]. mergeItem(item8, 1);
                                 }
@@ -9653,7 +9653,7 @@ public final class Actor implements GlyphTables {
                             case 25:
                                 for (int type8 = 0; type8 < 2; type8++) {
                                     Item item9 =   Item.loadItem(type8 + 52, 25);
-                                    int nextInt9 = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt9 = GameCanvas.randomRange(3000, 4000);
                                     item9.stats[4] = nextInt9;
                                     bags[2]. mergeItem(item9, 1);
                                 }
@@ -9661,7 +9661,7 @@ public final class Actor implements GlyphTables {
                             case 26:
                                 for (int type9 = 0; type9 < 1; type9++) {
                                     Item item10 =   Item.loadItem(56, 26);
-                                    int nextInt10 = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt10 = GameCanvas.randomRange(3000, 4000);
                                     item10.stats[4] = nextInt10;
                                     bags[2]. mergeItem(item10, 1);
                                 }
@@ -9669,7 +9669,7 @@ public final class Actor implements GlyphTables {
                             default:
                                 for (int type10 = 0; type10 < 1; type10++) {
                                      Item item11 =   Item.loadItem(60, 27);
-                                    int nextInt11 = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt11 = GameCanvas.randomRange(3000, 4000);
                                     item11.stats[4] = nextInt11;
                                     bags[2].mergeItem(item11, 1);
                                 }
@@ -9684,7 +9684,7 @@ public final class Actor implements GlyphTables {
                             case 28:
                                 for (int type11 = 0; type11 < 3; type11++) {
                                     Item item12 =    Item.loadItem(type11 + 64, 28);
-                                    int nextInt12 = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt12 = GameCanvas.randomRange(3000, 4000);
                                     item12.stats[4] = nextInt12;
                                     bags[3]. mergeItem(item12, 1);
                                 }
@@ -9692,7 +9692,7 @@ public final class Actor implements GlyphTables {
                             case 29:
                                 for (int type12 = 0; type12 < 2; type12++) {
                                      Item item13 =  Item.loadItem(type12 + 68, 29);
-                                    int nextInt13 = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt13 = GameCanvas.randomRange(3000, 4000);
                                     item13.stats[4] = nextInt13;
                                     bags[3]. mergeItem(item13, 1);
                                 }
@@ -9700,7 +9700,7 @@ public final class Actor implements GlyphTables {
                             case 30:
                                 for (int type13 = 0; type13 < 1; type13++) {
                                     Item item14 =   Item.loadItem(72, 30);
-                                    int nextInt14 = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt14 = GameCanvas.randomRange(3000, 4000);
                                     item14.stats[4] = nextInt14;
                                     bags[3]. mergeItem(item14, 1);
                                 }
@@ -9708,7 +9708,7 @@ public final class Actor implements GlyphTables {
                             default:
                                 for (int type14 = 0; type14 < 1; type14++) {
                                     Item item15 =   Item.loadItem(76, 31);
-                                    int nextInt15 = RandomUtil.randomRange(3000, 4000);
+                                    int nextInt15 = GameCanvas.randomRange(3000, 4000);
                                     item15.stats[4] = nextInt15;
                                     bags[3].mergeItem(item15, 1);
                                 }

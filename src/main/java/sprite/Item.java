@@ -47,7 +47,7 @@ public final class Item
         int buf9 = 0;
         try
         {
-            DataInputStream datainputstream = new DataInputStream("".getClass().getResourceAsStream("/item.bin"));
+            DataInputStream datainputstream = new DataInputStream(Item.class.getResourceAsStream("/item.bin"));
             datainputstream.skip(id * 18);
             buf1 = datainputstream.readByte();
             buf2 = datainputstream.readByte();

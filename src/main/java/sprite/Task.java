@@ -29,7 +29,7 @@ public class Task
 		DataInputStream datainputstream = null;
 		try
 		{
-			datainputstream = new DataInputStream("".getClass().getResourceAsStream("/task.bin"));
+			datainputstream = new DataInputStream(Task.class.getResourceAsStream("/task.bin"));
 			datainputstream.skip(i * 38);
 			raw[0] = datainputstream.readByte();
 			raw[1] = datainputstream.readByte();

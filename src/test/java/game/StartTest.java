@@ -12,10 +12,13 @@ import app.sms.SoundPlayer;
 
 class StartTest {
 	@Test
-	void bootsToTitleMenuPausesAndExits() {
+	void bootPlaysIntroIntoTitleMenuThenExits() {
 		Phone.start();
-		Phone.waitFor(() -> GameCanvas.mode == 3, 10000);
-		assertEquals(302, GameCanvas.activeCount);
+		Phone.waitFor(() -> GameCanvas.mode == 3, 20000);
+		assertEquals(300, GameCanvas.activeCount);
+		assertEquals(0, IntroScene.frameCounter);
+		assertNotNull(GameCanvas.images2[0]);
+		assertNotNull(GameCanvas.backgroundImage);
 
 		Phone.press(-2);
 		Phone.press(-2);

@@ -46,7 +46,7 @@ public final class BitmapFont {
 		try {
 
 			String r = "/font.bin";
-			DataInputStream is = new DataInputStream(r.getClass()
+			DataInputStream is = new DataInputStream(BitmapFont.class
 					.getResourceAsStream(r));
 			int cw = Task.readLeInt(is);
 			int ch = Task.readLeInt(is);

@@ -194,7 +194,7 @@ public final class PromoScreen {
 			String r = "XPro.txt";
 			String[] tem_data = new String[6];
 			StringBuffer sb = new StringBuffer();
-			InputStream is0 = "".getClass().getResourceAsStream("/" + r);
+			InputStream is0 = PromoScreen.class.getResourceAsStream("/" + r);
 			DataInputStream is = new DataInputStream(is0);
 			int wi = is.available();
 			byte[] bs = new byte[wi];

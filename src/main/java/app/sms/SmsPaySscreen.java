@@ -342,10 +342,10 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
              case 2:
             	 if (isKeyPressed(-5) || isKeyPressed(-6)) {
             	 	Item item = Item.loadItem(31, 19);
-            	 	Actor.entities.addEquipment(item, 1);
+            	 	Actor.entities.mergeItem(item, 1);
             	 	
             	 	Item item5 = Item.loadItem(47, 23);
-            	 	Actor.entities.addEquipment(item5, 1);
+            	 	Actor.entities.mergeItem(item5, 1);
             	 	System.out.println(item5.bonuses[1]);
             	 	System.out.println(item5.bonuses[3]);
              		System.out.println(item5.bonuses[12]);
@@ -354,7 +354,7 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
              		System.out.println("*-----***-----***-----**");
             	 	
             	 	Item item2 = Item.loadItem(63, 27);
-             		Actor.entities.addEquipment(item2, 1); 
+             		Actor.entities.mergeItem(item2, 1); 
              		System.out.println(item2.bonuses[1]);
              		System.out.println(item2.bonuses[3]);
              		System.out.println(item2.bonuses[12]);
@@ -363,7 +363,7 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
              		System.out.println("*-----***-----***-----**");
              		
              		Item item3 = Item.loadItem(79, 31);
-             		Actor.entities.addEquipment(item3, 1);
+             		Actor.entities.mergeItem(item3, 1);
              		System.out.println(item3.bonuses[1]);
              		System.out.println(item3.bonuses[3]);
              		System.out.println(item3.bonuses[12]);

@@ -23,7 +23,7 @@ public final class SoundPlayer {
 	private static Player create(String f) {
 		Player p = null;
 		String r = "mig";
-		InputStream is = r.getClass().getResourceAsStream("/" + f);
+		InputStream is = SoundPlayer.class.getResourceAsStream("/" + f);
 
 		try {
 			String ext;
@@ -126,7 +126,7 @@ public final class SoundPlayer {
 		try {
 			for (int i = 0; i < sfx.length; i++) {
 				if (sfx[i] == null) {
-					is = "".getClass().getResourceAsStream(
+					is = SoundPlayer.class.getResourceAsStream(
 							"/" + sfxes[i]);
 					sfx[i] = Manager.createPlayer(is, "audio/x-wav");
 					sfx[i].realize();
