@@ -26,7 +26,10 @@ public class DataGen {
 	public static void main(String[] args) throws IOException {
 		new File(OUT).mkdirs();
 		texts();
+		items();
+		tasks();
 		introImages();
+		world();
 		sprites();
 		font();
 	}
@@ -43,14 +46,251 @@ public class DataGen {
 		}
 		texts[182] = "没有钥匙，无法开启宝箱";
 		lines("texts.txt", texts);
-		lines("labels.txt", new String[] { "" });
-		lines("labels2.txt", new String[] { "" });
-		lines("descriptions2.txt", new String[] { "" });
-		lines("altHints.txt", new String[] { "" });
 	}
 
 	static void lines(String name, String[] lines) throws IOException {
 		write(name, String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
+	}
+
+	static final String[] THEMES = { "city", "forrest", "ruin", "lava", "ice", "core" };
+	static final int[] THEME_COLORS = { 0x304050, 0x204020, 0x403828, 0x502010, 0x405070, 0x302040 };
+
+	/** The theme of a map, as LevelBackground.loadLevel picks its images. */
+	static int theme(int room) {
+		switch (room) {
+		case 0:
+			return 0;
+		case 1: case 2: case 4: case 8: case 32: case 33: case 36: case 48:
+			return 1;
+		case 3: case 5: case 7: case 9: case 29: case 30: case 31: case 34: case 35: case 37:
+			return 2;
+		case 6: case 14: case 15: case 16: case 22: case 23: case 24: case 26: case 27: case 28:
+			return 3;
+		case 10: case 11: case 12: case 13: case 21: case 25: case 38: case 39: case 40: case 41:
+			return 4;
+		default:
+			return 5;
+		}
+	}
+
+	/** The first rooms of the three branches (town exits 73, 107, 108), each a chain to its last room. */
+	static final int[][] BRANCHES = { { 1, 16 }, { 17, 37 }, { 38, 47 } };
+
+	/**
+	 * Maps p0.bin … p48.bin, their background images, the level entities and the branches' room graphs.
+	 * The floor is a band that the player walks along and across (y 176 to 304), walled on every side.
+	 */
+	static void world() throws IOException {
+		for (int t = 0; t < THEMES.length; t++) {
+			int c = THEME_COLORS[t];
+			image("background_" + THEMES[t] + "_0", 120, 160, c, 16, 0x605040);
+			image("background_" + THEMES[t] + "_1", 120, 160, c);
+			image("background_" + THEMES[t] + "_2", 240, 320, c);
+			image("background_" + THEMES[t] + "_3", 240, 120, new Color(c).darker().getRGB() & 0xFFFFFF);
+		}
+		for (int room = 0; room < 49; room++) {
+			write("p" + room + ".bin", map(room == 0 ? 8 : 4));
+		}
+		entities();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (int g = 0; g < 3; g++) {
+			int first = BRANCHES[g][0], last = BRANCHES[g][1];
+			out.writeByte(first);
+			for (int room = 0; room < 49; room++) {
+				boolean in = room >= first && room <= last;
+				for (int j = 0; j < 12; j++) {
+					out.writeByte(in && j == 0 && room < last ? room + 2 : 0);
+				}
+				out.writeByte(in ? room - first + 1 : 0);
+				out.writeByte(0);
+				for (int side = 0; side < 4; side++) {
+					int neighbor = !in ? -1 : side == 0 && room > first ? room : side == 1 && room < last ? room + 2 : -1;
+					out.writeByte(neighbor);
+					out.writeByte(0);
+				}
+			}
+		}
+		for (int room = 0; room < 49; room++) {
+			out.writeByte(room == 0 ? 8 : 2);
+			out.writeByte(17);
+		}
+		write("rooms.bin", bytes.toByteArray());
+	}
+
+	/** A map as LevelBackground.loadLevel reads it: two image layers of 120x160 blocks, one 16-pixel collision layer. */
+	static byte[] map(int blocks) throws IOException {
+		int cols = blocks * 15 / 2, rows = 20;
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(data);
+		out.writeByte(3);
+		for (int layer = 0; layer < 2; layer++) {
+			out.writeShort(blocks);
+			out.writeShort(2);
+			out.writeShort(0);
+			for (int i = 0; i < blocks * 2; i++) {
+				out.writeByte(layer == 0 && i >= blocks ? 0 : 0xFF);
+			}
+		}
+		out.writeShort(cols);
+		out.writeShort(rows);
+		out.writeShort(0);
+		for (int y = 0; y < rows; y++) {
+			for (int x = 0; x < cols; x++) {
+				boolean solid = y < 11 || y >= 19 || x == 0 || x == cols - 1;
+				boolean platform = y == 13 && x >= 10 && x < 15;
+				out.writeByte(solid ? 10 : platform ? 0 : 0xFF);
+			}
+		}
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		DataOutputStream f = new DataOutputStream(file);
+		f.writeShort(1);
+		f.writeInt(data.size());
+		f.write(data.toByteArray());
+		return file.toByteArray();
+	}
+
+	/**
+	 * entities.bin from tools/entities.txt: the count, the records as Actor.containsPoint reads them
+	 * (little-endian), then each room's entity ids. Every dungeon room also gets a camera arena and an exit.
+	 */
+	static void entities() throws IOException {
+		java.util.TreeMap<Integer, String[]> table = new java.util.TreeMap<>();
+		for (String line : Files.readAllLines(Path.of("tools/entities.txt"), StandardCharsets.UTF_8)) {
+			line = line.trim();
+			if (!line.isEmpty() && !line.startsWith("#")) {
+				String[] f = line.replace("|", " ").trim().split("\\s+");
+				table.put(Integer.parseInt(f[0]), f);
+			}
+		}
+		int next = 200;
+		for (int room = 1; room < 49; room++) {
+			int w = 480;
+			table.put(next, ("0 " + room + " 28 0 0 -1 240 288 0 0 480 320 0 0 4 1 0 0 0").split(" "));
+			table.put(next + 1, ("0 " + room + " 28 6 0 -1 440 288 " + (w - 48) + " 200 " + (w - 16) + " 288").split(" "));
+			next += 2;
+		}
+		int count = table.lastKey() + 1;
+		ByteArrayOutputStream records = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(records);
+		java.util.List<java.util.List<Integer>> rooms = new java.util.ArrayList<>();
+		for (int room = 0; room < 49; room++) {
+			rooms.add(new java.util.ArrayList<>());
+		}
+		for (int k = 0; k < count; k++) {
+			String[] f = table.getOrDefault(k, "0 -1 14 0 0 -1 0 0 0 0 0 0".split(" "));
+			int[] v = new int[f.length];
+			for (int i = 0; i < f.length; i++) {
+				v[i] = Integer.parseInt(f[i]);
+			}
+			if (v[1] >= 0) {
+				rooms.get(v[1]).add(k);
+			}
+			int params = v.length - 12;
+			leShort(out, 22 + params * 2);
+			out.writeByte(v[2]);
+			out.writeByte(v[3]);
+			leInt(out, v[4]);
+			out.writeByte(v[5]);
+			out.writeByte(params << 1);
+			leShort(out, v[6]);
+			leShort(out, v[7]);
+			for (int i = 8; i < v.length; i++) {
+				leShort(out, v[i]);
+			}
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream file = new DataOutputStream(bytes);
+		leShort(file, count);
+		leInt(file, records.size());
+		file.write(records.toByteArray());
+		for (java.util.List<Integer> ids : rooms) {
+			file.writeByte(ids.size());
+			for (int id : ids) {
+				leShort(file, id);
+			}
+		}
+		write("entities.bin", bytes.toByteArray());
+	}
+
+	/** item.bin, 18-byte records as Item.loadItem reads them, and the item names they point at. */
+	static void items() throws IOException {
+		String[] consumables = { "", "", "", "", "小生命药水", "小魔力药水", "大生命药水", "大魔力药水", "生命精华", "魔力精华",
+				"力量卷轴", "敏捷卷轴", "智力卷轴", "体质卷轴", "复活石", "奥特兰晶石" };
+		String[] slots = { "头盔", "单手剑", "双手剑", "护甲" };
+		String[] grades = { "铁", "钢", "秘银", "龙骨" };
+		String[] variants = { "", "精良的", "稀有的", "传说的" };
+		java.util.List<String> names = new java.util.ArrayList<>(), descs = new java.util.ArrayList<>();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (int id = 0; id < 96; id++) {
+			int type = 0, level = 1, price = 20;
+			int label = names.size();
+			if (id < 16) {
+				names.add(consumables[id]);
+				descs.add(consumables[id]);
+				price = 30 + id * 10;
+			} else if (id < 80) {
+				int cls = 16 + (id - 16) / 4;
+				type = 1 + (cls - 16) % 4;
+				level = 1 + (cls - 16) / 4 * 5;
+				price = 100 * level;
+				for (int v = 0; v < 4; v++) {
+					names.add(variants[v] + grades[(cls - 16) / 4 % 4] + slots[type - 1]);
+					descs.add(slots[type - 1] + " 等级" + level);
+				}
+			} else {
+				names.add(id == 88 ? "黄金钥匙" : id == 93 ? "古老的信物" : "任务道具" + (id - 80));
+				descs.add("剧情道具");
+			}
+			out.writeByte(type);
+			out.writeByte(type == 0 ? 0 : 1);
+			out.writeInt(label);
+			out.writeByte(0);
+			out.writeByte(0);
+			out.writeByte(level);
+			out.writeInt(price);
+			out.writeInt(0);
+			out.writeByte(0);
+		}
+		write("item.bin", bytes.toByteArray());
+		lines("labels.txt", names.toArray(new String[0]));
+		lines("labels2.txt", descs.toArray(new String[0]));
+	}
+
+	/** task.bin, 38-byte records as Task.load reads them, and their titles and hints. */
+	static void tasks() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		String[] titles = new String[25], hints = new String[25];
+		for (int i = 0; i < 25; i++) {
+			int kind = i < 9 ? 1 : i % 3;
+			titles[i] = "任务" + (i + 1);
+			hints[i] = kind == 0 ? "收集3件物品" : kind == 1 ? "消灭5个敌人" : "与村民交谈";
+			out.writeByte(i + 1);
+			out.writeByte(1 + i / 3);
+			out.writeByte(0);
+			out.writeByte(1);
+			out.writeInt(i);
+			out.writeByte(54);
+			out.writeByte(36);
+			out.writeByte(5);
+			out.writeByte(4);
+			out.writeByte(3);
+			out.writeByte(0);
+			out.writeByte(4);
+			out.writeInt(1);
+			out.writeByte(0);
+			out.writeByte(kind);
+			out.writeInt(-1);
+			out.writeInt(-1);
+			out.writeInt(-1);
+			out.writeInt(-1);
+			out.writeByte(0);
+		}
+		write("task.bin", bytes.toByteArray());
+		lines("descriptions2.txt", titles);
+		lines("altHints.txt", hints);
 	}
 
 	/** The images IntroScene loads by name. */
@@ -61,6 +301,7 @@ public class DataGen {
 		image("logo", 160, 60, 0xC09020);
 		image("shentixiabanbu", 120, 150, 0x705040);
 		image("beijing", 240, 320, 0x402020);
+		image("ScrollEffectImg", 24, 40, 0x101010);
 	}
 
 	/** Sprite ids 0..94: an animation and a sheet each. */
@@ -228,12 +469,19 @@ public class DataGen {
 	}
 
 	static void image(String name, int w, int h, int rgb) throws IOException {
+		image(name, w, h, rgb, h, 0);
+	}
+
+	/** A plain placeholder: one colour with a lighter border; from bandY down, a band of bandRgb. */
+	static void image(String name, int w, int h, int rgb, int bandY, int bandRgb) throws IOException {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(new Color(rgb));
 		g.fillRect(0, 0, w, h);
 		g.setColor(new Color(rgb).brighter());
 		g.drawRect(0, 0, w - 1, h - 1);
+		g.setColor(new Color(bandRgb));
+		g.fillRect(0, bandY, w, h - bandY);
 		ImageIO.write(img, "png", new File(OUT + name));
 	}
 

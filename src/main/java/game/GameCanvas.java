@@ -22,8 +22,11 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
+import data.Board;
+
 import sprite.Actor;
 import sprite.Item;
+import sprite.ItemList;
 
 public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	/** One room of a dungeon branch's graph: the rooms linked to it and the sides open towards them. */
@@ -168,8 +171,18 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	private static int keysHeld = 0;
 	private static int keysLatched = 0;
 	private static int keysPressed = 0;
+	private static int keysDoubled = 0;
+	private static int frameCount = 0;
+	private static int[] lastPressFrames = new int[21];
 	private static int modeFrames = 0;
 	private static int menuIndex = 0;
+	private static final String[] SLOT_KEYS = { "1", "3", "7", "9", "*", "#" };
+	private static short[][] roomEntities;
+	private static int[] roomEntries = new int[98];
+	private static int[] branchEntries = new int[3];
+	private static int[] popupTimers = new int[6];
+	private static int[] floatTimers = new int[16];
+	private static int shakeTimer = 6;
 
 	public GameCanvas() {
 		setFullScreenMode(true);
@@ -271,6 +284,16 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			keysPressed = keysLatched;
 			keysLatched = 0;
 		}
+		frameCount++;
+		keysDoubled = 0;
+		for (int bit = 0; bit < 21; bit++) {
+			if ((keysPressed & 1 << bit) != 0) {
+				if (frameCount - lastPressFrames[bit] <= 4) {
+					keysDoubled |= 1 << bit;
+				}
+				lastPressFrames[bit] = frameCount;
+			}
+		}
 		if (paused2) {
 			if (keysPressed != 0) {
 				paused2 = false;
@@ -298,16 +321,298 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			updateTitleMenu();
 			drawTitleMenu(graphics);
 			break;
+		case 200:
+			newGame();
+			setState(INTRO);
+			IntroScene.frameCounter = 0;
+			IntroScene.loadImages();
+			break;
+		case 12:
+			loadRoom();
+			setState(15);
+			break;
+		case 15:
+			updateActors();
+			updateCamera(true);
+			drawWorld(graphics);
+			break;
+		case 16:
+			if (modeFrames == 1) {
+				Effects.startScroll(0);
+			}
+			drawWorld(graphics);
+			if (Effects.drawScrollEffect(graphics) == 1) {
+				if (phase == 0) {
+					phase = branchEntries[itemCount];
+				}
+				setState(12);
+			}
+			break;
+		case 201:
+			drawWorld(graphics);
+			drawStageClear(graphics);
+			if (isHeld(1048576) || isHeld(65536)) {
+				canInteract = true;
+				setState(15);
+			}
+			break;
 		}
 	}
 
+	/** Resets the world and the player for a new game; the intro then loads the town. */
+	private static void newGame() {
+		for (int i = actorCount; i >= 0; i = actorHP[i]) {
+			deactivateActor(i).reset();
+		}
+		Actor.player = null;
+		Actor.lastHero = null;
+		Actor.enemy = null;
+		readWorld();
+		for (int i = 0; i < flags.length; i++) {
+			flags[i] = false;
+		}
+		for (int i = 0; i < flagBits.length; i++) {
+			flagBits[i] = 0;
+		}
+		busy = paused = extraOptionD = dustVisible = dead = extraOptionG = cheatEnabled = extraOptionI = false;
+		paused3 = dialogShown = cheatsEnabled = partnerActive = false;
+		language = currentMap = difficulty = 0;
+		musicEnabled = true;
+		itemCount = 0;
+		enemyCount = roomEntries[0];
+		enemyIndex = roomEntries[1];
+		Actor.cameraX = 1;
+		Actor.cameraY = 0;
+		Actor.ammo = 500;
+		Actor.entities = new ItemList();
+		for (int i = 0; i < Board.equipped.length; i++) {
+			Board.equipped[i] = null;
+		}
+		for (int i = 0; i < Actor.inventory.length; i++) {
+			Actor.inventory[i] = null;
+		}
+		Actor.initDecks();
+		Actor.initUnitSet();
+		Actor.clearCaches();
+		Actor.create(0, 0, 0, 0, false);
+	}
+
+	/** Reads the level entities and the branches' room graphs. */
+	private static void readWorld() {
+		try {
+			DataInputStream in = new DataInputStream(GameCanvas.class.getResourceAsStream("/entities.bin"));
+			int count = readUnsignedShort2(in);
+			dataBuffer = new byte[readInt(in)];
+			readBytes(in, dataBuffer, 0, dataBuffer.length);
+			entryIndices = new int[count];
+			shortValues = new short[count << 2];
+			entityFlags = new int[count];
+			for (int k = 0, pos = 0; k < count; k++) {
+				entryIndices[k] = pos;
+				for (int j = 0; j < 4; j++) {
+					shortValues[(k << 2) + j] = (short) bytesToInt(dataBuffer, pos + 14 + (j << 1), 2);
+				}
+				pos += bytesToInt(dataBuffer, pos, 2);
+			}
+			roomEntities = new short[49][];
+			for (int room = 0; room < 49; room++) {
+				roomEntities[room] = new short[readUnsignedByte(in)];
+				for (int j = 0; j < roomEntities[room].length; j++) {
+					roomEntities[room][j] = readShort2(in);
+				}
+			}
+			in.close();
+			in = new DataInputStream(GameCanvas.class.getResourceAsStream("/rooms.bin"));
+			Room[][] graphs = { equipSlots, bosses, armorItems };
+			for (int g = 0; g < 3; g++) {
+				branchEntries[g] = readUnsignedByte(in);
+				for (int room = 0; room < 49; room++) {
+					Room r = graphs[g][room] = new Room();
+					for (int j = 0; j < 12; j++) {
+						r.links[j] = readUnsignedByte(in);
+					}
+					r.depth = readUnsignedByte(in);
+					r.revealed = readUnsignedByte(in);
+					for (int j = 0; j < 4; j++) {
+						r.neighbors[j] = readSignedByte(in);
+						r.openSides[j] = readUnsignedByte(in);
+					}
+				}
+			}
+			for (int i = 0; i < roomEntries.length; i++) {
+				roomEntries[i] = readUnsignedByte(in);
+			}
+			in.close();
+		} catch (IOException e) {
+			TraceLog.printException(e);
+		}
+	}
+
+	/** Mode 12: loads the map phase with its entities and puts the player at its entry. */
+	private static void loadRoom() {
+		for (int i = actorCount; i >= 0; i = actorHP[i]) {
+			if (actors[i] != Actor.player && actors[i] != Actor.lastHero) {
+				deactivateActor(i).reset();
+			}
+		}
+		LevelBackground.loadLevel(phase);
+		Level.loadGrid(phase);
+		LevelBackground.resetScroll();
+		setCameraLock(false, 0, 0, 0, 0);
+		int x = Math.max(1, Math.min(enemyCount, LevelBackground.blockColumns[2] - 2)) << 12;
+		int y = Math.max(1, Math.min(enemyIndex, LevelBackground.blockRows[2] - 2)) << 12;
+		Actor.player.posX = x;
+		Actor.player.posY = y;
+		for (int j = 0; j < roomEntities[phase].length; j++) {
+			int keyCode = roomEntities[phase][j];
+			if ((entityFlags[keyCode] & 1024) == 0) {
+				activateActor(keyCode, false).enterState();
+			}
+		}
+		Room room = (itemCount == 0 ? equipSlots : itemCount == 1 ? bosses : armorItems)[phase];
+		npcCount = room.links[0] == 0 ? 0 : room.links[0] - 1;
+		npcIndex = roomEntries[npcCount << 1];
+		npcDialog = roomEntries[(npcCount << 1) + 1];
+		canInteract = phase == 0;
+		paused3 = flags[0];
+		soundEnabled = true;
+		startTimeMs = System.currentTimeMillis();
+		hitCount = comboMax = boxCount = 0;
+		comboLevel = 0;
+		dirty = false;
+		updateCamera(false);
+	}
+
+	/** Mode 15: every active actor acts once. */
+	private static void updateActors() {
+		for (int i = actorCount, next; i >= 0; i = next) {
+			next = actorHP[i];
+			actors[i].update();
+		}
+		if (comboLevel != 0) {
+			if (dirty) {
+				comboLevel += 0x33000000;
+				if (comboLevel == 0xFF000000) {
+					dirty = false;
+				}
+			} else {
+				comboLevel -= 0x33000000;
+				canDash = false;
+			}
+		}
+	}
+
+	/** The world as it stands: background, actors, effects, the HUD and the fade. */
+	private static void drawWorld(Graphics g) {
+		int x = cameraX2, y = cameraY;
+		if (blackout) {
+			cameraX2 += keyItem != 1 && (modeFrames & 1) == 0 ? ammoCount : -ammoCount;
+			cameraY += keyItem != 0 && (modeFrames & 1) == 0 ? ammoCount : 0;
+			if (--shakeTimer <= 0) {
+				blackout = false;
+				shakeTimer = 6;
+			}
+		}
+		g.setClip(0, 0, 240, 320);
+		g.setColor(0);
+		g.fillRect(0, 0, 240, 320);
+		LevelBackground.drawBackground(g, cameraX2, cameraY);
+		for (int i = actorCount; i >= 0; i = actorHP[i]) {
+			if (actors[i] != Actor.player) {
+				actors[i].draw(g);
+			}
+		}
+		Actor.player.draw(g);
+		cameraX2 = x;
+		cameraY = y;
+		g.setClip(0, 0, 240, 320);
+		if (screenFlash) {
+			screenFlash = false;
+			Effects.startFlash(screenFlashMode);
+		}
+		Effects.applyEffects(g);
+		if (questActive) {
+			questActive = false;
+			RandomUtil.fillTranslucentRect(g, 0, 0, 240, 320, 0x50FF0000);
+		}
+		if (phase != 0) {
+			Level.drawMiniMap(g, 0, 0);
+		}
+		drawHud(g);
+		if (comboLevel != 0) {
+			RandomUtil.fillTranslucentRect(g, 0, 0, 240, 320, comboLevel);
+		}
+	}
+
+	/** HP, MP, level, gold, the quick slots, the pop-up messages and the floating numbers. */
+	private static void drawHud(Graphics g) {
+		int[] stats = Actor.player.stats;
+		g.setClip(0, 0, 240, 320);
+		g.setColor(0x400000);
+		g.fillRect(4, 4, 80, 6);
+		g.setColor(0xE02020);
+		g.fillRect(4, 4, 80 * Math.max(0, stats[0]) / Math.max(1, stats[1]), 6);
+		g.setColor(0x000040);
+		g.fillRect(4, 12, 80, 6);
+		g.setColor(0x2060F0);
+		g.fillRect(4, 12, 80 * Math.max(0, stats[2]) / Math.max(1, stats[3]), 6);
+		g.setFont(plainFont);
+		g.setColor(0xFFFFFF);
+		g.drawString("Lv" + Actor.cameraX + "  $" + Actor.ammo, 4, 20, Graphics.LEFT | Graphics.TOP);
+		for (int i = 0; i < 6; i++) {
+			Item item = Actor.inventory[killCountG + i];
+			g.setColor(0x202020);
+			g.fillRect(6 + i * 38, 296, 34, 20);
+			g.setColor(item == null ? 0x808080 : 0xFFFF80);
+			g.drawRect(6 + i * 38, 296, 34, 20);
+			g.drawString(item == null ? SLOT_KEYS[i] : SLOT_KEYS[i] + item.names[0], 8 + i * 38, 298, Graphics.LEFT | Graphics.TOP);
+		}
+		for (int i = 0; i < actionNames.length; i++) {
+			if (actionNames[i] != "") {
+				g.setColor(actionNames[i].startsWith("&") ? 0xFF8080 : 0xFFFF00);
+				g.drawString(actionNames[i].startsWith("&") ? actionDescs[i] : actionNames[i] + " " + actionDescs[i], 120, 60 + i * 18, Graphics.HCENTER | Graphics.TOP);
+				if (++popupTimers[i] > 30) {
+					popupTimers[i] = 0;
+					actionNames[i] = "";
+				}
+			}
+		}
+		for (int i = 0; i < floatValues.length; i++) {
+			if (floatValues[i] != 0) {
+				g.setColor("&&".equals(floatMarks[i]) ? 0xFFFF00 : 0xFFFFFF);
+				g.drawString(String.valueOf(floatValues[i]), floatPos[i << 1], floatPos[(i << 1) + 1] - cameraY - floatTimers[i] * 2, Graphics.HCENTER | Graphics.BOTTOM);
+				if (++floatTimers[i] > 15) {
+					floatTimers[i] = 0;
+					floatValues[i] = 0;
+				}
+			}
+		}
+	}
+
+	/** Mode 201: the stage-clear result. */
+	private static void drawStageClear(Graphics g) {
+		RandomUtil.fillTranslucentRect(g, 30, 80, 180, 150, 0xC0000000);
+		g.setFont(plainFont);
+		g.setColor(0xFFCC00);
+		g.drawString("关卡完成", 120, 90, Graphics.HCENTER | Graphics.TOP);
+		g.setColor(0xFFFFFF);
+		g.drawString("用时 " + clearTime / 1000 + " 秒", 120, 120, Graphics.HCENTER | Graphics.TOP);
+		g.drawString("被击中 " + hitCount + " 次", 120, 142, Graphics.HCENTER | Graphics.TOP);
+		g.drawString("最高连击 " + comboMax, 120, 164, Graphics.HCENTER | Graphics.TOP);
+		g.drawString("开启宝箱 " + boxCount, 120, 186, Graphics.HCENTER | Graphics.TOP);
+		drawSoftKeys(g, true, false);
+	}
+
 	private static void updateTitleMenu() {
-		if (isPressed(1)) {
+		if (isHeld(1)) {
 			menuIndex = (menuIndex + menuItems.length - 1) % menuItems.length;
-		} else if (isPressed(2)) {
+		} else if (isHeld(2)) {
 			menuIndex = (menuIndex + 1) % menuItems.length;
-		} else if (isPressed(1048576) || isPressed(65536)) {
+		} else if (isHeld(1048576) || isHeld(65536)) {
 			switch (menuIndex) {
+			case 0:
+				setState(200);
+				break;
 			case 4:
 				SoundPlayer.enabled = !SoundPlayer.enabled;
 				break;
@@ -420,14 +725,19 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 	}
 
-	/** A key of the mask is down, or was pressed since the last frame. */
+	/** A key of the mask was pressed since the last frame. */
 	public static boolean isHeld(int keyMask) {
+		return (keysPressed & keyMask) != 0;
+	}
+
+	/** A key of the mask is down, or was pressed since the last frame. */
+	public static boolean isPressed(int keyMask) {
 		return ((keysHeld | keysPressed) & keyMask) != 0;
 	}
 
-	/** A key of the mask was pressed since the last frame. */
-	public static boolean isPressed(int keyMask) {
-		return (keysPressed & keyMask) != 0;
+	/** A key of the mask was pressed twice in quick succession (the second press since the last frame). */
+	public static boolean isJustPressed(int keyMask) {
+		return (keysDoubled & keyMask) != 0;
 	}
 
 	/** Forgets every key, so that the press that started something does not also act in it. */
@@ -436,6 +746,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			keysHeld = 0;
 			keysLatched = 0;
 			keysPressed = 0;
+			keysDoubled = 0;
 		}
 	}
 

@@ -1936,7 +1936,7 @@ public final class Actor implements GlyphTables {
                                             break;
                                         }
 
-                                        if (GameCanvas.isPressed(4) || GameCanvas.isPressed(8)) {
+                                        if (GameCanvas.isJustPressed(4) || GameCanvas.isJustPressed(8)) {
                                             if (baseState != 0) {
                                                 x.actionTimer = 2;
                                                 if (baseState == 1) x.setState(7);
@@ -1978,7 +1978,7 @@ public final class Actor implements GlyphTables {
                                 case 1: {
                                     Actor acc = sprite;
                                     Actor temp = sprite;
-                                    if (GameCanvas.isPressed(!acc.facingLeft ? 8 : 4) && baseState != 0) {
+                                    if (GameCanvas.isJustPressed(!acc.facingLeft ? 8 : 4) && baseState != 0) {
                                         acc.actionTimer = 2;
                                         acc.setState(7 + baseState - 1);
                                     } else {

@@ -1,0 +1,33 @@
+package game;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import sprite.Actor;
+
+class WorldTest {
+	@Test
+	void newGameWalksFromTheTownIntoTheFirstRoomAndOn() {
+		Phone.start();
+		Phone.waitFor(() -> GameCanvas.mode == 3, 20000);
+		Phone.press(-5);
+		Phone.waitFor(() -> GameCanvas.mode == 15 && GameCanvas.phase == 0, 20000);
+		assertEquals(0, GameCanvas.cameraY2 - 26, "the intro's new-game path ran");
+
+		Phone.canvas.keyPressed(-3);
+		Phone.waitFor(() -> GameCanvas.flags[0], 10000);
+		Phone.waitFor(() -> GameCanvas.phase == 1 && GameCanvas.mode == 201, 10000);
+		Phone.canvas.keyReleased(-3);
+		int y = Actor.player.posY >> 8;
+		assertTrue(y >= 176 && y < 304, "the player stands on the floor");
+
+		Phone.press(-5);
+		assertTrue(GameCanvas.canInteract);
+		Phone.canvas.keyPressed(-4);
+		Phone.waitFor(() -> GameCanvas.mode == 16, 10000);
+		Phone.waitFor(() -> GameCanvas.phase == 2 && GameCanvas.mode == 201, 10000);
+		Phone.canvas.keyReleased(-4);
+		assertEquals(1, GameCanvas.equipSlots[3].revealed, "the room beyond is revealed");
+	}
+}
