@@ -28,6 +28,7 @@ public class DataGen {
 		texts();
 		introImages();
 		sprites();
+		promo();
 		font();
 	}
 
@@ -167,6 +168,33 @@ public class DataGen {
 		return bytes.toByteArray();
 	}
 
+	/**
+	 * The more-games screen (PromoScreen): XPro.txt with three stand-in games (fields after ':', CR LF ends,
+	 * items ending in ';', '|' a line break) and its images: the title menu's corner image, the page dots and
+	 * one 160x120 picture a game (imageHeight 120 leaves the text 85 pixels, less than the descriptions need).
+	 */
+	static void promo() throws IOException {
+		String[] lines = {
+				"X:3",
+				"T:星空农场;迷宫探险;海底寻宝;",
+				"I:1001;1002;1003;",
+				"D:在星空下经营一座小农场|播种、浇水、收获|饲养小鸡和奶牛|把作物卖到集市|攒钱扩建农田|结识友好的邻居|四季各有不同的作物|轻松休闲，适合所有人;"
+						+ "一座会变化的迷宫|每次进入都有新的道路|收集钥匙打开大门|避开巡逻的石像|寻找隐藏的宝箱|解开机关谜题|挑战最短通关时间|与好友比较成绩;"
+						+ "驾驶小潜艇潜入海底|探索珊瑚礁和沉船|收集贝壳与宝石|躲开会放电的水母|升级潜艇的氧气罐|解锁更深的海域|发现海底的古城|记录遇到的每一种鱼;",
+				"H:左右键翻页，上下键滚动介绍，左软键下载，右软键返回",
+				"F:下载;返回;" };
+		write("XPro.txt", (String.join("\r\n", lines) + "\r\n").getBytes(StandardCharsets.UTF_8));
+		image("Promotion_image.png", 56, 24, 0xC06020);
+		image("setlect.png", 12, 12, 0x808080);
+		image("setlect_1.png", 12, 12, 0xFFD499);
+		image("setlect_2.png", 12, 12, 0x605040);
+		image("Arrow", 12, 12, 0x808080);
+		int[] colors = { 0x306030, 0x504070, 0x204870 };
+		for (int i = 0; i < colors.length; i++) {
+			image("Promotion_image" + (i + 1) + ".png", 160, 120, colors[i]);
+		}
+	}
+
 	/** font.bin as BitmapFont.load reads it: the glyphs of every character the text tables hold. */
 	static void font() throws IOException {
 		TreeSet<Character> chars = new TreeSet<>();
@@ -174,7 +202,7 @@ public class DataGen {
 			chars.add(c);
 		}
 		for (File f : new File(OUT).listFiles()) {
-			if (f.getName().endsWith(".txt")) {
+			if (f.getName().endsWith(".txt") && !f.getName().equals("XPro.txt")) {
 				for (char c : Files.readString(f.toPath(), StandardCharsets.UTF_8).toCharArray()) {
 					if (c >= 32) {
 						chars.add(c);
