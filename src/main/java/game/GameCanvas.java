@@ -6,7 +6,9 @@ import animation.Animation;
 
 import app.input.GlyphTables;
 import app.sms.BitmapFont;
+import app.sms.PromoScreen;
 import app.sms.RandomUtil;
+import app.sms.SmsPaySscreen;
 import app.sms.SoundPlayer;
 
 import java.io.ByteArrayInputStream;
@@ -203,6 +205,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			actorHP[i] = -1;
 		}
 		BitmapFont.load();
+		SmsPaySscreen.loadSmsConfig();
 		setState(302);
 	}
 
@@ -298,6 +301,13 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			updateTitleMenu();
 			drawTitleMenu(graphics);
 			break;
+		case 23:
+			graphics.setClip(0, 0, 240, 320);
+			graphics.setColor(0);
+			if (!PromoScreen.update(graphics)) {
+				setState(3);
+			}
+			break;
 		}
 	}
 
@@ -308,6 +318,13 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			menuIndex = (menuIndex + 1) % menuItems.length;
 		} else if (isPressed(1048576) || isPressed(65536)) {
 			switch (menuIndex) {
+			case 2:
+				PromoScreen.init(midlet, 240, 320);
+				setState(23);
+				break;
+			case 3:
+				new LoaderThread(3).start();
+				break;
 			case 4:
 				SoundPlayer.enabled = !SoundPlayer.enabled;
 				break;
@@ -345,6 +362,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			g.setColor(i == menuIndex ? 0xFFFF00 : 0xA0A0A0);
 			g.drawString(i == menuIndex ? "> " + item + " <" : item, 120, 130 + i * 26, Graphics.HCENTER | Graphics.TOP);
 		}
+		PromoScreen.drawPromo(g, 0, menuIndex);
 	}
 
 	private static void drawPaused(Graphics g) {
@@ -407,6 +425,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	}
 
 	protected void keyPressed(int keyCode) {
+		if (mode == 23) {
+			PromoScreen.setPendingKey(keyCode);
+		}
 		int mask = keyMask(keyCode);
 		synchronized (GameCanvas.class) {
 			keysHeld |= mask;
