@@ -6,7 +6,9 @@ import animation.Animation;
 
 import app.input.GlyphTables;
 import app.sms.BitmapFont;
+import app.sms.PromoScreen;
 import app.sms.RandomUtil;
+import app.sms.SmsPaySscreen;
 import app.sms.SoundPlayer;
 
 import java.io.ByteArrayInputStream;
@@ -216,6 +218,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			actorHP[i] = -1;
 		}
 		BitmapFont.load();
+		SmsPaySscreen.loadSmsConfig();
 		setState(302);
 	}
 
@@ -354,6 +357,13 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			if (isHeld(1048576) || isHeld(65536)) {
 				canInteract = true;
 				setState(15);
+			}
+			break;
+		case 23:
+			graphics.setClip(0, 0, 240, 320);
+			graphics.setColor(0);
+			if (!PromoScreen.update(graphics)) {
+				setState(3);
 			}
 			break;
 		}
@@ -613,6 +623,13 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			case 0:
 				setState(200);
 				break;
+			case 2:
+				PromoScreen.init(midlet, 240, 320);
+				setState(23);
+				break;
+			case 3:
+				new LoaderThread(3).start();
+				break;
 			case 4:
 				SoundPlayer.enabled = !SoundPlayer.enabled;
 				break;
@@ -650,6 +667,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			g.setColor(i == menuIndex ? 0xFFFF00 : 0xA0A0A0);
 			g.drawString(i == menuIndex ? "> " + item + " <" : item, 120, 130 + i * 26, Graphics.HCENTER | Graphics.TOP);
 		}
+		PromoScreen.drawPromo(g, 0, menuIndex);
 	}
 
 	private static void drawPaused(Graphics g) {
@@ -712,6 +730,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	}
 
 	protected void keyPressed(int keyCode) {
+		if (mode == 23) {
+			PromoScreen.setPendingKey(keyCode);
+		}
 		int mask = keyMask(keyCode);
 		synchronized (GameCanvas.class) {
 			keysHeld |= mask;
