@@ -251,7 +251,7 @@ public class DataGen {
 			out.writeByte(0);
 			out.writeByte(level);
 			out.writeInt(price);
-			out.writeInt(0);
+			out.writeInt(price / 2);
 			out.writeByte(0);
 		}
 		write("item.bin", bytes.toByteArray());
@@ -436,14 +436,16 @@ public class DataGen {
 		}
 	}
 
-	/** font.bin as BitmapFont.load reads it: the glyphs of every character the text tables hold. */
+	/** font.bin as BitmapFont.load reads it: the glyphs of every character the text tables and GameTipTable hold. */
 	static void font() throws IOException {
 		TreeSet<Character> chars = new TreeSet<>();
 		for (char c = 32; c < 127; c++) {
 			chars.add(c);
 		}
-		for (File f : new File(OUT).listFiles()) {
-			if (f.getName().endsWith(".txt") && !f.getName().equals("XPro.txt")) {
+		java.util.List<File> sources = new java.util.ArrayList<>(java.util.Arrays.asList(new File(OUT).listFiles()));
+		sources.add(new File("src/main/java/app/sms/GameTipTable.java"));
+		for (File f : sources) {
+			if (f.getName().endsWith(".txt") && !f.getName().equals("XPro.txt") || f.getName().endsWith(".java")) {
 				for (char c : Files.readString(f.toPath(), StandardCharsets.UTF_8).toCharArray()) {
 					if (c >= 32) {
 						chars.add(c);

@@ -6,10 +6,12 @@ import animation.Animation;
 
 import app.input.GlyphTables;
 import app.sms.BitmapFont;
+import app.sms.GameTipTable;
 import app.sms.PromoScreen;
 import app.sms.RandomUtil;
 import app.sms.SmsPaySscreen;
 import app.sms.SoundPlayer;
+import app.sms.TextWrapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -185,6 +187,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	private static int[] popupTimers = new int[6];
 	private static int[] floatTimers = new int[16];
 	private static int shakeTimer = 6;
+	private static String[] dialogue;
+	private static int shopTab = 0;
+	private static int shopIndex = 0;
 
 	public GameCanvas() {
 		setFullScreenMode(true);
@@ -198,6 +203,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		labels2 = readLines("/labels2.txt");
 		descriptions2 = readLines("/descriptions2.txt");
 		altHints = readLines("/altHints.txt");
+		dialogue = readLines("/dialogue.txt");
 		for (int i = 0; i < sprites.length; i++) {
 			sprites[i] = new Animation();
 			try {
@@ -335,9 +341,36 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			setState(15);
 			break;
 		case 15:
+			if (GameTipTable.equipHintShown && isHeld(1048576)) {
+				GameTipTable.equipHintShown = false;
+				GameTipTable.modeFlags[GameTipTable.hintMode] = 0;
+				resetInput();
+			}
 			updateActors();
 			updateCamera(true);
 			drawWorld(graphics);
+			if (!canSkip && mode == 15) {
+				if (focusEntity >= 0 && focusEntity <= lastIndex) {
+					setState(30);
+				} else {
+					endDialogue();
+				}
+			}
+			break;
+		case 30:
+			drawWorld(graphics);
+			drawDialogue(graphics);
+			if (isHeld(1048576) || isHeld(65536)) {
+				if (++focusEntity > lastIndex) {
+					endDialogue();
+					setState(15);
+				}
+			}
+			break;
+		case 203:
+			drawWorld(graphics);
+			updateShop();
+			drawShop(graphics);
 			break;
 		case 16:
 			if (modeFrames == 1) {
@@ -549,6 +582,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			Level.drawMiniMap(g, 0, 0);
 		}
 		drawHud(g);
+		drawTips(g);
 		if (comboLevel != 0) {
 			RandomUtil.fillTranslucentRect(g, 0, 0, 240, 320, comboLevel);
 		}
@@ -597,6 +631,95 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				}
 			}
 		}
+	}
+
+	/** Ends the dialogue: play goes on and the next one may start. */
+	private static void endDialogue() {
+		focusEntity = -1;
+		lastIndex = -1;
+		canSkip = true;
+		canClimb = false;
+		canJump = false;
+	}
+
+	/** Mode 30: the dialogue box over the frozen world, one line a page; OK turns the page. */
+	private static void drawDialogue(Graphics g) {
+		String line = focusEntity < dialogue.length ? dialogue[focusEntity] : "";
+		RandomUtil.fillTranslucentRect(g, 4, 200, 232, 92, 0xD0000000);
+		g.setColor(0xFFCC00);
+		g.drawRect(4, 200, 231, 91);
+		TextWrapper.drawWrappedText(g, line, 0, new int[] { 0, 8, 208, 224 }, '|', 0);
+		drawSoftKeys(g, true, false);
+	}
+
+	/** The tutorial's key hints and tip messages over the game. */
+	private static void drawTips(Graphics g) {
+		String tip = null;
+		if (GameTipTable.helpShown) {
+			tip = GameTipTable.keyHintText[GameTipTable.tipIndex][GameTipTable.tipCursor];
+		} else if (GameTipTable.equipHintShown) {
+			tip = GameTipTable.tipMessages[GameTipTable.hintMode];
+		} else if (GameTipTable.tipDone) {
+			tip = GameTipTable.dangerMessages[GameTipTable.hintMode];
+		}
+		if (tip != null) {
+			g.setClip(0, 0, 240, 320);
+			RandomUtil.fillTranslucentRect(g, 0, 40, 240, 44, 0xB0000040);
+			TextWrapper.drawWrappedText(g, tip, 0, new int[] { 0, 4, 46, 232 }, '|', 0);
+		}
+	}
+
+	/** Mode 203, the grocer: left and right switch between buying potions and selling from the inventory. */
+	private static void updateShop() {
+		int count = shopTab == 0 ? items.length : Actor.entities.items.size();
+		if (isHeld(4) || isHeld(8)) {
+			shopTab = 1 - shopTab;
+			shopIndex = 0;
+		} else if (isHeld(1) && count > 0) {
+			shopIndex = (shopIndex + count - 1) % count;
+		} else if (isHeld(2) && count > 0) {
+			shopIndex = (shopIndex + 1) % count;
+		} else if (isHeld(131072)) {
+			Actor.oneShotDone = 0;
+			setState(15);
+		} else if ((isHeld(1048576) || isHeld(65536)) && shopIndex < count) {
+			if (shopTab == 0) {
+				Item stock = items[shopIndex];
+				if (stock.stats[4] > 0 && Actor.ammo >= stock.stats[3]) {
+					Actor.ammo -= stock.stats[3];
+					stock.stats[4]--;
+					Actor.entities.addItem(stock, 1);
+					showPopup("购买", stock.names[0]);
+				} else {
+					showPopup("&&", "金币不足");
+				}
+			} else {
+				Item item = (Item) Actor.entities.items.elementAt(shopIndex);
+				Actor.ammo += item.stats[10];
+				Actor.entities.removeItem(item.stats[0], 1, item.stats[7], item.stats[1]);
+				showPopup("出售", item.names[0]);
+				shopIndex = Math.max(0, Math.min(shopIndex, Actor.entities.items.size() - 1));
+			}
+		}
+	}
+
+	private static void drawShop(Graphics g) {
+		RandomUtil.fillTranslucentRect(g, 10, 40, 220, 240, 0xE0000000);
+		g.setFont(plainFont);
+		g.setColor(shopTab == 0 ? 0xFFFF00 : 0x808080);
+		g.drawString("购买", 70, 46, Graphics.HCENTER | Graphics.TOP);
+		g.setColor(shopTab == 1 ? 0xFFFF00 : 0x808080);
+		g.drawString("出售", 170, 46, Graphics.HCENTER | Graphics.TOP);
+		g.setColor(0xFFFFFF);
+		g.drawString("金币 " + Actor.ammo, 120, 256, Graphics.HCENTER | Graphics.TOP);
+		int count = shopTab == 0 ? items.length : Actor.entities.items.size();
+		for (int i = 0; i < count && i < 9; i++) {
+			Item item = shopTab == 0 ? items[i] : (Item) Actor.entities.items.elementAt(i);
+			g.setColor(i == shopIndex ? 0xFFFF00 : 0xC0C0C0);
+			g.drawString(item.names[0] + " x" + item.stats[4], 16, 70 + i * 20, Graphics.LEFT | Graphics.TOP);
+			g.drawString(String.valueOf(shopTab == 0 ? item.stats[3] : item.stats[10]), 224, 70 + i * 20, Graphics.RIGHT | Graphics.TOP);
+		}
+		drawSoftKeys(g, true, true);
 	}
 
 	/** Mode 201: the stage-clear result. */
@@ -733,6 +856,13 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		if (mode == 23) {
 			PromoScreen.setPendingKey(keyCode);
 		}
+		if (GameTipTable.helpShown && keyCode == GameTipTable.layoutTable[GameTipTable.tipIndex][GameTipTable.tipCursor]) {
+			if (++GameTipTable.tipCursor == GameTipTable.layoutTable[GameTipTable.tipIndex].length) {
+				GameTipTable.helpShown = false;
+				GameTipTable.layoutLevels[GameTipTable.tipIndex] = 0;
+				GameTipTable.tipCursor = 0;
+			}
+		}
 		int mask = keyMask(keyCode);
 		synchronized (GameCanvas.class) {
 			keysHeld |= mask;
@@ -819,7 +949,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/** The slot of the active actor of a level entity, -1 if none. */
 	public static int findActorSlot(short keyCode) {
-		for (int i = actorCount; i >= 0; i = actorHP[i]) {
+		for (int i = actorCount; i >= 0 && keyCode >= 0; i = actorHP[i]) {
 			if (actors[i].keyCode == keyCode && actors[i].slot >= 0) {
 				return i;
 			}

@@ -1,0 +1,87 @@
+package game;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import app.sms.GameTipTable;
+import sprite.Actor;
+import sprite.Item;
+
+class TownTest {
+	@BeforeAll
+	static void newGameInTown() {
+		Phone.start();
+		Phone.waitFor(() -> GameCanvas.mode == 3, 20000);
+		Phone.press(-5);
+		Phone.waitFor(() -> GameCanvas.mode == 15 && GameCanvas.phase == 0, 20000);
+	}
+
+	/** Walks the player to a town x, along the floor. */
+	private static void walkTo(int x) {
+		int key = (Actor.player.posX >> 8) < x ? -4 : -3;
+		Phone.canvas.keyPressed(key);
+		Phone.waitFor(() -> Math.abs((Actor.player.posX >> 8) - x) < 12, 10000);
+		Phone.canvas.keyReleased(key);
+		Phone.sleep(200);
+	}
+
+	@Test
+	void theTutorialKeyHintShowsAtItsTriggerAndAdvancesOnItsKey() {
+		walkTo(180);
+		assertTrue(GameTipTable.helpShown);
+		int step = GameTipTable.tipCursor;
+		Phone.press(GameTipTable.layoutTable[GameTipTable.tipIndex][step] == 53 ? 52 : 53);
+		assertEquals(step, GameTipTable.tipCursor, "another key does not advance it");
+		Phone.press(GameTipTable.layoutTable[GameTipTable.tipIndex][step]);
+		assertEquals(step + 1, GameTipTable.tipCursor);
+	}
+
+	@Test
+	void talkingToAVillagerShowsHisLinesAndPlayGoesOn() {
+		walkTo(280);
+		Phone.press(-5);
+		assertEquals(30, GameCanvas.mode);
+		assertEquals(0, GameCanvas.focusEntity);
+		Phone.press(-5);
+		assertEquals(1, GameCanvas.focusEntity);
+		Phone.press(-5);
+		assertEquals(15, GameCanvas.mode);
+		assertTrue(GameCanvas.canSkip);
+		assertFalse(GameCanvas.canClimb || GameCanvas.canJump);
+	}
+
+	@Test
+	void theGrocerSellsPotionsForGoldAndBuysItemsBack() {
+		walkTo(560);
+		assertTrue(GameTipTable.equipHintShown, "the grocer's tip shows");
+		Phone.press(-5);
+		assertFalse(GameTipTable.equipHintShown);
+		Phone.press(-5);
+		assertEquals(203, GameCanvas.mode);
+		Item potion = GameCanvas.items[0];
+		int gold = Actor.ammo, stock = potion.stats[4], held = Actor.entities.items.size();
+		Phone.press(-5);
+		assertEquals(gold - potion.stats[3], Actor.ammo);
+		assertEquals(stock - 1, potion.stats[4]);
+		assertEquals(held + 1, Actor.entities.items.size());
+
+		Actor.ammo = potion.stats[3] - 1;
+		Phone.press(-5);
+		assertEquals(potion.stats[3] - 1, Actor.ammo, "too little gold: refused");
+		assertEquals(held + 1, Actor.entities.items.size());
+
+		Phone.press(-4);
+		Item bought = (Item) Actor.entities.items.lastElement();
+		int index = Actor.entities.items.size() - 1;
+		for (int i = 0; i < index; i++) {
+			Phone.press(-2);
+		}
+		Phone.press(-5);
+		assertEquals(potion.stats[3] - 1 + bought.stats[10], Actor.ammo);
+		assertFalse(Actor.entities.items.contains(bought));
+		Phone.press(-7);
+		assertEquals(15, GameCanvas.mode);
+	}
+}
