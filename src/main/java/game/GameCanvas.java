@@ -17,6 +17,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -29,6 +30,9 @@ import data.Board;
 import sprite.Actor;
 import sprite.Item;
 import sprite.ItemList;
+import sprite.PlayerState;
+import sprite.Task;
+import sprite.TaskList;
 
 public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	/** One room of a dungeon branch's graph: the rooms linked to it and the sides open towards them. */
@@ -168,7 +172,13 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	private static final int FRAME_TIME = 80;
 	private static final int INTRO = 300;
+	private static final int LOADING = 5;
 	private static final String[] menuItems = { "新的游戏", "继续游戏", "更多游戏", "游戏中心", "声音", "退出游戏" };
+	private static final String[] gameMenuItems = { "继续游戏", "保存游戏", "声音", "返回标题" };
+	/** A line shown on the title menu until the next key ("没有存档"), or null. */
+	static String titleMessage = null;
+	private static LoaderThread loader = null;
+	private static boolean saveFound = false;
 	private static Thread loop = null;
 	private static int keysHeld = 0;
 	private static int keysLatched = 0;
@@ -219,6 +229,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 		BitmapFont.load();
 		SmsPaySscreen.loadSmsConfig();
+		new LoaderThread(0).start();
 		setState(302);
 	}
 
@@ -338,6 +349,27 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			updateActors();
 			updateCamera(true);
 			drawWorld(graphics);
+			if (mode == 15 && isHeld(65536)) {
+				menuIndex = 0;
+				setState(29);
+			}
+			break;
+		case 29:
+			updateGameMenu();
+			drawWorld(graphics);
+			drawMenu(graphics, gameMenuItems);
+			drawSoftKeys(graphics, true, true);
+			break;
+		case LOADING:
+			drawBoot(graphics);
+			if (!loader.isAlive()) {
+				if (saveFound) {
+					setState(12);
+				} else {
+					titleMessage = "没有存档";
+					setState(3);
+				}
+			}
 			break;
 		case 16:
 			if (modeFrames == 1) {
@@ -613,31 +645,73 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		drawSoftKeys(g, true, false);
 	}
 
-	private static void updateTitleMenu() {
+	/** Up/down move menuIndex over count entries; returns the entry chosen with OK or the left soft key, else -1. */
+	private static int menuChoice(int count) {
 		if (isHeld(1)) {
-			menuIndex = (menuIndex + menuItems.length - 1) % menuItems.length;
+			menuIndex = (menuIndex + count - 1) % count;
 		} else if (isHeld(2)) {
-			menuIndex = (menuIndex + 1) % menuItems.length;
+			menuIndex = (menuIndex + 1) % count;
 		} else if (isHeld(1048576) || isHeld(65536)) {
-			switch (menuIndex) {
-			case 0:
-				setState(200);
-				break;
-			case 2:
-				PromoScreen.init(midlet, 240, 320);
-				setState(23);
-				break;
-			case 3:
-				new LoaderThread(3).start();
-				break;
-			case 4:
-				SoundPlayer.enabled = !SoundPlayer.enabled;
-				break;
-			case 5:
-				exitGame = true;
-				break;
-			}
+			return menuIndex;
 		}
+		return -1;
+	}
+
+	private static void updateTitleMenu() {
+		if (keysPressed != 0) {
+			titleMessage = null;
+		}
+		switch (menuChoice(menuItems.length)) {
+		case 0:
+			setState(200);
+			break;
+		case 1:
+			saveFound = false;
+			loader = new LoaderThread(5);
+			loader.start();
+			setState(LOADING);
+			break;
+		case 2:
+			PromoScreen.init(midlet, 240, 320);
+			setState(23);
+			break;
+		case 3:
+			new LoaderThread(3).start();
+			break;
+		case 4:
+			switchSound();
+			break;
+		case 5:
+			exitGame = true;
+			break;
+		}
+	}
+
+	/** Mode 29, the in-game menu: resume, save, sound, back to the title; the right soft key resumes. */
+	private static void updateGameMenu() {
+		switch (isHeld(131072) ? 0 : menuChoice(gameMenuItems.length)) {
+		case 0:
+			setState(15);
+			break;
+		case 1:
+			new LoaderThread(1).start();
+			showPopup("游戏已保存", "");
+			break;
+		case 2:
+			switchSound();
+			break;
+		case 3:
+			menuIndex = 0;
+			setState(3);
+			break;
+		}
+	}
+
+	/** The sound switch of both menus; the settings record keeps it. */
+	private static void switchSound() {
+		SoundPlayer.enabled = !SoundPlayer.enabled;
+		cameraX = SoundPlayer.enabled ? 1 : 0;
+		new LoaderThread(10).start();
 	}
 
 	private static void drawBoot(Graphics g) {
@@ -657,17 +731,27 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		if (images2[0] != null) {
 			g.drawImage(images2[0], 120, 20, Graphics.HCENTER | Graphics.TOP);
 		}
+		drawMenu(g, menuItems);
+		if (titleMessage != null) {
+			g.setColor(0xFFFF00);
+			g.drawString(titleMessage, 120, 96, Graphics.HCENTER | Graphics.TOP);
+		}
+		PromoScreen.drawPromo(g, 0, menuIndex);
+	}
+
+	/** A menu's entries in a box, the chosen one marked; the sound entry shows the switch. */
+	private static void drawMenu(Graphics g, String[] items) {
+		g.setClip(0, 0, 240, 320);
 		RandomUtil.fillTranslucentRect(g, 40, 120, 160, 170, 0xA0000000);
 		g.setFont(plainFont);
-		for (int i = 0; i < menuItems.length; i++) {
-			String item = menuItems[i];
-			if (i == 4) {
+		for (int i = 0; i < items.length; i++) {
+			String item = items[i];
+			if ("声音".equals(item)) {
 				item += SoundPlayer.enabled ? "：开" : "：关";
 			}
 			g.setColor(i == menuIndex ? 0xFFFF00 : 0xA0A0A0);
 			g.drawString(i == menuIndex ? "> " + item + " <" : item, 120, 130 + i * 26, Graphics.HCENTER | Graphics.TOP);
 		}
-		PromoScreen.drawPromo(g, 0, menuIndex);
 	}
 
 	private static void drawPaused(Graphics g) {
@@ -850,23 +934,93 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	// ------------------------------------------------------------------ saving
 
-	/** Writes the game to its record store. */
+	/**
+	 * Writes the game to its record store: the player through a PlayerState (gold, HP, MP, skill levels, quick
+	 * slots, equipment, the flags, the room to resume in and its entry), then levels and progress, the items, the
+	 * quests, the entities' and the rooms' state.
+	 */
 	public static boolean saveGame() {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
-			out.writeInt(phase);
-			out.writeInt(Actor.cameraX);
-			out.writeInt(Actor.cameraY);
-			out.writeInt(Actor.ammo);
-			for (int i = 0; i < Actor.player.stats.length; i++) {
-				out.writeInt(Actor.player.stats[i]);
+			Vector items = new Vector();
+			for (int i = 0; i < Actor.entities.items.size(); i++) {
+				items.addElement(Actor.entities.items.elementAt(i));
 			}
-			for (int i = 0; i < flags.length; i++) {
-				out.writeBoolean(flags[i]);
+			int carried = items.size();
+			for (int i = 0; i < Board.equipped.length; i++) {
+				if (Board.equipped[i] != null && !items.contains(Board.equipped[i])) {
+					items.addElement(Board.equipped[i]);
+				}
 			}
+			PlayerState state = new PlayerState();
+			state.coins = Actor.ammo;
+			state.hp = Actor.player.stats[0];
+			state.mp = Actor.player.stats[2];
+			state.mapX = phase;
+			state.mapY = itemCount;
+			state.position[0] = enemyCount;
+			state.position[1] = enemyIndex;
+			state.skillLevels = new int[Actor.skillLevels.length];
+			for (int i = 0; i < Actor.skillLevels.length; i++) {
+				state.skillLevels[i] = Actor.skillLevels[i];
+			}
+			for (int i = 0; i < Actor.inventory.length; i++) {
+				state.inventory[i] = itemRef(Actor.inventory[i], items);
+			}
+			for (int i = 0; i < Board.equipped.length; i++) {
+				state.equipment[i] = itemRef(Board.equipped[i], items);
+			}
+			boolean[] named = { busy, paused, extraOptionD, dustVisible, dead, extraOptionG, cheatEnabled, extraOptionI, paused3, audioEnabled, dialogShown, cheatsEnabled, partnerActive, musicEnabled, hasSave };
+			state.flags = new int[flags.length + named.length];
+			for (int i = 0; i < state.flags.length; i++) {
+				state.flags[i] = (i < flags.length ? flags[i] : named[i - flags.length]) ? 1 : 0;
+			}
+			out.writeInt(state.coins);
+			out.writeInt(state.hp);
+			out.writeInt(state.mp);
+			out.writeInt(state.mapX);
+			out.writeInt(state.mapY);
+			writeInts(out, state.position);
+			writeInts(out, state.skillLevels);
+			writeInts(out, state.inventory);
+			writeInts(out, state.equipment);
+			writeInts(out, state.flags);
+			writeInts(out, new int[] { Actor.cameraX, Actor.cameraY, Actor.player.stats[4], Actor.player.stats[5], Actor.baseState, phaseLimit, cameraY2, language, currentMap, difficulty, saveSlot });
+			out.writeShort(carried);
+			out.writeShort(items.size());
+			for (int i = 0; i < items.size(); i++) {
+				Item item = (Item) items.elementAt(i);
+				out.writeUTF(item.names[0] == null ? "" : item.names[0]);
+				out.writeUTF(item.names[1] == null ? "" : item.names[1]);
+				writeInts(out, item.stats);
+				writeInts(out, item.bonuses);
+			}
+			TaskList[] lists = { Actor.poolC, Actor.poolD, Actor.poolE, Actor.poolF, Actor.poolG, Actor.poolI, Actor.activeQueue };
+			Vector tasks = new Vector();
+			for (int l = 0; l < lists.length; l++) {
+				out.writeShort(lists[l].tasks.size());
+				for (int i = 0; i < lists[l].tasks.size(); i++) {
+					Task task = (Task) lists[l].tasks.elementAt(i);
+					out.writeShort(tasks.indexOf(task));
+					if (tasks.indexOf(task) < 0) {
+						tasks.addElement(task);
+						writeInts(out, task.values);
+						out.writeInt(task.progress);
+						out.writeInt(task.timer);
+					}
+				}
+			}
+			writeInts(out, entityFlags);
 			for (int i = 0; i < flagBits.length; i++) {
 				out.writeLong(flagBits[i]);
+			}
+			Room[][] graphs = { equipSlots, bosses, armorItems };
+			for (int g = 0; g < 3; g++) {
+				for (int room = 0; room < graphs[g].length; room++) {
+					out.writeByte(graphs[g][room].revealed);
+					writeInts(out, graphs[g][room].openSides);
+				}
 			}
 			return writeRecord("DNF_Save", bytes.toByteArray());
 		} catch (IOException e) {
@@ -875,7 +1029,10 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 	}
 
-	/** Reads the game back from its record store; false if there is none. */
+	/**
+	 * Reads the game back from its record store over a new game, so that mode 12 then loads the saved room with
+	 * the player; false if there is no save.
+	 */
 	public static boolean loadGame() {
 		byte[] data = readRecord("DNF_Save");
 		if (data == null) {
@@ -883,24 +1040,149 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 		try {
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-			phase = in.readInt();
-			Actor.cameraX = in.readInt();
-			Actor.cameraY = in.readInt();
-			Actor.ammo = in.readInt();
-			for (int i = 0; i < Actor.player.stats.length; i++) {
-				Actor.player.stats[i] = in.readInt();
+			newGame();
+			PlayerState state = new PlayerState();
+			state.coins = in.readInt();
+			state.hp = in.readInt();
+			state.mp = in.readInt();
+			state.mapX = in.readInt();
+			state.mapY = in.readInt();
+			state.position = readInts(in);
+			state.skillLevels = readInts(in);
+			state.inventory = readInts(in);
+			state.equipment = readInts(in);
+			state.flags = readInts(in);
+			int[] values = readInts(in);
+			Vector items = new Vector();
+			int carried = in.readUnsignedShort();
+			for (int i = in.readUnsignedShort(); i > 0; i--) {
+				Item item = new Item();
+				item.names[0] = in.readUTF();
+				item.names[1] = in.readUTF();
+				item.stats = readInts(in);
+				item.bonuses = readInts(in);
+				items.addElement(item);
+				if (items.size() <= carried) {
+					Actor.entities.items.addElement(item);
+				}
 			}
-			for (int i = 0; i < flags.length; i++) {
-				flags[i] = in.readBoolean();
+			TaskList[] lists = { Actor.poolC, Actor.poolD, Actor.poolE, Actor.poolF, Actor.poolG, Actor.poolI, Actor.activeQueue };
+			Vector tasks = new Vector();
+			for (int l = 0; l < lists.length; l++) {
+				lists[l].tasks.removeAllElements();
+				for (int i = in.readUnsignedShort(); i > 0; i--) {
+					int ref = in.readShort();
+					if (ref < 0) {
+						int[] taskValues = readInts(in);
+						Task task = Task.load(taskValues[0] - 1);
+						task.values = taskValues;
+						task.progress = in.readInt();
+						task.timer = in.readInt();
+						tasks.addElement(task);
+						ref = tasks.size() - 1;
+					}
+					lists[l].tasks.addElement(tasks.elementAt(ref));
+				}
 			}
+			entityFlags = readInts(in);
 			for (int i = 0; i < flagBits.length; i++) {
 				flagBits[i] = in.readLong();
 			}
+			Room[][] graphs = { equipSlots, bosses, armorItems };
+			for (int g = 0; g < 3; g++) {
+				for (int room = 0; room < graphs[g].length; room++) {
+					graphs[g][room].revealed = in.readUnsignedByte();
+					graphs[g][room].openSides = readInts(in);
+				}
+			}
+			Actor.ammo = state.coins;
+			phase = state.mapX;
+			itemCount = state.mapY;
+			enemyCount = state.position[0];
+			enemyIndex = state.position[1];
+			for (int i = 0; i < state.skillLevels.length; i++) {
+				Actor.skillLevels[i] = (byte) state.skillLevels[i];
+			}
+			for (int i = 0; i < state.inventory.length; i++) {
+				Actor.inventory[i] = itemAt(state.inventory[i], items);
+			}
+			for (int i = 0; i < state.equipment.length; i++) {
+				Board.equipped[i] = itemAt(state.equipment[i], items);
+			}
+			for (int i = 0; i < flags.length; i++) {
+				flags[i] = state.flags[i] != 0;
+			}
+			int[] named = state.flags;
+			int f = flags.length;
+			busy = named[f] != 0;
+			paused = named[f + 1] != 0;
+			extraOptionD = named[f + 2] != 0;
+			dustVisible = named[f + 3] != 0;
+			dead = named[f + 4] != 0;
+			extraOptionG = named[f + 5] != 0;
+			cheatEnabled = named[f + 6] != 0;
+			extraOptionI = named[f + 7] != 0;
+			paused3 = named[f + 8] != 0;
+			audioEnabled = named[f + 9] != 0;
+			dialogShown = named[f + 10] != 0;
+			cheatsEnabled = named[f + 11] != 0;
+			partnerActive = named[f + 12] != 0;
+			musicEnabled = named[f + 13] != 0;
+			hasSave = named[f + 14] != 0;
+			Actor.cameraX = values[0];
+			Actor.cameraY = values[1];
+			Actor.baseState = values[4];
+			phaseLimit = values[5];
+			cameraY2 = values[6];
+			language = values[7];
+			currentMap = values[8];
+			difficulty = values[9];
+			saveSlot = values[10];
+			Actor.player.enterState();
+			Actor.player.stats[0] = state.hp;
+			Actor.player.stats[2] = state.mp;
+			Actor.player.stats[4] = values[2];
+			Actor.player.stats[5] = values[3];
+			saveFound = true;
 			return true;
 		} catch (IOException e) {
 			TraceLog.printException(e);
 			return false;
 		}
+	}
+
+	/** What a quick slot or an equipment slot holds: an item of the list, a skill (1000 + i, 2000 + i), or -1. */
+	private static int itemRef(Item item, Vector items) {
+		for (int i = 0; i < Item.slots.length; i++) {
+			if (item != null && item == Item.slots[i]) {
+				return 1000 + i;
+			}
+		}
+		for (int i = 0; i < Item.extraSlots.length; i++) {
+			if (item != null && item == Item.extraSlots[i]) {
+				return 2000 + i;
+			}
+		}
+		return item == null ? -1 : items.indexOf(item);
+	}
+
+	private static Item itemAt(int ref, Vector items) {
+		return ref < 0 ? null : ref >= 2000 ? Item.extraSlots[ref - 2000] : ref >= 1000 ? Item.slots[ref - 1000] : (Item) items.elementAt(ref);
+	}
+
+	private static void writeInts(DataOutputStream out, int[] values) throws IOException {
+		out.writeShort(values.length);
+		for (int i = 0; i < values.length; i++) {
+			out.writeInt(values[i]);
+		}
+	}
+
+	private static int[] readInts(DataInputStream in) throws IOException {
+		int[] values = new int[in.readUnsignedShort()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = in.readInt();
+		}
+		return values;
 	}
 
 	/** Reads the settings record: whether the sound is on. */
