@@ -1,0 +1,54 @@
+package game;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import sprite.Actor;
+import sprite.Item;
+import sprite.Task;
+
+class SaveTest {
+	@Test
+	void continueWithoutASaveThenSaveInARoomAndContinueThere() {
+		Phone.start();
+		Phone.waitFor(() -> GameCanvas.mode == 3, 20000);
+		Phone.press(-2);
+		Phone.press(-5);
+		Phone.waitFor(() -> GameCanvas.mode == 3 && GameCanvas.activeCount == 5, 5000);
+		assertEquals("没有存档", GameCanvas.titleMessage);
+
+		Phone.press(-1);
+		Phone.press(-5);
+		Phone.waitFor(() -> GameCanvas.mode == 15 && GameCanvas.phase == 0, 20000);
+		Phone.canvas.keyPressed(-3);
+		Phone.waitFor(() -> GameCanvas.phase == 1 && GameCanvas.mode == 201, 20000);
+		Phone.canvas.keyReleased(-3);
+		Phone.press(-5);
+		Task.complete(Task.load(0));
+		int level = Actor.cameraX;
+		Item item = (Item) Actor.entities.items.lastElement();
+		Actor.inventory[0] = item;
+		Phone.press(-6);
+		assertEquals(29, GameCanvas.mode);
+		Phone.press(-2);
+		Phone.press(-5);
+		Phone.sleep(1000);
+		Phone.press(-2);
+		Phone.press(-2);
+		Phone.press(-5);
+		assertEquals(3, GameCanvas.mode);
+
+		Phone.press(-2);
+		Phone.press(-5);
+		Phone.waitFor(() -> GameCanvas.mode == 15, 5000);
+		assertTrue(level > 1, "a new game starts at level 1");
+		assertEquals(level, Actor.cameraX);
+		assertEquals(1, GameCanvas.phase);
+		Item restored = Actor.inventory[0];
+		assertNotSame(item, restored);
+		assertSame(restored, Actor.entities.items.lastElement());
+		assertEquals(item.names[0], restored.names[0]);
+		assertArrayEquals(item.stats, restored.stats);
+	}
+}
