@@ -93,6 +93,7 @@ public class DataGen {
 			write("p" + room + ".bin", map(room == 0 ? 8 : 4));
 		}
 		entities();
+		scenes();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		for (int g = 0; g < 3; g++) {
@@ -212,6 +213,36 @@ public class DataGen {
 			}
 		}
 		write("entities.bin", bytes.toByteArray());
+	}
+
+	/**
+	 * scenes.bin, the cutscenes GameCanvas plays: per scene its tracks, each the entity it moves and its
+	 * 8-byte keyframes as Actor.onHit reads them (time, animation, 0, x and y little-endian, flags), closed
+	 * by a copy of the last keyframe at time 255 (onHit reads the next keyframe's time).
+	 */
+	static void scenes() throws IOException {
+		int[][][] scenes = { { { 121, 0, 0, 420, 260, 1, 12, 4, 300, 260, 1, 16, 0, 300, 260, 1 } } };
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(scenes.length);
+		for (int[][] scene : scenes) {
+			out.writeByte(scene.length);
+			for (int[] track : scene) {
+				leShort(out, track[0]);
+				int frames = (track.length - 1) / 5;
+				out.writeByte(frames + 1);
+				for (int f = 0; f <= frames; f++) {
+					int k = 1 + Math.min(f, frames - 1) * 5;
+					out.writeByte(f == frames ? 255 : track[k]);
+					out.writeByte(track[k + 1]);
+					out.writeByte(0);
+					leShort(out, track[k + 2]);
+					leShort(out, track[k + 3]);
+					out.writeByte(track[k + 4]);
+				}
+			}
+		}
+		write("scenes.bin", bytes.toByteArray());
 	}
 
 	/** item.bin, 18-byte records as Item.loadItem reads them, and the item names they point at. */

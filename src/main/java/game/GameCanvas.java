@@ -198,6 +198,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	private static int[] floatTimers = new int[16];
 	private static int shakeTimer = 6;
 	private static String[] dialogue;
+	private static short[][] sceneActors;
+	private static int[] sceneEnds;
 	private static int shopTab = 0;
 	private static int shopIndex = 0;
 
@@ -357,6 +359,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				GameTipTable.modeFlags[GameTipTable.hintMode] = 0;
 				resetInput();
 			}
+			if (canJump) {
+				playCutscene();
+			}
 			updateActors();
 			updateCamera(true);
 			drawWorld(graphics);
@@ -412,6 +417,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			if (Effects.drawScrollEffect(graphics) == 1) {
 				if (phase == 0) {
 					phase = branchEntries[itemCount];
+					enemyCount = roomEntries[phase << 1];
+					enemyIndex = roomEntries[(phase << 1) + 1];
 				}
 				setState(12);
 			}
@@ -493,6 +500,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			entityFlags = new int[count];
 			for (int k = 0, pos = 0; k < count; k++) {
 				entryIndices[k] = pos;
+				entityFlags[k] = bytesToInt(dataBuffer, pos + 4, 4);
 				for (int j = 0; j < 4; j++) {
 					shortValues[(k << 2) + j] = (short) bytesToInt(dataBuffer, pos + 14 + (j << 1), 2);
 				}
@@ -525,6 +533,23 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			}
 			for (int i = 0; i < roomEntries.length; i++) {
 				roomEntries[i] = readUnsignedByte(in);
+			}
+			in.close();
+			in = new DataInputStream(GameCanvas.class.getResourceAsStream("/scenes.bin"));
+			int scenes = readUnsignedByte(in);
+			keyFrameOffX = new byte[scenes][][];
+			sceneActors = new short[scenes][];
+			sceneEnds = new int[scenes];
+			for (int scene = 0; scene < scenes; scene++) {
+				int tracks = readUnsignedByte(in);
+				keyFrameOffX[scene] = new byte[tracks][];
+				sceneActors[scene] = new short[tracks];
+				for (int t = 0; t < tracks; t++) {
+					sceneActors[scene][t] = readShort2(in);
+					keyFrameOffX[scene][t] = new byte[readUnsignedByte(in) << 3];
+					readBytes(in, keyFrameOffX[scene][t], 0, keyFrameOffX[scene][t].length);
+					sceneEnds[scene] = Math.max(sceneEnds[scene], keyFrameOffX[scene][t][keyFrameOffX[scene][t].length - 16] & 0xFF);
+				}
 			}
 			in.close();
 		} catch (IOException e) {
@@ -672,6 +697,40 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				}
 			}
 		}
+	}
+
+	/**
+	 * While a cutscene runs (a trigger set canJump and lives = -1, with the scene in currentScene): its clock
+	 * (lives = maxLives / 3) moves each track's actor through its keyframes (Actor.onHit); past the last
+	 * keyframe the actors are let go and control comes back.
+	 */
+	private static void playCutscene() {
+		short[] tracks = sceneActors[currentScene];
+		if (lives == -1) {
+			maxLives = 0;
+			for (int t = 0; t < tracks.length; t++) {
+				Actor actor = activateActor(tracks[t], false);
+				actor.animIndex = t;
+				actor.attackCount = 0;
+			}
+		}
+		lives = maxLives / 3;
+		for (int i = actorCount; i >= 0; i = actorHP[i]) {
+			if (actors[i].animIndex >= 0) {
+				if (lives > sceneEnds[currentScene]) {
+					actors[i].animIndex = -1;
+				} else {
+					actors[i].onHit();
+				}
+			}
+		}
+		if (lives > sceneEnds[currentScene]) {
+			canJump = false;
+			if (canSkip) {
+				canClimb = false;
+			}
+		}
+		maxLives++;
 	}
 
 	/** Ends the dialogue: play goes on and the next one may start. */
