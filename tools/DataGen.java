@@ -33,6 +33,7 @@ public class DataGen {
 		sprites();
 		promo();
 		font();
+		sounds();
 	}
 
 	/** The text tables GameCanvas reads, one string a line. */
@@ -433,6 +434,53 @@ public class DataGen {
 		int[] colors = { 0x306030, 0x504070, 0x204870 };
 		for (int i = 0; i < colors.length; i++) {
 			image("Promotion_image" + (i + 1) + ".png", 160, 120, colors[i]);
+		}
+	}
+
+	/**
+	 * SoundPlayer's music and effects, silent. Each .mid: one track holding only its end, at 96 ticks a quarter
+	 * note and 120 beats a minute (192 ticks a second): the title plays 64 s once, the areas loop 8 s.
+	 * Each .wav: 0.1 s of 8 kHz mono 8-bit PCM at its mid level.
+	 */
+	static void sounds() throws IOException {
+		String[] musics = { "Title.mid", "City_01.mid", "Forrest_01.mid", "Lava_01.mid", "Ice_01.mid", "Fuin_01.mid",
+				"Core_01.mid", "Ghost.mid" };
+		for (String name : musics) {
+			int ticks = (name.equals("Title.mid") ? 64 : 8) * 192;
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeBytes("MThd");
+			out.writeInt(6);
+			out.writeShort(0);
+			out.writeShort(1);
+			out.writeShort(96);
+			out.writeBytes("MTrk");
+			out.writeInt(5);
+			out.write(new byte[] { (byte) (0x80 | ticks >> 7), (byte) (ticks & 0x7F), (byte) 0xFF, 0x2F, 0 });
+			write(name, bytes.toByteArray());
+		}
+		String[] sfxes = { "Cri.wav", "Dragon.wav", "UpAttack.wav", "Bomb.wav", "SwordUp.wav", "Wolf.wav", "Attack.wav",
+				"Skill.wav" };
+		int samples = 800;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeBytes("RIFF");
+		leInt(out, 36 + samples);
+		out.writeBytes("WAVEfmt ");
+		leInt(out, 16);
+		leShort(out, 1);
+		leShort(out, 1);
+		leInt(out, 8000);
+		leInt(out, 8000);
+		leShort(out, 1);
+		leShort(out, 8);
+		out.writeBytes("data");
+		leInt(out, samples);
+		for (int i = 0; i < samples; i++) {
+			out.writeByte(0x80);
+		}
+		for (String name : sfxes) {
+			write(name, bytes.toByteArray());
 		}
 	}
 
