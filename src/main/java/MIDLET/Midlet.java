@@ -18,6 +18,10 @@ public class Midlet extends MIDlet {
 
 	public void startApp() {
 		TraceLog.printLine("startApp");
+		// Going on after a pause: the music again, unless play is paused (a key resumes both); none at the first start
+		if (!GameCanvas.paused2) {
+			SoundPlayer.resumeMusic();
+		}
 		if (game == null) {
 			TraceLog.printLine("creating game.");
 			game = new GameCanvas();

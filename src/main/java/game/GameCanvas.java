@@ -219,6 +219,10 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 		BitmapFont.load();
 		SmsPaySscreen.loadSmsConfig();
+		SoundPlayer.preloadSfx();
+		// The title music is made now, as the first music player is slow to make, and plays from the title menu on
+		SoundPlayer.playMusic(0);
+		SoundPlayer.pauseMusic();
 		setState(302);
 	}
 
@@ -321,6 +325,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			}
 			break;
 		case 3:
+			if (modeFrames == 1) {
+				SoundPlayer.playMusic(0);
+			}
 			updateTitleMenu();
 			drawTitleMenu(graphics);
 			break;
@@ -466,6 +473,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			}
 		}
 		LevelBackground.loadLevel(phase);
+		SoundPlayer.playMusic(areaMusic());
 		Level.loadGrid(phase);
 		LevelBackground.resetScroll();
 		setCameraLock(false, 0, 0, 0, 0);
@@ -491,6 +499,30 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		comboLevel = 0;
 		dirty = false;
 		updateCamera(false);
+	}
+
+	/**
+	 * The music of the map phase (SoundPlayer.playMusic's id): Ghost in the rooms whose end returns to the town
+	 * (the boss rooms), else its theme's, grouped as LevelBackground.loadLevel groups the theme images; the ruin
+	 * plays Fuin (the seal).
+	 */
+	private static int areaMusic() {
+		switch (phase) {
+		case 0:
+			return 1;
+		case 4: case 8: case 16: case 20: case 37: case 41: case 46: case 47:
+			return 7;
+		case 1: case 2: case 32: case 33: case 36: case 48:
+			return 2;
+		case 3: case 5: case 7: case 9: case 29: case 30: case 31: case 34: case 35:
+			return 5;
+		case 6: case 14: case 15: case 22: case 23: case 24: case 26: case 27: case 28:
+			return 3;
+		case 10: case 11: case 12: case 13: case 21: case 25: case 38: case 39: case 40:
+			return 4;
+		default:
+			return 6;
+		}
 	}
 
 	/** Mode 15: every active actor acts once. */
@@ -631,12 +663,22 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				new LoaderThread(3).start();
 				break;
 			case 4:
-				SoundPlayer.enabled = !SoundPlayer.enabled;
+				switchSound();
 				break;
 			case 5:
 				exitGame = true;
 				break;
 			}
+		}
+	}
+
+	/** The menus' sound entry: off silences the music and the effects, on plays the title's or the area's music again. */
+	private static void switchSound() {
+		SoundPlayer.enabled = !SoundPlayer.enabled;
+		if (SoundPlayer.enabled) {
+			SoundPlayer.playMusic(mode == 3 ? 0 : areaMusic());
+		} else {
+			SoundPlayer.pauseMusic();
 		}
 	}
 
