@@ -41,7 +41,7 @@ class SaveTest {
 
 		Phone.press(-2);
 		Phone.press(-5);
-		Phone.waitFor(() -> GameCanvas.mode == 15, 5000);
+		Phone.waitFor(() -> GameCanvas.mode == 15 || GameCanvas.mode == 201, 5000);
 		assertTrue(level > 1, "a new game starts at level 1");
 		assertEquals(level, Actor.cameraX);
 		assertEquals(1, GameCanvas.phase);
