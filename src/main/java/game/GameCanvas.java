@@ -176,7 +176,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	private static final int INTRO = 300;
 	private static final int LOADING = 5;
 	private static final String[] menuItems = { "新的游戏", "继续游戏", "更多游戏", "游戏中心", "声音", "退出游戏" };
-	private static final String[] gameMenuItems = { "继续游戏", "保存游戏", "声音", "返回标题" };
+	private static final String[] gameMenuItems = { "继续游戏", "保存游戏", "声音", "返回标题", "任务" };
 	/** A line shown on the title menu until the next key ("没有存档"), or null. */
 	static String titleMessage = null;
 	private static LoaderThread loader = null;
@@ -398,6 +398,13 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			drawWorld(graphics);
 			updateShop();
 			drawShop(graphics);
+			break;
+		case 31:
+			drawWorld(graphics);
+			drawQuests(graphics);
+			if (isHeld(131072)) {
+				setState(29);
+			}
 			break;
 		case 29:
 			updateGameMenu();
@@ -927,7 +934,33 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			menuIndex = 0;
 			setState(3);
 			break;
+		case 4:
+			setState(31);
+			break;
 		}
+	}
+
+	/** Mode 31: the player's quests with their progress; the right soft key goes back to the menu. */
+	private static void drawQuests(Graphics g) {
+		RandomUtil.fillTranslucentRect(g, 6, 30, 228, 260, 0xE0000000);
+		g.setFont(plainFont);
+		g.setColor(0xFFCC00);
+		g.drawString("任务", 120, 36, Graphics.HCENTER | Graphics.TOP);
+		Vector tasks = Actor.activeQueue.tasks;
+		for (int i = 0; i < tasks.size() && i < 6; i++) {
+			Task task = (Task) tasks.elementAt(i);
+			int[] v = task.values;
+			String state = v[3] == 3 ? "完成，回城交任务" : v[14] == 0 ? task.timer + "/" + v[9] : v[14] == 1 ? task.progress + "/" + v[7] : "未完成";
+			g.setColor(0xFFFFFF);
+			g.drawString(task.labels[0] + "  " + state, 12, 60 + i * 38, Graphics.LEFT | Graphics.TOP);
+			g.setColor(0xA0A0A0);
+			g.drawString(task.labels[1], 12, 78 + i * 38, Graphics.LEFT | Graphics.TOP);
+		}
+		if (tasks.size() == 0) {
+			g.setColor(0xA0A0A0);
+			g.drawString("没有任务", 120, 140, Graphics.HCENTER | Graphics.TOP);
+		}
+		drawSoftKeys(g, false, true);
 	}
 
 	/**
