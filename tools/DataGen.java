@@ -291,39 +291,70 @@ public class DataGen {
 		lines("labels2.txt", descs.toArray(new String[0]));
 	}
 
-	/** task.bin, 38-byte records as Task.load reads them, and their titles and hints. */
+	/**
+	 * task.bin, 38-byte records as Task.load reads them (record i is task i+1), their titles and hints, and the
+	 * lines the NPCs say when a task is taken and handed in: dialogue.txt is tools/dialogue.txt (the NPCs' and
+	 * the unlocks' lines) and then two lines a task.
+	 * Actor.initDecks deals them to the givers: 1-9 the village head (the story, handed in at each stage's
+	 * end), 10/15/17/21/25 the guard, 11/14/18/20/23 the mage, 12/13/16/19/22/24 the smith; the first of each
+	 * giver's tasks is open.
+	 * Columns: level, kind (0 collect, 1 kill, 2 talk), NPC to talk to, enemy sprite, its level, count,
+	 * item class to collect, reward item code, reward count or variant.
+	 */
+	static final int[][] TASKS = {
+		{ 1, 0, 0, 0, 0, 1, 47, 4, 3 }, { 2, 0, 0, 0, 0, 1, 47, 5, 3 }, { 3, 0, 0, 0, 0, 1, 47, 17, 1 },
+		{ 4, 0, 0, 0, 0, 1, 47, 6, 3 }, { 5, 0, 0, 0, 0, 1, 47, 18, 2 }, { 6, 0, 0, 0, 0, 1, 47, 7, 3 },
+		{ 7, 0, 0, 0, 0, 1, 47, 21, 1 }, { 8, 0, 0, 0, 0, 1, 47, 8, 3 }, { 9, 0, 0, 0, 0, 1, 47, 14, 1 },
+		{ 1, 2, 60, 0, 0, 1, 0, 4, 2 }, { 1, 2, 63, 0, 0, 1, 0, 5, 2 }, { 1, 2, 54, 0, 0, 1, 0, 16, 0 },
+		{ 2, 0, 0, 0, 0, 2, 4, 6, 1 }, { 2, 1, 0, 38, 0, 3, 0, 17, 1 }, { 2, 1, 0, 37, 0, 3, 0, 7, 2 },
+		{ 3, 1, 0, 39, 0, 4, 0, 19, 2 }, { 4, 1, 0, 36, 1, 4, 0, 8, 2 }, { 5, 1, 0, 37, 1, 5, 0, 20, 1 },
+		{ 6, 1, 0, 38, 1, 5, 0, 9, 2 }, { 7, 1, 0, 36, 2, 5, 0, 22, 3 }, { 8, 1, 0, 37, 2, 5, 0, 14, 1 },
+		{ 9, 1, 0, 38, 2, 6, 0, 23, 0 }, { 10, 1, 0, 39, 3, 6, 0, 24, 2 }, { 11, 1, 0, 36, 3, 6, 0, 25, 1 },
+		{ 12, 1, 0, 37, 3, 6, 0, 26, 3 } };
+
 	static void tasks() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		String[] titles = new String[25], hints = new String[25];
+		String[] enemies = { "史莱姆", "哥布林", "骷髅兵", "狼人" };
+		String[] npcs = new String[66];
+		npcs[54] = "村长";
+		npcs[60] = "村民";
+		npcs[63] = "老兵";
+		java.util.List<String> lines = new java.util.ArrayList<>(Files.readAllLines(Path.of("tools/dialogue.txt"), StandardCharsets.UTF_8));
+		int[] firsts = { 0, 9, 10, 11 };
 		for (int i = 0; i < 25; i++) {
-			int kind = i < 9 ? 1 : i % 3;
-			titles[i] = "任务" + (i + 1);
-			hints[i] = kind == 0 ? "收集3件物品" : kind == 1 ? "消灭5个敌人" : "与村民交谈";
+			int[] t = TASKS[i];
+			String enemy = t[1] == 1 ? enemies[t[3] - 36] : "";
+			titles[i] = i < 9 ? "地下城第" + (i + 1) + "关" : t[1] == 0 ? "收集药水" : t[1] == 1 ? "讨伐" + enemy : "拜访" + npcs[t[2]];
+			hints[i] = i < 9 ? "打通这一关后回城" : t[1] == 0 ? "收集" + t[5] + "瓶小生命药水" : t[1] == 1 ? "消灭" + t[5] + "只" + enemy : "和" + npcs[t[2]] + "谈谈";
+			lines.add("委托人：" + titles[i] + "——" + hints[i] + "，拜托了！");
+			lines.add("委托人：做得好，这是你的报酬。");
 			out.writeByte(i + 1);
-			out.writeByte(1 + i / 3);
+			out.writeByte(t[0]);
 			out.writeByte(0);
-			out.writeByte(1);
+			out.writeByte(java.util.Arrays.binarySearch(firsts, i) >= 0 ? 1 : 0);
 			out.writeInt(i);
-			out.writeByte(54);
-			out.writeByte(36);
-			out.writeByte(5);
-			out.writeByte(4);
-			out.writeByte(3);
+			out.writeByte(t[2]);
+			out.writeByte(t[3]);
+			out.writeByte(t[5]);
+			out.writeByte(t[6]);
+			out.writeByte(t[5]);
 			out.writeByte(0);
-			out.writeByte(4);
-			out.writeInt(1);
+			out.writeByte(t[7]);
+			out.writeInt(t[8]);
 			out.writeByte(0);
-			out.writeByte(kind);
-			out.writeInt(-1);
-			out.writeInt(-1);
-			out.writeInt(-1);
-			out.writeInt(-1);
-			out.writeByte(0);
+			out.writeByte(t[1]);
+			out.writeInt(28 + 2 * i);
+			out.writeInt(28 + 2 * i);
+			out.writeInt(29 + 2 * i);
+			out.writeInt(29 + 2 * i);
+			out.writeByte(t[4]);
 		}
 		write("task.bin", bytes.toByteArray());
 		lines("descriptions2.txt", titles);
 		lines("altHints.txt", hints);
+		lines("dialogue.txt", lines.toArray(new String[0]));
 	}
 
 	/** The images IntroScene loads by name. */

@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 import app.sms.GameTipTable;
 import sprite.Actor;
 import sprite.Item;
+import sprite.Task;
 
 class TownTest {
 	@BeforeAll
@@ -36,6 +37,43 @@ class TownTest {
 		assertEquals(step, GameTipTable.tipCursor, "another key does not advance it");
 		Phone.press(GameTipTable.layoutTable[GameTipTable.tipIndex][step]);
 		assertEquals(step + 1, GameTipTable.tipCursor);
+	}
+
+	/** Presses OK until the dialogue box closes. */
+	private static void readToTheEnd() {
+		while (GameCanvas.mode == 30) {
+			Phone.press(-5);
+		}
+	}
+
+	@Test
+	void aTalkQuestIsTakenFromTheGuardDoneWithTheVillagerAndRewarded() {
+		walkTo(360);
+		Phone.press(-5);
+		Task task = (Task) Actor.activeQueue.tasks.lastElement();
+		assertEquals(10, task.values[0]);
+		assertEquals(30, GameCanvas.mode, "the guard gives the task with its lines");
+		readToTheEnd();
+		int potions = count(4);
+
+		walkTo(280);
+		Phone.press(-5);
+		assertFalse(Actor.activeQueue.tasks.contains(task), "done and handed in");
+		assertEquals(potions + task.values[12], count(4), "the reward");
+		assertEquals(1, ((Task) Actor.poolC.tasks.firstElement()).values[3], "the guard's next task opens");
+		readToTheEnd();
+		assertEquals(15, GameCanvas.mode);
+	}
+
+	private static int count(int itemClass) {
+		int n = 0;
+		for (int i = 0; i < Actor.entities.items.size(); i++) {
+			Item item = (Item) Actor.entities.items.elementAt(i);
+			if (item.stats[7] == itemClass) {
+				n += item.stats[4];
+			}
+		}
+		return n;
 	}
 
 	@Test
