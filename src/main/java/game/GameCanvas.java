@@ -176,7 +176,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	private static final int INTRO = 300;
 	private static final int LOADING = 5;
 	private static final String[] menuItems = { "新的游戏", "继续游戏", "更多游戏", "游戏中心", "声音", "退出游戏" };
-	private static final String[] gameMenuItems = { "继续游戏", "保存游戏", "声音", "返回标题" };
+	private static final String[] gameMenuItems = { "继续游戏", "保存游戏", "声音", "返回标题", "商城" };
 	/** A line shown on the title menu until the next key ("没有存档"), or null. */
 	static String titleMessage = null;
 	private static LoaderThread loader = null;
@@ -202,6 +202,12 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	private static int[] sceneEnds;
 	private static int shopTab = 0;
 	private static int shopIndex = 0;
+	/** The SMS purchase flow, in its own mode SMS; then back where SmsPaySscreen.handleKey sends the game. */
+	static SmsPaySscreen sms = new SmsPaySscreen();
+	private static final int SMS = 9;
+	private static final String[] SMS_SHOP = { "奥特兰晶石", "上古神器", "黄金钥匙" };
+	/** The room the trial ends at: where a paid activation goes on (SmsPaySscreen's pendingScene). */
+	private static final int TRIAL_END = 26;
 
 	public GameCanvas() {
 		setFullScreenMode(true);
@@ -357,6 +363,14 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			IntroScene.loadImages();
 			break;
 		case 12:
+			if (phase >= TRIAL_END && phase < 48 && !sms.isPaid(0)) {
+				// The trial gate: the rooms from 26 on (48 is the side room after room 8) load only once the
+				// activation's record says paid. It is asked as SmsPaySscreen asks it at the new-game start
+				// (activeCount 200): unpaid it ends on its exit confirm, and mode SMS turns its leaving into the title
+				setState(200);
+				startPurchase(0);
+				break;
+			}
 			loadRoom();
 			setState(15);
 			break;
@@ -437,6 +451,22 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				canInteract = true;
 				setState(15);
 			}
+			break;
+		case SMS:
+			if (!sms.update(graphics) && mode == 200) {
+				menuIndex = 0;
+				setState(3);
+			}
+			break;
+		case 106:
+			drawWorld(graphics);
+			updateSmsShop();
+			drawMenu(graphics, SMS_SHOP);
+			drawSoftKeys(graphics, true, true);
+			break;
+		case 7:
+			drawBoot(graphics);
+			continueActivated();
 			break;
 		case 23:
 			graphics.setClip(0, 0, 240, 320);
@@ -926,6 +956,52 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		case 3:
 			menuIndex = 0;
 			setState(3);
+			break;
+		case 4:
+			menuIndex = 0;
+			setState(106);
+			break;
+		}
+	}
+
+	/** Starts the SMS purchase index (0 activation, 1 to 3 the SMS shop's, 4 the revive in place) in mode SMS. */
+	private static void startPurchase(int index) {
+		sms.startPurchase(index);
+		setState(SMS);
+	}
+
+	/** Mode 106, the SMS shop: purchases 1 to 3, which come back here; the right soft key goes back to the menu. */
+	private static void updateSmsShop() {
+		if (isHeld(131072)) {
+			menuIndex = 0;
+			setState(29);
+		} else {
+			int choice = menuChoice(SMS_SHOP.length);
+			if (choice >= 0) {
+				startPurchase(choice + 1);
+			}
+		}
+	}
+
+	/**
+	 * Mode 7, after a paid activation: a staged load (sceneStep) of the room pendingScene, or of the room past it
+	 * that the gate held; the game is saved there (sceneReady once written), then play goes on.
+	 */
+	private static void continueActivated() {
+		switch (sceneStep++) {
+		case 0:
+			phase = Math.max(phase, pendingScene);
+			loadRoom();
+			break;
+		case 1:
+			loader = new LoaderThread(1);
+			loader.start();
+			break;
+		default:
+			sceneReady = !loader.isAlive();
+			if (sceneReady) {
+				setState(15);
+			}
 			break;
 		}
 	}

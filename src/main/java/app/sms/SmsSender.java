@@ -25,6 +25,7 @@ import game.GameCanvas;
  *                             once the flow is over (handleKey has set the game's next mode).
  *   pressKey(int keyCode)     optional: raw key codes (-5 OK, -6 left, -7 right soft key); the soft keys
  *                             also arrive through GameCanvas.isHeld.
+ *   isPaid(int index)         whether the record says the purchase was paid (the trial gate asks for 0).
  * SmsPaySscreen.loadSmsConfig() must have run once before (it builds the SMS texts).
  *
  * Screens: choose and confirm / progress (left soft key sends the next SMS, right soft key goes back),
@@ -105,6 +106,12 @@ public abstract class SmsSender {
 		keyLock = true;
 		loadRecord();
 		screenState = entryState();
+	}
+
+	/** Whether the record says every required SMS of purchase index was sent (the activation stays so). */
+	public final boolean isPaid(int index) {
+		loadRecord();
+		return sentCounts[index] >= requiredCounts[index];
 	}
 
 	/** Draws the current screen on g and handles its keys; false once the purchase is over. */
