@@ -335,6 +335,7 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
                     	Actor.player.stats[0] = Actor.player.stats[1];//计算hp
                     	Actor.player.stats[2] = Actor.player.stats[3];//计算mp
                      	Actor.busyCount = 200;
+                     	new LoaderThread(1).start();
             	 	 return;
                  }
             	
