@@ -45,6 +45,13 @@ public class DataGen {
 			texts[130 + i] = extraNames[i];
 			texts[134 + i] = extraDescs[i];
 		}
+		// The eight active skills (Item.slots): four of the one-handed sword, four of the two-handed sword
+		String[] skillNames = { "疾风斩", "裂地斩", "旋风剑", "破军斩", "崩山击", "回旋斩", "三段斩", "天雷破" };
+		int[] skillCosts = { 2, 4, 8, 10, 2, 4, 8, 10 };
+		for (int i = 0; i < 8; i++) {
+			texts[138 + i] = skillNames[i];
+			texts[146 + i] = (i < 4 ? "单手剑" : "双手剑") + "技能，消耗" + skillCosts[i] + "%魔力";
+		}
 		texts[182] = "没有钥匙，无法开启宝箱";
 		lines("texts.txt", texts);
 	}
@@ -217,27 +224,33 @@ public class DataGen {
 	/** item.bin, 18-byte records as Item.loadItem reads them, and the item names they point at. */
 	static void items() throws IOException {
 		String[] consumables = { "", "", "", "", "小生命药水", "小魔力药水", "大生命药水", "大魔力药水", "生命精华", "魔力精华",
-				"力量卷轴", "敏捷卷轴", "智力卷轴", "体质卷轴", "复活石", "奥特兰晶石" };
-		String[] slots = { "头盔", "单手剑", "双手剑", "护甲" };
+				"兽皮", "兽骨", "魔晶碎片", "古钱币", "复活石", "奥特兰晶石" };
+		// Equipment types 1..4 (the Board.equipped slot + 1): the two weapons (Actor.baseState 1 and 2), head, body
+		String[] slots = { "单手剑", "双手剑", "头盔", "护甲" };
+		String[][] kinds = { { "短剑", "长剑", "阔剑", "刺剑" }, { "巨剑", "大剑", "斩剑", "重剑" }, { "头盔", "战盔", "面甲", "头冠" },
+				{ "护甲", "锁甲", "板甲", "战袍" } };
 		String[] grades = { "铁", "钢", "秘银", "龙骨" };
-		String[] variants = { "", "精良的", "稀有的", "传说的" };
+		String[] variants = { "", "古老的", "闪亮的", "坚固的" };
 		java.util.List<String> names = new java.util.ArrayList<>(), descs = new java.util.ArrayList<>();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		for (int id = 0; id < 96; id++) {
-			int type = 0, level = 1, price = 20;
+			int type = 0, level = 1, price = 20, form = 0;
 			int label = names.size();
 			if (id < 16) {
 				names.add(consumables[id]);
 				descs.add(consumables[id]);
 				price = 30 + id * 10;
 			} else if (id < 80) {
+				// class c = 16 + 4 (type - 1) + grade (Actor.bags[type - 1] holds a type's classes); its ids
+				// c + (c - 16) * 3 + form are four forms of the item, told apart by stats[1] = form
 				int cls = 16 + (id - 16) / 4;
-				type = 1 + (cls - 16) % 4;
-				level = 1 + (cls - 16) / 4 * 5;
+				type = 1 + (cls - 16) / 4;
+				level = 1 + (cls - 16) % 4 * 5;
+				form = (id - 16) % 4;
 				price = 100 * level;
 				for (int v = 0; v < 4; v++) {
-					names.add(variants[v] + grades[(cls - 16) / 4 % 4] + slots[type - 1]);
+					names.add(variants[v] + grades[(cls - 16) % 4] + kinds[type - 1][form]);
 					descs.add(slots[type - 1] + " 等级" + level);
 				}
 			} else {
@@ -245,7 +258,7 @@ public class DataGen {
 				descs.add("剧情道具");
 			}
 			out.writeByte(type);
-			out.writeByte(type == 0 ? 0 : 1);
+			out.writeByte(type == 0 ? 0 : 1 + form);
 			out.writeInt(label);
 			out.writeByte(0);
 			out.writeByte(0);

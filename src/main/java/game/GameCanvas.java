@@ -1052,7 +1052,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/** Chest loot: a random piece of equipment for the slot type (1..4), with its pop-up. */
 	public static void giveRandomItem(int type) {
-		int cls = 16 + (randomRange(0, 3) << 2) + type - 1;
+		int cls = 16 + (type - 1 << 2) + randomRange(0, 3);
 		Item item = Item.loadItem(cls + (cls - 16) * 3 + RandomUtil.nextInt(4), cls);
 		Actor.entities.mergeItem(item, 1);
 		showPopup("获得道具", item.names[0]);
