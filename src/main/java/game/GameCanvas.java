@@ -710,9 +710,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 	}
 
-	/** Mode 203, the grocer: left and right switch between buying potions and selling from the inventory. */
+	/** Mode 203, the grocer: left and right switch between buying (potions and equipment) and selling from the inventory. */
 	private static void updateShop() {
-		int count = shopTab == 0 ? items.length : Actor.entities.items.size();
+		int count = shopTab == 0 ? shopStock().size() : Actor.entities.items.size();
 		if (isHeld(4) || isHeld(8)) {
 			shopTab = 1 - shopTab;
 			shopIndex = 0;
@@ -725,7 +725,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			setState(15);
 		} else if ((isHeld(1048576) || isHeld(65536)) && shopIndex < count) {
 			if (shopTab == 0) {
-				Item stock = items[shopIndex];
+				Item stock = (Item) shopStock().elementAt(shopIndex);
 				if (stock.stats[4] > 0 && Actor.ammo >= stock.stats[3]) {
 					Actor.ammo -= stock.stats[3];
 					stock.stats[4]--;
@@ -753,14 +753,28 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		g.drawString("出售", 170, 46, Graphics.HCENTER | Graphics.TOP);
 		g.setColor(0xFFFFFF);
 		g.drawString("金币 " + Actor.ammo, 120, 256, Graphics.HCENTER | Graphics.TOP);
-		int count = shopTab == 0 ? items.length : Actor.entities.items.size();
-		for (int i = 0; i < count && i < 9; i++) {
-			Item item = shopTab == 0 ? items[i] : (Item) Actor.entities.items.elementAt(i);
+		Vector list = shopTab == 0 ? shopStock() : Actor.entities.items;
+		for (int i = Math.max(0, shopIndex - 8), y = 70; i < list.size() && y < 250; i++, y += 20) {
+			Item item = (Item) list.elementAt(i);
 			g.setColor(i == shopIndex ? 0xFFFF00 : 0xC0C0C0);
-			g.drawString(item.names[0] + " x" + item.stats[4], 16, 70 + i * 20, Graphics.LEFT | Graphics.TOP);
-			g.drawString(String.valueOf(shopTab == 0 ? item.stats[3] : item.stats[10]), 224, 70 + i * 20, Graphics.RIGHT | Graphics.TOP);
+			g.drawString(item.names[0] + " x" + item.stats[4], 16, y, Graphics.LEFT | Graphics.TOP);
+			g.drawString(String.valueOf(shopTab == 0 ? item.stats[3] : item.stats[10]), 224, y, Graphics.RIGHT | Graphics.TOP);
 		}
 		drawSoftKeys(g, true, true);
+	}
+
+	/** The grocer's goods: the potions, then the equipment of the four bags (one an equipment type). */
+	private static Vector shopStock() {
+		Vector stock = new Vector();
+		for (int i = 0; i < items.length; i++) {
+			stock.addElement(items[i]);
+		}
+		for (int b = 0; b < Actor.bags.length; b++) {
+			for (int i = 0; i < Actor.bags[b].items.size(); i++) {
+				stock.addElement(Actor.bags[b].items.elementAt(i));
+			}
+		}
+		return stock;
 	}
 
 	/** Mode 201: the stage-clear result. */
