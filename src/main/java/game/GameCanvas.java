@@ -191,6 +191,18 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	private static int modeFrames = 0;
 	private static int menuIndex = 0;
 	private static final String[] SLOT_KEYS = { "1", "3", "7", "9", "*", "#" };
+	private static final String[] CHAR_TABS = { "属性", "技能", "装备", "物品" };
+	private static final String[] EQUIP_NAMES = { "单手剑", "双手剑", "头盔", "护甲" };
+	/** The equipment type (Board.equipped slot + 1) of each cell of the equipment tab, row by row. */
+	private static final int[] EQUIP_CELLS = { 3, 4, 1, 2 };
+	// The character screen: its tab, its level (0 tabs, 1 rows, 2 options, 3 quick slots or owned items, 4 equip)
+	private static int charTab = 0;
+	private static int charLevel = 0;
+	private static int charRow = 0;
+	private static int charCol = 0;
+	private static int charOption = 0;
+	private static int charPick = 0;
+	private static String charMessage = null;
 	private static short[][] roomEntities;
 	private static int[] roomEntries = new int[98];
 	private static int[] branchEntries = new int[3];
@@ -371,6 +383,10 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				menuIndex = 0;
 				setState(29);
 			}
+			if (mode == 15 && isHeld(131072)) {
+				charTab = charLevel = 0;
+				setState(107);
+			}
 			break;
 		case 30:
 			drawWorld(graphics);
@@ -381,6 +397,10 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 					setState(15);
 				}
 			}
+			break;
+		case 107:
+			updateCharacter();
+			drawCharacter(graphics);
 			break;
 		case 203:
 			drawWorld(graphics);
@@ -473,6 +493,12 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		Actor.initDecks();
 		Actor.initUnitSet();
 		Actor.clearCaches();
+		Actor.baseState = 0;
+		for (int i = 0; i < Item.slots.length; i++) {
+			Actor.skillLevels[i] = 0;
+			Item.slots[i].names[0] = texts[138 + i];
+			Item.slots[i].names[1] = texts[146 + i];
+		}
 		Actor.create(0, 0, 0, 0, false);
 	}
 
@@ -926,6 +952,304 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	protected void paint(Graphics g) {
 		if (LevelBackground.back_buffer != null) {
 			g.drawImage(LevelBackground.back_buffer, 0, 0, Graphics.LEFT | Graphics.TOP);
+		}
+	}
+
+	// ------------------------------------------------------------------ character screen
+
+	/**
+	 * Mode 107, the character screen, as GameTipTable's key hints walk it: '6'/'4' step the tabs (stats, skills,
+	 * equipment, items) and then the columns, '8'/'2' the rows, '5' opens an entry's options and confirms, the
+	 * right soft key goes back a level and from the rows back to play.
+	 */
+	private static void updateCharacter() {
+		boolean ok = isHeld(1048576) || isHeld(65536);
+		if (keysPressed != 0) {
+			charMessage = null;
+		}
+		if (isHeld(131072)) {
+			if (charLevel <= 1) {
+				setState(15);
+			} else {
+				charLevel--;
+			}
+			return;
+		}
+		int rows = charTab == 0 ? 0 : charTab == 1 ? 5 : charTab == 2 ? 2 : Actor.entities.items.size();
+		switch (charLevel) {
+		case 0:
+			if (isHeld(8) || isHeld(4)) {
+				charTab = (charTab + (isHeld(4) ? 3 : 1)) % 4;
+			} else if (isHeld(2) && rows > 0) {
+				charLevel = 1;
+				charRow = charCol = 0;
+			}
+			break;
+		case 1:
+			if (isHeld(2)) {
+				charRow = Math.min(charRow + 1, rows - 1);
+			} else if (isHeld(1)) {
+				charLevel = charRow == 0 ? 0 : 1;
+				charRow = Math.max(charRow - 1, 0);
+			} else if (isHeld(8)) {
+				charCol = Math.min(charCol + 1, charTab == 1 ? 2 : charTab == 2 ? 1 : 0);
+			} else if (isHeld(4)) {
+				charCol = Math.max(charCol - 1, 0);
+			} else if (ok && charOptions().length > 0) {
+				charLevel = 2;
+				charOption = 0;
+			}
+			break;
+		case 2:
+			String[] options = charOptions();
+			if (isHeld(2) || isHeld(1)) {
+				charOption = (charOption + 1) % options.length;
+			} else if (ok) {
+				chooseOption(options[charOption]);
+			}
+			break;
+		case 3:
+			int count = charTab == 2 ? ownedEquipment().size() : 6;
+			if ((isHeld(2) || isHeld(8)) && charPick < count - 1) {
+				charPick++;
+			} else if ((isHeld(1) || isHeld(4)) && charPick > 0) {
+				charPick--;
+			} else if (ok && charTab != 2) {
+				bindQuickSlot(charEntry(), charTab == 1 ? (charCol == 0 ? 0 : 6) : killCountG, charPick);
+				charLevel = 2;
+			} else if (ok && count > 0) {
+				charLevel = 4;
+			}
+			break;
+		case 4:
+			if (ok) {
+				equip((Item) ownedEquipment().elementAt(charPick));
+				charLevel = 1;
+			}
+			break;
+		}
+	}
+
+	/** The skill or item under the cursor; null on a header or the equipment tab. */
+	private static Item charEntry() {
+		if (charTab == 1 && charRow > 0) {
+			return charCol < 2 ? Item.slots[(charCol << 2) + charRow - 1] : Item.extraSlots[charRow - 1];
+		}
+		return charTab == 3 ? (Item) Actor.entities.items.elementAt(charRow) : null;
+	}
+
+	/** What '5' offers on the entry under the cursor. */
+	private static String[] charOptions() {
+		Item entry = charEntry();
+		if (charTab == 2) {
+			return new String[] { "更换装备" };
+		} else if (entry == null || entry.stats[0] == 7) {
+			return new String[0];
+		} else if (entry.stats[0] == 6) {
+			return new String[] { "加点", "快捷键" };
+		}
+		return entry.stats[0] == 0 ? new String[] { "使用", "快捷键" } : new String[] { "装备" };
+	}
+
+	private static void chooseOption(String option) {
+		Item entry = charEntry();
+		if ("加点".equals(option)) {
+			int skill = (charCol << 2) + charRow - 1;
+			if (Actor.cameraY > 0) {
+				Actor.skillLevels[skill]++;
+				Actor.player.stats[17] = --Actor.cameraY;
+				charMessage = entry.names[0] + " 等级" + Actor.skillLevels[skill];
+			} else {
+				charMessage = "技能点不足";
+			}
+		} else if ("快捷键".equals(option) || "更换装备".equals(option)) {
+			charLevel = 3;
+			charPick = 0;
+		} else {
+			if ("装备".equals(option)) {
+				equip(entry);
+			} else {
+				int count = entry.stats[4];
+				if (Actor.entities.consumeOne(0, entry.stats[7])) {
+					for (int i = 0; i < Actor.inventory.length; i++) {
+						if (Actor.inventory[i] == entry) {
+							Actor.inventory[i] = null;
+						}
+					}
+				}
+				charMessage = entry.stats[4] < count ? "使用 " + entry.names[0] : "现在无需使用";
+			}
+			charLevel = 1;
+			charRow = Math.max(0, Math.min(charRow, Actor.entities.items.size() - 1));
+			if (Actor.entities.items.isEmpty()) {
+				charLevel = 0;
+			}
+		}
+	}
+
+	/** Puts a skill or a potion on a quick slot of a page (0 the one-handed side's, 6 the two-handed side's). */
+	private static void bindQuickSlot(Item item, int page, int slot) {
+		for (int i = page; i < page + 6; i++) {
+			if (Actor.inventory[i] == item) {
+				Actor.inventory[i] = null;
+			}
+		}
+		Actor.inventory[page + slot] = item;
+		charMessage = item.names[0] + " → " + SLOT_KEYS[slot];
+	}
+
+	/** The owned items that fit the equipment cell under the cursor. */
+	private static Vector ownedEquipment() {
+		Vector owned = new Vector();
+		for (int i = 0; i < Actor.entities.items.size(); i++) {
+			Item item = (Item) Actor.entities.items.elementAt(i);
+			if (item.stats[0] == EQUIP_CELLS[(charRow << 1) + charCol]) {
+				owned.addElement(item);
+			}
+		}
+		return owned;
+	}
+
+	/**
+	 * Wears an owned item in its slot: the stats change by its bonuses (Actor.insertActor), the item worn there
+	 * goes back to the items. The first sword worn gives the player his weapon side.
+	 */
+	private static void equip(Item item) {
+		int slot = item.stats[0] - 1;
+		Actor.insertActor(item, Board.equipped);
+		Actor.entities.removeItem(item.stats[0], 1, item.stats[7], item.stats[1]);
+		if (Board.equipped[slot] != null) {
+			Actor.entities.mergeItem(Board.equipped[slot], 1);
+		}
+		Board.equipped[slot] = item;
+		for (int i = 0; i < Board.bonusStats.length; i++) {
+			Board.bonusStats[i] = 0;
+			for (int k = 0; k < Board.equipped.length; k++) {
+				Board.bonusStats[i] += Board.equipped[k] == null ? 0 : Board.equipped[k].bonuses[i];
+			}
+		}
+		int[] stats = Actor.player.stats;
+		stats[0] = Math.min(stats[0], stats[1]);
+		stats[2] = Math.min(stats[2], stats[3]);
+		if (Actor.baseState == 0 && slot < 2) {
+			Actor.baseState = slot + 1;
+			Actor.player.setState(Actor.baseState);
+		}
+		charMessage = "装备 " + item.names[0];
+	}
+
+	private static void drawCharacter(Graphics g) {
+		int[] stats = Actor.player.stats;
+		g.setClip(0, 0, 240, 320);
+		g.setColor(0x101828);
+		g.fillRect(0, 0, 240, 320);
+		g.setFont(plainFont);
+		for (int i = 0; i < CHAR_TABS.length; i++) {
+			g.setColor(i != charTab ? 0x808080 : charLevel == 0 ? 0xFFFF00 : 0xFFFFFF);
+			g.drawString(CHAR_TABS[i], 30 + i * 60, 12, Graphics.HCENTER | Graphics.TOP);
+		}
+		g.drawRect(4 + charTab * 60, 8, 52, 24);
+		if (charTab == 0) {
+			String[] lines = { "等级 " + Actor.cameraX + "   技能点 " + Actor.cameraY, "经验 " + stats[4] + "/" + stats[6], "生命 " + stats[0] + "/" + stats[1], "魔力 " + stats[2] + "/" + stats[3],
+					"攻击 " + stats[12] + "  防御 " + stats[13] + "  魔攻 " + stats[14], "力量 " + stats[8] + "  智力 " + stats[9] + "  体质 " + stats[10] + "  幸运 " + stats[11],
+					"武器 " + (Actor.baseState == 0 ? "无" : EQUIP_NAMES[Actor.baseState - 1]) + "   金币 " + Actor.ammo };
+			drawLines(g, lines, -1, 92);
+		} else if (charTab == 1) {
+			String[] heads = { EQUIP_NAMES[0], EQUIP_NAMES[1], "被动" };
+			for (int row = 0; row < 5; row++) {
+				for (int col = 0; col < 3; col++) {
+					Item skill = row == 0 ? null : col < 2 ? Item.slots[(col << 2) + row - 1] : Item.extraSlots[row - 1];
+					g.setColor(row == 0 ? 0xFFCC00 : 0xFFFFFF);
+					g.drawString(skill == null ? heads[col] : skill.names[0], 40 + col * 80, 94 + row * 22, Graphics.HCENTER | Graphics.TOP);
+				}
+			}
+			drawCursor(g, charCol * 80 + 2, 92 + charRow * 22, 76, 20);
+			Item skill = charLevel > 0 ? charEntry() : null;
+			if (skill != null) {
+				int level = skill.stats[0] == 6 ? Actor.skillLevels[(charCol << 2) + charRow - 1] : -1;
+				drawLines(g, new String[] { skill.names[0] + (level < 0 ? "" : " 等级" + level), skill.names[1], "技能点 " + Actor.cameraY }, -1, 204);
+			}
+		} else if (charTab == 2) {
+			for (int cell = 0; cell < 4; cell++) {
+				Item worn = Board.equipped[EQUIP_CELLS[cell] - 1];
+				g.setColor(0x808080);
+				g.drawString(EQUIP_NAMES[EQUIP_CELLS[cell] - 1], 61 + (cell & 1) * 118, 92 + (cell >> 1) * 44, Graphics.HCENTER | Graphics.TOP);
+				g.setColor(0xFFFFFF);
+				g.drawString(worn == null ? "无" : worn.names[0], 61 + (cell & 1) * 118, 110 + (cell >> 1) * 44, Graphics.HCENTER | Graphics.TOP);
+			}
+			drawCursor(g, 4 + charCol * 118, 90 + charRow * 44, 114, 40);
+			drawLines(g, new String[] { "攻击 " + stats[12] + "  防御 " + stats[13] + "  魔攻 " + stats[14], "生命 " + stats[1] + "  魔力 " + stats[3] }, -1, 184);
+			if (charLevel >= 3) {
+				Vector owned = ownedEquipment();
+				String[] names = new String[Math.max(1, owned.size())];
+				names[0] = "没有可更换的装备";
+				for (int i = 0; i < owned.size(); i++) {
+					names[i] = ((Item) owned.elementAt(i)).names[0];
+				}
+				drawBox(g, names, charPick, 176);
+				if (charLevel == 4) {
+					int[] b = ((Item) owned.elementAt(charPick)).bonuses;
+					drawBox(g, new String[] { "生命+" + b[1] + " 魔力+" + b[3], "攻击+" + b[12] + " 防御+" + b[13] + " 魔攻+" + b[14], "装备" }, 2, 130);
+				}
+			}
+		} else {
+			Vector held = Actor.entities.items;
+			String[] lines = new String[Math.max(1, held.size())];
+			lines[0] = "没有物品";
+			for (int i = 0; i < held.size(); i++) {
+				Item item = (Item) held.elementAt(i);
+				lines[i] = item.names[0] + " x" + item.stats[4];
+			}
+			drawLines(g, lines, charLevel > 0 ? charRow : -1, 92);
+		}
+		if (charLevel == 2) {
+			drawBox(g, charOptions(), charOption, 204);
+		} else if (charLevel == 3 && charTab != 2) {
+			int page = charTab == 1 ? (charCol == 0 ? 0 : 6) : killCountG;
+			for (int i = 0; i < 6; i++) {
+				Item slot = Actor.inventory[page + i];
+				g.setColor(0x202020);
+				g.fillRect(6 + i * 38, 246, 34, 34);
+				g.setColor(i == charPick ? 0xFFFF00 : 0x808080);
+				g.drawRect(6 + i * 38, 246, 34, 34);
+				g.drawString(SLOT_KEYS[i], 23 + i * 38, 248, Graphics.HCENTER | Graphics.TOP);
+				g.drawString(slot == null ? "" : slot.names[0].substring(0, Math.min(2, slot.names[0].length())), 23 + i * 38, 264, Graphics.HCENTER | Graphics.TOP);
+			}
+		}
+		if (charMessage != null) {
+			g.setColor(0xFFFF80);
+			g.drawString(charMessage, 120, 302, Graphics.HCENTER | Graphics.TOP);
+		}
+		drawSoftKeys(g, true, true);
+		drawTips(g);
+	}
+
+	/** Lines of text under the hint area, scrolled so that the marked line (-1: none) shows. */
+	private static void drawLines(Graphics g, String[] lines, int marked, int top) {
+		for (int i = Math.max(0, marked - 7), y = top; i < lines.length && y < 270; i++, y += 22) {
+			g.setColor(i == marked ? 0xFFFF00 : 0xFFFFFF);
+			g.drawString(lines[i], 8, y, Graphics.LEFT | Graphics.TOP);
+			if (i == marked) {
+				drawCursor(g, 4, y - 2, 232, 20);
+			}
+		}
+	}
+
+	/** A box of entries over the screen, the chosen one marked. */
+	private static void drawBox(Graphics g, String[] entries, int chosen, int y) {
+		RandomUtil.fillTranslucentRect(g, 30, y, 180, entries.length * 22 + 8, 0xE0000000);
+		g.setColor(0xFFCC00);
+		g.drawRect(30, y, 179, entries.length * 22 + 7);
+		for (int i = 0; i < entries.length; i++) {
+			g.setColor(i == chosen ? 0xFFFF00 : 0xC0C0C0);
+			g.drawString(i == chosen ? "> " + entries[i] + " <" : entries[i], 120, y + 5 + i * 22, Graphics.HCENTER | Graphics.TOP);
+		}
+	}
+
+	private static void drawCursor(Graphics g, int x, int y, int width, int height) {
+		if (charLevel > 0) {
+			g.setColor(0xFFFF00);
+			g.drawRect(x, y, width, height);
 		}
 	}
 
