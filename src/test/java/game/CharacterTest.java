@@ -1,0 +1,96 @@
+package game;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import app.sms.GameTipTable;
+import data.Board;
+import sprite.Actor;
+import sprite.Item;
+
+class CharacterTest {
+	@BeforeAll
+	static void newGameInTown() {
+		Phone.start();
+		Phone.waitFor(() -> GameCanvas.mode == 3, 20000);
+		Phone.press(-5);
+		Phone.waitFor(() -> GameCanvas.mode == 15 && GameCanvas.phase == 0, 20000);
+	}
+
+	/** Shows a key hint row and presses its keys, from its first up to (not including) the key at end. */
+	private static void followHint(int row, int end) {
+		GameTipTable.tipIndex = (byte) row;
+		GameTipTable.tipCursor = 0;
+		GameTipTable.helpShown = true;
+		for (int i = 0; i < end; i++) {
+			Phone.press(GameTipTable.layoutTable[row][i]);
+		}
+	}
+
+	@Test
+	void theSkillHintAddsAPointBindsTheSkillToTheFirstSlotAndCastsIt() {
+		Actor.baseState = 1;
+		Actor.cameraY = 1;
+		followHint(0, 11);
+		assertEquals(15, GameCanvas.mode);
+		assertSame(Item.slots[0], Actor.inventory[0]);
+		assertEquals(1, Actor.skillLevels[0]);
+		assertEquals(0, Actor.cameraY);
+		int mp = Actor.player.stats[2];
+		Phone.press('1');
+		assertTrue(Actor.player.stats[2] < mp, "the skill costs mana");
+		assertFalse(GameTipTable.helpShown, "the hint ran to its end");
+	}
+
+	@Test
+	void equippingChangesTheStatsByTheItemsBonuses() {
+		Item sword = Item.loadItem(16, 16);
+		Actor.entities.mergeItem(sword, 1);
+		int[] before = Actor.player.stats.clone();
+		followHint(1, 10);
+		assertEquals(15, GameCanvas.mode);
+		assertSame(sword, Board.equipped[0]);
+		assertFalse(Actor.entities.items.contains(sword));
+		for (int k : new int[] { 1, 3, 12, 13, 14 }) {
+			assertEquals(before[k] + sword.bonuses[k], Actor.player.stats[k]);
+		}
+
+		Item better = Item.loadItem(31, 19);
+		Actor.entities.mergeItem(better, 1);
+		followHint(1, 10);
+		assertSame(better, Board.equipped[0]);
+		assertTrue(Actor.entities.items.contains(sword), "the sword worn before is back");
+		assertEquals(before[12] + better.bonuses[12], Actor.player.stats[12]);
+	}
+
+	@Test
+	void aPotionAtFullHpIsNotUsedUpAndBelowItHeals() {
+		Actor.baseState = 1;
+		Item potion = Item.loadItem(4, 4);
+		Actor.entities.addItem(potion, 3);
+		Item held = (Item) Actor.entities.items.lastElement();
+		Phone.press(-7);
+		for (int key : new int[] { '6', '6', '6', '8' }) {
+			Phone.press(key);
+		}
+		for (int i = Actor.entities.items.indexOf(held); i > 0; i--) {
+			Phone.press('8');
+		}
+		for (int key : new int[] { '5', '8', '5', '5', -7, -7 }) {
+			Phone.press(key);
+		}
+		assertEquals(15, GameCanvas.mode);
+		assertSame(held, Actor.inventory[0]);
+		Phone.waitFor(() -> Actor.player.actionTimer == 0, 5000);
+		int[] stats = Actor.player.stats;
+		stats[0] = stats[1];
+		Phone.press('1');
+		assertEquals(3, held.stats[4], "not used at full HP");
+		stats[0] = 10;
+		Phone.press('1');
+		assertEquals(10 + stats[1] * 15 / 100, stats[0]);
+		assertEquals(2, held.stats[4]);
+	}
+}
