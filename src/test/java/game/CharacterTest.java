@@ -13,10 +13,7 @@ import sprite.Item;
 class CharacterTest {
 	@BeforeAll
 	static void newGameInTown() {
-		Phone.start();
-		Phone.waitFor(() -> GameCanvas.mode == 3, 20000);
-		Phone.press(-5);
-		Phone.waitFor(() -> GameCanvas.mode == 15 && GameCanvas.phase == 0, 20000);
+		Phone.newGameInTown();
 	}
 
 	/** Shows a key hint row and presses its keys, from its first up to (not including) the key at end. */

@@ -5,6 +5,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Display;
 
 import MIDLET.Midlet;
+import sprite.Actor;
 
 /** Runs the game on a headless MicroEmulator device, started the way MicroEmulator's own Headless start does. */
 final class Phone {
@@ -15,6 +16,23 @@ final class Phone {
 		waitFor(() -> Midlet.instance != null && Display.getDisplay(Midlet.instance).getCurrent() instanceof GameCanvas, 10000);
 		canvas = (GameCanvas) Display.getDisplay(Midlet.instance).getCurrent();
 		return canvas;
+	}
+
+	/** Starts the game and a new game from the title menu, and waits for play in the town. */
+	static void newGameInTown() {
+		start();
+		waitFor(() -> GameCanvas.mode == 3, 20000);
+		press(-5);
+		waitFor(() -> GameCanvas.mode == 15 && GameCanvas.phase == 0, 20000);
+	}
+
+	/** Holds left or right until the player's x reaches x. */
+	static void walkTo(int x) {
+		int key = (Actor.player.posX >> 8) < x ? -4 : -3;
+		canvas.keyPressed(key);
+		waitFor(() -> key == -4 ? (Actor.player.posX >> 8) >= x : (Actor.player.posX >> 8) <= x, 10000);
+		canvas.keyReleased(key);
+		sleep(200);
 	}
 
 	static void waitFor(BooleanSupplier condition, long millis) {

@@ -13,24 +13,12 @@ import sprite.Task;
 class TownTest {
 	@BeforeAll
 	static void newGameInTown() {
-		Phone.start();
-		Phone.waitFor(() -> GameCanvas.mode == 3, 20000);
-		Phone.press(-5);
-		Phone.waitFor(() -> GameCanvas.mode == 15 && GameCanvas.phase == 0, 20000);
-	}
-
-	/** Walks the player to a town x, along the floor. */
-	private static void walkTo(int x) {
-		int key = (Actor.player.posX >> 8) < x ? -4 : -3;
-		Phone.canvas.keyPressed(key);
-		Phone.waitFor(() -> Math.abs((Actor.player.posX >> 8) - x) < 12, 10000);
-		Phone.canvas.keyReleased(key);
-		Phone.sleep(200);
+		Phone.newGameInTown();
 	}
 
 	@Test
 	void theTutorialKeyHintShowsAtItsTriggerAndAdvancesOnItsKey() {
-		walkTo(180);
+		Phone.walkTo(180);
 		assertTrue(GameTipTable.helpShown);
 		int step = GameTipTable.tipCursor;
 		Phone.press(GameTipTable.layoutTable[GameTipTable.tipIndex][step] == 53 ? 52 : 53);
@@ -48,7 +36,7 @@ class TownTest {
 
 	@Test
 	void aTalkQuestIsTakenFromTheGuardDoneWithTheVillagerAndRewarded() {
-		walkTo(360);
+		Phone.walkTo(360);
 		Phone.press(-5);
 		Task task = (Task) Actor.activeQueue.tasks.lastElement();
 		assertEquals(10, task.values[0]);
@@ -56,7 +44,7 @@ class TownTest {
 		readToTheEnd();
 		int potions = count(4);
 
-		walkTo(280);
+		Phone.walkTo(280);
 		Phone.press(-5);
 		assertFalse(Actor.activeQueue.tasks.contains(task), "done and handed in");
 		assertEquals(potions + task.values[12], count(4), "the reward");
@@ -78,7 +66,7 @@ class TownTest {
 
 	@Test
 	void talkingToAVillagerShowsHisLinesAndPlayGoesOn() {
-		walkTo(280);
+		Phone.walkTo(280);
 		Phone.press(-5);
 		assertEquals(30, GameCanvas.mode);
 		assertEquals(0, GameCanvas.focusEntity);
@@ -92,7 +80,7 @@ class TownTest {
 
 	@Test
 	void theGrocerSellsPotionsForGoldAndBuysItemsBack() {
-		walkTo(560);
+		Phone.walkTo(560);
 		assertTrue(GameTipTable.equipHintShown, "the grocer's tip shows");
 		Phone.press(-5);
 		assertFalse(GameTipTable.equipHintShown);
