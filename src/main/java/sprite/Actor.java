@@ -6657,6 +6657,7 @@ public final class Actor implements GlyphTables {
                 this.lastSpecialKind = -1;
             }
             this.hitPending = false;
+            cycleTimer++;
             if (cycleTimer % 8 == 0) {
                 this.setState(12);
                 this.aiState = 9;
@@ -7684,7 +7685,8 @@ public final class Actor implements GlyphTables {
                     ++hitTotal;
                     cooldown3 = 20;
                     player.frameLength = 1;
-                    lastHero.frameLength = 1;
+                    if (lastHero != null)
+                        lastHero.frameLength = 1;
                     tmp.frameLength = 1;
                     boolean crit = false;
                     if (GameCanvas.randomRange(0, 1000000) < player.stats[16]) {
@@ -7750,44 +7752,54 @@ public final class Actor implements GlyphTables {
                     boolean crit = false;
                     if (kind == 35) {
                         player.frameLength = 1;
-                        lastHero.frameLength = 1;
+                        if (lastHero != null)
+                            lastHero.frameLength = 1;
                         tmp.frameLength = 1;
                     } else if (kind == 33) {
                         player.frameLength = 1;
-                        lastHero.frameLength = 1;
+                        if (lastHero != null)
+                            lastHero.frameLength = 1;
                         tmp.frameLength = 1;
                     } else if (kind == 30) {
                         player.frameLength = 1;
-                        lastHero.frameLength = 1;
+                        if (lastHero != null)
+                            lastHero.frameLength = 1;
                         tmp.frameLength = 1;
                     } else if (kind == 28) {
                         player.frameLength = 1;
-                        lastHero.frameLength = 1;
+                        if (lastHero != null)
+                            lastHero.frameLength = 1;
                         tmp.frameLength = 1;
                     } else if (kind == 26) {
                         player.frameLength = 1;
-                        lastHero.frameLength = 1;
+                        if (lastHero != null)
+                            lastHero.frameLength = 1;
                         tmp.frameLength = 1;
                     }
                     if (kind == 36) {
                         player.frameLength = 1;
-                        lastHero.frameLength = 1;
+                        if (lastHero != null)
+                            lastHero.frameLength = 1;
                         tmp.frameLength = 1;
                     } else if (kind == 34) {
                         player.frameLength = 1;
-                        lastHero.frameLength = 1;
+                        if (lastHero != null)
+                            lastHero.frameLength = 1;
                         tmp.frameLength = 1;
                     } else if (kind == 29) {
                         player.frameLength = 1;
-                        lastHero.frameLength = 1;
+                        if (lastHero != null)
+                            lastHero.frameLength = 1;
                         tmp.frameLength = 1;
                     } else if (kind == 31) {
                         player.frameLength = 1;
-                        lastHero.frameLength = 1;
+                        if (lastHero != null)
+                            lastHero.frameLength = 1;
                         tmp.frameLength = 1;
                     } else if (kind == 27) {
                         player.frameLength = 1;
-                        lastHero.frameLength = 1;
+                        if (lastHero != null)
+                            lastHero.frameLength = 1;
                         tmp.frameLength = 1;
                     }
                     if (GameCanvas.randomRange(0, 1000000) < player.stats[16]) {
