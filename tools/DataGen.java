@@ -324,6 +324,8 @@ public class DataGen {
 				w = 24; h = 20; color = 0xA06020;
 			} else if (id == 9 || id >= 22 && id <= 27 || id >= 79 && id <= 83) {
 				w = 16; h = 16; color = 0xF08020;
+			} else if (id == 75 || id == 77) {
+				w = 72; h = 24;
 			} else if (id == 19) {
 				w = 116; h = 210; color = 0x304060; topLeft = true;
 			} else if (id == 30) {
@@ -332,23 +334,125 @@ public class DataGen {
 				w = 60; h = 100; color = 0x3070F0; topLeft = true;
 			}
 			String name = id == 0 ? "player" : id == 19 ? null : id == 30 ? "guangxiao" : id == 31 ? "play_logo" : "sprite" + id;
-			if (name != null) {
+			if (id == 75 || id == 76 || id == 77) {
+				textSheet(name, id == 76 ? "HIT 0 1 2 3 4 5 6 7 8 9" : id == 75 ? "CRITICAL!" : "LEVEL UP!");
+			} else if (name != null) {
 				image(name, id == 32 ? 84 : w, id == 32 ? 36 : h, color);
 			}
-			write("anim" + id + ".bin", id == 32 ? hudAnimation() : animation(w, h, topLeft));
+			// the bosses' origin stands above their feet (40 pixels, sprite 93: 100), where their code aims
+			int feet = id >= 49 && id <= 52 ? 40 : id == 93 ? 100 : 0;
+			write("anim" + id + ".bin", id == 32 ? hudAnimation() : id == 76 ? digitAnimation()
+					: animation(id, w, h, topLeft ? 0 : -w / 2, topLeft ? 0 : feet - h));
 		}
 	}
 
-	/** One region (the whole sheet) drawn by every frame; sequence i shows frame i. */
-	static byte[] animation(int w, int h, boolean topLeft) throws IOException {
-		int dx = topLeft ? 0 : -w / 2, dy = topLeft ? 0 : -h;
-		int[][] regions = { { 0, 0, w, h } };
-		int[][] parts = new int[256][];
-		for (int f = 0; f < 256; f++) {
-			parts[f] = new int[] { 0, dx, dy };
+	/**
+	 * What combat needs of the animations, by sprite and sequence ranges (a later row wins):
+	 * {first sprite, last sprite, first sequence, last sequence, frames, attack, velX, velY, accelX, accelY}.
+	 * A sequence shows its own frame, 2 ticks a frame. attack 1, a strike: the frame carries the attack box (B)
+	 * for its first tick, the rest of the sequence shows the plain frame 255; attack 2: the attack box all along
+	 * (the player's swings and skills, projectiles in flight). The velocities (8.8 fixed point a tick) are the
+	 * sequence's frame info (Actor.loadMovement): walking for enemies and bosses, flight for the projectiles
+	 * that travel. The lengths cover the frameIndex ticks at which the code spawns effects and projectiles.
+	 */
+	static final int[][] COMBAT = {
+			{ 0, 0, 26, 34, 2, 2, 0, 0, 0, 0 },
+			{ 0, 0, 35, 36, 12, 2, 0, 0, 0, 0 },
+			{ 0, 0, 37, 51, 11, 2, 0, 0, 0, 0 },
+			{ 36, 52, 1, 1, 2, 0, 768, 0, 0, 0 },
+			{ 36, 48, 4, 4, 2, 1, 0, 0, 0, 0 },
+			{ 49, 49, 4, 4, 2, 1, 0, 0, 0, 0 },
+			{ 49, 49, 5, 5, 9, 1, 0, 0, 0, 0 },
+			{ 50, 50, 3, 8, 3, 0, 0, 0, 0, 0 },
+			{ 51, 51, 5, 5, 10, 1, 0, 0, 0, 0 },
+			{ 51, 51, 6, 10, 3, 1, 0, 0, 0, 0 },
+			{ 52, 52, 3, 3, 2, 1, 0, 0, 0, 0 },
+			{ 52, 52, 4, 4, 4, 1, 0, 0, 0, 0 },
+			{ 52, 52, 6, 6, 8, 1, 0, 0, 0, 0 },
+			{ 52, 52, 8, 8, 6, 1, 0, 0, 0, 0 },
+			{ 93, 93, 1, 1, 6, 0, 0, 0, 0, 0 },
+			{ 93, 93, 2, 2, 2, 1, 0, 0, 0, 0 },
+			{ 16, 16, 0, 7, 2, 1, 0, 0, 0, 0 },
+			{ 16, 16, 1, 1, 2, 2, 256, 0, 0, 128 },
+			{ 16, 16, 4, 4, 2, 2, 256, 0, 0, 128 },
+			{ 16, 16, 5, 5, 2, 2, 1536, 0, 0, 0 },
+			{ 22, 22, 0, 0, 2, 2, 1536, 0, 0, 0 },
+			{ 22, 22, 1, 2, 2, 1, 0, 0, 0, 0 },
+			{ 23, 23, 0, 0, 2, 2, 256, 0, 0, 128 },
+			{ 24, 24, 0, 3, 2, 1, 0, 0, 0, 0 },
+			{ 24, 24, 4, 4, 2, 2, 1536, 0, 0, 0 },
+			{ 25, 26, 0, 3, 2, 1, 0, 0, 0, 0 },
+			{ 26, 26, 6, 6, 2, 1, 0, 0, 0, 0 },
+			{ 27, 27, 0, 3, 2, 1, 0, 0, 0, 0 },
+			{ 27, 27, 4, 7, 2, 2, 0, 0, 0, 0 },
+			{ 81, 82, 0, 2, 2, 2, 0, 0, 0, 0 } };
+
+	/** A sprite's animation: one region (the whole sheet) drawn at (dx, dy) by every frame, 256 frames and sequences. */
+	static byte[] animation(int id, int w, int h, int dx, int dy) throws IOException {
+		int[][] rows = new int[256][];
+		for (int[] row : COMBAT) {
+			for (int s = row[2]; id >= row[0] && id <= row[1] && s <= row[3]; s++) {
+				rows[s] = row;
+			}
 		}
 		int[] body = { dx, dy, dx + w, dy + h };
-		return animation(regions, parts, body);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		header(out, new int[][] { { 0, 0, w, h } }, 256);
+		for (int f = 0; f < 256; f++) {
+			frame(out, 0, dx, dy, body, rows[f] != null && rows[f][5] != 0);
+		}
+		java.util.List<String> infos = new java.util.ArrayList<>();
+		infos.add("0 0 0 0");
+		leShort(out, 256);
+		for (int s = 0; s < 256; s++) {
+			int[] row = rows[s] != null ? rows[s] : new int[] { 0, 0, 0, 0, 2, 0, 0, 0, 0, 0 };
+			out.writeByte(row[4]);
+			for (int i = 0; i < row[4]; i++) {
+				out.writeByte(i > 0 && row[5] == 1 ? 255 : s);
+				out.writeByte(i == 0 && row[5] == 1 ? 1 : 2);
+			}
+			String info = row[6] + " " + row[7] + " " + row[8] + " " + row[9];
+			if (!infos.contains(info)) {
+				infos.add(info);
+			}
+			out.writeByte(infos.indexOf(info));
+		}
+		out.writeByte(infos.size() - 1);
+		for (String info : infos) {
+			for (String v : info.split(" ")) {
+				out.writeInt(Integer.parseInt(v));
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	/** Sprite 76, the combo counter: frame 0 shows "HIT", frames 1..10 the digits 0..9 (cells of textSheet). */
+	static byte[] digitAnimation() throws IOException {
+		String[] cells = "HIT 0 1 2 3 4 5 6 7 8 9".split(" ");
+		int[][] regions = new int[cells.length][];
+		for (int i = 0; i < cells.length; i++) {
+			regions[i] = new int[] { i * 30, 0, 30, 24 };
+		}
+		int[][] parts = new int[256][];
+		for (int f = 0; f < 256; f++) {
+			parts[f] = new int[] { f < cells.length ? f : 0, -15, -24 };
+		}
+		return animation(regions, parts);
+	}
+
+	/** A sheet of words in 30x24 cells (a 72x24 one for a single word), white on black. */
+	static void textSheet(String name, String text) throws IOException {
+		String[] cells = text.split(" ");
+		int cw = cells.length == 1 ? 72 : 30;
+		BufferedImage img = new BufferedImage(cw * cells.length, 24, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, cells.length == 1 ? 12 : 14));
+		for (int i = 0; i < cells.length; i++) {
+			g.setColor(Color.WHITE);
+			g.drawString(cells[i], i * cw + 2, 18);
+		}
+		ImageIO.write(img, "png", new File(OUT + name));
 	}
 
 	/** Sprite 32, the HUD sheet: frame 98 is the minimap frame, the others the health-bar frame. */
@@ -358,40 +462,16 @@ public class DataGen {
 		for (int f = 0; f < 256; f++) {
 			parts[f] = f == 98 ? new int[] { 1, 0, 0 } : new int[] { 0, -16, -2 };
 		}
-		return animation(regions, parts, new int[] { 0, 0, 0, 0 });
+		return animation(regions, parts);
 	}
 
-	/** The format Animation.load reads: little-endian header fields, big-endian frame infos. */
-	static byte[] animation(int[][] regions, int[][] parts, int[] body) throws IOException {
+	/** Frames of no boxes, sequence i showing frame i (sprites 32 and 76, never hit). */
+	static byte[] animation(int[][] regions, int[][] parts) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		leInt(out, 0);
-		leShort(out, 0);
-		leShort(out, regions.length);
-		for (int[] r : regions) {
-			for (int v : r) {
-				leShort(out, v);
-			}
-		}
-		leShort(out, parts.length);
-		leShort(out, parts.length);
+		header(out, regions, parts.length);
 		for (int[] p : parts) {
-			boolean box = body[0] != body[2];
-			out.writeByte(box ? 0xC0 : 0);
-			out.writeByte(1);
-			out.writeByte(p[0] & 0xFF);
-			out.writeByte(p[0] >> 8);
-			out.writeByte(p[1]);
-			out.writeByte(p[2]);
-			if (box) {
-				for (int v : body) {
-					out.writeByte(v);
-				}
-				out.writeByte(0);
-				out.writeByte(body[1]);
-				out.writeByte(body[2] + 16);
-				out.writeByte(body[3]);
-			}
+			frame(out, p[0], p[1], p[2], new int[4], false);
 		}
 		leShort(out, parts.length);
 		for (int s = 0; s < parts.length; s++) {
@@ -407,6 +487,42 @@ public class DataGen {
 			out.writeInt(0);
 		}
 		return bytes.toByteArray();
+	}
+
+	/** The format Animation.load reads: little-endian header fields (then frames, sequences, big-endian frame infos). */
+	static void header(DataOutputStream out, int[][] regions, int frames) throws IOException {
+		leInt(out, 0);
+		leShort(out, 0);
+		leShort(out, regions.length);
+		for (int[] r : regions) {
+			for (int v : r) {
+				leShort(out, v);
+			}
+		}
+		leShort(out, frames);
+		leShort(out, frames);
+	}
+
+	/** A frame of one part, region r at (dx, dy); the body box (A) if body is not empty, and the attack box (B) in front of it. */
+	static void frame(DataOutputStream out, int r, int dx, int dy, int[] body, boolean attack) throws IOException {
+		boolean box = body[0] != body[2];
+		out.writeByte((box ? 0x80 : 0) | (attack ? 0x40 : 0));
+		out.writeByte(1);
+		out.writeByte(r & 0xFF);
+		out.writeByte(r >> 8);
+		out.writeByte(dx);
+		out.writeByte(dy);
+		if (box) {
+			for (int v : body) {
+				out.writeByte(v);
+			}
+		}
+		if (attack) {
+			out.writeByte(0);
+			out.writeByte(body[1]);
+			out.writeByte(body[2] + 16);
+			out.writeByte(body[3]);
+		}
 	}
 
 	/**
