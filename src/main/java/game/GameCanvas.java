@@ -473,6 +473,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		int y = Math.max(1, Math.min(enemyIndex, LevelBackground.blockRows[2] - 2)) << 12;
 		Actor.player.posX = x;
 		Actor.player.posY = y;
+		Actor.baseState = phase == 0 ? 0 : Math.max(1, Actor.baseState);
 		for (int j = 0; j < roomEntities[phase].length; j++) {
 			int keyCode = roomEntities[phase][j];
 			if ((entityFlags[keyCode] & 1024) == 0) {
@@ -566,6 +567,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		g.fillRect(4, 12, 80, 6);
 		g.setColor(0x2060F0);
 		g.fillRect(4, 12, 80 * Math.max(0, stats[2]) / Math.max(1, stats[3]), 6);
+		g.setColor(0xE0C040);
+		g.fillRect(4, 19, 80 * Math.max(0, stats[4]) / Math.max(1, stats[6]), 2);
 		g.setFont(plainFont);
 		g.setColor(0xFFFFFF);
 		g.drawString("Lv" + Actor.cameraX + "  $" + Actor.ammo, 4, 20, Graphics.LEFT | Graphics.TOP);
@@ -590,7 +593,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		for (int i = 0; i < floatValues.length; i++) {
 			if (floatValues[i] != 0) {
 				g.setColor("&&".equals(floatMarks[i]) ? 0xFFFF00 : 0xFFFFFF);
-				g.drawString(String.valueOf(floatValues[i]), floatPos[i << 1], floatPos[(i << 1) + 1] - cameraY - floatTimers[i] * 2, Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawString(String.valueOf(Math.max(1, floatValues[i])), floatPos[i << 1], floatPos[(i << 1) + 1] - cameraY - floatTimers[i] * 2, Graphics.HCENTER | Graphics.BOTTOM);
 				if (++floatTimers[i] > 15) {
 					floatTimers[i] = 0;
 					floatValues[i] = 0;
@@ -775,7 +778,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/**
 	 * Takes a free actor for the level entity keyCode (-1: a blank actor) and links it into the active list.
-	 * An entity that is already active is returned as it is, or loaded anew when restart is set.
+	 * An entity that is already active is returned as it is, or loaded anew when restart is set; an entity loaded
+	 * with restart (a spawner's boss, a warp's target) also enters its state, fresh from the pool.
 	 */
 	public static Actor activateActor(int keyCode, boolean restart) {
 		if (keyCode >= 0) {
@@ -792,6 +796,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				actors[i].containsPoint(i, keyCode);
 				actorHP[i] = (short) actorCount;
 				actorCount = i;
+				if (keyCode >= 0 && restart) {
+					actors[i].enterState();
+				}
 				return actors[i];
 			}
 		}
@@ -1004,14 +1011,18 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		return max <= min ? min : min + RandomUtil.nextInt(max - min + 1);
 	}
 
-	/** Whether two boxes {x1, y1, x2, y2} overlap. */
+	/** Whether two boxes {x1, y1, x2, y2} overlap; an empty box (x1 == x2 and y1 == y2: a frame without it) overlaps nothing. */
 	public static boolean rectsIntersect(short[] a, short[] b) {
-		return a[0] < b[2] && a[2] > b[0] && a[1] < b[3] && a[3] > b[1];
+		return !isEmpty(a) && !isEmpty(b) && a[0] < b[2] && a[2] > b[0] && a[1] < b[3] && a[3] > b[1];
 	}
 
-	/** Whether two boxes overlap horizontally. */
+	/** Whether two boxes overlap horizontally; an empty box overlaps nothing. */
 	public static boolean rectsOverlapX(short[] a, short[] b) {
-		return a[0] < b[2] && a[2] > b[0];
+		return !isEmpty(a) && !isEmpty(b) && a[0] < b[2] && a[2] > b[0];
+	}
+
+	private static boolean isEmpty(short[] box) {
+		return box[0] == box[2] && box[1] == box[3];
 	}
 
 	public static void moveRect(short[] box, int dx, int dy) {
