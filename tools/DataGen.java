@@ -80,6 +80,7 @@ public class DataGen {
 	/**
 	 * Maps p0.bin … p48.bin, their background images, the level entities and the branches' room graphs.
 	 * The floor is a band that the player walks along and across (y 176 to 304), walled on every side.
+	 * Room 48 is as wide as the town: its sprite 93 walks about x 770..850.
 	 */
 	static void world() throws IOException {
 		for (int t = 0; t < THEMES.length; t++) {
@@ -90,7 +91,7 @@ public class DataGen {
 			image("background_" + THEMES[t] + "_3", 240, 120, new Color(c).darker().getRGB() & 0xFFFFFF);
 		}
 		for (int room = 0; room < 49; room++) {
-			write("p" + room + ".bin", map(room == 0 ? 8 : 4));
+			write("p" + room + ".bin", map(room == 0 || room == 48 ? 8 : 4));
 		}
 		entities();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -166,8 +167,8 @@ public class DataGen {
 		}
 		int next = 200;
 		for (int room = 1; room < 49; room++) {
-			int w = 480;
-			table.put(next, ("0 " + room + " 28 0 0 -1 240 288 0 0 480 320 0 0 4 1 0 0 0").split(" "));
+			int w = room == 48 ? 960 : 480;
+			table.put(next, ("0 " + room + " 28 0 0 -1 240 288 0 0 " + w + " 320 0 0 " + w / 120 + " 1 0 0 0").split(" "));
 			table.put(next + 1, ("0 " + room + " 28 6 0 -1 440 288 " + (w - 48) + " 200 " + (w - 16) + " 288").split(" "));
 			next += 2;
 		}

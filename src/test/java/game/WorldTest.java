@@ -14,6 +14,8 @@ class WorldTest {
 		Phone.press(-5);
 		Phone.waitFor(() -> GameCanvas.mode == 15 && GameCanvas.phase == 0, 20000);
 		assertEquals(0, GameCanvas.cameraY2 - 26, "the intro's new-game path ran");
+		GameCanvas.entityFlags[300] |= 1024; // the enemies of rooms 1 and 2 are beaten
+		GameCanvas.entityFlags[301] |= 1024;
 
 		Phone.canvas.keyPressed(-3);
 		Phone.waitFor(() -> GameCanvas.flags[0], 10000);
