@@ -178,6 +178,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	private static int[] lastPressFrames = new int[21];
 	private static int modeFrames = 0;
 	private static int menuIndex = 0;
+	private static final String[] REVIVE_MENU = { "使用复活石", "返回城镇", "返回标题" };
 	private static final String[] SLOT_KEYS = { "1", "3", "7", "9", "*", "#" };
 	private static short[][] roomEntities;
 	private static int[] roomEntries = new int[98];
@@ -358,6 +359,10 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				canInteract = true;
 				setState(15);
 			}
+			break;
+		case 105:
+			drawWorld(graphics);
+			updateRevivePrompt();
 			break;
 		case 23:
 			graphics.setClip(0, 0, 240, 320);
@@ -600,6 +605,58 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Mode 105: the revive prompt over the frozen world. A revive stone is used through the inventory (Item.use
+	 * case 14 revives only in this mode, as the paid revive does: back into play, a while untouchable); going back
+	 * to the town revives the player there; or the title.
+	 */
+	private static void updateRevivePrompt() {
+		if (modeFrames == 1) {
+			menuIndex = 0;
+		}
+		if (isHeld(1)) {
+			menuIndex = (menuIndex + REVIVE_MENU.length - 1) % REVIVE_MENU.length;
+		} else if (isHeld(2)) {
+			menuIndex = (menuIndex + 1) % REVIVE_MENU.length;
+		} else if (isHeld(1048576) || isHeld(65536)) {
+			switch (menuIndex) {
+			case 0:
+				Actor.entities.consumeOne(0, 14);
+				if (Actor.player.actionTimer == 0) {
+					setState(15);
+					Actor.player.setState(0 + Actor.baseState);
+					Actor.busyCount = 200;
+				} else {
+					showPopup("&", "没有复活石");
+				}
+				break;
+			case 1:
+				Actor.player.actionTimer = 0;
+				Actor.player.recalcStats();
+				Actor.player.setState(0);
+				phase = 0;
+				enemyCount = roomEntries[0];
+				enemyIndex = roomEntries[1];
+				setState(12);
+				break;
+			case 2:
+				menuIndex = 0;
+				setState(3);
+				break;
+			}
+		}
+		Graphics g = graphics;
+		RandomUtil.fillTranslucentRect(g, 40, 100, 160, 40 + REVIVE_MENU.length * 26, 0xC0000000);
+		g.setFont(plainFont);
+		g.setColor(0xFF4040);
+		g.drawString("你被打倒了", 120, 108, Graphics.HCENTER | Graphics.TOP);
+		for (int i = 0; i < REVIVE_MENU.length; i++) {
+			g.setColor(i == menuIndex ? 0xFFFF00 : 0xA0A0A0);
+			g.drawString(REVIVE_MENU[i], 120, 136 + i * 26, Graphics.HCENTER | Graphics.TOP);
+		}
+		drawSoftKeys(g, true, false);
 	}
 
 	/** Mode 201: the stage-clear result. */

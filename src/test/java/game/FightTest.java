@@ -1,0 +1,105 @@
+package game;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import sprite.Actor;
+import sprite.Item;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class FightTest {
+	@BeforeAll
+	static void newGameIntoTheFirstRoom() {
+		Phone.start();
+		Phone.waitFor(() -> GameCanvas.mode == 3, 20000);
+		Phone.press(-5);
+		Phone.waitFor(() -> GameCanvas.mode == 15 && GameCanvas.phase == 0, 20000);
+		Phone.canvas.keyPressed(-3);
+		Phone.waitFor(() -> GameCanvas.phase == 1 && GameCanvas.mode == 15, 10000);
+		Phone.canvas.keyReleased(-3);
+	}
+
+	static Actor enemy() {
+		for (int i = GameCanvas.actorCount; i >= 0; i = GameCanvas.actorHP[i]) {
+			if (GameCanvas.actors[i].moving) {
+				return GameCanvas.actors[i];
+			}
+		}
+		return null;
+	}
+
+	/** Stands the player just in front of the enemy, facing it. */
+	static void faceEnemy(Actor enemy) {
+		Actor.player.posX = enemy.posX - (24 << 8);
+		Actor.player.posY = enemy.posY;
+		Actor.player.facingLeft = false;
+	}
+
+	@Test
+	@Order(1)
+	void attacksKillTheEnemyWithDamageNumbersAndExperience() {
+		Actor enemy = enemy();
+		enemy.stats[0] = 40;
+		int level = Actor.cameraX, exp = Actor.player.stats[4];
+		boolean numbers = false;
+		for (int i = 0; i < 40 && (GameCanvas.entityFlags[300] & 1024) == 0; i++) {
+			faceEnemy(enemy);
+			Phone.press(-5);
+			numbers |= Arrays.stream(GameCanvas.floatMarks).anyMatch(m -> m != null && m.startsWith("&"));
+		}
+		assertTrue((GameCanvas.entityFlags[300] & 1024) != 0, "the enemy died");
+		assertTrue(numbers, "damage numbers floated");
+		assertTrue(Actor.cameraX > level || Actor.player.stats[4] > exp, "experience rose");
+	}
+
+	@Test
+	@Order(2)
+	void skillCostsManaAndIsRefusedWhenManaIsShort() {
+		Phone.waitFor(() -> GameCanvas.mode == 201, 5000);
+		Phone.press(-5);
+		Phone.waitFor(() -> Actor.player.actionTimer == 0, 5000);
+		Actor.inventory[0] = Item.slots[3];
+		Actor.inventory[1] = Item.slots[0];
+		int[] stats = Actor.player.stats;
+		int mana = stats[2];
+		Phone.press('1');
+		Phone.waitFor(() -> Actor.player.kind == 37, 3000);
+		assertEquals(mana - stats[3] * 10 / 100, stats[2]);
+		Phone.waitFor(() -> Actor.player.actionTimer == 0, 5000);
+
+		stats[2] = 1;
+		Phone.press('3');
+		assertEquals(0, stats[2]);
+		assertEquals(0, Actor.player.actionTimer, "no skill");
+		assertEquals("魔力值不足", GameCanvas.actionDescs[Arrays.asList(GameCanvas.actionNames).indexOf("&&&&&")]);
+	}
+
+	@Test
+	@Order(3)
+	void deathOpensTheRevivePromptWhereARevivalStoneRevives() {
+		GameCanvas.phase = 2;
+		GameCanvas.setState(12);
+		Phone.waitFor(() -> GameCanvas.mode == 15 && enemy() != null, 5000);
+		Actor.player.stats[0] = 1;
+		Actor enemy = enemy();
+		Phone.waitFor(() -> {
+			faceEnemy(enemy);
+			return GameCanvas.mode == 105;
+		}, 20000);
+
+		Phone.press(-5);
+		assertEquals(105, GameCanvas.mode, "no revival stone yet");
+		Actor.entities.mergeItem(Item.loadItem(14, 14), 1);
+		Phone.press(-5);
+		assertEquals(15, GameCanvas.mode);
+		assertEquals(Actor.player.stats[1], Actor.player.stats[0]);
+		assertFalse(Actor.entities.items.stream().anyMatch(item -> ((Item) item).stats[7] == 14), "the stone is used up");
+	}
+}
