@@ -190,6 +190,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	private static int[] lastPressFrames = new int[21];
 	private static int modeFrames = 0;
 	private static int menuIndex = 0;
+	private static final String[] REVIVE_MENU = { "使用复活石", "返回城镇", "返回标题", "原地复活" };
 	private static final String[] SLOT_KEYS = { "1", "3", "7", "9", "*", "#" };
 	private static final String[] CHAR_TABS = { "属性", "技能", "装备", "物品" };
 	private static final String[] EQUIP_NAMES = { "单手剑", "双手剑", "头盔", "护甲" };
@@ -495,6 +496,10 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			drawBoot(graphics);
 			continueActivated();
 			break;
+		case 105:
+			drawWorld(graphics);
+			updateRevivePrompt();
+			break;
 		case 23:
 			graphics.setClip(0, 0, 240, 320);
 			graphics.setColor(0);
@@ -643,6 +648,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		int y = Math.max(1, Math.min(enemyIndex, LevelBackground.blockRows[2] - 2)) << 12;
 		Actor.player.posX = x;
 		Actor.player.posY = y;
+		Actor.baseState = phase == 0 ? 0 : Math.max(1, Actor.baseState);
 		for (int j = 0; j < roomEntities[phase].length; j++) {
 			int keyCode = roomEntities[phase][j];
 			if ((entityFlags[keyCode] & 1024) == 0) {
@@ -761,6 +767,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		g.fillRect(4, 12, 80, 6);
 		g.setColor(0x2060F0);
 		g.fillRect(4, 12, 80 * Math.max(0, stats[2]) / Math.max(1, stats[3]), 6);
+		g.setColor(0xE0C040);
+		g.fillRect(4, 19, 80 * Math.max(0, stats[4]) / Math.max(1, stats[6]), 2);
 		g.setFont(plainFont);
 		g.setColor(0xFFFFFF);
 		g.drawString("Lv" + Actor.cameraX + "  $" + Actor.ammo, 4, 20, Graphics.LEFT | Graphics.TOP);
@@ -785,7 +793,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		for (int i = 0; i < floatValues.length; i++) {
 			if (floatValues[i] != 0) {
 				g.setColor("&&".equals(floatMarks[i]) ? 0xFFFF00 : 0xFFFFFF);
-				g.drawString(String.valueOf(floatValues[i]), floatPos[i << 1], floatPos[(i << 1) + 1] - cameraY - floatTimers[i] * 2, Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawString(String.valueOf(Math.max(1, floatValues[i])), floatPos[i << 1], floatPos[(i << 1) + 1] - cameraY - floatTimers[i] * 2, Graphics.HCENTER | Graphics.BOTTOM);
 				if (++floatTimers[i] > 15) {
 					floatTimers[i] = 0;
 					floatValues[i] = 0;
@@ -929,6 +937,61 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			}
 		}
 		return stock;
+	}
+
+	/**
+	 * Mode 105: the revive prompt over the frozen world. A revive stone is used through the inventory (Item.use
+	 * case 14 revives only in this mode, as the paid revive does: back into play, a while untouchable); going back
+	 * to the town revives the player there; or the title.
+	 */
+	private static void updateRevivePrompt() {
+		if (modeFrames == 1) {
+			menuIndex = 0;
+		}
+		if (isHeld(1)) {
+			menuIndex = (menuIndex + REVIVE_MENU.length - 1) % REVIVE_MENU.length;
+		} else if (isHeld(2)) {
+			menuIndex = (menuIndex + 1) % REVIVE_MENU.length;
+		} else if (isHeld(1048576) || isHeld(65536)) {
+			switch (menuIndex) {
+			case 0:
+				Actor.entities.consumeOne(0, 14);
+				if (Actor.player.actionTimer == 0) {
+					setState(15);
+					Actor.player.setState(0 + Actor.baseState);
+					Actor.busyCount = 200;
+				} else {
+					showPopup("&", "没有复活石");
+				}
+				break;
+			case 1:
+				Actor.player.actionTimer = 0;
+				Actor.player.recalcStats();
+				Actor.player.setState(0);
+				phase = 0;
+				enemyCount = roomEntries[0];
+				enemyIndex = roomEntries[1];
+				setState(12);
+				break;
+			case 2:
+				menuIndex = 0;
+				setState(3);
+				break;
+			case 3:
+				startPurchase(4);
+				break;
+			}
+		}
+		Graphics g = graphics;
+		RandomUtil.fillTranslucentRect(g, 40, 100, 160, 40 + REVIVE_MENU.length * 26, 0xC0000000);
+		g.setFont(plainFont);
+		g.setColor(0xFF4040);
+		g.drawString("你被打倒了", 120, 108, Graphics.HCENTER | Graphics.TOP);
+		for (int i = 0; i < REVIVE_MENU.length; i++) {
+			g.setColor(i == menuIndex ? 0xFFFF00 : 0xA0A0A0);
+			g.drawString(REVIVE_MENU[i], 120, 136 + i * 26, Graphics.HCENTER | Graphics.TOP);
+		}
+		drawSoftKeys(g, true, false);
 	}
 
 	/** Mode 201: the stage-clear result. */
@@ -1544,7 +1607,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/**
 	 * Takes a free actor for the level entity keyCode (-1: a blank actor) and links it into the active list.
-	 * An entity that is already active is returned as it is, or loaded anew when restart is set.
+	 * An entity that is already active is returned as it is, or loaded anew when restart is set; an entity loaded
+	 * with restart (a spawner's boss, a warp's target) also enters its state, fresh from the pool.
 	 */
 	public static Actor activateActor(int keyCode, boolean restart) {
 		if (keyCode >= 0) {
@@ -1561,6 +1625,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				actors[i].containsPoint(i, keyCode);
 				actorHP[i] = (short) actorCount;
 				actorCount = i;
+				if (keyCode >= 0 && restart) {
+					actors[i].enterState();
+				}
 				return actors[i];
 			}
 		}
@@ -1971,14 +2038,18 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		return max <= min ? min : min + RandomUtil.nextInt(max - min + 1);
 	}
 
-	/** Whether two boxes {x1, y1, x2, y2} overlap. */
+	/** Whether two boxes {x1, y1, x2, y2} overlap; an empty box (x1 == x2 and y1 == y2: a frame without it) overlaps nothing. */
 	public static boolean rectsIntersect(short[] a, short[] b) {
-		return a[0] < b[2] && a[2] > b[0] && a[1] < b[3] && a[3] > b[1];
+		return !isEmpty(a) && !isEmpty(b) && a[0] < b[2] && a[2] > b[0] && a[1] < b[3] && a[3] > b[1];
 	}
 
-	/** Whether two boxes overlap horizontally. */
+	/** Whether two boxes overlap horizontally; an empty box overlaps nothing. */
 	public static boolean rectsOverlapX(short[] a, short[] b) {
-		return a[0] < b[2] && a[2] > b[0];
+		return !isEmpty(a) && !isEmpty(b) && a[0] < b[2] && a[2] > b[0];
+	}
+
+	private static boolean isEmpty(short[] box) {
+		return box[0] == box[2] && box[1] == box[3];
 	}
 
 	public static void moveRect(short[] box, int dx, int dy) {

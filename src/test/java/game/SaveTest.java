@@ -21,6 +21,7 @@ class SaveTest {
 		Phone.press(-1);
 		Phone.press(-5);
 		Phone.waitFor(() -> GameCanvas.mode == 15 && GameCanvas.phase == 0, 20000);
+		GameCanvas.entityFlags[300] |= 1024; // room 1's enemy is beaten
 		Phone.canvas.keyPressed(-3);
 		Phone.waitFor(() -> GameCanvas.phase == 1 && GameCanvas.mode == 201, 20000);
 		Phone.canvas.keyReleased(-3);

@@ -17,6 +17,7 @@ class StoryTest {
 	void theCutsceneTriggerPlaysItsSceneOnceAndGivesControlBack() {
 		GameCanvas.flags[0] = true;
 		GameCanvas.paused3 = true;
+		GameCanvas.entityFlags[300] |= 1024; // room 1's enemy is beaten
 		Phone.walkTo(90);
 		Phone.waitFor(() -> GameCanvas.phase == 1 && GameCanvas.mode == 201, 10000);
 		Phone.press(-5);
