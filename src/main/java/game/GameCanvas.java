@@ -641,7 +641,10 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 		LevelBackground.loadLevel(phase);
 		SoundPlayer.playMusic(areaMusic());
-		Level.loadGrid(phase);
+		if (phase < 48) {
+			// Level's minimap grids cover the rooms 0 to 47
+			Level.loadGrid(phase);
+		}
 		LevelBackground.resetScroll();
 		setCameraLock(false, 0, 0, 0, 0);
 		int x = Math.max(1, Math.min(enemyCount, LevelBackground.blockColumns[2] - 2)) << 12;
@@ -661,6 +664,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		npcDialog = roomEntries[(npcCount << 1) + 1];
 		canInteract = phase == 0;
 		paused3 = flags[0];
+		audioEnabled = flags[0];
 		soundEnabled = true;
 		startTimeMs = System.currentTimeMillis();
 		hitCount = comboMax = boxCount = 0;
@@ -745,7 +749,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			questActive = false;
 			RandomUtil.fillTranslucentRect(g, 0, 0, 240, 320, 0x50FF0000);
 		}
-		if (phase != 0) {
+		if (phase != 0 && phase < 48) {
 			Level.drawMiniMap(g, 0, 0);
 		}
 		drawHud(g);
