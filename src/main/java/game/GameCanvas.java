@@ -952,50 +952,38 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		if (modeFrames == 1) {
 			menuIndex = 0;
 		}
-		if (isHeld(1)) {
-			menuIndex = (menuIndex + REVIVE_MENU.length - 1) % REVIVE_MENU.length;
-		} else if (isHeld(2)) {
-			menuIndex = (menuIndex + 1) % REVIVE_MENU.length;
-		} else if (isHeld(1048576) || isHeld(65536)) {
-			switch (menuIndex) {
-			case 0:
-				Actor.entities.consumeOne(0, 14);
-				if (Actor.player.actionTimer == 0) {
-					setState(15);
-					Actor.player.setState(0 + Actor.baseState);
-					Actor.busyCount = 200;
-				} else {
-					showPopup("&", "没有复活石");
-				}
-				break;
-			case 1:
-				Actor.player.actionTimer = 0;
-				Actor.player.recalcStats();
-				Actor.player.setState(0);
-				phase = 0;
-				enemyCount = roomEntries[0];
-				enemyIndex = roomEntries[1];
-				setState(12);
-				break;
-			case 2:
-				menuIndex = 0;
-				setState(3);
-				break;
-			case 3:
-				startPurchase(4);
-				break;
+		switch (menuChoice(REVIVE_MENU.length)) {
+		case 0:
+			Actor.entities.consumeOne(0, 14);
+			if (Actor.player.actionTimer == 0) {
+				setState(15);
+				Actor.player.setState(0 + Actor.baseState);
+				Actor.busyCount = 200;
+			} else {
+				showPopup("&", "没有复活石");
 			}
+			break;
+		case 1:
+			Actor.player.actionTimer = 0;
+			Actor.player.recalcStats();
+			Actor.player.setState(0);
+			phase = 0;
+			enemyCount = roomEntries[0];
+			enemyIndex = roomEntries[1];
+			setState(12);
+			break;
+		case 2:
+			menuIndex = 0;
+			setState(3);
+			break;
+		case 3:
+			startPurchase(4);
+			break;
 		}
-		Graphics g = graphics;
-		RandomUtil.fillTranslucentRect(g, 40, 100, 160, 40 + REVIVE_MENU.length * 26, 0xC0000000);
-		g.setFont(plainFont);
-		g.setColor(0xFF4040);
-		g.drawString("你被打倒了", 120, 108, Graphics.HCENTER | Graphics.TOP);
-		for (int i = 0; i < REVIVE_MENU.length; i++) {
-			g.setColor(i == menuIndex ? 0xFFFF00 : 0xA0A0A0);
-			g.drawString(REVIVE_MENU[i], 120, 136 + i * 26, Graphics.HCENTER | Graphics.TOP);
-		}
-		drawSoftKeys(g, true, false);
+		drawMenu(graphics, REVIVE_MENU);
+		graphics.setColor(0xFF4040);
+		graphics.drawString("你被打倒了", 120, 100, Graphics.HCENTER | Graphics.TOP);
+		drawSoftKeys(graphics, true, false);
 	}
 
 	/** Mode 201: the stage-clear result. */
