@@ -24,6 +24,7 @@ public final class LoaderThread extends Thread {
                     case 3:
                         if (SmsPaySscreen.qqSms != null) {
                             GameCanvas.midlet.platformRequest(SmsPaySscreen.qqSms.getGameCenterUrl());
+                            this.success = true;
                             break;
                         } else {
                             break;
