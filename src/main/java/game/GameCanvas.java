@@ -533,9 +533,12 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		enemyCount = roomEntries[0];
 		enemyIndex = roomEntries[1];
 		Actor.cameraX = 1;
-		Actor.cameraY = 0;
-		Actor.ammo = 1000;
+		Actor.cameraY = 1;
+		Actor.ammo = 500;
 		Actor.entities = new ItemList();
+		// what the key hints ask a new player to equip: the one-handed and the two-handed sword
+		Actor.entities.mergeItem(Item.loadItem(16, 16), 1);
+		Actor.entities.mergeItem(Item.loadItem(32, 20), 1);
 		for (int i = 0; i < Board.equipped.length; i++) {
 			Board.equipped[i] = null;
 		}

@@ -29,7 +29,6 @@ class CharacterTest {
 	@Test
 	void theSkillHintAddsAPointBindsTheSkillToTheFirstSlotAndCastsIt() {
 		Actor.baseState = 1;
-		Actor.cameraY = 1;
 		followHint(0, 11);
 		assertEquals(15, GameCanvas.mode);
 		assertSame(Item.slots[0], Actor.inventory[0]);
@@ -41,25 +40,42 @@ class CharacterTest {
 		assertFalse(GameTipTable.helpShown, "the hint ran to its end");
 	}
 
+	/** The sword of a side (1 one-handed, 2 two-handed) that a new game holds. */
+	private static Item heldSword(int type) {
+		for (int i = 0; i < Actor.entities.items.size(); i++) {
+			Item item = (Item) Actor.entities.items.elementAt(i);
+			if (item.stats[0] == type) {
+				return item;
+			}
+		}
+		return null;
+	}
+
 	@Test
-	void equippingChangesTheStatsByTheItemsBonuses() {
-		Item sword = Item.loadItem(16, 16);
-		Actor.entities.mergeItem(sword, 1);
+	void theTownWalksEquipTheNewGamesSwordsByTheirKeysChangingTheStatsAndReturnToPlay() {
+		Item twoHanded = heldSword(2), oneHanded = heldSword(1);
 		int[] before = Actor.player.stats.clone();
-		followHint(1, 10);
+		Phone.walkTo(180);
+		assertEquals(2, GameTipTable.tipIndex, "the town's key hint before the first trip");
+		for (int key : GameTipTable.layoutTable[2]) {
+			Phone.press(key);
+		}
 		assertEquals(15, GameCanvas.mode);
-		assertSame(sword, Board.equipped[0]);
-		assertFalse(Actor.entities.items.contains(sword));
+		assertSame(twoHanded, Board.equipped[1]);
+		assertFalse(Actor.entities.items.contains(twoHanded));
 		for (int k : new int[] { 1, 3, 12, 13, 14 }) {
-			assertEquals(before[k] + sword.bonuses[k], Actor.player.stats[k]);
+			assertEquals(before[k] + twoHanded.bonuses[k], Actor.player.stats[k]);
 		}
 
+		followHint(1, 10);
+		assertEquals(15, GameCanvas.mode);
+		assertSame(oneHanded, Board.equipped[0]);
 		Item better = Item.loadItem(31, 19);
 		Actor.entities.mergeItem(better, 1);
 		followHint(1, 10);
 		assertSame(better, Board.equipped[0]);
-		assertTrue(Actor.entities.items.contains(sword), "the sword worn before is back");
-		assertEquals(before[12] + better.bonuses[12], Actor.player.stats[12]);
+		assertTrue(Actor.entities.items.contains(oneHanded), "the sword worn before is back");
+		assertEquals(before[12] + twoHanded.bonuses[12] + better.bonuses[12], Actor.player.stats[12]);
 	}
 
 	@Test

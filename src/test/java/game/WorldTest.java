@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import app.sms.GameTipTable;
 import sprite.Actor;
 
 class WorldTest {
@@ -23,6 +24,7 @@ class WorldTest {
 		Phone.canvas.keyReleased(-3);
 		int y = Actor.player.posY >> 8;
 		assertTrue(y >= 176 && y < 304, "the player stands on the floor");
+		assertTrue(GameTipTable.helpShown && GameTipTable.tipIndex == 0, "room 1 shows the skill key hint");
 
 		Phone.press(-5);
 		assertTrue(GameCanvas.canInteract);
@@ -31,5 +33,6 @@ class WorldTest {
 		Phone.waitFor(() -> GameCanvas.phase == 2 && GameCanvas.mode == 201, 10000);
 		Phone.canvas.keyReleased(-4);
 		assertEquals(1, GameCanvas.equipSlots[3].revealed, "the room beyond is revealed");
+		assertTrue(GameTipTable.equipHintShown && GameTipTable.hintMode == 2, "room 2 shows its tip where the player enters");
 	}
 }
