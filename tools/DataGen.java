@@ -428,8 +428,10 @@ public class DataGen {
 	 * What combat needs of the animations, by sprite and sequence ranges (a later row wins):
 	 * {first sprite, last sprite, first sequence, last sequence, frames, attack, velX, velY, accelX, accelY}.
 	 * A sequence shows its own frame, 2 ticks a frame. attack 1, a strike: the frame carries the attack box (B)
-	 * for its first tick, the rest of the sequence shows the plain frame 255; attack 2: the attack box all along
-	 * (the player's swings and skills, projectiles in flight). The velocities (8.8 fixed point a tick) are the
+	 * for its first tick, the rest of the sequence shows the plain frame 255; attack 3, a boss's strike (sprites
+	 * 49..52 and their projectiles 22..27): the same for its first two ticks, as the boss code checks the box on
+	 * the tick after it sets the sequence; attack 2: the attack box all along (the player's swings and skills,
+	 * projectiles in flight). The velocities (8.8 fixed point a tick) are the
 	 * sequence's frame info (Actor.loadMovement): walking for enemies and bosses, flight for the projectiles
 	 * that travel. The lengths cover the frameIndex ticks at which the code spawns effects and projectiles.
 	 */
@@ -438,16 +440,17 @@ public class DataGen {
 			{ 0, 0, 35, 36, 12, 2, 0, 0, 0, 0 },
 			{ 0, 0, 37, 51, 11, 2, 0, 0, 0, 0 },
 			{ 36, 52, 1, 1, 2, 0, 768, 0, 0, 0 },
+			{ 49, 52, 0, 0, 6, 0, 0, 0, 0, 0 },
 			{ 36, 48, 4, 4, 2, 1, 0, 0, 0, 0 },
-			{ 49, 49, 4, 4, 2, 1, 0, 0, 0, 0 },
-			{ 49, 49, 5, 5, 9, 1, 0, 0, 0, 0 },
+			{ 49, 49, 4, 4, 2, 3, 0, 0, 0, 0 },
+			{ 49, 49, 5, 5, 9, 3, 0, 0, 0, 0 },
 			{ 50, 50, 3, 8, 3, 0, 0, 0, 0, 0 },
-			{ 51, 51, 5, 5, 10, 1, 0, 0, 0, 0 },
-			{ 51, 51, 6, 10, 3, 1, 0, 0, 0, 0 },
-			{ 52, 52, 3, 3, 2, 1, 0, 0, 0, 0 },
-			{ 52, 52, 4, 4, 4, 1, 0, 0, 0, 0 },
-			{ 52, 52, 6, 6, 8, 1, 0, 0, 0, 0 },
-			{ 52, 52, 8, 8, 6, 1, 0, 0, 0, 0 },
+			{ 51, 51, 5, 5, 10, 3, 0, 0, 0, 0 },
+			{ 51, 51, 6, 10, 3, 3, 0, 0, 0, 0 },
+			{ 52, 52, 3, 3, 2, 3, 0, 0, 0, 0 },
+			{ 52, 52, 4, 4, 4, 3, 0, 0, 0, 0 },
+			{ 52, 52, 6, 6, 8, 3, 0, 0, 0, 0 },
+			{ 52, 52, 8, 8, 6, 3, 0, 0, 0, 0 },
 			{ 93, 93, 1, 1, 6, 0, 0, 0, 0, 0 },
 			{ 93, 93, 2, 2, 2, 1, 0, 0, 0, 0 },
 			{ 16, 16, 0, 7, 2, 1, 0, 0, 0, 0 },
@@ -455,13 +458,13 @@ public class DataGen {
 			{ 16, 16, 4, 4, 2, 2, 256, 0, 0, 128 },
 			{ 16, 16, 5, 5, 2, 2, 1536, 0, 0, 0 },
 			{ 22, 22, 0, 0, 2, 2, 1536, 0, 0, 0 },
-			{ 22, 22, 1, 2, 2, 1, 0, 0, 0, 0 },
+			{ 22, 22, 1, 2, 2, 3, 0, 0, 0, 0 },
 			{ 23, 23, 0, 0, 2, 2, 256, 0, 0, 128 },
-			{ 24, 24, 0, 3, 2, 1, 0, 0, 0, 0 },
+			{ 24, 24, 0, 3, 2, 3, 0, 0, 0, 0 },
 			{ 24, 24, 4, 4, 2, 2, 1536, 0, 0, 0 },
-			{ 25, 26, 0, 3, 2, 1, 0, 0, 0, 0 },
-			{ 26, 26, 6, 6, 2, 1, 0, 0, 0, 0 },
-			{ 27, 27, 0, 3, 2, 1, 0, 0, 0, 0 },
+			{ 25, 26, 0, 3, 2, 3, 0, 0, 0, 0 },
+			{ 26, 26, 6, 6, 2, 3, 0, 0, 0, 0 },
+			{ 27, 27, 0, 3, 2, 3, 0, 0, 0, 0 },
 			{ 27, 27, 4, 7, 2, 2, 0, 0, 0, 0 },
 			{ 81, 82, 0, 2, 2, 2, 0, 0, 0, 0 } };
 
@@ -487,7 +490,7 @@ public class DataGen {
 			int[] row = rows[s] != null ? rows[s] : new int[] { 0, 0, 0, 0, 2, 0, 0, 0, 0, 0 };
 			out.writeByte(row[4]);
 			for (int i = 0; i < row[4]; i++) {
-				out.writeByte(i > 0 && row[5] == 1 ? 255 : s);
+				out.writeByte(i > 0 && row[5] % 2 == 1 ? 255 : s);
 				out.writeByte(i == 0 && row[5] == 1 ? 1 : 2);
 			}
 			String info = row[6] + " " + row[7] + " " + row[8] + " " + row[9];

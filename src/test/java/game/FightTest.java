@@ -102,4 +102,23 @@ class FightTest {
 		assertEquals(Actor.player.stats[1], Actor.player.stats[0]);
 		assertFalse(Actor.entities.items.stream().anyMatch(item -> ((Item) item).stats[7] == 14), "the stone is used up");
 	}
+
+	@Test
+	@Order(4)
+	void roomFoursBossStrikesThePlayerBesideIt() {
+		GameCanvas.entityFlags[306] |= 1024; // the room's enemy is beaten: the spawner brings the boss
+		GameCanvas.phase = 4;
+		GameCanvas.setState(12);
+		Phone.waitFor(() -> GameCanvas.findActorSlot((short) 308) >= 0, 10000);
+		Actor boss = GameCanvas.actors[GameCanvas.findActorSlot((short) 308)];
+		int hp = Actor.player.stats[0];
+		GameCanvas.hitCount = 0;
+		Actor.busyCount = 0; // the revive's untouchable while is over
+		Phone.waitFor(() -> {
+			Actor.player.posX = boss.posX - (20 << 8); // beside it, its origin 36 pixels above the player's feet
+			Actor.player.posY = boss.posY + (36 << 8);
+			return GameCanvas.hitCount > 0;
+		}, 10000);
+		assertTrue(Actor.player.stats[0] < hp);
+	}
 }
