@@ -87,7 +87,9 @@ public class DataGen {
 
 	/**
 	 * Maps p0.bin … p48.bin, their background images, the level entities and the branches' room graphs.
-	 * The floor is a band that the player walks along and across (y 176 to 304), walled on every side.
+	 * The floor is a band that the player walks along and across, walled on every side: in the town from y 176
+	 * to 304; in the dungeon rooms from y 128, so that the feet reach y 175, where the code keeps the player, the
+	 * enemies (Actor.updateAI) and the items lying on the floor (Actor.updateFrame).
 	 * Room 48 is as wide as the town: its sprite 93 walks about x 770..850.
 	 */
 	static void world() throws IOException {
@@ -99,7 +101,7 @@ public class DataGen {
 			image("background_" + THEMES[t] + "_3", 240, 120, new Color(c).darker().getRGB() & 0xFFFFFF);
 		}
 		for (int room = 0; room < 49; room++) {
-			write("p" + room + ".bin", map(room == 0 || room == 48 ? 8 : 4));
+			write("p" + room + ".bin", map(room == 0 || room == 48 ? 8 : 4, room == 0 ? 11 : 8));
 		}
 		entities();
 		scenes();
@@ -122,15 +124,17 @@ public class DataGen {
 				}
 			}
 		}
+		// the entry points (in tiles): the exits of the boss rooms 4, 20, 37, 41 and 46 first lead back to the
+		// town at the next room's entry, so that one too stands in the town's street right of the exit 73
 		for (int room = 0; room < 49; room++) {
-			out.writeByte(room == 0 ? 8 : 2);
+			out.writeByte(room == 0 || room == 5 || room == 21 || room == 38 || room == 42 || room == 47 ? 8 : 2);
 			out.writeByte(17);
 		}
 		write("rooms.bin", bytes.toByteArray());
 	}
 
 	/** A map as LevelBackground.loadLevel reads it: two image layers of 120x160 blocks, one 16-pixel collision layer. */
-	static byte[] map(int blocks) throws IOException {
+	static byte[] map(int blocks, int top) throws IOException {
 		int cols = blocks * 15 / 2, rows = 20;
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(data);
@@ -148,7 +152,7 @@ public class DataGen {
 		out.writeShort(0);
 		for (int y = 0; y < rows; y++) {
 			for (int x = 0; x < cols; x++) {
-				boolean solid = y < 11 || y >= 19 || x == 0 || x == cols - 1;
+				boolean solid = y < top || y >= 19 || x == 0 || x == cols - 1;
 				boolean platform = y == 13 && x >= 10 && x < 15;
 				out.writeByte(solid ? 10 : platform ? 0 : 0xFF);
 			}

@@ -638,10 +638,12 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	/** Mode 12: loads the map phase with its entities and puts the player at its entry. */
 	private static void loadRoom() {
 		for (int i = actorCount; i >= 0; i = actorHP[i]) {
+			actors[i].animIndex = -1; // a scene still playing ends with its room: no actor of the next one plays it
 			if (actors[i] != Actor.player && actors[i] != Actor.lastHero) {
 				deactivateActor(i).reset();
 			}
 		}
+		canJump = false;
 		LevelBackground.loadLevel(phase);
 		SoundPlayer.playMusic(areaMusic());
 		if (phase < 48) {
@@ -787,15 +789,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			g.drawRect(6 + i * 38, 296, 34, 20);
 			g.drawString(item == null ? SLOT_KEYS[i] : SLOT_KEYS[i] + item.names[0], 8 + i * 38, 298, Graphics.LEFT | Graphics.TOP);
 		}
-		for (int i = 0; i < actionNames.length; i++) {
-			if (actionNames[i] != "") {
-				g.setColor(actionNames[i].startsWith("&") ? 0xFF8080 : 0xFFFF00);
-				g.drawString(actionNames[i].startsWith("&") ? actionDescs[i] : actionNames[i] + " " + actionDescs[i], 120, 60 + i * 18, Graphics.HCENTER | Graphics.TOP);
-				if (++popupTimers[i] > 30) {
-					popupTimers[i] = 0;
-					actionNames[i] = "";
-				}
-			}
+		if (mode != 203) {
+			drawMessages(g);
 		}
 		for (int i = 0; i < floatValues.length; i++) {
 			if (floatValues[i] != 0) {
@@ -896,10 +891,16 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			if (shopTab == 0) {
 				Item stock = (Item) shopStock().elementAt(shopIndex);
 				if (stock.stats[4] > 0 && Actor.ammo >= stock.stats[3]) {
-					Actor.ammo -= stock.stats[3];
-					stock.stats[4]--;
+					int held = Actor.entities.items.size();
 					Actor.entities.addItem(stock, 1);
-					showPopup("购买", stock.names[0]);
+					if (stock.stats[0] != 0 && Actor.entities.items.size() == held) {
+						// the bag keeps one piece of each equipment: it gains nothing, so nothing is paid
+						showPopup("&&", "已有此装备");
+					} else {
+						Actor.ammo -= stock.stats[3];
+						stock.stats[4]--;
+						showPopup("购买", stock.names[0]);
+					}
 				} else {
 					showPopup("&&", "金币不足");
 				}
@@ -909,6 +910,20 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				Actor.entities.removeItem(item.stats[0], 1, item.stats[7], item.stats[1]);
 				showPopup("出售", item.names[0]);
 				shopIndex = Math.max(0, Math.min(shopIndex, Actor.entities.items.size() - 1));
+			}
+		}
+	}
+
+	/** The pop-up messages, over the grocer's panel in its mode. */
+	private static void drawMessages(Graphics g) {
+		for (int i = 0; i < actionNames.length; i++) {
+			if (actionNames[i] != "") {
+				g.setColor(actionNames[i].startsWith("&") ? 0xFF8080 : 0xFFFF00);
+				g.drawString(actionNames[i].startsWith("&") ? actionDescs[i] : actionNames[i] + " " + actionDescs[i], 120, 60 + i * 18, Graphics.HCENTER | Graphics.TOP);
+				if (++popupTimers[i] > 30) {
+					popupTimers[i] = 0;
+					actionNames[i] = "";
+				}
 			}
 		}
 	}
@@ -930,6 +945,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			g.drawString(String.valueOf(shopTab == 0 ? item.stats[3] : item.stats[10]), 224, y, Graphics.RIGHT | Graphics.TOP);
 		}
 		drawSoftKeys(g, true, true);
+		drawMessages(g);
 	}
 
 	/** The grocer's goods: the potions, then the equipment of the four bags (one an equipment type). */

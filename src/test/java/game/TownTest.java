@@ -107,6 +107,18 @@ class TownTest {
 		Phone.press(-5);
 		assertEquals(potion.stats[3] - 1 + bought.stats[10], Actor.ammo);
 		assertFalse(Actor.entities.items.contains(bought));
+
+		Phone.press(-3);
+		for (int i = 0; i < GameCanvas.items.length; i++) {
+			Phone.press(-2);
+		}
+		Item sword = (Item) Actor.bags[0].items.firstElement(); // the one a new game holds
+		Actor.ammo = sword.stats[3];
+		int swords = sword.stats[4], kinds = Actor.entities.items.size();
+		Phone.press(-5);
+		assertEquals(sword.stats[3], Actor.ammo, "no gold for equipment the bag already holds");
+		assertEquals(swords, sword.stats[4]);
+		assertEquals(kinds, Actor.entities.items.size());
 		Phone.press(-7);
 		assertEquals(15, GameCanvas.mode);
 	}

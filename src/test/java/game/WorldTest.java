@@ -34,5 +34,15 @@ class WorldTest {
 		Phone.canvas.keyReleased(-4);
 		assertEquals(1, GameCanvas.equipSlots[3].revealed, "the room beyond is revealed");
 		assertTrue(GameTipTable.equipHintShown && GameTipTable.hintMode == 2, "room 2 shows its tip where the player enters");
+
+		Phone.press(-5); // closes the stage result
+		Phone.press(-5); // and the tip
+		Phone.canvas.keyPressed(-1);
+		Phone.waitFor(() -> (Actor.player.posY >> 8) <= 175, 5000);
+		Phone.canvas.keyReleased(-1);
+		Phone.walkTo(200);
+		int held = Actor.entities.items.size();
+		Phone.press(-5);
+		assertEquals(held + 1, Actor.entities.items.size(), "the item lying in room 2 is picked up");
 	}
 }
