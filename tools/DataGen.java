@@ -435,9 +435,10 @@ public class DataGen {
 	 * for its first tick, the rest of the sequence shows the plain frame 255; attack 3, a boss's strike (sprites
 	 * 49..52 and their projectiles 22..27): the same for its first two ticks, as the boss code checks the box on
 	 * the tick after it sets the sequence; attack 2: the attack box all along (the player's swings and skills,
-	 * projectiles in flight). The velocities (8.8 fixed point a tick) are the
-	 * sequence's frame info (Actor.loadMovement): walking for enemies and bosses, flight for the projectiles
-	 * that travel. The lengths cover the frameIndex ticks at which the code spawns effects and projectiles.
+	 * projectiles in flight). The velocities (8.8 fixed point a tick) are the sequence's frame info
+	 * (Actor.loadMovement): walking for enemies and bosses, flight for the projectiles that travel. The lengths
+	 * cover the frameIndex ticks at which the code spawns effects and projectiles; a boss waits for the end of
+	 * its idle sequence 0 before it strikes again.
 	 */
 	static final int[][] COMBAT = {
 			{ 0, 0, 26, 34, 2, 2, 0, 0, 0, 0 },

@@ -533,7 +533,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		enemyCount = roomEntries[0];
 		enemyIndex = roomEntries[1];
 		Actor.cameraX = 1;
-		Actor.cameraY = 1;
+		Actor.cameraY = 1; // the skill point that the skill key hint spends
 		Actor.ammo = 500;
 		Actor.entities = new ItemList();
 		// what the key hints ask a new player to equip: the one-handed and the two-handed sword
