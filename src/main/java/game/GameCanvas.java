@@ -371,6 +371,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			break;
 		case 200:
 			newGame();
+			// what the key hints ask a new player to equip: the one-handed and the two-handed sword
+			Actor.entities.mergeItem(Item.loadItem(16, 16), 1);
+			Actor.entities.mergeItem(Item.loadItem(32, 20), 1);
 			setState(INTRO);
 			IntroScene.frameCounter = 0;
 			IntroScene.loadImages();
@@ -536,9 +539,6 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		Actor.cameraY = 1; // the skill point that the skill key hint spends
 		Actor.ammo = 500;
 		Actor.entities = new ItemList();
-		// what the key hints ask a new player to equip: the one-handed and the two-handed sword
-		Actor.entities.mergeItem(Item.loadItem(16, 16), 1);
-		Actor.entities.mergeItem(Item.loadItem(32, 20), 1);
 		for (int i = 0; i < Board.equipped.length; i++) {
 			Board.equipped[i] = null;
 		}

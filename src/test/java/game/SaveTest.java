@@ -30,6 +30,7 @@ class SaveTest {
 		int level = Actor.cameraX;
 		Item item = (Item) Actor.entities.items.lastElement();
 		Actor.inventory[0] = item;
+		int bag = Actor.entities.items.size();
 		Phone.press(-6);
 		assertEquals(29, GameCanvas.mode);
 		Phone.press(-2);
@@ -46,6 +47,7 @@ class SaveTest {
 		assertTrue(level > 1, "a new game starts at level 1");
 		assertEquals(level, Actor.cameraX);
 		assertEquals(1, GameCanvas.phase);
+		assertEquals(bag, Actor.entities.items.size(), "the continued bag is the saved one");
 		Item restored = Actor.inventory[0];
 		assertNotSame(item, restored);
 		assertSame(restored, Actor.entities.items.lastElement());
