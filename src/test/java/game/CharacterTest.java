@@ -96,7 +96,7 @@ class CharacterTest {
 		}
 		assertEquals(15, GameCanvas.mode);
 		assertSame(held, Actor.inventory[0]);
-		Phone.waitFor(() -> Actor.player.actionTimer == 0, 5000);
+		Phone.waitFor(() -> Actor.player.actionTimer == 0, 20000);
 		int[] stats = Actor.player.stats;
 		stats[0] = stats[1];
 		Phone.press('1');

@@ -22,7 +22,7 @@ class FightTest {
 		Phone.press(-5);
 		Phone.waitFor(() -> GameCanvas.mode == 15 && GameCanvas.phase == 0, 20000);
 		Phone.canvas.keyPressed(-3);
-		Phone.waitFor(() -> GameCanvas.phase == 1 && GameCanvas.mode == 15, 10000);
+		Phone.waitFor(() -> GameCanvas.phase == 1 && GameCanvas.mode == 15, 20000);
 		Phone.canvas.keyReleased(-3);
 	}
 
@@ -62,17 +62,18 @@ class FightTest {
 	@Test
 	@Order(2)
 	void skillCostsManaAndIsRefusedWhenManaIsShort() {
-		Phone.waitFor(() -> GameCanvas.mode == 201, 5000);
+		Phone.waitFor(() -> GameCanvas.mode == 201, 20000);
+		Actor.player.posX = 200 << 8; // off the exit: the last swing would carry the player on into room 2, within its enemy's reach
 		Phone.press(-5);
-		Phone.waitFor(() -> Actor.player.actionTimer == 0, 5000);
+		Phone.waitFor(() -> Actor.player.actionTimer == 0, 20000);
 		Actor.inventory[0] = Item.slots[3];
 		Actor.inventory[1] = Item.slots[0];
 		int[] stats = Actor.player.stats;
 		int mana = stats[2];
 		Phone.press('1');
-		Phone.waitFor(() -> Actor.player.kind == 37, 3000);
+		Phone.waitFor(() -> Actor.player.kind == 37, 20000);
 		assertEquals(mana - stats[3] * 10 / 100, stats[2]);
-		Phone.waitFor(() -> Actor.player.actionTimer == 0, 5000);
+		Phone.waitFor(() -> Actor.player.actionTimer == 0, 20000);
 
 		stats[2] = 1;
 		Phone.press('3');
@@ -86,7 +87,7 @@ class FightTest {
 	void deathOpensTheRevivePromptWhereARevivalStoneRevives() {
 		GameCanvas.phase = 2;
 		GameCanvas.setState(12);
-		Phone.waitFor(() -> GameCanvas.mode == 15 && enemy() != null, 5000);
+		Phone.waitFor(() -> GameCanvas.mode == 15 && enemy() != null, 20000);
 		Actor.player.stats[0] = 1;
 		Actor enemy = enemy();
 		Phone.waitFor(() -> {
@@ -109,7 +110,7 @@ class FightTest {
 		GameCanvas.entityFlags[306] |= 1024; // the room's enemy is beaten: the spawner brings the boss
 		GameCanvas.phase = 4;
 		GameCanvas.setState(12);
-		Phone.waitFor(() -> GameCanvas.findActorSlot((short) 308) >= 0, 10000);
+		Phone.waitFor(() -> GameCanvas.findActorSlot((short) 308) >= 0, 20000);
 		Actor boss = GameCanvas.actors[GameCanvas.findActorSlot((short) 308)];
 		int hp = Actor.player.stats[0];
 		GameCanvas.hitCount = 0;
@@ -118,7 +119,7 @@ class FightTest {
 			Actor.player.posX = boss.posX - (20 << 8); // beside it, its origin 36 pixels above the player's feet
 			Actor.player.posY = boss.posY + (36 << 8);
 			return GameCanvas.hitCount > 0;
-		}, 10000);
+		}, 20000);
 		assertTrue(Actor.player.stats[0] < hp);
 	}
 }

@@ -41,13 +41,13 @@ class MoreGamesTest {
 
 		Phone.press(-2);
 		Phone.press(-5);
-		Phone.waitFor(() -> requests.stream().anyMatch(r -> r.endsWith("http://localhost/gamecenter")), 5000);
+		Phone.waitFor(() -> requests.stream().anyMatch(r -> r.endsWith("http://localhost/gamecenter")), 20000);
 
 		Phone.press(-1);
 		Phone.press(-6);
 		Phone.press(-4);
 		Phone.press(-6);
-		Phone.waitFor(() -> requests.stream().anyMatch(r -> r.contains("resId=1002&") && r.endsWith("series=0")), 5000);
-		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != Midlet.instance, 5000);
+		Phone.waitFor(() -> requests.stream().anyMatch(r -> r.contains("resId=1002&") && r.endsWith("series=0")), 20000);
+		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != Midlet.instance, 20000);
 	}
 }

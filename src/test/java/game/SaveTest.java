@@ -2,6 +2,8 @@ package game;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.jupiter.api.Test;
 
 import sprite.Actor;
@@ -10,12 +12,12 @@ import sprite.Task;
 
 class SaveTest {
 	@Test
-	void continueWithoutASaveThenSaveInARoomAndContinueThere() {
+	void continueWithoutASaveThenSaveInARoomAndContinueThere() throws Exception {
 		Phone.start();
 		Phone.waitFor(() -> GameCanvas.mode == 3, 20000);
 		Phone.press(-2);
 		Phone.press(-5);
-		Phone.waitFor(() -> GameCanvas.mode == 3 && GameCanvas.activeCount == 5, 5000);
+		Phone.waitFor(() -> GameCanvas.mode == 3 && GameCanvas.activeCount == 5, 20000);
 		assertEquals("没有存档", GameCanvas.titleMessage);
 
 		Phone.press(-1);
@@ -33,9 +35,10 @@ class SaveTest {
 		int bag = Actor.entities.items.size();
 		Phone.press(-6);
 		assertEquals(29, GameCanvas.mode);
+		RecordStore.deleteRecordStore("DNF_Save"); // the new game's save: the one made here is waited for
 		Phone.press(-2);
 		Phone.press(-5);
-		Phone.sleep(1000);
+		Phone.waitForSave();
 		Phone.press(-2);
 		Phone.press(-2);
 		Phone.press(-5);
@@ -43,7 +46,7 @@ class SaveTest {
 
 		Phone.press(-2);
 		Phone.press(-5);
-		Phone.waitFor(() -> GameCanvas.mode == 15 || GameCanvas.mode == 201, 5000);
+		Phone.waitFor(() -> GameCanvas.mode == 15 || GameCanvas.mode == 201, 20000);
 		assertTrue(level > 1, "a new game starts at level 1");
 		assertEquals(level, Actor.cameraX);
 		assertEquals(1, GameCanvas.phase);

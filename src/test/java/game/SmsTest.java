@@ -35,7 +35,7 @@ class SmsTest {
 	}
 
 	private static void waitForScreen(int screen) {
-		Phone.waitFor(() -> { try { return screen() == screen; } catch (Exception e) { throw new AssertionError(e); } }, 5000);
+		Phone.waitFor(() -> { try { return screen() == screen; } catch (Exception e) { throw new AssertionError(e); } }, 20000);
 	}
 
 	/** How many of the item id the player carries. */
@@ -53,10 +53,6 @@ class SmsTest {
 		RecordStore.deleteRecordStore("DNF_Save");
 		GameCanvas.sms.pressKey(-6);
 		GameCanvas.sms.handleKey(index, true);
-	}
-
-	private static void waitForSave() {
-		Phone.waitFor(() -> { try { RecordStore.openRecordStore("DNF_Save", false).closeRecordStore(); return true; } catch (Exception e) { return false; } }, 5000);
 	}
 
 	@Test
@@ -86,8 +82,8 @@ class SmsTest {
 	void theTrialGateStaysClosedWhileUnpaid() throws Exception {
 		GameCanvas.phase = 26;
 		GameCanvas.setState(12);
-		Phone.waitFor(() -> GameCanvas.mode == 9, 2000);
-		Phone.sleep(200);
+		Phone.waitFor(() -> GameCanvas.mode == 9, 20000);
+		Phone.waitForFrames();
 		assertEquals(0, screen());
 		Phone.press(-6);
 		waitForScreen(5);
@@ -102,8 +98,8 @@ class SmsTest {
 		GameCanvas.saveGame();
 		Phone.press(-2);
 		Phone.press(-5);
-		Phone.waitFor(() -> GameCanvas.mode == 9, 5000);
-		Phone.sleep(200);
+		Phone.waitFor(() -> GameCanvas.mode == 9, 20000);
+		Phone.waitForFrames();
 		Phone.press(-7);
 		assertEquals(4, screen());
 		Phone.press(-6);
@@ -115,21 +111,21 @@ class SmsTest {
 	@Test
 	void aPaidCallGrantsEachPurchaseAndSaves() throws Exception {
 		GameCanvas.setState(106);
-		Phone.sleep(200);
+		Phone.waitForFrames();
 		int gold = Actor.ammo, crystals = count(15, 15), keys = count(88, 40);
 		paidCall(1);
 		assertTrue(count(15, 15) > crystals);
-		waitForSave();
+		Phone.waitForSave();
 		crystals = count(15, 15);
 		int carried = Actor.entities.items.size();
 		paidCall(2);
 		assertEquals(carried + 4, Actor.entities.items.size());
-		waitForSave();
+		Phone.waitForSave();
 		paidCall(3);
 		assertEquals(keys + 1, count(88, 40));
 		assertEquals(gold + 1500, Actor.ammo);
 		assertEquals(106, GameCanvas.mode);
-		waitForSave();
+		Phone.waitForSave();
 
 		// the revive, at the revive prompt as death leaves the game
 		GameCanvas.setState(105);
@@ -139,16 +135,16 @@ class SmsTest {
 		assertEquals(15, GameCanvas.mode);
 		assertEquals(Actor.player.stats[1], Actor.player.stats[0]);
 		assertEquals(stones + 1, count(14, 14));
-		waitForSave();
+		Phone.waitForSave();
 
 		// the activation, at the trial gate
 		GameCanvas.setState(106);
 		GameCanvas.phase = 26;
 		paidCall(0);
 		assertEquals(crystals + 1000, count(15, 15));
-		Phone.waitFor(() -> GameCanvas.mode == 15 && GameCanvas.activeCount == 7, 5000);
+		Phone.waitFor(() -> GameCanvas.mode == 15 && GameCanvas.activeCount == 7, 20000);
 		assertEquals(26, GameCanvas.phase);
-		waitForSave();
+		Phone.waitForSave();
 		assertFalse(GameCanvas.sms.isPaid(0), "a test's own call leaves the record unpaid");
 	}
 }

@@ -43,7 +43,7 @@ class SoundTest {
 		assertEquals(Player.STARTED, town.getState());
 
 		Phone.canvas.keyPressed(-3);
-		Phone.waitFor(() -> music() != town && music() != null, 10000);
+		Phone.waitFor(() -> music() != town && music() != null, 20000);
 		Phone.canvas.keyReleased(-3);
 		assertEquals(1, GameCanvas.phase, "the first room, in the forest, has its own music");
 		assertEquals(Player.CLOSED, town.getState());

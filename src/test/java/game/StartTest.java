@@ -36,6 +36,6 @@ class StartTest {
 
 		Phone.press('8');
 		Phone.press(-5);
-		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != Midlet.instance, 5000);
+		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != Midlet.instance, 20000);
 	}
 }

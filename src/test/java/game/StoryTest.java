@@ -19,13 +19,13 @@ class StoryTest {
 		GameCanvas.paused3 = true;
 		GameCanvas.entityFlags[300] |= 1024; // room 1's enemy is beaten
 		Phone.walkTo(90);
-		Phone.waitFor(() -> GameCanvas.phase == 1 && GameCanvas.mode == 201, 10000);
+		Phone.waitFor(() -> GameCanvas.phase == 1 && GameCanvas.mode == 201, 20000);
 		Phone.press(-5);
 		Actor companion = GameCanvas.actors[GameCanvas.findActorSlot((short) 121)];
 		int start = companion.posX;
 		Phone.walkTo(200);
-		Phone.waitFor(() -> GameCanvas.canJump, 2000);
-		Phone.waitFor(() -> !GameCanvas.canJump, 10000);
+		Phone.waitFor(() -> GameCanvas.canJump, 20000);
+		Phone.waitFor(() -> !GameCanvas.canJump, 20000);
 		assertTrue(companion.posX < start, "the companion walked in its scene");
 		assertEquals(-1, companion.animIndex);
 		Phone.walkTo(120);

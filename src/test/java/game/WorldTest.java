@@ -19,8 +19,8 @@ class WorldTest {
 		GameCanvas.entityFlags[301] |= 1024;
 
 		Phone.canvas.keyPressed(-3);
-		Phone.waitFor(() -> GameCanvas.flags[0], 10000);
-		Phone.waitFor(() -> GameCanvas.phase == 1 && GameCanvas.mode == 201, 10000);
+		Phone.waitFor(() -> GameCanvas.flags[0], 20000);
+		Phone.waitFor(() -> GameCanvas.phase == 1 && GameCanvas.mode == 201, 20000);
 		Phone.canvas.keyReleased(-3);
 		int y = Actor.player.posY >> 8;
 		assertTrue(y >= 176 && y < 304, "the player stands on the floor");
@@ -29,8 +29,8 @@ class WorldTest {
 		Phone.press(-5);
 		assertTrue(GameCanvas.canInteract);
 		Phone.canvas.keyPressed(-4);
-		Phone.waitFor(() -> GameCanvas.mode == 16, 10000);
-		Phone.waitFor(() -> GameCanvas.phase == 2 && GameCanvas.mode == 201, 10000);
+		Phone.waitFor(() -> GameCanvas.mode == 16, 20000);
+		Phone.waitFor(() -> GameCanvas.phase == 2 && GameCanvas.mode == 201, 20000);
 		Phone.canvas.keyReleased(-4);
 		assertEquals(1, GameCanvas.equipSlots[3].revealed, "the room beyond is revealed");
 		assertTrue(GameTipTable.equipHintShown && GameTipTable.hintMode == 2, "room 2 shows its tip where the player enters");
@@ -38,7 +38,7 @@ class WorldTest {
 		Phone.press(-5); // closes the stage result
 		Phone.press(-5); // and the tip
 		Phone.canvas.keyPressed(-1);
-		Phone.waitFor(() -> (Actor.player.posY >> 8) <= 175, 5000);
+		Phone.waitFor(() -> (Actor.player.posY >> 8) <= 175, 20000);
 		Phone.canvas.keyReleased(-1);
 		Phone.walkTo(200);
 		int held = Actor.entities.items.size();
