@@ -891,16 +891,10 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			if (shopTab == 0) {
 				Item stock = (Item) shopStock().elementAt(shopIndex);
 				if (stock.stats[4] > 0 && Actor.ammo >= stock.stats[3]) {
-					int held = Actor.entities.items.size();
+					Actor.ammo -= stock.stats[3];
+					stock.stats[4]--;
 					Actor.entities.addItem(stock, 1);
-					if (stock.stats[0] != 0 && Actor.entities.items.size() == held) {
-						// the bag keeps one piece of each equipment: it gains nothing, so nothing is paid
-						showPopup("&&", "已有此装备");
-					} else {
-						Actor.ammo -= stock.stats[3];
-						stock.stats[4]--;
-						showPopup("购买", stock.names[0]);
-					}
+					showPopup("购买", stock.names[0]);
 				} else {
 					showPopup("&&", "金币不足");
 				}

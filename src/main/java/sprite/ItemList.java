@@ -23,6 +23,7 @@ public final class ItemList {
                     return;
                 }
             } else if (existingItem.stats[0] == other.stats[0] && existingItem.stats[4] + amount < existingItem.stats[5] + 100000 && existingItem.stats[7] == other.stats[7] && existingItem.stats[1] == other.stats[1]) {
+                existingItem.stats[4] += amount;
                 this.items.setElementAt(existingItem, i);
                 return;
             }
@@ -44,6 +45,7 @@ public final class ItemList {
                     return;
                 }
             } else if (existingItem.stats[0] == other.stats[0] && existingItem.stats[4] + amount < existingItem.stats[5] + 100000 && existingItem.stats[7] == other.stats[7] && existingItem.stats[1] == other.stats[1]) {
+                existingItem.stats[4] += amount;
                 this.items.setElementAt(existingItem, i);
                 return;
             }

@@ -75,6 +75,8 @@ class CharacterTest {
 		followHint(1, 10);
 		assertSame(better, Board.equipped[0]);
 		assertTrue(Actor.entities.items.contains(oneHanded), "the sword worn before is back");
+		Actor.entities.mergeItem(new Item(oneHanded), 1);
+		assertEquals(2, oneHanded.stats[4], "a second sword like it stacks");
 		assertEquals(before[12] + twoHanded.bonuses[12] + better.bonuses[12], Actor.player.stats[12]);
 	}
 

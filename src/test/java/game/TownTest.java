@@ -113,12 +113,13 @@ class TownTest {
 			Phone.press(-2);
 		}
 		Item sword = (Item) Actor.bags[0].items.firstElement(); // the one a new game holds
-		Actor.ammo = sword.stats[3];
-		int swords = sword.stats[4], kinds = Actor.entities.items.size();
+		Actor.ammo = sword.stats[3] + 1;
+		int swordStock = sword.stats[4], kinds = Actor.entities.items.size(), swords = count(sword.stats[7]);
 		Phone.press(-5);
-		assertEquals(sword.stats[3], Actor.ammo, "no gold for equipment the bag already holds");
-		assertEquals(swords, sword.stats[4]);
-		assertEquals(kinds, Actor.entities.items.size());
+		assertEquals(1, Actor.ammo);
+		assertEquals(swordStock - 1, sword.stats[4]);
+		assertEquals(kinds, Actor.entities.items.size(), "equipment the bag already holds stacks");
+		assertEquals(swords + 1, count(sword.stats[7]));
 		Phone.press(-7);
 		assertEquals(15, GameCanvas.mode);
 	}
