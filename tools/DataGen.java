@@ -230,8 +230,8 @@ public class DataGen {
 
 	/**
 	 * scenes.bin, the cutscenes GameCanvas plays: per scene its tracks, each the entity it moves and its
-	 * 8-byte keyframes as Actor.onHit reads them (time, animation, 0, x and y little-endian, flags), closed
-	 * by a copy of the last keyframe at time 255 (onHit reads the next keyframe's time).
+	 * 8-byte keyframes as Actor.onHit reads them (time, animation, 0, x and y little-endian, flags); the track
+	 * ends at its last keyframe's time.
 	 */
 	static void scenes() throws IOException {
 		int[][][] scenes = { { { 121, 0, 0, 420, 260, 1, 12, 4, 300, 260, 1, 16, 0, 300, 260, 1 } } };
@@ -243,10 +243,10 @@ public class DataGen {
 			for (int[] track : scene) {
 				leShort(out, track[0]);
 				int frames = (track.length - 1) / 5;
-				out.writeByte(frames + 1);
-				for (int f = 0; f <= frames; f++) {
-					int k = 1 + Math.min(f, frames - 1) * 5;
-					out.writeByte(f == frames ? 255 : track[k]);
+				out.writeByte(frames);
+				for (int f = 0; f < frames; f++) {
+					int k = 1 + f * 5;
+					out.writeByte(track[k]);
 					out.writeByte(track[k + 1]);
 					out.writeByte(0);
 					leShort(out, track[k + 2]);

@@ -626,7 +626,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 					sceneActors[scene][t] = readShort2(in);
 					keyFrameOffX[scene][t] = new byte[readUnsignedByte(in) << 3];
 					readBytes(in, keyFrameOffX[scene][t], 0, keyFrameOffX[scene][t].length);
-					sceneEnds[scene] = Math.max(sceneEnds[scene], keyFrameOffX[scene][t][keyFrameOffX[scene][t].length - 16] & 0xFF);
+					sceneEnds[scene] = Math.max(sceneEnds[scene], keyFrameOffX[scene][t][keyFrameOffX[scene][t].length - 8] & 0xFF);
 				}
 			}
 			in.close();
@@ -890,7 +890,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		} else if ((isHeld(1048576) || isHeld(65536)) && shopIndex < count) {
 			if (shopTab == 0) {
 				Item stock = (Item) shopStock().elementAt(shopIndex);
-				if (stock.stats[4] > 0 && Actor.ammo >= stock.stats[3]) {
+				if (stock.stats[4] <= 0) {
+					showPopup("&&", "已售完");
+				} else if (Actor.ammo >= stock.stats[3]) {
 					Actor.ammo -= stock.stats[3];
 					stock.stats[4]--;
 					Actor.entities.addItem(stock, 1);
