@@ -1,5 +1,6 @@
 package app.sms;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -102,7 +103,7 @@ public final class PromoScreen {
 					} else if (PromoScreen.isKeyPending(-2)) {
 						int a = ps.contentHeight / lineHeight;
 						int b = ps.viewHeight / lineHeight;
-						if (ps.scrollRow <= a - b) {
+						if (ps.scrollRow < a - b) {
 							ps.scrollPixels -= lineHeight;
 							ps.scrollRow += 1;
 						}
@@ -196,11 +197,12 @@ public final class PromoScreen {
 			StringBuffer sb = new StringBuffer();
 			InputStream is0 = PromoScreen.class.getResourceAsStream("/" + r);
 			DataInputStream is = new DataInputStream(is0);
-			int wi = is.available();
-			byte[] bs = new byte[wi];
-			for (int i = 0; wi > i; i++) {
-				bs[i] = is.readByte();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			for (int c = is.read(); c != -1; c = is.read()) {
+				bytes.write(c);
 			}
+			byte[] bs = bytes.toByteArray();
+			int wi = bs.length;
 			String temp = new String(bs, 0, wi, "UTF-8");
 			int puc = 0;
 			for (int i = 1; temp.length() > i; i++) {
@@ -285,7 +287,7 @@ public final class PromoScreen {
 		}
 		if (scrollRow != 0) {
 			g.setClip(0, 0, screenWidth, screenHeight);
-			g.drawString("↑", screenWidth / 3, screenHeight - 60, 17);
+			g.drawString("↑", screenWidth * 2 / 3, screenHeight - 60, 17);
 		}
 
 		drawMarquee(g, hint, 0, screenHeight - lineHeight * 2, screenWidth,

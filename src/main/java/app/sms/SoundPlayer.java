@@ -42,9 +42,15 @@ public final class SoundPlayer {
 			p = Manager.createPlayer(is, ext);
 			p.realize();
 			p.prefetch();
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (null != is) {
+					is.close();
+				}
+			} catch (Exception e2) {
+			}
 		}
 		return p;
 	}
@@ -132,6 +138,7 @@ public final class SoundPlayer {
 					sfx[i].realize();
 					sfx[i].setLoopCount(1);
 					sfx[i].prefetch();
+					is.close();
 				}
 			}
 

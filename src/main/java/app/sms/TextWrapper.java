@@ -30,6 +30,7 @@ public final class TextWrapper {
 					// step back so the overflowing char starts the next line
 					i--;
 					sub_str_index = i;
+					wrapLineCount += 1;
 
 					sub_str_now = str.substring(rx, (sub_str_index + 1));
 					rx = sub_str_index + 1;
