@@ -131,7 +131,7 @@ public final class Animation {
 	// 绘制指定帧的动画
 
 	public final void drawFrameAt(int id, int frameID, int x, int y, boolean flipX, boolean flipY) {
-		drawFrame(frameID, x, y, false, false, GameCanvas.graphics);
+		drawFrame(frameID, x, y, flipX, flipY, GameCanvas.graphics);
 	}
 
 	// 使用指定的Graphics绘制一帧
@@ -449,7 +449,7 @@ public final class Animation {
 		byte delay = sequences[seqID][(frameIndex[id] << 1) + 1];
 		
 		// 绘制动画帧
-		drawFrame(frameID, x, y, flipX, false, GameCanvas.graphics);
+		drawFrame(frameID, x, y, flipX, flipY, GameCanvas.graphics);
 
 		// 更新下一帧
 		if (frameIndex[id] < sequenceLengths[seqID]) {
