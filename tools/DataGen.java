@@ -46,7 +46,7 @@ public class DataGen {
 			texts[130 + i] = extraNames[i];
 			texts[134 + i] = extraDescs[i];
 		}
-		// The eight active skills (Item.slots): four of the one-handed sword, four of the two-handed sword
+		// The eight active skills (Item.skills): four of the one-handed sword, four of the two-handed sword
 		String[] skillNames = { "疾风斩", "裂地斩", "旋风剑", "破军斩", "崩山击", "回旋斩", "三段斩", "天雷破" };
 		int[] skillCosts = { 2, 4, 8, 10, 2, 4, 8, 10 };
 		for (int i = 0; i < 8; i++) {

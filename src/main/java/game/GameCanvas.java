@@ -553,10 +553,10 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		Actor.initUnitSet();
 		Actor.clearCaches();
 		Actor.baseState = 0;
-		for (int i = 0; i < Item.slots.length; i++) {
+		for (int i = 0; i < Item.skills.length; i++) {
 			Actor.skillLevels[i] = 0;
-			Item.slots[i].names[0] = texts[138 + i];
-			Item.slots[i].names[1] = texts[146 + i];
+			Item.skills[i].names[0] = texts[138 + i];
+			Item.skills[i].names[1] = texts[146 + i];
 		}
 		Actor.create(0, 0, 0, 0, false);
 	}
@@ -1311,7 +1311,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	/** The skill or item under the cursor; null on a header or the equipment tab. */
 	private static Item charEntry() {
 		if (charTab == 1 && charRow > 0) {
-			return charCol < 2 ? Item.slots[(charCol << 2) + charRow - 1] : Item.extraSlots[charRow - 1];
+			return charCol < 2 ? Item.skills[(charCol << 2) + charRow - 1] : Item.passiveSkills[charRow - 1];
 		}
 		return charTab == 3 ? (Item) Actor.entities.items.elementAt(charRow) : null;
 	}
@@ -1436,7 +1436,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			String[] heads = { EQUIP_NAMES[0], EQUIP_NAMES[1], "被动" };
 			for (int row = 0; row < 5; row++) {
 				for (int col = 0; col < 3; col++) {
-					Item skill = row == 0 ? null : col < 2 ? Item.slots[(col << 2) + row - 1] : Item.extraSlots[row - 1];
+					Item skill = row == 0 ? null : col < 2 ? Item.skills[(col << 2) + row - 1] : Item.passiveSkills[row - 1];
 					g.setColor(row == 0 ? 0xFFCC00 : 0xFFFFFF);
 					g.drawString(skill == null ? heads[col] : skill.names[0], 40 + col * 80, 94 + row * 22, Graphics.HCENTER | Graphics.TOP);
 				}
@@ -1716,8 +1716,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			state.coins = Actor.ammo;
 			state.hp = Actor.player.stats[0];
 			state.mp = Actor.player.stats[2];
-			state.mapX = phase;
-			state.mapY = itemCount;
+			state.room = phase;
+			state.branch = itemCount;
 			state.position[0] = enemyCount;
 			state.position[1] = enemyIndex;
 			state.skillLevels = new int[Actor.skillLevels.length];
@@ -1725,7 +1725,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				state.skillLevels[i] = Actor.skillLevels[i];
 			}
 			for (int i = 0; i < Actor.inventory.length; i++) {
-				state.inventory[i] = itemRef(Actor.inventory[i], items);
+				state.quickSlots[i] = itemRef(Actor.inventory[i], items);
 			}
 			for (int i = 0; i < Board.equipped.length; i++) {
 				state.equipment[i] = itemRef(Board.equipped[i], items);
@@ -1738,11 +1738,11 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			out.writeInt(state.coins);
 			out.writeInt(state.hp);
 			out.writeInt(state.mp);
-			out.writeInt(state.mapX);
-			out.writeInt(state.mapY);
+			out.writeInt(state.room);
+			out.writeInt(state.branch);
 			writeInts(out, state.position);
 			writeInts(out, state.skillLevels);
-			writeInts(out, state.inventory);
+			writeInts(out, state.quickSlots);
 			writeInts(out, state.equipment);
 			writeInts(out, state.flags);
 			writeInts(out, new int[] { Actor.cameraX, Actor.cameraY, Actor.player.stats[4], Actor.player.stats[5], Actor.baseState, phaseLimit, cameraY2, language, currentMap, difficulty, saveSlot });
@@ -1804,11 +1804,11 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			state.coins = in.readInt();
 			state.hp = in.readInt();
 			state.mp = in.readInt();
-			state.mapX = in.readInt();
-			state.mapY = in.readInt();
+			state.room = in.readInt();
+			state.branch = in.readInt();
 			state.position = readInts(in);
 			state.skillLevels = readInts(in);
-			state.inventory = readInts(in);
+			state.quickSlots = readInts(in);
 			state.equipment = readInts(in);
 			state.flags = readInts(in);
 			int[] values = readInts(in);
@@ -1855,15 +1855,15 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				}
 			}
 			Actor.ammo = state.coins;
-			phase = state.mapX;
-			itemCount = state.mapY;
+			phase = state.room;
+			itemCount = state.branch;
 			enemyCount = state.position[0];
 			enemyIndex = state.position[1];
 			for (int i = 0; i < state.skillLevels.length; i++) {
 				Actor.skillLevels[i] = (byte) state.skillLevels[i];
 			}
-			for (int i = 0; i < state.inventory.length; i++) {
-				Actor.inventory[i] = itemAt(state.inventory[i], items);
+			for (int i = 0; i < state.quickSlots.length; i++) {
+				Actor.inventory[i] = itemAt(state.quickSlots[i], items);
 			}
 			for (int i = 0; i < state.equipment.length; i++) {
 				Board.equipped[i] = itemAt(state.equipment[i], items);
@@ -1912,13 +1912,13 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/** What a quick slot or an equipment slot holds: an item of the list, a skill (1000 + i, 2000 + i), or -1. */
 	private static int itemRef(Item item, Vector items) {
-		for (int i = 0; i < Item.slots.length; i++) {
-			if (item != null && item == Item.slots[i]) {
+		for (int i = 0; i < Item.skills.length; i++) {
+			if (item != null && item == Item.skills[i]) {
 				return 1000 + i;
 			}
 		}
-		for (int i = 0; i < Item.extraSlots.length; i++) {
-			if (item != null && item == Item.extraSlots[i]) {
+		for (int i = 0; i < Item.passiveSkills.length; i++) {
+			if (item != null && item == Item.passiveSkills[i]) {
 				return 2000 + i;
 			}
 		}
@@ -1926,7 +1926,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	}
 
 	private static Item itemAt(int ref, Vector items) {
-		return ref < 0 ? null : ref >= 2000 ? Item.extraSlots[ref - 2000] : ref >= 1000 ? Item.slots[ref - 1000] : (Item) items.elementAt(ref);
+		return ref < 0 ? null : ref >= 2000 ? Item.passiveSkills[ref - 2000] : ref >= 1000 ? Item.skills[ref - 1000] : (Item) items.elementAt(ref);
 	}
 
 	private static void writeInts(DataOutputStream out, int[] values) throws IOException {

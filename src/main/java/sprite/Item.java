@@ -10,21 +10,21 @@ import java.io.IOException;
 public final class Item
 {
 
-    public static int useCounts[] = new int[6];
+    public static int typeCounts[] = new int[6];
     public String names[];
     private short rarity;
     private int price;
     public int stats[] = new int[11];
     public int bonuses[] = new int[20];
-    public static Item slots[] = new Item[8];
-    public static Item extraSlots[] = new Item[4];
+    public static Item skills[] = new Item[8];
+    public static Item passiveSkills[] = new Item[4];
 
-    public Item(int id)
+    public Item(int type)
     {
         names = new String[2];
         rarity = 0;
         price = 0;
-        stats[0] = id;
+        stats[0] = type;
     }
 
     public Item()
@@ -34,68 +34,64 @@ public final class Item
         price = 0;
     }
 
-    public static Item loadItem(int id, int prevEquipSlot)
+    public static Item loadItem(int id, int itemCode)
     {
-        int buf1 = 0;
-        int buf2 = 0;
-        int buf3 = 0;
+        int type = 0;
+        int form = 0;
+        int nameIndex = 0;
         int buf4 = 0;
         int buf5 = 0;
-        int buf6 = 0;
-        int buf7 = 0;
-        int buf8 = 0;
+        int level = 0;
+        int buyPrice = 0;
+        int sellPrice = 0;
         int buf9 = 0;
         try
         {
-            DataInputStream datainputstream = new DataInputStream(Item.class.getResourceAsStream("/item.bin"));
-            datainputstream.skip(id * 18);
-            buf1 = datainputstream.readByte();
-            buf2 = datainputstream.readByte();
-            buf3 = datainputstream.readInt();
-            buf4 = datainputstream.readByte();
-            buf5 = datainputstream.readByte();
-            buf6 = datainputstream.readByte();
-            buf7 = datainputstream.readInt();
-            buf8 = datainputstream.readInt();
-            buf9 = datainputstream.readByte();
-            datainputstream.close();
+            DataInputStream in = new DataInputStream(Item.class.getResourceAsStream("/item.bin"));
+            in.skip(id * 18);
+            type = in.readByte();
+            form = in.readByte();
+            nameIndex = in.readInt();
+            buf4 = in.readByte();
+            buf5 = in.readByte();
+            level = in.readByte();
+            buyPrice = in.readInt();
+            sellPrice = in.readInt();
+            buf9 = in.readByte();
+            in.close();
         }
         catch (IOException ioexception)
         {
             TraceLog.printException(ioexception);
         }
-        int itemType = (int)buf1;
-        int quality = prevEquipSlot;
-        Item newItem = null;
-        int spawnCount = itemType;
-        Item item = new Item(spawnCount);
-        if(spawnCount == 0)
+        Item item = new Item(type);
+        if(type == 0)
         {
-            useCounts[spawnCount]++;
+            typeCounts[type]++;
             item.stats[5] = 99;
         } else
-        if(useCounts[spawnCount] >= 0x186a0)
+        if(typeCounts[type] >= 0x186a0)
         {
-            return newItem;
+            return null;
         } else
         {
-            item.stats[1] = (int)buf2 - 1;
-            item.stats[2] = (int)buf6;
-            useCounts[spawnCount]++;
+            item.stats[1] = form - 1;
+            item.stats[2] = level;
+            typeCounts[type]++;
         }
         item.stats[6] = 33;
-        if(quality == 0)
-            quality = 4;
-        item.stats[7] = quality;
+        if(itemCode == 0)
+            itemCode = 4;
+        item.stats[7] = itemCode;
         item.stats[4] = 1;
-        item.stats[3] = (int)buf7;
-        item.stats[10] = (int)buf8;
-        switch(spawnCount)
+        item.stats[3] = buyPrice;
+        item.stats[10] = sellPrice;
+        switch(type)
         {
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             item.bonuses[1] = (-150 * ((item.stats[2] * 6) - 99) * ((item.stats[2] * 6) - 99) + 150 * ((item.stats[2] * 6) - 99) + 1635000) * 200 / 1000000;
             item.bonuses[3] = (-100 * ((item.stats[2] * 6) - 99) * ((item.stats[2] * 6) - 99) + 100 * ((item.stats[2] * 6) - 99) + 1110000) * 100 / 1000000;
             item.bonuses[12] = (-115 * ((item.stats[2] * 6) - 99) * ((item.stats[2] * 6) - 99) + 115 * ((item.stats[2] * 6) - 99) + 1168000) * 600 / 1000000;
@@ -103,7 +99,7 @@ public final class Item
             item.bonuses[14] = (-135 * ((item.stats[2] * 6) - 99) * ((item.stats[2] * 6) - 99) + 135 * ((item.stats[2] * 6) - 99) + 1388000) * 400 / 1000000;
             break;
 
-        case 2: // '\002'
+        case 2:
             item.bonuses[1] = (-150 * ((item.stats[2] * 6) - 99) * ((item.stats[2] * 6) - 99) + 150 * ((item.stats[2] * 6) - 99) + 1635000) * 100 / 1000000;
             item.bonuses[3] = (-100 * ((item.stats[2] * 6) - 99) * ((item.stats[2] * 6) - 99) + 100 * ((item.stats[2] * 6) - 99) + 1110000) * 200 / 1000000;
             item.bonuses[12] = (-115 * ((item.stats[2] * 6) - 99) * ((item.stats[2] * 6) - 99) + 115 * ((item.stats[2] * 6) - 99) + 1168000) * 400 / 1000000;
@@ -111,7 +107,7 @@ public final class Item
             item.bonuses[14] = (-135 * ((item.stats[2] * 6) - 99) * ((item.stats[2] * 6) - 99) + 135 * ((item.stats[2] * 6) - 99) + 1388000) * 600 / 1000000;
             break;
 
-        case 3: // '\003'
+        case 3:
             item.bonuses[1] = (-150 * ((item.stats[2] * 6) - 99) * ((item.stats[2] * 6) - 99) + 150 * ((item.stats[2] * 6) - 99) + 1635000) * 500 / 1000000;
             item.bonuses[3] = (-100 * ((item.stats[2] * 6) - 99) * ((item.stats[2] * 6) - 99) + 100 * ((item.stats[2] * 6) - 99) + 1110000) * 500 / 1000000;
             item.bonuses[12] = 0;
@@ -119,7 +115,7 @@ public final class Item
             item.bonuses[14] = 0;
             break;
 
-        case 4: // '\004'
+        case 4:
             item.bonuses[1] = (-150 * ((item.stats[2] * 6) - 99) * ((item.stats[2] * 6) - 99) + 150 * ((item.stats[2] * 6) - 99) + 1635000) * 200 / 1000000;
             item.bonuses[3] = (-100 * ((item.stats[2] * 6) - 99) * ((item.stats[2] * 6) - 99) + 100 * ((item.stats[2] * 6) - 99) + 1110000) * 200 / 1000000;
             item.bonuses[12] = 0;
@@ -127,97 +123,96 @@ public final class Item
             item.bonuses[14] = 0;
             break;
         }
-        if(buf1 != 0)
+        if(type != 0)
         {
             int randomVariant = RandomUtil.nextInt(4);
-            item.names[0] = GameCanvas.labels[buf3 + randomVariant];
-            item.names[1] = GameCanvas.labels2[buf3 + randomVariant];
+            item.names[0] = GameCanvas.labels[nameIndex + randomVariant];
+            item.names[1] = GameCanvas.labels2[nameIndex + randomVariant];
         } else
         {
-            item.names[0] = GameCanvas.labels[buf3];
-            item.names[1] = GameCanvas.labels2[buf3];
+            item.names[0] = GameCanvas.labels[nameIndex];
+            item.names[1] = GameCanvas.labels2[nameIndex];
         }
-        newItem = item;
-        return newItem;
+        return item;
     }
 
-    public static void initSlots()
+    public static void initSkills()
     {
-        for(int i = 0; i < slots.length; i++)
+        for(int i = 0; i < skills.length; i++)
         {
-            slots[i] = new Item(6);
-            slots[i].stats[6] = 32;
-            slots[i].stats[7] = 55 + i;
+            skills[i] = new Item(6);
+            skills[i].stats[6] = 32;
+            skills[i].stats[7] = 55 + i;
             switch(i)
             {
-            case 0: // '\0'
-                slots[i].stats[8] = 62;
+            case 0:
+                skills[i].stats[8] = 62;
                 break;
 
-            case 1: // '\001'
-                slots[i].stats[8] = 61;
+            case 1:
+                skills[i].stats[8] = 61;
                 break;
 
-            case 2: // '\002'
-                slots[i].stats[8] = 60;
+            case 2:
+                skills[i].stats[8] = 60;
                 break;
 
-            case 3: // '\003'
-                slots[i].stats[8] = 59;
+            case 3:
+                skills[i].stats[8] = 59;
                 break;
 
-            case 4: // '\004'
-                slots[i].stats[8] = 59 + i;
+            case 4:
+                skills[i].stats[8] = 59 + i;
                 break;
 
-            case 5: // '\005'
-                slots[i].stats[8] = 59 + i;
+            case 5:
+                skills[i].stats[8] = 59 + i;
                 break;
 
-            case 6: // '\006'
-                slots[i].stats[8] = 59 + i;
+            case 6:
+                skills[i].stats[8] = 59 + i;
                 break;
 
-            case 7: // '\007'
-                slots[i].stats[8] = 59 + i;
+            case 7:
+                skills[i].stats[8] = 59 + i;
                 break;
             }
         }
     }
 
-    public static void initExtraSlots()
+    public static void initPassiveSkills()
     {
-        for(int i = 0; i < extraSlots.length; i++)
+        for(int i = 0; i < passiveSkills.length; i++)
         {
-            extraSlots[i] = new Item(7);
-            extraSlots[i].stats[6] = 32;
+            passiveSkills[i] = new Item(7);
+            passiveSkills[i].stats[6] = 32;
             switch(i)
             {
-            case 0: // '\0'
-                extraSlots[i].stats[7] = 0x8d;
-                extraSlots[i].names[0] = GameCanvas.texts[130];
-                extraSlots[i].names[1] = GameCanvas.texts[134];
+            case 0:
+                passiveSkills[i].stats[7] = 0x8d;
+                passiveSkills[i].names[0] = GameCanvas.texts[130];
+                passiveSkills[i].names[1] = GameCanvas.texts[134];
                 break;
 
-            case 1: // '\001'
-                extraSlots[i].stats[7] = 0x8b;
-                extraSlots[i].names[0] = GameCanvas.texts[131];
-                extraSlots[i].names[1] = GameCanvas.texts[135];
+            case 1:
+                passiveSkills[i].stats[7] = 0x8b;
+                passiveSkills[i].names[0] = GameCanvas.texts[131];
+                passiveSkills[i].names[1] = GameCanvas.texts[135];
                 break;
 
-            case 2: // '\002'
-                extraSlots[i].stats[7] = 0x8c;
-                extraSlots[i].names[0] = GameCanvas.texts[132];
-                extraSlots[i].names[1] = GameCanvas.texts[136];
+            case 2:
+                passiveSkills[i].stats[7] = 0x8c;
+                passiveSkills[i].names[0] = GameCanvas.texts[132];
+                passiveSkills[i].names[1] = GameCanvas.texts[136];
                 break;
 
-            case 3: // '\003'
-                extraSlots[i].stats[7] = 0x8e;
-                extraSlots[i].names[0] = GameCanvas.texts[133];
-                extraSlots[i].names[1] = GameCanvas.texts[137];
+            case 3:
+                passiveSkills[i].stats[7] = 0x8e;
+                passiveSkills[i].names[0] = GameCanvas.texts[133];
+                passiveSkills[i].names[1] = GameCanvas.texts[137];
                 break;
             }
-            extraSlots[i].stats[8] = i;
+            passiveSkills[i].stats[8] = i;
         }
 
     }
@@ -228,13 +223,13 @@ public final class Item
      */
     public final boolean use()
     {
-        boolean flag = false;
+        boolean used = false;
         switch(stats[7])
         {
-        case 4: // '\004'
+        case 4:
             if(Actor.player.stats[0] != Actor.player.stats[1])
             {
-                flag = true;
+                used = true;
                 if(Actor.player.stats[0] + (Actor.player.stats[1] * 15) / 100 <= Actor.player.stats[1])
                     Actor.player.stats[0] += (Actor.player.stats[1] * 15) / 100;
                 else
@@ -242,10 +237,10 @@ public final class Item
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             if(Actor.player.stats[2] != Actor.player.stats[3])
             {
-                flag = true;
+                used = true;
                 if(Actor.player.stats[2] + (Actor.player.stats[3] * 15) / 100 <= Actor.player.stats[3])
                     Actor.player.stats[2] += (Actor.player.stats[3] * 15) / 100;
                 else
@@ -253,10 +248,10 @@ public final class Item
             }
             break;
 
-        case 6: // '\006'
+        case 6:
             if(Actor.player.stats[0] != Actor.player.stats[1])
             {
-                flag = true;
+                used = true;
                 if(Actor.player.stats[0] + (Actor.player.stats[1] * 35) / 100 <= Actor.player.stats[1])
                     Actor.player.stats[0] += (Actor.player.stats[1] * 35) / 100;
                 else
@@ -264,10 +259,10 @@ public final class Item
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             if(Actor.player.stats[2] != Actor.player.stats[3])
             {
-                flag = true;
+                used = true;
                 if(Actor.player.stats[2] + (Actor.player.stats[3] * 35) / 100 <= Actor.player.stats[3])
                     Actor.player.stats[2] += (Actor.player.stats[3] * 35) / 100;
                 else
@@ -275,39 +270,39 @@ public final class Item
             }
             break;
 
-        case 8: // '\b'
+        case 8:
             if(Actor.player.stats[0] != Actor.player.stats[1])
             {
-                flag = true;
+                used = true;
                 Actor.player.stats[0] = Actor.player.stats[1];
             }
             break;
 
-        case 9: // '\t'
+        case 9:
             if(Actor.player.stats[2] != Actor.player.stats[3])
             {
-                flag = true;
+                used = true;
                 Actor.player.stats[2] = Actor.player.stats[3];
             }
             break;
 
-        case 14: // '\016'
+        case 14:
             if(GameCanvas.mode == 105)
             {
-                flag = true;
+                used = true;
                 Actor.player.actionTimer = 0;
                 Actor.player.recalcStats();
             }
             break;
 
-        case 10: // '\n'
-        case 11: // '\013'
-        case 12: // '\f'
-        case 13: // '\r'
+        case 10:
+        case 11:
+        case 12:
+        case 13:
         default:
             break;
         }
-        return flag;
+        return used;
     }
 
     public Item(Item existingItem)

@@ -6,10 +6,9 @@ public final class ItemList {
     public Vector items = null;
 
     public ItemList() {
-        Item[] initialItems = {null, null, null, null, null, null};
         this.items = new Vector();
-        Item.initSlots();
-        Item.initExtraSlots();
+        Item.initSkills();
+        Item.initPassiveSkills();
     }
 
     public final void mergeItem(Item other, int amount) {
@@ -58,12 +57,12 @@ public final class ItemList {
         }
     }
 
-    public final boolean removeItem(int itemType, int amount, int equipType, int level) {
+    public final boolean removeItem(int itemType, int amount, int itemCode, int form) {
         int i = 0;
         while (i < this.items.size()) {
             Item currentItem = (Item) this.items.elementAt(i);
             if (itemType >= 1 && itemType <= 4) {
-                if (currentItem.stats[0] == itemType && currentItem.stats[7] == equipType && currentItem.stats[1] == level) {
+                if (currentItem.stats[0] == itemType && currentItem.stats[7] == itemCode && currentItem.stats[1] == form) {
                     if (currentItem.stats[4] < amount) {
                         return false;
                     }
@@ -75,7 +74,7 @@ public final class ItemList {
                     this.items.setElementAt(currentItem, i);
                     return true;
                 }
-            } else if (currentItem.stats[0] == itemType && currentItem.stats[7] == equipType) {
+            } else if (currentItem.stats[0] == itemType && currentItem.stats[7] == itemCode) {
                 if (currentItem.stats[4] < amount) {
                     return false;
                 }
@@ -92,19 +91,17 @@ public final class ItemList {
         return false;
     }
 
-    public final boolean consumeOne(int itemType, int identifier) {
+    public final boolean consumeOne(int itemType, int itemCode) {
         int i = 0;
         while (i < this.items.size()) {
             Item currentItem = (Item) this.items.elementAt(i);
-            if (currentItem.stats[0] == itemType && currentItem.stats[7] == identifier) {
+            if (currentItem.stats[0] == itemType && currentItem.stats[7] == itemCode) {
                 boolean used = currentItem.use();
                 if (used) {
-                    Item item = currentItem;
-                    item.stats[4] = item.stats[4] - 1;
+                    currentItem.stats[4]--;
                     if (currentItem.stats[4] == 0) {
                         this.items.removeElementAt(i);
-                        int[] iArr = Item.useCounts;
-                        iArr[itemType] = iArr[itemType] - 1;
+                        Item.typeCounts[itemType]--;
                         return true;
                     }
                     this.items.setElementAt(currentItem, i);

@@ -4,7 +4,7 @@ public final class PlayerState {
 
     public int coins;
     public int[] skillLevels;
-    public int[] inventory;
+    public int[] quickSlots;
     public int[] equipment;
     public int[] bank;
     public int[] quests;
@@ -14,13 +14,13 @@ public final class PlayerState {
     public int[] position;
     public int score;
     public int lives;
-    public int mapX;
-    public int mapY;
+    public int room;
+    public int branch;
 
     public PlayerState() {
         coins   = 0;
         skillLevels = new int[4];
-        inventory = new int[12];
+        quickSlots = new int[12];
         equipment = new int[4];
         bank      = new int[4];
         quests    = new int[4];
@@ -30,7 +30,7 @@ public final class PlayerState {
         position  = new int[2];
         score     = 0;
         lives     = 0;
-        mapX      = 0;
-        mapY      = 0;
+        room      = 0;
+        branch      = 0;
     }
 }

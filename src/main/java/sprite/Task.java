@@ -14,44 +14,44 @@ public class Task
 	public int timer;
 	public String labels[];
 
-	private Task(int i)
+	private Task(int id)
 	{
 		values = new int[20];
 		progress = 0;
 		timer = 0;
 		labels = new String[2];
-		values[0] = i;
+		values[0] = id;
 	}
 
-	public static Task load(int i)
+	public static Task load(int id)
 	{
 		int raw[] = new int[20];
-		DataInputStream datainputstream = null;
+		DataInputStream in = null;
 		try
 		{
-			datainputstream = new DataInputStream(Task.class.getResourceAsStream("/task.bin"));
-			datainputstream.skip(i * 38);
-			raw[0] = datainputstream.readByte();
-			raw[1] = datainputstream.readByte();
-			raw[2] = datainputstream.readByte();
-			raw[3] = datainputstream.readByte();
-			raw[4] = datainputstream.readInt();
-			raw[5] = datainputstream.readByte();
-			raw[6] = datainputstream.readByte();
-			raw[7] = datainputstream.readByte();
-			raw[8] = datainputstream.readByte();
-			raw[9] = datainputstream.readByte();
-			raw[10] = datainputstream.readByte();
-			raw[11] = datainputstream.readByte();
-			raw[12] = datainputstream.readInt();
-			raw[13] = datainputstream.readByte();
-			raw[14] = datainputstream.readByte();
-			raw[15] = datainputstream.readInt();
-			raw[16] = datainputstream.readInt();
-			raw[17] = datainputstream.readInt();
-			raw[18] = datainputstream.readInt();
-			raw[19] = datainputstream.readByte();
-			datainputstream.close();
+			in = new DataInputStream(Task.class.getResourceAsStream("/task.bin"));
+			in.skip(id * 38);
+			raw[0] = in.readByte();
+			raw[1] = in.readByte();
+			raw[2] = in.readByte();
+			raw[3] = in.readByte();
+			raw[4] = in.readInt();
+			raw[5] = in.readByte();
+			raw[6] = in.readByte();
+			raw[7] = in.readByte();
+			raw[8] = in.readByte();
+			raw[9] = in.readByte();
+			raw[10] = in.readByte();
+			raw[11] = in.readByte();
+			raw[12] = in.readInt();
+			raw[13] = in.readByte();
+			raw[14] = in.readByte();
+			raw[15] = in.readInt();
+			raw[16] = in.readInt();
+			raw[17] = in.readInt();
+			raw[18] = in.readInt();
+			raw[19] = in.readByte();
+			in.close();
 		} catch (IOException ioexception)
 		{
 			TraceLog.printException(ioexception);
@@ -75,8 +75,8 @@ public class Task
 		task.values[17] = raw[17];
 		task.values[18] = raw[18];
 		task.values[19] = raw[19];
-		task.labels[0] = (new StringBuffer()).append("").append(GameCanvas.descriptions2[raw[4]]).toString();
-		task.labels[1] = (new StringBuffer()).append("").append(GameCanvas.altHints[raw[4]]).toString();
+		task.labels[0] = "" + GameCanvas.descriptions2[raw[4]];
+		task.labels[1] = "" + GameCanvas.altHints[raw[4]];
 		return task;
 	}
 
@@ -91,26 +91,26 @@ public class Task
 				itemId = task.values[11]+(task.values[11] - 16) * 3+task.values[12];
 			else
 				itemId = task.values[11] + 48;
-		Item obj;
+		Item reward;
 
-		if((obj = Item.loadItem(itemId, task.values[11])).stats[7] >= 16 && obj.stats[7] < 32)
+		if((reward = Item.loadItem(itemId, task.values[11])).stats[7] >= 16 && reward.stats[7] < 32)
 		{
-			Actor.entities.addItem(obj, 1);
+			Actor.entities.addItem(reward, 1);
 			for(int i = 0; i < GameCanvas.actionNames.length; i++)
 				if(GameCanvas.actionNames[i] == "")
 				{
 					GameCanvas.actionLevels[i << 1] = (Actor.player.posX >> 8) - GameCanvas.cameraX2 - 20;
 					GameCanvas.actionLevels[(i << 1) + 1] = (Actor.player.posY >> 8) - 60;
 					GameCanvas.actionNames[i] = "\u83B7\u5F97\u9053\u5177";
-					GameCanvas.actionDescs[i] = obj.names[0];
+					GameCanvas.actionDescs[i] = reward.names[0];
 					break;
 				}
 		} else
 		{
 			if(task.values[11] == 14)
-				Actor.entities.addItem(obj, 1);
+				Actor.entities.addItem(reward, 1);
 			else
-				Actor.entities.addItem(obj, task.values[12]);
+				Actor.entities.addItem(reward, task.values[12]);
 			for(int j = 0; j < GameCanvas.actionNames.length; j++)
 				if(GameCanvas.actionNames[j] == "")
 				{
@@ -118,9 +118,9 @@ public class Task
 					GameCanvas.actionLevels[(j << 1) + 1] = (Actor.player.posY >> 8) - 60;
 					GameCanvas.actionNames[j] = "\u83B7\u5F97\u9053\u5177";
 					if(task.values[11] == 14)
-						GameCanvas.actionDescs[j] = (new StringBuffer()).append(obj.names[0]).append(" ").append(1).toString();
+						GameCanvas.actionDescs[j] = reward.names[0] + " " + 1;
 					else
-						GameCanvas.actionDescs[j] = (new StringBuffer()).append(obj.names[0]).append(" ").append(task.values[12]).toString();
+						GameCanvas.actionDescs[j] = reward.names[0] + " " + task.values[12];
 					break;
 				}
 
@@ -147,23 +147,23 @@ public class Task
 	{
 	}
 
-	public static int readLeShort(DataInputStream datainputstream)
+	public static int readLeShort(DataInputStream in)
 	{
 		try
 		{
-			int lo = datainputstream.readByte() & 0xFF;
-			return lo | (datainputstream.readByte() & 0xFF) << 8;
+			int lo = in.readByte() & 0xFF;
+			return lo | (in.readByte() & 0xFF) << 8;
 		} catch (Exception exception)
 		{
 			return -1;
 		}
 	}
 
-	public static int readLeInt(DataInputStream datainputstream)
+	public static int readLeInt(DataInputStream in)
 	{
 		try
 		{
-			return datainputstream.readByte() & 0xFF | (datainputstream.readByte() & 0xFF) << 8 | (datainputstream.readByte() & 0xFF) << 16 | (datainputstream.readByte() & 0xFF) << 24;
+			return in.readByte() & 0xFF | (in.readByte() & 0xFF) << 8 | (in.readByte() & 0xFF) << 16 | (in.readByte() & 0xFF) << 24;
 		}
 		catch (Exception exception)
 		{

@@ -18,18 +18,17 @@ public final class TaskList
 
 	public final void addTask(Task task)
 	{
-		boolean flag = true;
+		boolean isNew = true;
 		int i = 0;
 		do
 		{
 			if (i >= tasks.size())
 				break;
-			Task task1;
-			if (task.values[0] == (task1=(Task) tasks.elementAt(i)).values[0])
-				flag = false;
+			if (task.values[0] == ((Task) tasks.elementAt(i)).values[0])
+				isNew = false;
 			i++;
 		} while (true);
-		if (task == null || !flag || tasks.size() >= TASK_LIMIT)
+		if (task == null || !isNew || tasks.size() >= TASK_LIMIT)
 		{
 		} else
 		{
@@ -37,12 +36,11 @@ public final class TaskList
 		}
 	}
 
-	public final boolean removeTask(int i)
+	public final boolean removeTask(int id)
 	{
-		int j = tasks.size();
-		Task task;
-		for (int k = 0; k < j; k++)
-			if ((task=(Task) tasks.elementAt(k)).values[0] == i)
+		int count = tasks.size();
+		for (int k = 0; k < count; k++)
+			if (((Task) tasks.elementAt(k)).values[0] == id)
 			{
 				tasks.removeElementAt(k);
 				return true;
@@ -51,7 +49,7 @@ public final class TaskList
 		return false;
 	}
 
-	public final Task checkTasks(int i)
+	public final Task checkTasks(int talkedTo)
 	{
 		for (int j = 0; j < tasks.size(); j++)
 		{
@@ -61,7 +59,7 @@ public final class TaskList
 			default:
 				break;
 
-			case 0: // '\0'
+			case 0:
 				if (task.values[9] <= task.timer && task.values[3] != 3)
 				{
 					int l = 0;
@@ -74,7 +72,7 @@ public final class TaskList
 							GameCanvas.actionLevels[l << 1] = (Actor.player.posX >> 8) - GameCanvas.cameraX2 - 40;
 							GameCanvas.actionLevels[(l << 1) + 1] = (Actor.player.posY >> 8) - 40;
 							GameCanvas.actionNames[l] = "&&&&";
-							GameCanvas.actionDescs[l] = new StringBuffer().append(task.labels[0]).append("\u5B8C\u6210!!!").toString();
+							GameCanvas.actionDescs[l] = task.labels[0] + "\u5B8C\u6210!!!";
 							break;
 						}
 						l++;
@@ -84,7 +82,7 @@ public final class TaskList
 				}
 				break;
 
-			case 1: // '\001'
+			case 1:
 				if (task.values[7] <= task.progress && task.values[3] != 3)
 				{
 					resolveGroup(task);
@@ -92,40 +90,37 @@ public final class TaskList
 				}
 				break;
 
-			case 2: // '\002'
-				if (task.values[5] == i && task.values[3] != 3)
+			case 2:
+				if (task.values[5] == talkedTo && task.values[3] != 3)
 				{
 					switch (task.values[0])
 					{
-					case 10: // '\n'
+					case 10:
 						Task.complete(task);
 						Actor.poolC.removeTask(task.values[0]);
 						if (Actor.poolC.tasks.size() > 0)
 						{
-							Task task1;
-							(task1 = (Task) Actor.poolC.tasks.elementAt(0)).values[3] = 1;
+							((Task) Actor.poolC.tasks.elementAt(0)).values[3] = 1;
 						}
 						anyCompleted = true;
 						break;
 
-					case 11: // '\013'
+					case 11:
 						Task.complete(task);
 						Actor.poolG.removeTask(task.values[0]);
 						if (Actor.poolG.tasks.size() > 0)
 						{
-							Task task2;
-							(task2 = (Task) Actor.poolG.tasks.elementAt(0)).values[3] = 1;
+							((Task) Actor.poolG.tasks.elementAt(0)).values[3] = 1;
 						}
 						anyCompleted = true;
 						break;
 
-					case 12: // '\f'
+					case 12:
 						Task.complete(task);
 						Actor.poolF.removeTask(task.values[0]);
 						if (Actor.poolF.tasks.size() > 0)
 						{
-							Task task3;
-							(task3 = (Task) Actor.poolF.tasks.elementAt(0)).values[3] = 1;
+							((Task) Actor.poolF.tasks.elementAt(0)).values[3] = 1;
 						}
 						anyCompleted = true;
 						break;
@@ -149,10 +144,10 @@ public final class TaskList
 		{
 			for (int i = 0; i < Actor.poolD.tasks.size(); i++)
 			{
-				Task task1;
-				if (task.values[0] == (task1 = (Task) Actor.poolD.tasks.elementAt(i)).values[0])
+				Task listed;
+				if (task.values[0] == (listed = (Task) Actor.poolD.tasks.elementAt(i)).values[0])
 				{
-					task1.values[3] = 3;
+					listed.values[3] = 3;
 					task.values[3] = 3;
 				}
 			}
@@ -163,10 +158,10 @@ public final class TaskList
 		{
 			for (int j = 0; j < Actor.poolG.tasks.size(); j++)
 			{
-				Task task2;
-				if (task.values[0] == (task2 = (Task) Actor.poolG.tasks.elementAt(j)).values[0])
+				Task listed;
+				if (task.values[0] == (listed = (Task) Actor.poolG.tasks.elementAt(j)).values[0])
 				{
-					task2.values[3] = 3;
+					listed.values[3] = 3;
 					task.values[3] = 3;
 				}
 			}
@@ -176,10 +171,10 @@ public final class TaskList
 		{
 			for (int k = 0; k < Actor.poolF.tasks.size(); k++)
 			{
-				Task task3;
-				if (task.values[0] == (task3 = (Task) Actor.poolF.tasks.elementAt(k)).values[0])
+				Task listed;
+				if (task.values[0] == (listed = (Task) Actor.poolF.tasks.elementAt(k)).values[0])
 				{
-					task3.values[3] = 3;
+					listed.values[3] = 3;
 					task.values[3] = 3;
 				}
 			}
@@ -189,10 +184,10 @@ public final class TaskList
 		{
 			for (int l = 0; l < Actor.poolC.tasks.size(); l++)
 			{
-				Task task4;
-				if (task.values[0] == (task4 = (Task) Actor.poolC.tasks.elementAt(l)).values[0])
+				Task listed;
+				if (task.values[0] == (listed = (Task) Actor.poolC.tasks.elementAt(l)).values[0])
 				{
-					task4.values[3] = 3;
+					listed.values[3] = 3;
 					task.values[3] = 3;
 				}
 			}

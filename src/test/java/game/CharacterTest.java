@@ -31,7 +31,7 @@ class CharacterTest {
 		Actor.baseState = 1;
 		followHint(0, 11);
 		assertEquals(15, GameCanvas.mode);
-		assertSame(Item.slots[0], Actor.inventory[0]);
+		assertSame(Item.skills[0], Actor.inventory[0]);
 		assertEquals(1, Actor.skillLevels[0]);
 		assertEquals(0, Actor.cameraY);
 		int mp = Actor.player.stats[2];

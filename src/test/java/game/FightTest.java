@@ -66,8 +66,8 @@ class FightTest {
 		Actor.player.posX = 200 << 8; // off the exit: the last swing would carry the player on into room 2, within its enemy's reach
 		Phone.press(-5);
 		Phone.waitFor(() -> Actor.player.actionTimer == 0, 20000);
-		Actor.inventory[0] = Item.slots[3];
-		Actor.inventory[1] = Item.slots[0];
+		Actor.inventory[0] = Item.skills[3];
+		Actor.inventory[1] = Item.skills[0];
 		int[] stats = Actor.player.stats;
 		int mana = stats[2];
 		Phone.press('1');
