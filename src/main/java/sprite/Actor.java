@@ -591,10 +591,8 @@ public final class Actor implements GlyphTables {
                 frame += 256;
             }
             frameLength = renderer.sequences[kind][(subState << 1) + 1];
-            return;
         } catch (Exception e1) {
             TraceLog.printException(e1);
-            return;
         }
     }
 
@@ -676,9 +674,8 @@ public final class Actor implements GlyphTables {
         }
 
         this.actionTimer = 0;
-        var stats2 = this.stats;
-        stats2[0] = stats2[1];
-        stats2[2] = stats2[3];
+        stats[0] = stats[1];
+        stats[2] = stats[3];
     }
 
     private void applyDamage(int incomingDamage) {
@@ -1222,16 +1219,15 @@ public final class Actor implements GlyphTables {
                  active = true;
                  attacked = false;
                  if (this.kind != 48) { // pick the item this pickup carries from its kind
-                     Actor self = this;
                      int targetKind;
                      if (kind < 16) {
-                         targetKind = self.kind;
-                    } else if (self.kind < 32) {
-                         targetKind = self.kind + (self.kind - 16) * 3 + RandomUtil.nextInt(4);
+                         targetKind = this.kind;
+                    } else if (this.kind < 32) {
+                         targetKind = this.kind + (this.kind - 16) * 3 + RandomUtil.nextInt(4);
                     } else {
-                         targetKind = self.kind + 48;
+                         targetKind = this.kind + 48;
                     }
-                     self.pendingItem = Item.loadItem(targetKind, self.kind);
+                     this.pendingItem = Item.loadItem(targetKind, this.kind);
                 }
                  break;
              case 36:
@@ -1485,21 +1481,18 @@ public final class Actor implements GlyphTables {
                  active = true;
                  moving = true;
                 short param = params[4];
-                Actor self = this;
                  if (levelUpCount == 0) { // first time: full health, remembered for later visits
-                     int[] first = self.stats;
-                    int[] second = self.stats;
                      int value = 13 * 30500;
-                    second[1] = value;
-                    first[0] = value;
+                    this.stats[1] = value;
+                    this.stats[0] = value;
                     levelUpCount = value;
                 } else {
-                    self.stats[1] = 13 * 30500;
-                     self.stats[0] = levelUpCount;
+                    this.stats[1] = 13 * 30500;
+                     this.stats[0] = levelUpCount;
                 }
-                 self.stats[12] = 675;
-                self.stats[13] = 1244;
-                self.stats[4] = 185;
+                 this.stats[12] = 675;
+                this.stats[13] = 1244;
+                this.stats[4] = 185;
                  break;
             }
              case 94:
@@ -1527,29 +1520,27 @@ public final class Actor implements GlyphTables {
          this.keyCode = keyCode;
          this.reset();
          if (keyCode >= 0) {
-             byte[] data = GameCanvas.dataBuffer;
              int pos = GameCanvas.entryIndices[keyCode];
-             byte[] bytes = data;
-             Actor self = this;
+             byte[] bytes = GameCanvas.dataBuffer;
              pos += 2;
-            self.state = bytes[pos++];
-            self.renderer = GameCanvas.sprites[self.state];
-            self.kind = bytes[pos++];
+            this.state = bytes[pos++];
+            this.renderer = GameCanvas.sprites[this.state];
+            this.kind = bytes[pos++];
               int flagBits = GameCanvas.bytesToInt(bytes, pos, 4);
               pos += 4;
-             self.facingLeft = (flagBits & 1) != 0;
-             self.attackLocked = false;
-             self.action = bytes[pos++];
+             this.facingLeft = (flagBits & 1) != 0;
+             this.attackLocked = false;
+             this.action = bytes[pos++];
               int count = bytes[pos++] >> 1;
-             self.params = new short[count];
-             self.posX = GameCanvas.bytesToInt(bytes, pos, 2) << 8;
+             this.params = new short[count];
+             this.posX = GameCanvas.bytesToInt(bytes, pos, 2) << 8;
              pos += 2;
-             self.posY = GameCanvas.bytesToInt(bytes, pos, 2) << 8;
+             this.posY = GameCanvas.bytesToInt(bytes, pos, 2) << 8;
              pos += 2;
              pos += 8;
              if (count > 0) {
                  for (int k = 0; k < count; k++) {
-                    self.params[k] = (short) GameCanvas.bytesToInt(bytes, pos, 2);
+                    this.params[k] = (short) GameCanvas.bytesToInt(bytes, pos, 2);
                     pos += 2;
                 }
             }
@@ -1568,7 +1559,6 @@ public final class Actor implements GlyphTables {
                     }
                      System.arraycopy(renderer.offsets, offset + (which == 0 ? 0 : 4), box, 0, 4);
                 } catch (Exception readErr) {
-                     Exception err = readErr;
                     TraceLog.printException(readErr);
                 }
                  if (facingLeft) { // mirror horizontally
@@ -1582,7 +1572,6 @@ public final class Actor implements GlyphTables {
             System.arraycopy(GameCanvas.shortValues, keyCode << 2, box, 0, 4);
              return box;
         } catch (Exception outerErr) {
-             Exception err2 = outerErr;
             TraceLog.printException(outerErr);
         }
          return box;
@@ -1891,45 +1880,44 @@ public final class Actor implements GlyphTables {
                                         sprite.setState(0 + baseState);
                                         sprite.actionTimer = 0;
                                     }
-                                    Actor x = sprite;
                                     if (cooldown != 0) {
                                         --cooldown;
                                     } else {
                                         if (baseState != 0) {
-                                            x.useInventoryItem();
+                                            sprite.useInventoryItem();
                                         }
 
-                                        if (x.kind >= 9 && x.kind <= 11 && x.actionHeld) {
-                                            x.setState(0 + baseState);
+                                        if (sprite.kind >= 9 && sprite.kind <= 11 && sprite.actionHeld) {
+                                            sprite.setState(0 + baseState);
                                         }
 
-                                        if ((x.kind == 24 || x.kind == 25) && x.actionTimer2 == 2) {
+                                        if ((sprite.kind == 24 || sprite.kind == 25) && sprite.actionTimer2 == 2) {
                                             cycle = 1;
-                                        } else if ((x.kind == 24 || x.kind == 25) && x.actionTimer2 == 6) {
+                                        } else if ((sprite.kind == 24 || sprite.kind == 25) && sprite.actionTimer2 == 6) {
                                             cycle = 0;
                                         }
 
-                                        if ((x.kind == 24 || x.kind == 25) && GameCanvas.isHeld(1048576)) {
+                                        if ((sprite.kind == 24 || sprite.kind == 25) && GameCanvas.isHeld(1048576)) {
                                             fireKey = 0;
                                         }
 
-                                        if (x.kind == 24 && x.actionHeld) {
-                                            x.setState(2);
+                                        if (sprite.kind == 24 && sprite.actionHeld) {
+                                            sprite.setState(2);
                                             fireKey = 0;
-                                        } else if (x.kind == 25 && x.actionHeld) {
-                                            x.setState(1);
+                                        } else if (sprite.kind == 25 && sprite.actionHeld) {
+                                            sprite.setState(1);
                                             fireKey = 0;
                                         }
 
                                         // Swap to the other side
                                         if (GameCanvas.isHeld(16) && GameCanvas.phase != 0 && baseState != 0 && GameCanvas.failed) {
                                             baseState = baseState == 1 ? 2 : 1;
-                                            if (x.kind == 1) {
+                                            if (sprite.kind == 1) {
                                                 spawnAtPlayer(9, 0, player.facingLeft, -3, -30);
-                                                x.setState(24);
-                                            } else if (x.kind == 2) {
+                                                sprite.setState(24);
+                                            } else if (sprite.kind == 2) {
                                                 spawnAtPlayer(9, 0, player.facingLeft, -3, -30);
-                                                x.setState(25);
+                                                sprite.setState(25);
                                             }
 
                                             fireKey = 1;
@@ -1938,98 +1926,94 @@ public final class Actor implements GlyphTables {
 
                                         if (GameCanvas.isJustPressed(4) || GameCanvas.isJustPressed(8)) {
                                             if (baseState != 0) {
-                                                x.actionTimer = 2;
-                                                if (baseState == 1) x.setState(7);
-                                                else x.setState(8);
+                                                sprite.actionTimer = 2;
+                                                if (baseState == 1) sprite.setState(7);
+                                                else sprite.setState(8);
                                                 Actor temp = spawnAtPlayer(9, 5, player.facingLeft, -3, -5);
-                                                if (x.facingLeft) temp.accelX = -3 << 8;
+                                                if (sprite.facingLeft) temp.accelX = -3 << 8;
                                                 else temp.accelX = 3 << 8;
                                                 spawnAtPlayer(78, 0, player.facingLeft, -3, -5);
-                                                x.attacked = false;
+                                                sprite.attacked = false;
                                             }
                                         } else if (GameCanvas.isHeld(4) || GameCanvas.isPressed(4)) {
-                                            x.facingLeft = true;
-                                            x.actionTimer = 1;
-                                            x.setState(4 + baseState);
+                                            sprite.facingLeft = true;
+                                            sprite.actionTimer = 1;
+                                            sprite.setState(4 + baseState);
                                         } else if (GameCanvas.isHeld(8) || GameCanvas.isPressed(8)) {
-                                            x.facingLeft = false;
-                                            x.actionTimer = 1;
-                                            x.setState(4 + baseState);
+                                            sprite.facingLeft = false;
+                                            sprite.actionTimer = 1;
+                                            sprite.setState(4 + baseState);
                                         } else if (GameCanvas.isHeld(1)) {
-                                            x.actionTimer = 1;
-                                            x.setState(4 + baseState);
-                                            x.velY = -3 << 8;
-                                            x.velX = 0;
+                                            sprite.actionTimer = 1;
+                                            sprite.setState(4 + baseState);
+                                            sprite.velY = -3 << 8;
+                                            sprite.velX = 0;
                                         } else if (GameCanvas.isHeld(2)) {
-                                            x.actionTimer = 1;
-                                            x.setState(4 + baseState);
-                                            x.velY = 3 << 8;
-                                            x.velX = 0;
+                                            sprite.actionTimer = 1;
+                                            sprite.setState(4 + baseState);
+                                            sprite.velY = 3 << 8;
+                                            sprite.velX = 0;
                                         } else if (GameCanvas.isHeld(1048576) && baseState != 0) {
                                             fireKey = 0;
                                             cycle = 0;
-                                            x.actionTimer = 3;
-                                            x.setState(26 + baseState - 1);
+                                            sprite.actionTimer = 3;
+                                            sprite.setState(26 + baseState - 1);
                                             SoundPlayer.playSfx(6);
                                         }
                                     }
                                     break;
                                 }
                                 case 1: {
-                                    Actor acc = sprite;
-                                    Actor temp = sprite;
-                                    if (GameCanvas.isJustPressed(!acc.facingLeft ? 8 : 4) && baseState != 0) {
-                                        acc.actionTimer = 2;
-                                        acc.setState(7 + baseState - 1);
+                                    if (GameCanvas.isJustPressed(!sprite.facingLeft ? 8 : 4) && baseState != 0) {
+                                        sprite.actionTimer = 2;
+                                        sprite.setState(7 + baseState - 1);
                                     } else {
                                         boolean moved = false;
-                                        acc.velY = 0;
-                                        acc.velX = 0;
-                                        if (GameCanvas.isPressed(4) && acc.facingLeft) {
+                                        sprite.velY = 0;
+                                        sprite.velX = 0;
+                                        if (GameCanvas.isPressed(4) && sprite.facingLeft) {
                                             moved = true;
-                                            acc.velX = -2560;
-                                        } else if (GameCanvas.isPressed(8) && !acc.facingLeft) {
+                                            sprite.velX = -2560;
+                                        } else if (GameCanvas.isPressed(8) && !sprite.facingLeft) {
                                             moved = true;
-                                            acc.velX = 2560;
+                                            sprite.velX = 2560;
                                         }
                                         if (GameCanvas.isPressed(1)) {
-                                            acc.velY = -2048;
+                                            sprite.velY = -2048;
                                             moved = true;
                                         } else if (GameCanvas.isPressed(2)) {
-                                            acc.velY = 2048;
+                                            sprite.velY = 2048;
                                             moved = true;
                                         }
                                         if (!moved) {
-                                            acc.setState(0 + baseState);
-                                            acc.actionTimer = 0;
+                                            sprite.setState(0 + baseState);
+                                            sprite.actionTimer = 0;
                                         }
                                     }
                                     break;
                                 }
                                 case 2: {
-                                    Actor spawner = sprite;
                                     if (sprite.actionTimer2 == 2) {
-                                        if (spawner.facingLeft) {
-                                            spawner.velX = -10240;
-                                            spawner.accelX = 2048;
+                                        if (sprite.facingLeft) {
+                                            sprite.velX = -10240;
+                                            sprite.accelX = 2048;
                                         } else {
-                                            spawner.velX = 10240;
-                                            spawner.accelX = -2048;
+                                            sprite.velX = 10240;
+                                            sprite.accelX = -2048;
                                         }
                                     }
 
-                                    if (spawner.actionHeld) {
-                                        spawner.attacked = true;
+                                    if (sprite.actionHeld) {
+                                        sprite.attacked = true;
                                         spawnAtPlayer(9, 5, !player.facingLeft, 0, -5);
-                                        spawner.actionTimer = 12;
-                                        spawner.setState(9 + baseState);
+                                        sprite.actionTimer = 12;
+                                        sprite.setState(9 + baseState);
                                     }
                                     break;
                                 }
                                 case 3: {
-                                    Actor projectile = sprite;
                                     for (int i = 0; i < sparkSpawns.length; i++) {
-                                        if (projectile.kind == sparkSpawns[i][0] && projectile.frameIndex == sparkSpawns[i][1]) {
+                                        if (sprite.kind == sparkSpawns[i][0] && sprite.frameIndex == sparkSpawns[i][1]) {
                                             spawnAtPlayer(9, sparkSpawns[i][2], player.facingLeft, sparkSpawns[i][3], sparkSpawns[i][4]);
                                         }
                                     }
@@ -2038,130 +2022,129 @@ public final class Actor implements GlyphTables {
                                         baseState = baseState == 1 ? 2 : 1;
                                         if (baseState == 2) {
                                             spawnAtPlayer(9, 0, player.facingLeft, -3, -30);
-                                            projectile.setState(24);
-                                            projectile.actionTimer = 0;
+                                            sprite.setState(24);
+                                            sprite.actionTimer = 0;
                                         } else if (baseState == 1) {
                                             spawnAtPlayer(9, 0, player.facingLeft, -3, -30);
-                                            projectile.setState(25);
-                                            projectile.actionTimer = 0;
+                                            sprite.setState(25);
+                                            sprite.actionTimer = 0;
                                         }
                                         fireKey = 1;
                                     }
 
                                     if (GameCanvas.isHeld(1048576) || GameCanvas.isPressed(1048576)) {
-                                        projectile.isAiming = true;
+                                        sprite.isAiming = true;
                                     }
 
-                                    if ((projectile.kind == 35 || projectile.kind == 36) && projectile.actionTimer2 == 10) {
+                                    if ((sprite.kind == 35 || sprite.kind == 36) && sprite.actionTimer2 == 10) {
                                         GameCanvas.blackout = true;
                                         GameCanvas.ammoCount = 2;
                                         GameCanvas.keyItem = 2;
-                                        if (projectile.kind == 35) GameCanvas.coinsHeld = 2;
+                                        if (sprite.kind == 35) GameCanvas.coinsHeld = 2;
                                         else GameCanvas.coinsHeld = 1;
                                     }
 
-                                    if (projectile.kind == 26 && projectile.actionTimer2 == 1) {
-                                        if (projectile.facingLeft) projectile.posX -= 4608;
-                                        else projectile.posX += 4608;
+                                    if (sprite.kind == 26 && sprite.actionTimer2 == 1) {
+                                        if (sprite.facingLeft) sprite.posX -= 4608;
+                                        else sprite.posX += 4608;
                                     }
 
-                                    if (projectile.kind == 28 && projectile.actionTimer2 == 2) {
-                                        if (projectile.facingLeft) projectile.posX -= 1024;
-                                        else projectile.posX += 1024;
+                                    if (sprite.kind == 28 && sprite.actionTimer2 == 2) {
+                                        if (sprite.facingLeft) sprite.posX -= 1024;
+                                        else sprite.posX += 1024;
                                     }
 
-                                    if ((projectile.kind == 30 || projectile.kind == 31) && projectile.actionTimer2 == 2) {
-                                        if (projectile.facingLeft) projectile.posX -= 1024;
-                                        else projectile.posX += 1024;
+                                    if ((sprite.kind == 30 || sprite.kind == 31) && sprite.actionTimer2 == 2) {
+                                        if (sprite.facingLeft) sprite.posX -= 1024;
+                                        else sprite.posX += 1024;
                                     }
 
-                                    if ((projectile.kind == 35 || projectile.kind == 36) && projectile.actionTimer2 == 3) {
-                                        if (projectile.facingLeft) {
-                                            projectile.velX = -2560;
-                                            projectile.accelX = 256;
+                                    if ((sprite.kind == 35 || sprite.kind == 36) && sprite.actionTimer2 == 3) {
+                                        if (sprite.facingLeft) {
+                                            sprite.velX = -2560;
+                                            sprite.accelX = 256;
                                         } else {
-                                            projectile.velX = 2560;
-                                            projectile.accelX = -256;
+                                            sprite.velX = 2560;
+                                            sprite.accelX = -256;
                                         }
                                     }
 
-                                    if (projectile.kind == 27 && projectile.actionTimer2 == 2) {
-                                        if (projectile.facingLeft) projectile.posX -= 1024;
-                                        else projectile.posX += 1024;
+                                    if (sprite.kind == 27 && sprite.actionTimer2 == 2) {
+                                        if (sprite.facingLeft) sprite.posX -= 1024;
+                                        else sprite.posX += 1024;
                                     }
 
-                                    if (projectile.kind == 34 && projectile.actionTimer2 == 2) {
-                                        if (projectile.facingLeft) projectile.posX -= 1792;
-                                        else projectile.posX += 1792;
+                                    if (sprite.kind == 34 && sprite.actionTimer2 == 2) {
+                                        if (sprite.facingLeft) sprite.posX -= 1792;
+                                        else sprite.posX += 1792;
                                     }
 
-                                    if (projectile.kind == 35 && (projectile.actionTimer2 == 4 || projectile.actionTimer2 == 5 || projectile.actionTimer2 == 6))
-                                        projectile.posY -= 3840;
+                                    if (sprite.kind == 35 && (sprite.actionTimer2 == 4 || sprite.actionTimer2 == 5 || sprite.actionTimer2 == 6))
+                                        sprite.posY -= 3840;
 
-                                    if (projectile.kind == 35 && projectile.actionTimer2 == 8)
-                                        projectile.posY += 5632;
+                                    if (sprite.kind == 35 && sprite.actionTimer2 == 8)
+                                        sprite.posY += 5632;
 
-                                    if (projectile.kind == 35 && projectile.actionTimer2 == 9)
-                                        projectile.posY += 5888;
+                                    if (sprite.kind == 35 && sprite.actionTimer2 == 9)
+                                        sprite.posY += 5888;
 
-                                    if (projectile.kind == 36 && (projectile.actionTimer2 == 2 || projectile.actionTimer2 == 3))
-                                        projectile.posY -= 5632;
+                                    if (sprite.kind == 36 && (sprite.actionTimer2 == 2 || sprite.actionTimer2 == 3))
+                                        sprite.posY -= 5632;
 
-                                    if (projectile.kind == 36 && (projectile.actionTimer2 == 6 || projectile.actionTimer2 == 7))
-                                        projectile.posY += 5632;
+                                    if (sprite.kind == 36 && (sprite.actionTimer2 == 6 || sprite.actionTimer2 == 7))
+                                        sprite.posY += 5632;
 
-                                    if ((projectile.kind == 35 || projectile.kind == 36) && projectile.actionTimer2 == 10) {
+                                    if ((sprite.kind == 35 || sprite.kind == 36) && sprite.actionTimer2 == 10) {
                                         spawnAtPlayer(9, 4, !player.facingLeft, -6, -5);
                                     }
 
-                                    if (projectile.actionHeld) {
-                                        if (projectile.kind != 36 && projectile.kind != 35) {
-                                            projectile.attacked = true;
+                                    if (sprite.actionHeld) {
+                                        if (sprite.kind != 36 && sprite.kind != 35) {
+                                            sprite.attacked = true;
                                         }
 
                                         // Chain into the next combo step, at most four times
-                                        if (projectile.isAiming && projectile.comboCount2 <= 3) {
-                                            projectile.isAiming = false;
-                                            if (projectile.kind == 32) {
-                                                projectile.setState(33);
-                                            } else if (projectile.kind == 33) {
-                                                projectile.setState(35);
-                                                projectile.comboCount2++;
-                                                projectile.attacked = false;
+                                        if (sprite.isAiming && sprite.comboCount2 <= 3) {
+                                            sprite.isAiming = false;
+                                            if (sprite.kind == 32) {
+                                                sprite.setState(33);
+                                            } else if (sprite.kind == 33) {
+                                                sprite.setState(35);
+                                                sprite.comboCount2++;
+                                                sprite.attacked = false;
                                                 SoundPlayer.playSfx(6);
-                                            } else if (projectile.kind == 31) {
-                                                projectile.setState(projectile.kind + 3);
-                                                projectile.comboCount2++;
+                                            } else if (sprite.kind == 31) {
+                                                sprite.setState(sprite.kind + 3);
+                                                sprite.comboCount2++;
                                                 SoundPlayer.playSfx(6);
                                             } else {
-                                                projectile.setState(projectile.kind + 2);
-                                                projectile.comboCount2++;
-                                                if (projectile.kind == 36) projectile.attacked = false;
+                                                sprite.setState(sprite.kind + 2);
+                                                sprite.comboCount2++;
+                                                if (sprite.kind == 36) sprite.attacked = false;
                                                 SoundPlayer.playSfx(6);
                                             }
                                         } else if (GameCanvas.isHeld(1048576) || GameCanvas.isPressed(1048576)) {
-                                            projectile.setState(26 + baseState - 1);
-                                            projectile.actionTimer = 3;
-                                            projectile.comboCount2 = 0;
+                                            sprite.setState(26 + baseState - 1);
+                                            sprite.actionTimer = 3;
+                                            sprite.comboCount2 = 0;
                                             SoundPlayer.playSfx(6);
                                         } else {
-                                            projectile.actionTimer = 0;
-                                            projectile.setState(0 + baseState);
-                                            projectile.comboCount2 = 0;
+                                            sprite.actionTimer = 0;
+                                            sprite.setState(0 + baseState);
+                                            sprite.comboCount2 = 0;
                                         }
                                     } else {
-                                        int heading = projectile.stats[12];
-                                        projectile.applyPowerBonus(heading, (byte) 0, true);
-                                        projectile.applyHealthBonus(heading, (byte) 0, true);
-                                        projectile.applySpeedBonus(heading, (byte) 0, true);
-                                        projectile.applyDefenseBonus(heading, (byte) 0, true);
-                                        projectile.applyRangeBonus(heading, (byte) 0, true);
-                                        projectile.findTarget(heading, (byte) 0, true);
+                                        int heading = sprite.stats[12];
+                                        sprite.applyPowerBonus(heading, (byte) 0, true);
+                                        sprite.applyHealthBonus(heading, (byte) 0, true);
+                                        sprite.applySpeedBonus(heading, (byte) 0, true);
+                                        sprite.applyDefenseBonus(heading, (byte) 0, true);
+                                        sprite.applyRangeBonus(heading, (byte) 0, true);
+                                        sprite.findTarget(heading, (byte) 0, true);
                                     }
 
-                                    Actor jac = sprite;
                                     if (baseState != 0) {
-                                        jac.useInventoryItem();
+                                        sprite.useInventoryItem();
                                     }
                                     break;
                                 }
@@ -2170,39 +2153,37 @@ public final class Actor implements GlyphTables {
                                     break;
                                 }
                                 case 5: {
-                                    Actor collided = sprite;
                                     if (sprite.actionHeld) {
-                                        collided.lastHit = -1;
-                                        collided.lastTarget = -1;
-                                        if (collided.kind == 14 || collided.kind == 15) {
-                                            collided.actionTimer = 0;
-                                            collided.setState(0 + baseState);
-                                        } else if (collided.kind == 16 || collided.kind == 17) {
-                                            collided.actionTimer = 6;
-                                            collided.setState(0 + baseState);
+                                        sprite.lastHit = -1;
+                                        sprite.lastTarget = -1;
+                                        if (sprite.kind == 14 || sprite.kind == 15) {
+                                            sprite.actionTimer = 0;
+                                            sprite.setState(0 + baseState);
+                                        } else if (sprite.kind == 16 || sprite.kind == 17) {
+                                            sprite.actionTimer = 6;
+                                            sprite.setState(0 + baseState);
                                         }
 
-                                        if (savedX > collided.posX) {
+                                        if (savedX > sprite.posX) {
                                             player.facingLeft = false;
-                                            collided.posX -= 1536;
+                                            sprite.posX -= 1536;
                                         } else {
                                             player.facingLeft = true;
-                                            collided.posX += 1536;
+                                            sprite.posX += 1536;
                                         }
                                     }
                                     break;
                                 }
                                 case 6: {
-                                    Actor hurt = sprite;
                                     if (sprite.actionHeld) {
                                         switch (baseState) {
                                             case 1:
-                                                hurt.setState(18);
-                                                hurt.actionTimer = 11;
+                                                sprite.setState(18);
+                                                sprite.actionTimer = 11;
                                                 break;
                                             case 2:
-                                                hurt.setState(19);
-                                                hurt.actionTimer = 11;
+                                                sprite.setState(19);
+                                                sprite.actionTimer = 11;
                                                 break;
                                         }
                                     }
@@ -2218,79 +2199,74 @@ public final class Actor implements GlyphTables {
                                     break;
                                 }
                                 case 8: {
-                                    Actor source = sprite;
                                     if (sprite.actionHeld) {
-                                        source.actionTimer = 9;
-                                        source.setState(-5);
+                                        sprite.actionTimer = 9;
+                                        sprite.setState(-5);
                                     }
                                     break;
                                 }
                                 case 10: {
-                                    Actor particle = sprite;
-                                    sprite.facingLeft = particle.savedFacing;
-                                    particle.moveWithCeiling();
-                                    if (particle.posY >= particle.targetY) {
-                                        particle.posY = particle.targetY;
-                                        particle.moving2 = false;
-                                        particle.frozen = false;
+                                    sprite.facingLeft = sprite.savedFacing;
+                                    sprite.moveWithCeiling();
+                                    if (sprite.posY >= sprite.targetY) {
+                                        sprite.posY = sprite.targetY;
+                                        sprite.moving2 = false;
+                                        sprite.frozen = false;
                                         switch (baseState) {
                                             case 1:
-                                                particle.setState(67);
-                                                particle.actionTimer = 6;
+                                                sprite.setState(67);
+                                                sprite.actionTimer = 6;
                                                 break;
                                             case 2:
-                                                particle.setState(68);
-                                                particle.actionTimer = 6;
+                                                sprite.setState(68);
+                                                sprite.actionTimer = 6;
                                                 break;
                                         }
-                                        particle.lastHit = -1;
-                                        particle.lastTarget = -1;
+                                        sprite.lastHit = -1;
+                                        sprite.lastTarget = -1;
                                     }
                                     break;
                                 }
                                 case 11: {
-                                    Actor t8 = sprite;
                                     if (sprite.actionHeld) {
                                         switch (baseState) {
                                             case 1:
-                                                t8.setState(1);
-                                                t8.actionTimer = 0;
+                                                sprite.setState(1);
+                                                sprite.actionTimer = 0;
                                                 break;
                                             case 2:
-                                                t8.setState(2);
-                                                t8.actionTimer = 0;
+                                                sprite.setState(2);
+                                                sprite.actionTimer = 0;
                                                 break;
                                         }
                                     }
                                     break;
                                 }
                                 case 12: {
-                                    Actor t9 = sprite;
                                     if (sprite.actionHeld) {
                                         switch (baseState) {
                                             case 1:
-                                                t9.setState(1);
-                                                t9.actionTimer = 0;
+                                                sprite.setState(1);
+                                                sprite.actionTimer = 0;
                                                 break;
                                             case 2:
-                                                t9.setState(2);
-                                                t9.actionTimer = 0;
+                                                sprite.setState(2);
+                                                sprite.actionTimer = 0;
                                                 break;
                                         }
                                     }
                                     break;
                                 }
                                 case 13: {
-                                    Actor t13 = sprite;
                                     if (sprite.actionHeld) {
                                         switch (baseState) {
                                             case 1:
-                                                t13.setState(1);
-                                                t13.actionTimer = 0;
+                                                sprite.setState(1);
+                                                sprite.actionTimer = 0;
                                                 break;
                                             case 2:
-                                                t13.setState(2);
-                                                t13.actionTimer = 0;
+                                                sprite.setState(2);
+                                                sprite.actionTimer = 0;
                                                 break;
                                         }
                                     }
@@ -2355,8 +2331,7 @@ public final class Actor implements GlyphTables {
 
                             if (activeItem != null && activeQueue.tasks.size() > 0) {
                                 for (int i = 0; i < activeQueue.tasks.size(); i++) {
-                                    Task task;
-                                    if ((task = (Task) activeQueue.tasks.elementAt(i)).values[0] == activeItem.values[0])
+                                    if (((Task) activeQueue.tasks.elementAt(i)).values[0] == activeItem.values[0])
                                         itemFound = true;
                                 }
                             }
@@ -2433,43 +2408,40 @@ public final class Actor implements GlyphTables {
                 break;
             }
             case 12: {
-                Actor p8 = this;
-                p8.moveWithCeiling();
-                if (p8.actionHeld) {
+                this.moveWithCeiling();
+                if (this.actionHeld) {
                     GameCanvas.deactivateActor(slot);
-                    p8.reset();
+                    this.reset();
                 }
                 break;
             }
             case 17: {
-                Actor p11 = this;
-                p11.updatePosition2();
-                if (p11.actionHeld) {
+                this.updatePosition2();
+                if (this.actionHeld) {
                     GameCanvas.deactivateActor(slot);
-                    p11.reset();
+                    this.reset();
                 }
                 break;
             }
             case 22: {
-                Actor defCheck = this;
-                defCheck.moveWithCeiling();
-                if (GameCanvas.rectsOverlapX(defCheck.boxFor(1, hitBox), player.boxFor(0, targetBox)))
-                    player.lastHit = defCheck.kind;
-                if (defCheck.kind == 0 && defCheck.actionHeld) {
-                    defCheck.hitCounter = 0;
-                    defCheck.setState(0);
+                this.moveWithCeiling();
+                if (GameCanvas.rectsOverlapX(this.boxFor(1, hitBox), player.boxFor(0, targetBox)))
+                    player.lastHit = this.kind;
+                if (this.kind == 0 && this.actionHeld) {
+                    this.hitCounter = 0;
+                    this.setState(0);
                 }
-                if (defCheck.kind == 0 && !GameCanvas.rectsIntersect(GameCanvas.cameraBounds, defCheck.boxFor(0, targetBox))) {
-                    GameCanvas.deactivateActor(defCheck.slot);
-                    defCheck.reset();
+                if (this.kind == 0 && !GameCanvas.rectsIntersect(GameCanvas.cameraBounds, this.boxFor(0, targetBox))) {
+                    GameCanvas.deactivateActor(this.slot);
+                    this.reset();
                     break;
                 }
-                if (!defCheck.actionHeld) {
-                    defCheck.isAllowed(true, cooldowns[0]);
+                if (!this.actionHeld) {
+                    this.isAllowed(true, cooldowns[0]);
                 }
-                if (defCheck.actionHeld) {
-                    GameCanvas.deactivateActor(defCheck.slot);
-                    defCheck.reset();
+                if (this.actionHeld) {
+                    GameCanvas.deactivateActor(this.slot);
+                    this.reset();
                 }
                 break;
             }
@@ -2523,28 +2495,27 @@ public final class Actor implements GlyphTables {
                 break;
             }
             case 9: {
-                Actor p42 = this;
-                p42.moveWithCeiling();
-                if (p42.kind == 21 && player.kind == 42) {
-                    p42.posX = player.posX;
-                    p42.posY = player.posY;
+                this.moveWithCeiling();
+                if (this.kind == 21 && player.kind == 42) {
+                    this.posX = player.posX;
+                    this.posY = player.posY;
                 }
-                if (p42.kind == 21 && player.kind != 42) {
-                    GameCanvas.deactivateActor(p42.slot);
-                    p42.reset();
+                if (this.kind == 21 && player.kind != 42) {
+                    GameCanvas.deactivateActor(this.slot);
+                    this.reset();
                     break;
                 }
 
-                if (p42.kind == 0 && GameCanvas.isHeld(1048576)) {
+                if (this.kind == 0 && GameCanvas.isHeld(1048576)) {
                     fireKey = 0;
                 }
 
-                if (p42.kind == 0 && p42.actionHeld)
+                if (this.kind == 0 && this.actionHeld)
                     fireKey = 0;
 
-                if (p42.actionHeld) {
-                    GameCanvas.deactivateActor(p42.slot);
-                    p42.reset();
+                if (this.actionHeld) {
+                    GameCanvas.deactivateActor(this.slot);
+                    this.reset();
                 }
                 break;
             }
@@ -3209,7 +3180,7 @@ public final class Actor implements GlyphTables {
 
   private void updateAi() {
       if (this.hitPending) {
-          this.stats[0] = this.stats[0] - this.damageAmount;
+          this.stats[0] -= this.damageAmount;
           if (this.stats[0] < 0) {
               this.aiState = 6;
               setState(4);
@@ -3240,11 +3211,11 @@ public final class Actor implements GlyphTables {
           case 0:
               if (this.actionHeld) {
                   if (GameCanvas.randomRange(0, 10) == 9) {
-                      this.aiState = (byte) 3;
+                      this.aiState = 3;
                       setState(1);
                       break;
                   } else if (GameCanvas.randomRange(0, 10) > 4) {
-                      this.aiState = (byte) 1;
+                      this.aiState = 1;
                       setState(0);
                       break;
                   }
@@ -3264,7 +3235,7 @@ public final class Actor implements GlyphTables {
                   this.posY += 512;
               }
               if (this.actionHeld && GameCanvas.randomRange(0, 20) > 15) {
-                  this.aiState = (byte) 3;
+                  this.aiState = 3;
                   setState(1);
                   break;
               }
@@ -3318,10 +3289,10 @@ public final class Actor implements GlyphTables {
                   }
               }
               if (this.actionHeld && this.kind == 1) {
-                  this.aiState = (byte) 3;
+                  this.aiState = 3;
                   setState(2);
               } else if (this.actionHeld) {
-                  this.aiState = (byte) 0;
+                  this.aiState = 0;
                   setState(0);
               }
               if (this.kind == 5) {
@@ -3330,19 +3301,17 @@ public final class Actor implements GlyphTables {
                   player.frozen = true;
               }
               int trapValue = this.stats[12];
-              int pattern = 1;
-              Actor self = this;
               if (busyCount == 0) {
-                  self.boxFor(pattern, hitBox);
+                  this.boxFor(1, hitBox);
                   player.boxFor(0, targetBox);
                   boolean match = false;
-                  int y = self.posY;
+                  int y = this.posY;
                   y += 17920;
                   if (GameCanvas.abs(y - player.posY) >> 8 < 60) {
                       match = true;
                   }
-                  if (GameCanvas.rectsOverlapX(hitBox, targetBox) && match && self.kind == 2) {
-                      player.lastDir2 = self.kind;
+                  if (GameCanvas.rectsOverlapX(hitBox, targetBox) && match && this.kind == 2) {
+                      player.lastDir2 = this.kind;
                       GameCanvas.questActive = true;
                       if (GameCanvas.randomRange(0, 4) > 2) {
                           spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
@@ -3351,7 +3320,7 @@ public final class Actor implements GlyphTables {
                       }
                       player.hitPending = true;
                       player.damageAmount = trapValue;
-                      savedX = self.posX;
+                      savedX = this.posX;
                       player.dead = false;
                       player.moving2 = true;
                       player.frozen = true;
@@ -3371,7 +3340,7 @@ public final class Actor implements GlyphTables {
               spawnFixed(11, 0, false, this.posX, this.posY);
               if (this.actionHeld) {
                   player.addExp(this.stats[4]);
-                  GameCanvas.entityFlags[this.keyCode] = GameCanvas.entityFlags[this.keyCode] | 1024;
+                  GameCanvas.entityFlags[this.keyCode] |= 1024;
                   GameCanvas.deactivateActor(this.slot);
                   reset();
                   return;
@@ -3383,7 +3352,7 @@ public final class Actor implements GlyphTables {
                       this.posX += 2560;
                       break;
                   } else if (this.posY >> 8 < -100) {
-                      GameCanvas.entityFlags[this.keyCode] = GameCanvas.entityFlags[this.keyCode] | 1024;
+                      GameCanvas.entityFlags[this.keyCode] |= 1024;
                       GameCanvas.deactivateActor(this.slot);
                       reset();
                       break;
@@ -3396,7 +3365,7 @@ public final class Actor implements GlyphTables {
                   this.posX += 512;
                   break;
               } else if (this.posY >> 8 < -100) {
-                  GameCanvas.entityFlags[this.keyCode] = GameCanvas.entityFlags[this.keyCode] | 1024;
+                  GameCanvas.entityFlags[this.keyCode] |= 1024;
                   GameCanvas.deactivateActor(this.slot);
                   reset();
                   break;
@@ -3527,8 +3496,7 @@ public final class Actor implements GlyphTables {
                             break trail;
                         }
 
-                        int totalLength = accumulatedFrames;
-                        if ((accumulatedFrames = totalLength + isqrt((lastPixelX - curX) * (lastPixelX - curX) + (lastPixelY - curY) * (lastPixelY - curY))) <= maxCharge) {
+                        if ((accumulatedFrames += isqrt((lastPixelX - curX) * (lastPixelX - curX) + (lastPixelY - curY) * (lastPixelY - curY))) <= maxCharge) {
                             renderer.drawFrameAt(0, rocketSpriteBase + (fixedFrame != 0 ? 0 : cycleTable[patchCount % 3]), (lastPixelX >> 8) - GameCanvas.cameraX2, (lastPixelY >> 8) - GameCanvas.cameraY, false, false);
                             if (++patchCount != 3) {
                                 accumulatedFrames = 0;
@@ -4660,14 +4628,12 @@ public final class Actor implements GlyphTables {
 		}
 		if (!actionHeld) {
 			int dmg = cooldowns[3];
-			int hitFlag = 1;
-			Actor self = this;
 			if (busyCount == 0) {
-				self.boxFor(1, hitBox);
+				this.boxFor(1, hitBox);
 				player.boxFor(0, targetBox);
 				boolean sameLvl = false;
-				int yC = self.posY;
-				if (self.kind == 2) {
+				int yC = this.posY;
+				if (this.kind == 2) {
 					yC = yC + 11520;
 				}
 				if (GameCanvas.abs(yC - player.posY) >> 8 < (targetBox[3] - targetBox[1]) / 2) {
@@ -4682,7 +4648,7 @@ public final class Actor implements GlyphTables {
 					}
 					player.hitPending = true;
 					player.damageAmount = dmg;
-					savedX = self.posX;
+					savedX = this.posX;
 					// show a floating damage number in the first free slot
 					for (int fi = 0; fi < GameCanvas.floatValues.length; fi++) {
 						if (GameCanvas.floatValues[fi] == 0) {
@@ -4709,21 +4675,19 @@ public final class Actor implements GlyphTables {
 		}
 		if (!actionHeld || kind == 4 || kind == 5 || kind == 6 || kind == 7) {
 			int dmg = cooldowns[3];
-			int hitFlag = 1;
-			Actor self = this;
 			if (busyCount == 0) {
-				self.boxFor(1, hitBox);
+				this.boxFor(1, hitBox);
 				player.boxFor(0, targetBox);
 				boolean sameLvl = false;
-				int yC = self.posY;
-				if (self.kind == 2) {
+				int yC = this.posY;
+				if (this.kind == 2) {
 					yC = yC + 11520;
 				}
 				if (GameCanvas.abs(yC - player.posY) >> 8 < (targetBox[3] - targetBox[1]) / 2) {
 					sameLvl = true;
 				}
 				if (GameCanvas.rectsOverlapX(hitBox, targetBox) && sameLvl) {
-					player.animId = self.kind;
+					player.animId = this.kind;
 					GameCanvas.questActive = true;
 					if (GameCanvas.randomRange(0, 4) > 2) {
 						spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
@@ -4732,7 +4696,7 @@ public final class Actor implements GlyphTables {
 					}
 					player.hitPending = true;
 					player.damageAmount = dmg;
-					savedX = self.posX;
+					savedX = this.posX;
 					// show a floating damage number in the first free slot
 					for (int fi = 0; fi < GameCanvas.floatValues.length; fi++) {
 						if (GameCanvas.floatValues[fi] == 0) {
@@ -5910,9 +5874,6 @@ public final class Actor implements GlyphTables {
                 Actor pickup;
                 int subRoll;
                 int itemNo = 0;
-                int amount = 1;
-                Actor self = this;
-                Actor parent = this;
                 int roll = GameCanvas.randomRange(1, 101);
                 if (roll > 0 && roll < 21) {
                     itemNo = 12;
@@ -6003,7 +5964,7 @@ public final class Actor implements GlyphTables {
                 if (roll < 97) {
                     if (itemNo >= 16 && itemNo < 32)
                         SoundPlayer.playSfx(4);
-                    pickup = parent.spawnChild(33, itemNo, false, (self.posX) >> 8, ((self.posY) >> 8) - 50);
+                    pickup = this.spawnChild(33, itemNo, false, (this.posX) >> 8, ((this.posY) >> 8) - 50);
                     pickup.velY = -(GameCanvas.randomRange(18, 27) << 8);
                     pickup.accelY = GameCanvas.randomRange(2, 4) << 8;
                     if (GameCanvas.randomRange(0, 2) == 0)
@@ -6012,7 +5973,7 @@ public final class Actor implements GlyphTables {
                         pickup.velX = GameCanvas.randomRange(1, 3) << 8;
                     pickup.targetY = pickup.posY - 8 * 256;
                 } else {
-                    pickup = parent.spawnChild(33, itemNo, false, (self.posX) >> 8, ((self.posY) >> 8) - 50);
+                    pickup = this.spawnChild(33, itemNo, false, (this.posX) >> 8, ((this.posY) >> 8) - 50);
                     pickup.velY = -(GameCanvas.randomRange(18, 27) << 8);
                     pickup.accelY = GameCanvas.randomRange(2, 4) << 8;
                     if (GameCanvas.randomRange(0, 2) == 0)
@@ -6540,7 +6501,6 @@ public final class Actor implements GlyphTables {
                 }
                 cooldowns[0] = this.stats[12];
                 int attack = this.stats[12];
-                int hitCount = 1;
                 if (busyCount == 0) {
                     this.boxFor(1, Actor.hitBox);
                     player.boxFor(0, targetBox);
@@ -7055,8 +7015,8 @@ public final class Actor implements GlyphTables {
                 this.velY = vel[1];
                 if (GameCanvas.abs(this.velY) > GameCanvas.abs(oldVX) / 2) {
                     int newVY = this.velY;
-                    this.velY = oldVX;
-                    if ((this.velY /= 2) * newVY < 0) {
+                    this.velY = oldVX / 2;
+                    if (this.velY * newVY < 0) {
                         this.velY = -this.velY;
                     }
                 }
@@ -7112,30 +7072,28 @@ public final class Actor implements GlyphTables {
                 }
                 Actor.cooldowns[2] = this.stats[12];
                 int dmg = this.stats[12];
-                int close = 1;
-                Actor self = this;
                 if (Actor.busyCount != 0) break;
                 // the player is hit when the boxes overlap and the heights line up
-                self.boxFor(1, Actor.hitBox);
+                this.boxFor(1, Actor.hitBox);
                 player.boxFor(0, targetBox);
                 int inRange = 0;
-                if ((GameCanvas.abs(self.posY + 9216 - player.posY) >> 8) < (targetBox[3] - targetBox[1]) / 2 + 5) {
+                if ((GameCanvas.abs(this.posY + 9216 - player.posY) >> 8) < (targetBox[3] - targetBox[1]) / 2 + 5) {
                     inRange = 1;
                 }
                 if (!GameCanvas.rectsOverlapX(Actor.hitBox, targetBox) || inRange == 0) break;
-                player.claimedByA = self.kind;
+                player.claimedByA = this.kind;
                 GameCanvas.questActive = true;
                 if (GameCanvas.randomRange(0, 4) > 2) {
                     spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
                 } else {
                     spawnAtPlayer(73, 0, !player.facingLeft, 0, -30);
                 }
-                if (self.kind == 4 && GameCanvas.randomRange(1, 40) > 30) {
-                    self.spawnChild(22, 0, self.facingLeft, -5120, 4096);
+                if (this.kind == 4 && GameCanvas.randomRange(1, 40) > 30) {
+                    this.spawnChild(22, 0, this.facingLeft, -5120, 4096);
                 }
                 player.hitPending = true;
                 player.damageAmount = dmg;
-                savedX = self.posX;
+                savedX = this.posX;
                 // show the damage number in the first free slot
                 int i2 = 0;
                 while (i2 < GameCanvas.floatValues.length) {
@@ -7348,8 +7306,8 @@ public final class Actor implements GlyphTables {
                 this.velY = vel[1];
                 if (GameCanvas.abs(this.velY) > GameCanvas.abs(oldVX) / 2) {
                     int newVY = this.velY;
-                    this.velY = oldVX;
-                    if ((this.velY /= 2) * newVY < 0) {
+                    this.velY = oldVX / 2;
+                    if (this.velY * newVY < 0) {
                         this.velY = -this.velY;
                     }
                 }
@@ -7413,18 +7371,16 @@ public final class Actor implements GlyphTables {
                 }
                 Actor.cooldowns[3] = this.stats[12];
                 int dmg = this.stats[12];
-                int close = 1;
-                Actor self = this;
                 if (Actor.busyCount != 0) break;
                 // the player is hit when the boxes overlap and the heights line up
-                self.boxFor(1, Actor.hitBox);
+                this.boxFor(1, Actor.hitBox);
                 player.boxFor(0, targetBox);
                 int inRange = 0;
-                if ((GameCanvas.abs(self.posY + 9216 - player.posY) >> 8) < (targetBox[3] - targetBox[1]) / 2 + 5) {
+                if ((GameCanvas.abs(this.posY + 9216 - player.posY) >> 8) < (targetBox[3] - targetBox[1]) / 2 + 5) {
                     inRange = 1;
                 }
                 if (!GameCanvas.rectsOverlapX(Actor.hitBox, targetBox) || inRange == 0) break;
-                player.claimedByB = self.kind;
+                player.claimedByB = this.kind;
                 GameCanvas.questActive = true;
                 if (GameCanvas.randomRange(0, 4) > 2) {
                     spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
@@ -7433,7 +7389,7 @@ public final class Actor implements GlyphTables {
                 }
                 player.hitPending = true;
                 player.damageAmount = dmg;
-                savedX = self.posX;
+                savedX = this.posX;
                 // show the damage number in the first free slot
                 int i2 = 0;
                 while (i2 < GameCanvas.floatValues.length) {
@@ -7855,11 +7811,11 @@ public final class Actor implements GlyphTables {
                     ++hitTotal;
                     cooldown3 = 20;
                     if (dmg == 4) {
-                        tmp.spawnChild(9, 12, player.facingLeft ? true : false, 0, -5120);
-                        tmp.spawnChild(9, 14, !player.facingLeft ? true : false, 0, -7680);
-                        tmp.spawnChild(73, 0, player.facingLeft ? true : false, 2560, -5120);
-                        tmp.spawnChild(73, 1, player.facingLeft ? true : false, 2560, -7680);
-                        tmp.spawnChild(12, 0, !player.facingLeft ? true : false, 0, -7680);
+                        tmp.spawnChild(9, 12, player.facingLeft, 0, -5120);
+                        tmp.spawnChild(9, 14, !player.facingLeft, 0, -7680);
+                        tmp.spawnChild(73, 0, player.facingLeft, 2560, -5120);
+                        tmp.spawnChild(73, 1, player.facingLeft, 2560, -7680);
+                        tmp.spawnChild(12, 0, !player.facingLeft, 0, -7680);
                     }
                     boolean crit = false;
                     if (GameCanvas.randomRange(0, 10) > 8) {
@@ -7907,11 +7863,11 @@ public final class Actor implements GlyphTables {
                     ++hitTotal;
                     cooldown3 = 20;
                     if (dmg == 5) {
-                        tmp.spawnChild(9, 12, player.facingLeft ? true : false, 0, -5120);
-                        tmp.spawnChild(9, 14, !player.facingLeft ? true : false, 0, -7680);
-                        tmp.spawnChild(73, 0, player.facingLeft ? true : false, 2560, -5120);
-                        tmp.spawnChild(73, 1, player.facingLeft ? true : false, 2560, -7680);
-                        tmp.spawnChild(12, 0, !player.facingLeft ? true : false, 0, -7680);
+                        tmp.spawnChild(9, 12, player.facingLeft, 0, -5120);
+                        tmp.spawnChild(9, 14, !player.facingLeft, 0, -7680);
+                        tmp.spawnChild(73, 0, player.facingLeft, 2560, -5120);
+                        tmp.spawnChild(73, 1, player.facingLeft, 2560, -7680);
+                        tmp.spawnChild(12, 0, !player.facingLeft, 0, -7680);
                     }
                     boolean crit = false;
                     if (GameCanvas.randomRange(0, 10) > 7) {
@@ -8815,10 +8771,9 @@ public final class Actor implements GlyphTables {
 			}
 
 			if (!busy) {
-				int slotIndex;
-				if ((slotIndex = GameCanvas.findActorSlot(params[4])) == -1) {
-					Actor other;
-					(other = GameCanvas.activateActor(params[4], true)).active = true;
+				if (GameCanvas.findActorSlot(params[4]) == -1) {
+					Actor other = GameCanvas.activateActor(params[4], true);
+					other.active = true;
 					other.moving = true;
 					other.posX = posX;
 					other.posY = posY;
@@ -9569,8 +9524,7 @@ public final class Actor implements GlyphTables {
     public static void initUnitSet() {
         for (int index = 0; index < 6; index++) {
             Item item =  Item.loadItem((index + 4), (index + 4));
-            int nextInt = GameCanvas.randomRange(3000, 4000);
-            item.stats[4] = nextInt;
+            item.stats[4] = GameCanvas.randomRange(3000, 4000);
             GameCanvas.items[index] = item;
         }
     } 
@@ -9587,32 +9541,28 @@ public final class Actor implements GlyphTables {
                             case 16:
                                 for (int type = 0; type < 3; type++) {
                                     Item item =   Item.loadItem(type + 16, 16);
-                                    int nextInt = GameCanvas.randomRange(3000, 4000);
-                                    item.stats[4] = nextInt;
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[0]. mergeItem(item, 1);
                                 }
                                 break;
                             case 17:
                                 for (int type2 = 0; type2 < 2; type2++) {
                                     Item item2 =   Item.loadItem(type2 + 20, 17);
-                                    int nextInt2 = GameCanvas.randomRange(3000, 4000);
-                                    item2.stats[4] = nextInt2;
+                                    item2.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[0]. mergeItem(item2, 1);
                                 }
                                 break;
                             case 18:
                                 for (int type3 = 0; type3 < 1; type3++) {
                                     Item item3 =   Item.loadItem(24, 18);
-                                    int nextInt3 = GameCanvas.randomRange(3000, 4000);
-                                    item3.stats[4] = nextInt3;
+                                    item3.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[0].mergeItem(item3, 1);
                                 }
                                 break;
                             default:
                                 for (i2 = 0; i2 < 1; i2++) {
                                     Item item4 =   Item.loadItem(28, 19);
-                                    int nextInt4 = GameCanvas.randomRange(3000, 4000);
-                                    item4.stats[4] = nextInt4;
+                                    item4.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[0].mergeItem(item4, 1);
                                 }
                                 break;
@@ -9626,24 +9576,21 @@ public final class Actor implements GlyphTables {
                             case 21:
                                 for (int type4 = 0; type4 < 2; type4++) {
                                     Item item5 =   Item.loadItem(type4 + 36, 21);
-                                    int nextInt5 = GameCanvas.randomRange(3000, 4000);
-                                    item5.stats[4] = nextInt5;
+                                    item5.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[1]. mergeItem(item5, 1);
                                 }
                                 break;
                             case 22:
                                 for (int type5 = 0; type5 < 1; type5++) {
                                     Item item6 =   Item.loadItem(40, 22);
-                                    int nextInt6 = GameCanvas.randomRange(3000, 4000);
-                                    item6.stats[4] = nextInt6;
+                                    item6.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[1]. mergeItem(item6, 1);
                                 }
                                 break;
                             default:
                                 for (int type6 = 0; type6 < 1; type6++) {
                                     Item item7 =   Item.loadItem(44, 23);
-                                    int nextInt7 = GameCanvas.randomRange(3000, 4000);
-                                    item7.stats[4] = nextInt7;
+                                    item7.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[1]. mergeItem(item7, 1);
                                 }
                                 break;
@@ -9657,32 +9604,28 @@ public final class Actor implements GlyphTables {
                             case 24:
                                 for (int type7 = 0; type7 < 3; type7++) {
                                     Item item8 =  Item.loadItem(type7 + 48, 24);
-                                    int nextInt8 = GameCanvas.randomRange(3000, 4000);
-                                    item8.stats[4] = nextInt8;
+                                    item8.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[2]. mergeItem(item8, 1);
                                 }
                                 break;
                             case 25:
                                 for (int type8 = 0; type8 < 2; type8++) {
                                     Item item9 =   Item.loadItem(type8 + 52, 25);
-                                    int nextInt9 = GameCanvas.randomRange(3000, 4000);
-                                    item9.stats[4] = nextInt9;
+                                    item9.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[2]. mergeItem(item9, 1);
                                 }
                                 break;
                             case 26:
                                 for (int type9 = 0; type9 < 1; type9++) {
                                     Item item10 =   Item.loadItem(56, 26);
-                                    int nextInt10 = GameCanvas.randomRange(3000, 4000);
-                                    item10.stats[4] = nextInt10;
+                                    item10.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[2]. mergeItem(item10, 1);
                                 }
                                 break;
                             default:
                                 for (int type10 = 0; type10 < 1; type10++) {
                                      Item item11 =   Item.loadItem(60, 27);
-                                    int nextInt11 = GameCanvas.randomRange(3000, 4000);
-                                    item11.stats[4] = nextInt11;
+                                    item11.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[2].mergeItem(item11, 1);
                                 }
                                 break;
@@ -9696,32 +9639,28 @@ public final class Actor implements GlyphTables {
                             case 28:
                                 for (int type11 = 0; type11 < 3; type11++) {
                                     Item item12 =    Item.loadItem(type11 + 64, 28);
-                                    int nextInt12 = GameCanvas.randomRange(3000, 4000);
-                                    item12.stats[4] = nextInt12;
+                                    item12.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[3]. mergeItem(item12, 1);
                                 }
                                 break;
                             case 29:
                                 for (int type12 = 0; type12 < 2; type12++) {
                                      Item item13 =  Item.loadItem(type12 + 68, 29);
-                                    int nextInt13 = GameCanvas.randomRange(3000, 4000);
-                                    item13.stats[4] = nextInt13;
+                                    item13.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[3]. mergeItem(item13, 1);
                                 }
                                 break;
                             case 30:
                                 for (int type13 = 0; type13 < 1; type13++) {
                                     Item item14 =   Item.loadItem(72, 30);
-                                    int nextInt14 = GameCanvas.randomRange(3000, 4000);
-                                    item14.stats[4] = nextInt14;
+                                    item14.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[3]. mergeItem(item14, 1);
                                 }
                                 break;
                             default:
                                 for (int type14 = 0; type14 < 1; type14++) {
                                     Item item15 =   Item.loadItem(76, 31);
-                                    int nextInt15 = GameCanvas.randomRange(3000, 4000);
-                                    item15.stats[4] = nextInt15;
+                                    item15.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     bags[3].mergeItem(item15, 1);
                                 }
                                 break;
