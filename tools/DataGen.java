@@ -89,7 +89,7 @@ public class DataGen {
 	 * Maps p0.bin … p48.bin, their background images, the level entities and the branches' room graphs.
 	 * The floor is a band that the player walks along and across, walled on every side: in the town from y 176
 	 * to 304; in the dungeon rooms from y 128, so that the feet reach y 175, where the code keeps the player, the
-	 * enemies (Actor.updateAI) and the items lying on the floor (Actor.updateFrame).
+	 * enemies (Actor.updateEnemyAi) and the items lying on the floor (Actor.updatePickup).
 	 * Room 48 is as wide as the town: its sprite 93 walks about x 770..850.
 	 */
 	static void world() throws IOException {
@@ -166,7 +166,7 @@ public class DataGen {
 	}
 
 	/**
-	 * entities.bin from tools/entities.txt: the count, the records as Actor.containsPoint reads them
+	 * entities.bin from tools/entities.txt: the count, the records as Actor.bindEntity reads them
 	 * (little-endian), then each room's entity ids. Every dungeon room also gets a camera arena and an exit.
 	 */
 	static void entities() throws IOException {
@@ -230,7 +230,7 @@ public class DataGen {
 
 	/**
 	 * scenes.bin, the cutscenes GameCanvas plays: per scene its tracks, each the entity it moves and its
-	 * 8-byte keyframes as Actor.onHit reads them (time, animation, 0, x and y little-endian, flags); the track
+	 * 8-byte keyframes as Actor.playKeyframes reads them (time, animation, 0, x and y little-endian, flags); the track
 	 * ends at its last keyframe's time.
 	 */
 	static void scenes() throws IOException {
@@ -262,7 +262,7 @@ public class DataGen {
 	static void items() throws IOException {
 		String[] consumables = { "", "", "", "", "小生命药水", "小魔力药水", "大生命药水", "大魔力药水", "生命精华", "魔力精华",
 				"兽皮", "兽骨", "魔晶碎片", "古钱币", "复活石", "奥特兰晶石" };
-		// Equipment types 1..4 (the Board.equipped slot + 1): the two weapons (Actor.baseState 1 and 2), head, body
+		// Equipment types 1..4 (the Board.equipped slot + 1): the two weapons (Actor.weapon 1 and 2), head, body
 		String[] slots = { "单手剑", "双手剑", "头盔", "护甲" };
 		String[][] kinds = { { "短剑", "长剑", "阔剑", "刺剑" }, { "巨剑", "大剑", "斩剑", "重剑" }, { "头盔", "战盔", "面甲", "头冠" },
 				{ "护甲", "锁甲", "板甲", "战袍" } };
@@ -279,7 +279,7 @@ public class DataGen {
 				descs.add(consumables[id]);
 				price = 30 + id * 10;
 			} else if (id < 80) {
-				// class c = 16 + 4 (type - 1) + grade (Actor.bags[type - 1] holds a type's classes); its ids
+				// class c = 16 + 4 (type - 1) + grade (Actor.shopEquipment[type - 1] holds a type's classes); its ids
 				// c + (c - 16) * 3 + form are four forms of the item, told apart by stats[1] = form
 				int cls = 16 + (id - 16) / 4;
 				type = 1 + (cls - 16) / 4;

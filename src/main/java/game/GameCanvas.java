@@ -372,8 +372,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		case 200:
 			newGame();
 			// what the key hints ask a new player to equip: the one-handed and the two-handed sword
-			Actor.entities.mergeItem(Item.loadItem(16, 16), 1);
-			Actor.entities.mergeItem(Item.loadItem(32, 20), 1);
+			Actor.bag.mergeItem(Item.loadItem(16, 16), 1);
+			Actor.bag.mergeItem(Item.loadItem(32, 20), 1);
 			setState(INTRO);
 			IntroScene.frameCounter = 0;
 			IntroScene.loadImages();
@@ -519,8 +519,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			deactivateActor(i).reset();
 		}
 		Actor.player = null;
-		Actor.lastHero = null;
-		Actor.enemy = null;
+		Actor.partner = null;
+		Actor.playerFollower = null;
 		readWorld();
 		for (int i = 0; i < flags.length; i++) {
 			flags[i] = false;
@@ -535,24 +535,24 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		itemCount = 0;
 		enemyCount = roomEntries[0];
 		enemyIndex = roomEntries[1];
-		Actor.cameraX = 1;
-		Actor.cameraY = 1; // the skill point that the skill key hint spends
-		Actor.ammo = 500;
-		Actor.entities = new ItemList();
+		Actor.playerLevel = 1;
+		Actor.skillPoints = 1; // the skill point that the skill key hint spends
+		Actor.gold = 500;
+		Actor.bag = new ItemList();
 		for (int i = 0; i < Board.equipped.length; i++) {
 			Board.equipped[i] = null;
 		}
-		for (int i = 0; i < Actor.inventory.length; i++) {
-			Actor.inventory[i] = null;
+		for (int i = 0; i < Actor.quickSlots.length; i++) {
+			Actor.quickSlots[i] = null;
 		}
 		TaskList[] lists = taskLists();
 		for (int l = 0; l < lists.length; l++) {
 			lists[l].tasks.removeAllElements();
 		}
 		Actor.initDecks();
-		Actor.initUnitSet();
-		Actor.clearCaches();
-		Actor.baseState = 0;
+		Actor.initShopPotions();
+		Actor.initShopEquipment();
+		Actor.weapon = 0;
 		for (int i = 0; i < Item.skills.length; i++) {
 			Actor.skillLevels[i] = 0;
 			Item.skills[i].names[0] = texts[138 + i];
@@ -563,7 +563,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/** The task pools the NPCs offer from, and the player's quests. */
 	private static TaskList[] taskLists() {
-		return new TaskList[] { Actor.poolC, Actor.poolD, Actor.poolE, Actor.poolF, Actor.poolG, Actor.poolI, Actor.activeQueue };
+		return new TaskList[] { Actor.npc59Tasks, Actor.npc54Tasks, Actor.npc62Tasks, Actor.npc57Tasks, Actor.npc56Tasks, Actor.npc65Tasks, Actor.activeQueue };
 	}
 
 	/** Reads the level entities and the branches' room graphs. */
@@ -638,8 +638,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	/** Mode 12: loads the map phase with its entities and puts the player at its entry. */
 	private static void loadRoom() {
 		for (int i = actorCount; i >= 0; i = actorHP[i]) {
-			actors[i].animIndex = -1; // a scene still playing ends with its room: no actor of the next one plays it
-			if (actors[i] != Actor.player && actors[i] != Actor.lastHero) {
+			actors[i].sceneTrack = -1; // a scene still playing ends with its room: no actor of the next one plays it
+			if (actors[i] != Actor.player && actors[i] != Actor.partner) {
 				deactivateActor(i).reset();
 			}
 		}
@@ -656,7 +656,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		int y = Math.max(1, Math.min(enemyIndex, LevelBackground.blockRows[2] - 2)) << 12;
 		Actor.player.posX = x;
 		Actor.player.posY = y;
-		Actor.baseState = phase == 0 ? 0 : Math.max(1, Actor.baseState);
+		Actor.weapon = phase == 0 ? 0 : Math.max(1, Actor.weapon);
 		for (int j = 0; j < roomEntities[phase].length; j++) {
 			int keyCode = roomEntities[phase][j];
 			if ((entityFlags[keyCode] & 1024) == 0) {
@@ -780,9 +780,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		g.fillRect(4, 19, 80 * Math.max(0, stats[4]) / Math.max(1, stats[6]), 2);
 		g.setFont(plainFont);
 		g.setColor(0xFFFFFF);
-		g.drawString("Lv" + Actor.cameraX + "  $" + Actor.ammo, 4, 20, Graphics.LEFT | Graphics.TOP);
+		g.drawString("Lv" + Actor.playerLevel + "  $" + Actor.gold, 4, 20, Graphics.LEFT | Graphics.TOP);
 		for (int i = 0; i < 6; i++) {
-			Item item = Actor.inventory[killCountG + i];
+			Item item = Actor.quickSlots[killCountG + i];
 			g.setColor(0x202020);
 			g.fillRect(6 + i * 38, 296, 34, 20);
 			g.setColor(item == null ? 0x808080 : 0xFFFF80);
@@ -806,7 +806,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/**
 	 * While a cutscene runs (a trigger set canJump and lives = -1, with the scene in currentScene): its clock
-	 * (lives = maxLives / 3) moves each track's actor through its keyframes (Actor.onHit); past the last
+	 * (lives = maxLives / 3) moves each track's actor through its keyframes (Actor.playKeyframes); past the last
 	 * keyframe the actors are let go and control comes back.
 	 */
 	private static void playCutscene() {
@@ -815,17 +815,17 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			maxLives = 0;
 			for (int t = 0; t < tracks.length; t++) {
 				Actor actor = activateActor(tracks[t], false);
-				actor.animIndex = t;
-				actor.attackCount = 0;
+				actor.sceneTrack = t;
+				actor.keyframeIndex = 0;
 			}
 		}
 		lives = maxLives / 3;
 		for (int i = actorCount; i >= 0; i = actorHP[i]) {
-			if (actors[i].animIndex >= 0) {
+			if (actors[i].sceneTrack >= 0) {
 				if (lives > sceneEnds[currentScene]) {
-					actors[i].animIndex = -1;
+					actors[i].sceneTrack = -1;
 				} else {
-					actors[i].onHit();
+					actors[i].playKeyframes();
 				}
 			}
 		}
@@ -876,7 +876,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/** Mode 203, the grocer: left and right switch between buying (potions and equipment) and selling from the inventory. */
 	private static void updateShop() {
-		int count = shopTab == 0 ? shopStock().size() : Actor.entities.items.size();
+		int count = shopTab == 0 ? shopStock().size() : Actor.bag.items.size();
 		if (isHeld(4) || isHeld(8)) {
 			shopTab = 1 - shopTab;
 			shopIndex = 0;
@@ -892,20 +892,20 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				Item stock = (Item) shopStock().elementAt(shopIndex);
 				if (stock.stats[4] <= 0) {
 					showPopup("&&", "已售完");
-				} else if (Actor.ammo >= stock.stats[3]) {
-					Actor.ammo -= stock.stats[3];
+				} else if (Actor.gold >= stock.stats[3]) {
+					Actor.gold -= stock.stats[3];
 					stock.stats[4]--;
-					Actor.entities.addItem(stock, 1);
+					Actor.bag.addItem(stock, 1);
 					showPopup("购买", stock.names[0]);
 				} else {
 					showPopup("&&", "金币不足");
 				}
 			} else {
-				Item item = (Item) Actor.entities.items.elementAt(shopIndex);
-				Actor.ammo += item.stats[10];
-				Actor.entities.removeItem(item.stats[0], 1, item.stats[7], item.stats[1]);
+				Item item = (Item) Actor.bag.items.elementAt(shopIndex);
+				Actor.gold += item.stats[10];
+				Actor.bag.removeItem(item.stats[0], 1, item.stats[7], item.stats[1]);
 				showPopup("出售", item.names[0]);
-				shopIndex = Math.max(0, Math.min(shopIndex, Actor.entities.items.size() - 1));
+				shopIndex = Math.max(0, Math.min(shopIndex, Actor.bag.items.size() - 1));
 			}
 		}
 	}
@@ -932,8 +932,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		g.setColor(shopTab == 1 ? 0xFFFF00 : 0x808080);
 		g.drawString("出售", 170, 46, Graphics.HCENTER | Graphics.TOP);
 		g.setColor(0xFFFFFF);
-		g.drawString("金币 " + Actor.ammo, 120, 256, Graphics.HCENTER | Graphics.TOP);
-		Vector list = shopTab == 0 ? shopStock() : Actor.entities.items;
+		g.drawString("金币 " + Actor.gold, 120, 256, Graphics.HCENTER | Graphics.TOP);
+		Vector list = shopTab == 0 ? shopStock() : Actor.bag.items;
 		for (int i = Math.max(0, shopIndex - 8), y = 70; i < list.size() && y < 250; i++, y += 20) {
 			Item item = (Item) list.elementAt(i);
 			g.setColor(i == shopIndex ? 0xFFFF00 : 0xC0C0C0);
@@ -950,9 +950,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		for (int i = 0; i < items.length; i++) {
 			stock.addElement(items[i]);
 		}
-		for (int b = 0; b < Actor.bags.length; b++) {
-			for (int i = 0; i < Actor.bags[b].items.size(); i++) {
-				stock.addElement(Actor.bags[b].items.elementAt(i));
+		for (int b = 0; b < Actor.shopEquipment.length; b++) {
+			for (int i = 0; i < Actor.shopEquipment[b].items.size(); i++) {
+				stock.addElement(Actor.shopEquipment[b].items.elementAt(i));
 			}
 		}
 		return stock;
@@ -969,17 +969,17 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 		switch (menuChoice(REVIVE_MENU.length)) {
 		case 0:
-			Actor.entities.consumeOne(0, 14);
-			if (Actor.player.actionTimer == 0) {
+			Actor.bag.consumeOne(0, 14);
+			if (Actor.player.actionState == 0) {
 				setState(15);
-				Actor.player.setState(0 + Actor.baseState);
-				Actor.busyCount = 200;
+				Actor.player.setState(0 + Actor.weapon);
+				Actor.invincibleTime = 200;
 			} else {
 				showPopup("&", "没有复活石");
 			}
 			break;
 		case 1:
-			Actor.player.actionTimer = 0;
+			Actor.player.actionState = 0;
 			Actor.player.recalcStats();
 			Actor.player.setState(0);
 			phase = 0;
@@ -1253,7 +1253,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			}
 			return;
 		}
-		int rows = charTab == 0 ? 0 : charTab == 1 ? 5 : charTab == 2 ? 2 : Actor.entities.items.size();
+		int rows = charTab == 0 ? 0 : charTab == 1 ? 5 : charTab == 2 ? 2 : Actor.bag.items.size();
 		switch (charLevel) {
 		case 0:
 			if (isHeld(8) || isHeld(4)) {
@@ -1313,7 +1313,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		if (charTab == 1 && charRow > 0) {
 			return charCol < 2 ? Item.skills[(charCol << 2) + charRow - 1] : Item.passiveSkills[charRow - 1];
 		}
-		return charTab == 3 ? (Item) Actor.entities.items.elementAt(charRow) : null;
+		return charTab == 3 ? (Item) Actor.bag.items.elementAt(charRow) : null;
 	}
 
 	/** What '5' offers on the entry under the cursor. */
@@ -1333,9 +1333,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		Item entry = charEntry();
 		if ("加点".equals(option)) {
 			int skill = (charCol << 2) + charRow - 1;
-			if (Actor.cameraY > 0) {
+			if (Actor.skillPoints > 0) {
 				Actor.skillLevels[skill]++;
-				Actor.player.stats[17] = --Actor.cameraY;
+				Actor.player.stats[17] = --Actor.skillPoints;
 				charMessage = entry.names[0] + " 等级" + Actor.skillLevels[skill];
 			} else {
 				charMessage = "技能点不足";
@@ -1348,18 +1348,18 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				equip(entry);
 			} else {
 				int count = entry.stats[4];
-				if (Actor.entities.consumeOne(0, entry.stats[7])) {
-					for (int i = 0; i < Actor.inventory.length; i++) {
-						if (Actor.inventory[i] == entry) {
-							Actor.inventory[i] = null;
+				if (Actor.bag.consumeOne(0, entry.stats[7])) {
+					for (int i = 0; i < Actor.quickSlots.length; i++) {
+						if (Actor.quickSlots[i] == entry) {
+							Actor.quickSlots[i] = null;
 						}
 					}
 				}
 				charMessage = entry.stats[4] < count ? "使用 " + entry.names[0] : "现在无需使用";
 			}
 			charLevel = 1;
-			charRow = Math.max(0, Math.min(charRow, Actor.entities.items.size() - 1));
-			if (Actor.entities.items.isEmpty()) {
+			charRow = Math.max(0, Math.min(charRow, Actor.bag.items.size() - 1));
+			if (Actor.bag.items.isEmpty()) {
 				charLevel = 0;
 			}
 		}
@@ -1368,19 +1368,19 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	/** Puts a skill or a potion on a quick slot of a page (0 the one-handed side's, 6 the two-handed side's). */
 	private static void bindQuickSlot(Item item, int page, int slot) {
 		for (int i = page; i < page + 6; i++) {
-			if (Actor.inventory[i] == item) {
-				Actor.inventory[i] = null;
+			if (Actor.quickSlots[i] == item) {
+				Actor.quickSlots[i] = null;
 			}
 		}
-		Actor.inventory[page + slot] = item;
+		Actor.quickSlots[page + slot] = item;
 		charMessage = item.names[0] + " → " + SLOT_KEYS[slot];
 	}
 
 	/** The owned items that fit the equipment cell under the cursor. */
 	private static Vector ownedEquipment() {
 		Vector owned = new Vector();
-		for (int i = 0; i < Actor.entities.items.size(); i++) {
-			Item item = (Item) Actor.entities.items.elementAt(i);
+		for (int i = 0; i < Actor.bag.items.size(); i++) {
+			Item item = (Item) Actor.bag.items.elementAt(i);
 			if (item.stats[0] == EQUIP_CELLS[(charRow << 1) + charCol]) {
 				owned.addElement(item);
 			}
@@ -1389,15 +1389,15 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	}
 
 	/**
-	 * Wears an owned item in its slot: the stats change by its bonuses (Actor.insertActor), the item worn there
+	 * Wears an owned item in its slot: the stats change by its bonuses (Actor.updateEquipStats), the item worn there
 	 * goes back to the items. The first sword worn gives the player his weapon side.
 	 */
 	private static void equip(Item item) {
 		int slot = item.stats[0] - 1;
-		Actor.insertActor(item, Board.equipped);
-		Actor.entities.removeItem(item.stats[0], 1, item.stats[7], item.stats[1]);
+		Actor.updateEquipStats(item, Board.equipped);
+		Actor.bag.removeItem(item.stats[0], 1, item.stats[7], item.stats[1]);
 		if (Board.equipped[slot] != null) {
-			Actor.entities.mergeItem(Board.equipped[slot], 1);
+			Actor.bag.mergeItem(Board.equipped[slot], 1);
 		}
 		Board.equipped[slot] = item;
 		for (int i = 0; i < Board.bonusStats.length; i++) {
@@ -1409,9 +1409,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		int[] stats = Actor.player.stats;
 		stats[0] = Math.min(stats[0], stats[1]);
 		stats[2] = Math.min(stats[2], stats[3]);
-		if (Actor.baseState == 0 && slot < 2) {
-			Actor.baseState = slot + 1;
-			Actor.player.setState(Actor.baseState);
+		if (Actor.weapon == 0 && slot < 2) {
+			Actor.weapon = slot + 1;
+			Actor.player.setState(Actor.weapon);
 		}
 		charMessage = "装备 " + item.names[0];
 	}
@@ -1428,9 +1428,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 		g.drawRect(4 + charTab * 60, 8, 52, 24);
 		if (charTab == 0) {
-			String[] lines = { "等级 " + Actor.cameraX + "   技能点 " + Actor.cameraY, "经验 " + stats[4] + "/" + stats[6], "生命 " + stats[0] + "/" + stats[1], "魔力 " + stats[2] + "/" + stats[3],
+			String[] lines = { "等级 " + Actor.playerLevel + "   技能点 " + Actor.skillPoints, "经验 " + stats[4] + "/" + stats[6], "生命 " + stats[0] + "/" + stats[1], "魔力 " + stats[2] + "/" + stats[3],
 					"攻击 " + stats[12] + "  防御 " + stats[13] + "  魔攻 " + stats[14], "力量 " + stats[8] + "  智力 " + stats[9] + "  体质 " + stats[10] + "  幸运 " + stats[11],
-					"武器 " + (Actor.baseState == 0 ? "无" : EQUIP_NAMES[Actor.baseState - 1]) + "   金币 " + Actor.ammo };
+					"武器 " + (Actor.weapon == 0 ? "无" : EQUIP_NAMES[Actor.weapon - 1]) + "   金币 " + Actor.gold };
 			drawLines(g, lines, -1, 92);
 		} else if (charTab == 1) {
 			String[] heads = { EQUIP_NAMES[0], EQUIP_NAMES[1], "被动" };
@@ -1445,7 +1445,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			Item skill = charLevel > 0 ? charEntry() : null;
 			if (skill != null) {
 				int level = skill.stats[0] == 6 ? Actor.skillLevels[(charCol << 2) + charRow - 1] : -1;
-				drawLines(g, new String[] { skill.names[0] + (level < 0 ? "" : " 等级" + level), skill.names[1], "技能点 " + Actor.cameraY }, -1, 204);
+				drawLines(g, new String[] { skill.names[0] + (level < 0 ? "" : " 等级" + level), skill.names[1], "技能点 " + Actor.skillPoints }, -1, 204);
 			}
 		} else if (charTab == 2) {
 			for (int cell = 0; cell < 4; cell++) {
@@ -1471,7 +1471,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				}
 			}
 		} else {
-			Vector held = Actor.entities.items;
+			Vector held = Actor.bag.items;
 			String[] lines = new String[Math.max(1, held.size())];
 			lines[0] = "没有物品";
 			for (int i = 0; i < held.size(); i++) {
@@ -1485,7 +1485,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		} else if (charLevel == 3 && charTab != 2) {
 			int page = charTab == 1 ? (charCol == 0 ? 0 : 6) : killCountG;
 			for (int i = 0; i < 6; i++) {
-				Item slot = Actor.inventory[page + i];
+				Item slot = Actor.quickSlots[page + i];
 				g.setColor(0x202020);
 				g.fillRect(6 + i * 38, 246, 34, 34);
 				g.setColor(i == charPick ? 0xFFFF00 : 0x808080);
@@ -1629,7 +1629,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 		for (int i = 0; i < actors.length; i++) {
 			if (actors[i].slot < 0) {
-				actors[i].containsPoint(i, keyCode);
+				actors[i].bindEntity(i, keyCode);
 				actorHP[i] = (short) actorCount;
 				actorCount = i;
 				if (keyCode >= 0 && restart) {
@@ -1663,7 +1663,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	/** The slot of the active actor of a level entity, -1 if none. */
 	public static int findActorSlot(short keyCode) {
 		for (int i = actorCount; i >= 0 && keyCode >= 0; i = actorHP[i]) {
-			if (actors[i].keyCode == keyCode && actors[i].slot >= 0) {
+			if (actors[i].entityId == keyCode && actors[i].slot >= 0) {
 				return i;
 			}
 		}
@@ -1674,7 +1674,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	public static void giveRandomItem(int type) {
 		int cls = 16 + (type - 1 << 2) + randomRange(0, 3);
 		Item item = Item.loadItem(cls + (cls - 16) * 3 + RandomUtil.nextInt(4), cls);
-		Actor.entities.mergeItem(item, 1);
+		Actor.bag.mergeItem(item, 1);
 		showPopup("获得道具", item.names[0]);
 	}
 
@@ -1703,8 +1703,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
 			Vector items = new Vector();
-			for (int i = 0; i < Actor.entities.items.size(); i++) {
-				items.addElement(Actor.entities.items.elementAt(i));
+			for (int i = 0; i < Actor.bag.items.size(); i++) {
+				items.addElement(Actor.bag.items.elementAt(i));
 			}
 			int carried = items.size();
 			for (int i = 0; i < Board.equipped.length; i++) {
@@ -1713,7 +1713,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				}
 			}
 			PlayerState state = new PlayerState();
-			state.coins = Actor.ammo;
+			state.coins = Actor.gold;
 			state.hp = Actor.player.stats[0];
 			state.mp = Actor.player.stats[2];
 			state.room = phase;
@@ -1724,8 +1724,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			for (int i = 0; i < Actor.skillLevels.length; i++) {
 				state.skillLevels[i] = Actor.skillLevels[i];
 			}
-			for (int i = 0; i < Actor.inventory.length; i++) {
-				state.quickSlots[i] = itemRef(Actor.inventory[i], items);
+			for (int i = 0; i < Actor.quickSlots.length; i++) {
+				state.quickSlots[i] = itemRef(Actor.quickSlots[i], items);
 			}
 			for (int i = 0; i < Board.equipped.length; i++) {
 				state.equipment[i] = itemRef(Board.equipped[i], items);
@@ -1745,7 +1745,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			writeInts(out, state.quickSlots);
 			writeInts(out, state.equipment);
 			writeInts(out, state.flags);
-			writeInts(out, new int[] { Actor.cameraX, Actor.cameraY, Actor.player.stats[4], Actor.player.stats[5], Actor.baseState, phaseLimit, cameraY2, language, currentMap, difficulty, saveSlot });
+			writeInts(out, new int[] { Actor.playerLevel, Actor.skillPoints, Actor.player.stats[4], Actor.player.stats[5], Actor.weapon, phaseLimit, cameraY2, language, currentMap, difficulty, saveSlot });
 			out.writeShort(carried);
 			out.writeShort(items.size());
 			for (int i = 0; i < items.size(); i++) {
@@ -1822,7 +1822,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				item.bonuses = readInts(in);
 				items.addElement(item);
 				if (items.size() <= carried) {
-					Actor.entities.items.addElement(item);
+					Actor.bag.items.addElement(item);
 				}
 			}
 			TaskList[] lists = taskLists();
@@ -1854,7 +1854,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 					graphs[g][room].openSides = readInts(in);
 				}
 			}
-			Actor.ammo = state.coins;
+			Actor.gold = state.coins;
 			phase = state.room;
 			itemCount = state.branch;
 			enemyCount = state.position[0];
@@ -1863,7 +1863,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				Actor.skillLevels[i] = (byte) state.skillLevels[i];
 			}
 			for (int i = 0; i < state.quickSlots.length; i++) {
-				Actor.inventory[i] = itemAt(state.quickSlots[i], items);
+				Actor.quickSlots[i] = itemAt(state.quickSlots[i], items);
 			}
 			for (int i = 0; i < state.equipment.length; i++) {
 				Board.equipped[i] = itemAt(state.equipment[i], items);
@@ -1888,9 +1888,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			partnerActive = named[f + 12] != 0;
 			musicEnabled = named[f + 13] != 0;
 			hasSave = named[f + 14] != 0;
-			Actor.cameraX = values[0];
-			Actor.cameraY = values[1];
-			Actor.baseState = values[4];
+			Actor.playerLevel = values[0];
+			Actor.skillPoints = values[1];
+			Actor.weapon = values[4];
 			phaseLimit = values[5];
 			cameraY2 = values[6];
 			language = values[7];

@@ -140,41 +140,41 @@ public final class Level implements GlyphTables {
                 if (use[i + j * grid_x] != 0) {
                     for (int index = GameCanvas.actorCount; index >= 0; index = GameCanvas.actorHP[index]) {
                         Actor actor = GameCanvas.actors[index];
-                        int state = GameCanvas.actors[index].state;
-                        int kind = GameCanvas.actors[index].kind;
-                        if ((actor.frameFlags & 2) == 0 && actor != Actor.lastHero) {
-                            int x_dist = (actor.posX >> 8) - Actor.dropRates[0];
-                            int y_dist = (actor.posY >> 8) - Actor.dropRates[1];
+                        int state = GameCanvas.actors[index].spriteId;
+                        int kind = GameCanvas.actors[index].anim;
+                        if ((actor.frameFlags & 2) == 0 && actor != Actor.partner) {
+                            int x_dist = (actor.posX >> 8) - Actor.roomBounds[0];
+                            int y_dist = (actor.posY >> 8) - Actor.roomBounds[1];
                             if (actor == Actor.player) {
                                 dc.setColor(0xffffff);
-                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.dropRates[2] - 2, (y_dist * 25) / Actor.dropRates[3], 2, 2);
-                            } else if (actor == Actor.enemy) {
+                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 2, 2);
+                            } else if (actor == Actor.playerFollower) {
                                 dc.setColor(65280);
-                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.dropRates[2], (y_dist * 25) / Actor.dropRates[3], 3, 3);
-                            } else if (actor.moving) {
+                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2], (y_dist * 25) / Actor.roomBounds[3], 3, 3);
+                            } else if (actor.isEnemy) {
                                 dc.setColor(0xff0000);
-                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.dropRates[2], (y_dist * 25) / Actor.dropRates[3], 3, 3);
+                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2], (y_dist * 25) / Actor.roomBounds[3], 3, 3);
                             } else if (state == 28 && (kind == 4 || kind == 6)) {
                                 dc.setColor(0x00ffff);
-                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.dropRates[2] - 2, (y_dist * 25) / Actor.dropRates[3], 4, 4);
+                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 4, 4);
                             } else if (state == 54) {
                                 dc.setColor(0xff0000);
-                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.dropRates[2] - 2, (y_dist * 25) / Actor.dropRates[3], 2, 2);
+                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 2, 2);
                             } else if (state == 55) {
                                 dc.setColor(0xff0000);
-                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.dropRates[2] - 2, (y_dist * 25) / Actor.dropRates[3], 2, 2);
+                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 2, 2);
                             } else if (state == 56) {
                                 dc.setColor(0xff0000);
-                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.dropRates[2] - 2, (y_dist * 25) / Actor.dropRates[3], 2, 2);
+                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 2, 2);
                             } else if (state == 57) {
                                 dc.setColor(0xff0000);
-                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.dropRates[2] - 2, (y_dist * 25) / Actor.dropRates[3], 2, 2);
+                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 2, 2);
                             } else if (state == 58) {
                                 dc.setColor(0xff0000);
-                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.dropRates[2] - 2, (y_dist * 25) / Actor.dropRates[3], 2, 2);
+                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 2, 2);
                             } else if (state == 59) {
                                 dc.setColor(0xff0000);
-                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.dropRates[2] - 2, (y_dist * 25) / Actor.dropRates[3], 2, 2);
+                                dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 2, 2);
                             }
                         }
                     }

@@ -23,16 +23,16 @@ import motion.Steering;
 // Core actor object used by the game logic. This covers the main fields, the actor registry and the helper methods that initialize or recycle sprites.
 public final class Actor implements GlyphTables {
     public int slot;
-    public int keyCode;
-    public int action;
+    public int entityId;
+    public int sideIndex;
     public short[] params;
     private boolean locked;
     public static short[] slotValues = new short[4];
     private static short[] savedSlotValues = new short[4];
-    public static Actor enemy;
+    public static Actor playerFollower;
     public static Actor companion;
-    public static Actor[] actors2 = new Actor[4];
-    private static Actor cachedPlayer;
+    public static Actor[] sideClaimers = new Actor[4];
+    private static Actor talkPrompt;
     private static boolean debugFlag = false;
     private static int counter2 = 0;
     public int velX;
@@ -46,7 +46,7 @@ public final class Actor implements GlyphTables {
     public static Task[] tasks = new Task[4];
     public static Item[] equipment = {null, null, null, null};
     private boolean savedFacing = false;
-    private int cooldown2 = 0;
+    private int animDelay = 0;
     private int targetIndex = -1;
     private int attackerIndex = -1;
     private int lastHitIndex = -1;
@@ -71,14 +71,14 @@ public final class Actor implements GlyphTables {
     public static TaskList soundQueue = new TaskList();
     public static byte cycle = 0;
     private int frameCounter;
-    private boolean actionHeld;
+    private boolean animFinished;
     public static byte[] flags = {0, 0, 0, 0, 0, 0, 0, 0};
     private int baseAttack = 0;
     private Item heldItem;
-    public boolean attacked = false;
+    public boolean landed = false;
     private int comboTimer = 0;
     private byte direction = 1;
-    private byte dirInput = 0;
+    private byte pickupReady = 0;
     public static byte rank = 0;
     private static int[] comboTimers = new int[4];
     private int sortKey;
@@ -91,11 +91,11 @@ public final class Actor implements GlyphTables {
     public static int selectedIndex = -1;
     private boolean isEnemyTurn = false;
     public int collisionFlags;
-    private static boolean paused = false;
+    private static boolean patrolRight = false;
     private int hpBonus;
     private static boolean ended = false;
     public boolean active = false;
-    public int actionTimer = 0;
+    public int actionState = 0;
     public int targetY;
     private int savedVelX;
     private int savedVelY;
@@ -133,13 +133,13 @@ public final class Actor implements GlyphTables {
             {59, 1, 1, 18, -40, 15, 0, 3, 100}, {60, 1, 1, 18, -40, 15, 0, 3, 100}, {61, 1, 1, 18, -23, 15, 0, 3, 100},
             {62, 1, 1, 18, -23, 15, 0, 3, 100}, {63, 1, 1, -3, -35, 15, 0, 3, 100}, {64, 1, 1, -3, -35, 15, 0, 3, 100},
             {65, 1, 1, -3, -35, 15, 0, 3, 100}, {66, 1, 1, -3, -35, 15, 0, 3, 100}};
-    private static int[][] skillTable = {{26, 5, -15, 0, 8, 0, 1, 3}, {27, 5, -15, 0, 8, 0, 1, 3}, {28, 2, -10, 0, 8, 0, 1, 3},
+    private static int[][] knockbackTable = {{26, 5, -15, 0, 8, 0, 1, 3}, {27, 5, -15, 0, 8, 0, 1, 3}, {28, 2, -10, 0, 8, 0, 1, 3},
             {29, 8, 0, -1, 0, 0, 1, 3}, {30, 3, 0, 0, 0, 0, 1, 3}, {31, 8, 0, 0, 0, 0, 1, 3}, {33, 2, 0, 0, 0, 0, 1, 3},
             {34, 2, 0, 0, 0, 0, 1, 3}, {35, 3, -14, 0, 1, 0, 1, 3}, {36, 1, -14, 0, 1, 0, 1, 3},
             {39, 14, 30, 0, 8, 0, 1, 3}, {40, 1, -13, 0, 1, 0, 1, 3}, {42, 0, 0, 0, 0, 0, 1, 3},
             {44, 2, -12, 0, 1, 0, 1, 3}, {45, 2, -12, 0, 1, 0, 1, 3}, {46, 2, -12, 0, 1, 0, 1, 3},
             {40, 1, -7, 0, 1, 0, 1, 3}};
-    private static int[][] enemyTable = {{6, 2, 0, 50, -30, 15, 0, 3, 0, 25}, {6, 5, 0, -20, -140, 15, 0, 3, 0, 27},
+    private static int[][] boss52SpawnTable = {{6, 2, 0, 50, -30, 15, 0, 3, 0, 25}, {6, 5, 0, -20, -140, 15, 0, 3, 0, 27},
             {6, 8, 1, -20, -140, 15, 0, 3, 0, 27}, {6, 10, 2, -20, -140, 15, 0, 3, 0, 27},
             {6, 12, 3, -20, -140, 15, 0, 3, 0, 27}, {6, 14, 1, -20, -140, 15, 0, 3, 0, 27},
             {4, 0, 1, 60, 80, 15, 0, 3, 0, 9}, {8, 10, 2, 60, 0, 15, 0, 3, 0, 22}};
@@ -150,16 +150,16 @@ public final class Actor implements GlyphTables {
             {3, 1, 4, -10, -30, 15, 0, 3, 0, 26}, {4, 2, 0, -10, -140, 15, 0, 3, 0, 23}};
     // Frames counted while the player's current animation runs
     private static int playerFrameCount;
-    public static int busyCount;
-    private int aimCounter = 0;
+    public static int invincibleTime;
+    private int followMode = 0;
     private boolean isCharging = false;
     private int combatTimer = 0;
     private static short selectedColumn;
-    public boolean moving = false;
-    private boolean isGuarding = false;
+    public boolean isEnemy = false;
+    private boolean lastFacingLeft = false;
     public byte attackDirection = 0;
-    private int comboWindow = 0;
-    public boolean moving2 = false;
+    private int idleRepeats = 0;
+    public boolean airborne = false;
     private byte dropLevel = 0;
     private int maxSpeed = 400;
     private int minSpeed = 100;
@@ -174,30 +174,30 @@ public final class Actor implements GlyphTables {
     private int attackRange = 60;
     private int sightRange = 230;
     private int chaseRange = 500;
-    private int retreatRange = 200;
+    private int boss51PursuitRange = 200;
     private int meleeRange = 70;
     private int throwRange = 180;
     private int alertTime = 500;
     private int waitTime = 240;
     private int recoverTime = 220;
     private int stunTime = 50;
-    private int cooldownTime = 500;
+    private int boss52RoamRange = 500;
     private boolean grounded;
     private boolean onWall;
     private int stepCount = 4;
-    private int[] damageHistory = new int[8];
+    private int[] trailPoints = new int[8];
     private int speedScale = 2048;
     private static int respawnX;
     private static int respawnY;
     private static int floorY;
-    private int heightOffset = 0;
-    public int attackCount = 0;
+    private int screenOffsetX = 0;
+    public int keyframeIndex = 0;
     public int frameFlags;
     private static boolean busy;
     private static boolean isTutorial;
     public static int score;
-    public static int cameraX;
-    public static int cameraY;
+    public static int playerLevel;
+    public static int skillPoints;
     public static byte attackTarget;
     public static byte speed;
     private static int attackTimer;
@@ -223,11 +223,11 @@ public final class Actor implements GlyphTables {
     private boolean attackLocked; private int pauseTimer;
     public static ItemList itemPoolB = new ItemList();
     private Item pendingItem;
-    private int flashCount = 0;
+    private int bobDownCounter = 0;
     private byte baseLevel = 1;
     public byte aiState = 0;
 
-    public static int[] dropRates;
+    public static int[] roomBounds;
     public static byte hardMode;
     public static boolean bossFlag;
     public static byte phaseA;
@@ -235,59 +235,59 @@ public final class Actor implements GlyphTables {
     public static byte fadeStep;
     public static byte phaseE;
 
-    public int kind;
+    public int anim;
 
     public static Actor ally;
 
-    public int elapsedFrames;
-    public int actionTimer2;
+    public int triggerState;
+    public int animTime;
 
-    public static ItemList entities = new ItemList();
+    public static ItemList bag = new ItemList();
     public static Task activeItem = null;
-    public static Item[] actors = {null, null, null, null};
+    public static Item[] partnerSkills = {null, null, null, null};
 
-    private int bulletTarget = -1;
+    private int boss49HitAnim = -1;
 
-    private int claimedByA = -1;
-    private int claimedByB = -1;
-    private int lastHit = -1;
-    private int lastTarget = -1;
-    private int lastSkill = -1;
-    private int lastItem = -1;
-    private int animId = -1;
-    private int lastDir2 = -1;
+    private int boss51HitAnim = -1;
+    private int boss52HitAnim = -1;
+    private int shotHitAnim = -1;
+    private int shot23HitAnim = -1;
+    private int shot26HitAnim = -1;
+    private int shot24HitAnim = -1;
+    private int shot27HitAnim = -1;
+    private int boss93HitAnim = -1;
 
-    public static TaskList poolD = new TaskList();
-    public static TaskList poolE = new TaskList();
-    public static TaskList poolF = new TaskList();
-    public static TaskList poolG = new TaskList();
-    public static TaskList poolH = new TaskList();
-    public static TaskList poolI = new TaskList();
-    public static TaskList poolJ = new TaskList();
+    public static TaskList npc54Tasks = new TaskList();
+    public static TaskList npc62Tasks = new TaskList();
+    public static TaskList npc57Tasks = new TaskList();
+    public static TaskList npc56Tasks = new TaskList();
+    public static TaskList npc58Tasks = new TaskList();
+    public static TaskList npc65Tasks = new TaskList();
+    public static TaskList npc55Tasks = new TaskList();
 
-    public static byte fireKey = 0;
+    public static byte weaponSwapPause = 0;
 
-    private static int[] cooldowns = new int[4];
+    private static int[] bossAttacks = new int[4];
 
     private int bonusX;
-    public static byte[][] animFrames = new byte[5][20];
+    public static byte[][] openedChests = new byte[5][20];
     public static int oneShotDone = 0;
     private static int cooldown = 0;
     public static boolean running = true;
-    private static int[][] attackParams = {{5, 6, -10, 0, 2, 0, 1, 3}};
-    private static int[][] eventTable = {{0, 8, 0, 0, 0, 0, 1, 3}};
-    public static int[] bonusTable;
+    private static int[][] launchMotion = {{5, 6, -10, 0, 2, 0, 1, 3}};
+    private static int[][] pushBackMotion = {{0, 8, 0, 0, 0, 0, 1, 3}};
+    public static int[] skillCooldowns;
 
-    private int comboCount2 = 0;
+    private int comboChain = 0;
 
-    private boolean isAiming = false;
+    private boolean comboQueued = false;
 
     private static int hitTotal;
-    private static int cooldown3;
+    private static int hitTotalTimer;
 
     public static boolean bonusEarned;
 
-  private static int levelUpCount = 0;
+  private static int boss93SavedHp = 0;
   public static int roundCount = 0;
   private int frameIndex;
 
@@ -303,8 +303,8 @@ public final class Actor implements GlyphTables {
 
    private static int[] cycleTable = {0,1,2,1,2,2};
 
-   private int hitCount = 4;
-   private int maxCharge = 2048;
+   private int trailLength = 4;
+   private int trailSpacing = 2048;
 
    public static ItemList spareItems = new ItemList();
    public static ItemList[] itemLists = new ItemList[4];
@@ -312,7 +312,7 @@ public final class Actor implements GlyphTables {
    public boolean flagged = false;
    public static TaskList primaryPool = new TaskList();
    public static TaskList secondaryPool = new TaskList();
-   private int maxCombo = 2;
+   private int moveMode = 2;
    private int prevVelX;
    private int prevVelY;
    public static int totalCount;
@@ -333,9 +333,9 @@ public final class Actor implements GlyphTables {
 	public static byte[] skillLevels = {0, 0, 0, 0, 0, 0, 0, 0};
 	public static byte[][] upgradeTable = new byte[5][20];
 	public static int globalCounter = 0;
-	public static int baseState = 0;
+	public static int weapon = 0;
 	private static int[] skillDamage;
-	public int comboCount = 0;
+	public int bobUpCounter = 0;
 	public int linkIndex;
 	public static int[] lookupTable;
 	public static boolean statusFlag;
@@ -344,10 +344,10 @@ public final class Actor implements GlyphTables {
     public int auxValue;
     private static short counter;
     // AI behavior ranges
-    private int chaseRange2 = 400;
-    private int maxMpBase = 100;
-    private int atkBase = 40;
-    private int closeRange2 = 200;
+    private int wanderRange = 400;
+    private int patrolRangeX = 100;
+    private int patrolRangeY = 40;
+    private int pursuitRange = 200;
     private int minRange = 30;
     private int farRange = 160;
     private int midRange = 150;
@@ -363,18 +363,18 @@ public final class Actor implements GlyphTables {
     public static int slotCursor = 0;
     // 攻击帧生成表：{类型, 帧, 子类型, 偏移X, 偏移Y, ...}
     private static int[][] attackSpawnTable = {{5, 10, 1, 40, 0, 15, 0, 3, 0, 0}, {5, 15, 2, 40, 0, 15, 0, 3, 0, 0}};
-    private int critBase = 240;
+    private int boss49ChaseRange = 240;
     private int distClose = 45;
-    private int accBase = 110;
+    private int boss49AttackRange = 110;
     private int bossChaseRange = 300;
     private int bossMeleeRange = 60;
     private int bossAttackRange = 230;
     private int bossWanderRange = 500;
-    private boolean physicsOn;
+    private boolean hasTrail;
     public static int spawnTotal;
     public static int spawnLimit;
-    private static int flagD;
-    private static int flagE;
+    private static int boss49AttackCount;
+    private static int boss50MeleeCount;
     public static boolean freezeAll;
     public static boolean hideAll;
     public static boolean skipUpdate;
@@ -387,61 +387,61 @@ public final class Actor implements GlyphTables {
     private static int[][] bossTable = { { 5, 16, 4, 52, 32, 15, 0, 3, 0, 24 }, { 7, 5, 0, 141, 0, 15, 0, 3, 0, 24 } };
     private int closeRange = 70;
     private int detectRange = 500;
-    private int elecRes = 240;
+    private int boss52ChaseRange = 240;
     private int alertRange = 220;
-    private int stunRes = 50;
+    private int boss52MeleeRange = 50;
     public static int waveIndex;
-    private static int attackCountA;
-    private static int attackCountB;
+    private static int boss52AttackCount;
+    private static int boss51AttackCount;
     public static boolean bossActive;
     public static boolean shakeActive;
     public static boolean slowMotion;
     public static byte bossPhase;
 
-    /** Health points. */
-    public int health;
+    /** Type of a sprite-29 trigger (0..3), set from its animation by initTriggerType. */
+    public int triggerType;
     private boolean stateFlag;
     /** Facing direction flag. */
     public boolean facingLeft;
     /** Hit box of this actor. */
     public static short[] boundingBox = new short[4];
     /** Hit box of the other actor. */
-    private static short[] playerAwayFromWall = new short[4];
+    private static short[] victimBox = new short[4];
     /** Reference to the other hero actor. */
-    public static Actor lastHero;
+    public static Actor partner;
     /** Vertical position, 8.8 fixed point. */
     public int posY;
-    /** Current state. */
-    public int state;
-    /** Whether the actor is dead. */
-    public boolean dead = false;
+    /** Sprite id: index into GameCanvas.sprites. */
+    public int spriteId;
+    /** Launched by a hit: the move routines leave the landing at targetY to the actor's own code. */
+    public boolean launched = false;
     /** Frozen flag. */
     private boolean frozen = false;
-    /** Attacker type recorded on the last hit (-1 = none). */
-    private int lastFrame = -1;
-    /** Attacker type recorded on a hit in state 9 (-1 = none). */
-    private int lastSpecialKind = -1;
-    /** Attacker type recorded on a hit in state 81 (-1 = none). */
-    private int lastDir = -1;
-    /** Player type recorded on a hit in state 81 or 82 (-1 = none). */
-    private int lastComboKind = -1;
+    /** Animation of the attacker on the last registered hit (-1 = none). */
+    private int lastHitAnim = -1;
+    /** Animation of the sprite-9 effect that last hit this actor (-1 = none). */
+    private int sprite9HitAnim = -1;
+    /** Animation of the sprite-81 shot that last hit this actor (-1 = none). */
+    private int shot81HitAnim = -1;
+    /** The player's animation when a sprite-81 or sprite-82 shot hit this actor (-1 = none). */
+    private int playerAnimOnShotHit = -1;
     public static byte globalState = 0;
-    /** Set to 1 when a hit lands. */
+    /** Duration of the current frame in ticks, from the sequence; a landed hit cuts it to 1. */
     private int frameLength;
-    /** Sub-state counter. */
-    private int subState;
+    /** Step within the current animation's sequence. */
+    private int animStep;
     /** Stats Recorded. */
     public int[] stats = new int[20];
-    /** Current mode in use. */
-    public static byte mode = 0;
+    /** Id of the last one-time story event fired by a sprite-29 trigger (0 = none). */
+    public static byte storyEventId = 0;
     /** Shared byte table, 5 rows of 20. */
     public static byte[][] buffer = new byte[5][20];
     /** Actor count. */
     public static int actorCount = 0;
     /** Active index. */
     public static int activeStart = -1;
-    /** Item inventory. */
-    public static Item[] inventory = {null, null, null, null, null, null, null, null, null, null, null, null};
+    /** Quick slots: the skills and items on the number keys, one page of 6 per weapon. */
+    public static Item[] quickSlots = {null, null, null, null, null, null, null, null, null, null, null, null};
     /** Whether a hit is pending for this actor. */
     public boolean hitPending = false;
     /** Damage amount of the pending hit. */
@@ -452,19 +452,19 @@ public final class Actor implements GlyphTables {
     public int extraValue;
     public static int[] extraTable;
     public static int sharedValue;
-    /** Counts hits on actors in state 50. */
-    private static int cycleTimer;
+    /** Counts hits on the sprite-50 boss. */
+    private static int boss50HitCount;
 
     public static short[] hitBox = new short[4];     // attack hitbox rectangle
     private static short[] targetBox = new short[4];  // target hitbox rectangle
-    private static int savedX = 0;      // X position of the last actor that hit the player
-    public int animIndex = -1;
+    private static int lastAttackerX = 0;      // X position of the last actor that hit the player
+    public int sceneTrack = -1;
 
 	public static short[] playerBox = new short[4];
 	private static short[] ownBox = new short[4];
 	private static int lockTimer = 0;
-	private static boolean exitPrompt;
-	public static int ammo;
+	private static boolean exitOpen;
+	public static int gold;
 	private int targetX;
 	private int holdTime;
 	private boolean hitFlag = false;
@@ -472,13 +472,13 @@ public final class Actor implements GlyphTables {
 
     public boolean enabled;
 
-    /** Item inventory split into four bags by item id range. */
-    public static ItemList[] bags = new ItemList[4];
+    /** The grocer's equipment, one ItemList per equipment type (filled by initShopEquipment). */
+    public static ItemList[] shopEquipment = new ItemList[4];
     /** Queue of the active tasks. */
     public static TaskList activeQueue= new TaskList();
 
     // Task decks
-    public static TaskList poolC = new TaskList();
+    public static TaskList npc59Tasks = new TaskList();
 
     public static boolean triggered;
     public static boolean capturing;
@@ -492,19 +492,19 @@ public final class Actor implements GlyphTables {
 
     static {
         (new int[1][])[0] = new int[]{2, 0, -14, 0, 1, 0, 1, 3};
-        bonusTable = new int[8];
+        skillCooldowns = new int[8];
         skillDamage = new int[8];
-        busyCount = 0;
+        invincibleTime = 0;
         selectedColumn = 0;
         respawnX = 0;
         respawnY = 0;
         floorY = 0;
-        dropRates = new int[]{1, 1, 1, 1};
+        roomBounds = new int[]{1, 1, 1, 1};
         busy = false;
-        cameraY = 0;
+        skillPoints = 0;
         attackTarget = 1;
         speed = 1;
-        cycleTimer = 0;
+        boss50HitCount = 0;
         attackTimer = 0;
         defendTimer = 0;
         cinematicTimer = 0;
@@ -529,31 +529,31 @@ public final class Actor implements GlyphTables {
     }
 
     // local helpers
-    private Actor spawnChild(int dType, int timer, boolean flip, int x, int y) {
-        if (dType == 0x49 || dType == 12) return null; return Actor.create(dType, timer, this.posX + (flip ? (-x) : x), this.posY + y, flip);
+    private Actor spawnChild(int type, int startAnim, boolean flip, int offsetX, int offsetY) {
+        if (type == 0x49 || type == 12) return null; return Actor.create(type, startAnim, this.posX + (flip ? (-offsetX) : offsetX), this.posY + offsetY, flip);
     }
     private static Actor spawnFixed(int dType, int timer, boolean flip, int x, int y) {
         return Actor.create(11, 0, x, y, false);
     }
-    private static Actor spawnAtPlayer(int dType, int timer, boolean flip, int x, int y) {
-        if (flip) { if (dType == 0x49) return null; return Actor.create(dType, timer, player.posX - (x << 8), player.posY + (y << 8), flip); }
-        if (dType == 0x49) return null; return Actor.create(dType, timer, player.posX + (x << 8), player.posY + (y << 8), flip);
+    private static Actor spawnAtPlayer(int type, int startAnim, boolean flip, int offsetX, int offsetY) {
+        if (flip) { if (type == 0x49) return null; return Actor.create(type, startAnim, player.posX - (offsetX << 8), player.posY + (offsetY << 8), flip); }
+        if (type == 0x49) return null; return Actor.create(type, startAnim, player.posX + (offsetX << 8), player.posY + (offsetY << 8), flip);
     }
 
     /**
      * Activates the next actor slot and initializes its runtime state.
      */
-    public static Actor create(int id, int action, int x, int y, boolean dir) {
+    public static Actor create(int id, int startAnim, int x, int y, boolean dir) {
         var actor = GameCanvas.activateActor(-1, true);
         actor.posX = x;
         actor.posY = y;
-        actor.state = id;
+        actor.spriteId = id;
         actor.renderer = GameCanvas.sprites[id];
         actor.facingLeft = dir;
         actor.layer = 16;
 
-        if (action != -1) {
-            actor.setState(action);
+        if (startAnim != -1) {
+            actor.setState(startAnim);
         }
 
         actor.enterState();
@@ -562,7 +562,7 @@ public final class Actor implements GlyphTables {
 
     // Advances the frame timer and steps to the next frame of the current animation when it runs out.
     private int advanceFrame() {
-        if (state != 9 && state != 77 && fireKey != 1 || state == 9 || state == 77 || state == 0 && (kind == 24 || kind == 25)) {
+        if (spriteId != 9 && spriteId != 77 && weaponSwapPause != 1 || spriteId == 9 || spriteId == 77 || spriteId == 0 && (anim == 24 || anim == 25)) {
             if (frameCounter >= 0) {
                 frameCounter++;
             }
@@ -572,10 +572,10 @@ public final class Actor implements GlyphTables {
             if (frameCounter < frameLength) {
                 return frame;
             }
-            subState++;
-            if (subState >= renderer.sequenceLengths[kind]) {
-                subState = 0;
-                actionHeld = true;
+            animStep++;
+            if (animStep >= renderer.sequenceLengths[anim]) {
+                animStep = 0;
+                animFinished = true;
             }
             frameCounter = 0;
             loadFrame();
@@ -586,33 +586,33 @@ public final class Actor implements GlyphTables {
     // Reads the frame id and its duration for the current animation step.
     private void loadFrame() {
         try {
-            frame = renderer.sequences[kind][subState << 1];
+            frame = renderer.sequences[anim][animStep << 1];
             if (frame < 0) {
                 frame += 256;
             }
-            frameLength = renderer.sequences[kind][(subState << 1) + 1];
+            frameLength = renderer.sequences[anim][(animStep << 1) + 1];
         } catch (Exception e1) {
             TraceLog.printException(e1);
         }
     }
 
     public final boolean reset() {
-        if (this.keyCode == 166) {
+        if (this.entityId == 166) {
             System.out.println("djslkfjdl");
         }
 
-        if (this.state == 28 && this.action >= 0 && this.action < 4
-                && GameCanvas.mode == 15 && actors2[this.action] == this) {
-            actors2[this.action] = null;
+        if (this.spriteId == 28 && this.sideIndex >= 0 && this.sideIndex < 4
+                && GameCanvas.mode == 15 && sideClaimers[this.sideIndex] == this) {
+            sideClaimers[this.sideIndex] = null;
 
             // Hand the slot over to another active actor of the same kind and group
             for (int i = GameCanvas.actorCount; i >= 0; i = GameCanvas.actorHP[i]) {
                 Actor iterActor;
                 if ((iterActor = GameCanvas.actors[i]) != this
-                    && iterActor.state == 28
-                    && iterActor.action == this.action)
+                    && iterActor.spriteId == 28
+                    && iterActor.sideIndex == this.sideIndex)
                 {
-                    actors2[this.action] = iterActor;
+                    sideClaimers[this.sideIndex] = iterActor;
                     break;
                 }
             }
@@ -626,26 +626,26 @@ public final class Actor implements GlyphTables {
         this.ninjaStars = 0;
         this.params = null;
         this.renderer = null;
-        this.action = -1;
+        this.sideIndex = -1;
         this.collisionFlags = 0;
         this.frameFlags = 0;
-        this.actionTimer2 = 0;
-        this.state = -1;
-        this.health = 0;
-        this.cooldown2 = 0;
+        this.animTime = 0;
+        this.spriteId = -1;
+        this.triggerType = 0;
+        this.animDelay = 0;
         this.frame = 0;
         this.targetY = 0;
         this.savedVelX = 0;
         this.savedVelY = 0;
         this.savedAccelX = 0;
         this.savedAccelY = 0;
-        this.moving2 = false;
+        this.airborne = false;
         return true;
     }
 
     public final void recalcStats() {
         var stats = this.stats;
-        var levelField = cameraX;
+        var levelField = playerLevel;
 
         stats[0] = stats[1] = (33000 * levelField + 100000) / 1000;
         stats[2] = stats[3] = (27000 * levelField + 80000) / 1000;
@@ -662,7 +662,7 @@ public final class Actor implements GlyphTables {
         System.out.println("m_BasicProperties[Index_Properties_Luck]" + stats[16]);
         System.out.println("m_BasicProperties[Index_Properties_PAtk]" + stats[12]);
 
-        stats[17] = cameraY;
+        stats[17] = skillPoints;
         player.stats[1] += Board.bonusStats[1];
         player.stats[3] += Board.bonusStats[3];
         player.stats[12] += Board.bonusStats[12];
@@ -673,18 +673,18 @@ public final class Actor implements GlyphTables {
             addLevelBonus(speed);
         }
 
-        this.actionTimer = 0;
+        this.actionState = 0;
         stats[0] = stats[1];
         stats[2] = stats[3];
     }
 
-    private void applyDamage(int incomingDamage) {
+    private void initEnemyStats(int level) {
         var stats = this.stats;
-        stats[0] = stats[1] = (incomingDamage * 300000 + 500000) / 1000 / 2;
+        stats[0] = stats[1] = (level * 300000 + 500000) / 1000 / 2;
 
-        this.baseAttack = stats[12] = (incomingDamage * 11000 + 15000) / 1000 * 3;
-        stats[13] = (325 * (incomingDamage * incomingDamage) + incomingDamage * 325 + 55000) / 1000;
-        stats[4] = (50 * (incomingDamage * incomingDamage) + incomingDamage * 50 + 2000) / 1000;
+        this.baseAttack = stats[12] = (level * 11000 + 15000) / 1000 * 3;
+        stats[13] = (325 * (level * level) + level * 325 + 55000) / 1000;
+        stats[4] = (50 * (level * level) + level * 50 + 2000) / 1000;
     }
 
     /**
@@ -702,7 +702,7 @@ public final class Actor implements GlyphTables {
     /**
      * Recalculates the player's equipment contribution after equipping the incoming item.
      */
-    public static void insertActor(Item incoming, Item[] equippedItems) {
+    public static void updateEquipStats(Item incoming, Item[] equippedItems) {
         var equippedBonuses = new int[20];
 
         for (var i = 0; i < 4; i++) {
@@ -751,7 +751,7 @@ public final class Actor implements GlyphTables {
     /**
      * Stage-scaled stat reassignment.
      */
-    private void clampAnimation(int level) {
+    private void initBossStats(int level) {
         var stats = this.stats;
         if (GameCanvas.phase < 10) {
             stats[0] = stats[1] = 10 * ((level * 300000 + 500000) / 1000);
@@ -772,22 +772,22 @@ public final class Actor implements GlyphTables {
      * Changes this actor to another animation and reloads its frame clip; the player's
      * change is passed on to the last hero as well.
      */
-    public final void setState(int newKind) {
+    public final void setState(int newAnim) {
         var currentActor = this;
 
         do {
             GameCanvas.focusCounter = 0;
-            currentActor.actionHeld = false;
-            currentActor.kind = newKind;
+            currentActor.animFinished = false;
+            currentActor.anim = newAnim;
             currentActor.frameIndex = 0;
-            currentActor.subState = 0;
+            currentActor.animStep = 0;
             currentActor.frameCounter = 0;
             if (currentActor == player) {
                 playerFrameCount = 0;
             }
 
             currentActor.loadFrame();
-            if (currentActor.hitCounter != 0 && !currentActor.moving) {
+            if (currentActor.hitCounter != 0 && !currentActor.isEnemy) {
                 currentActor.loadMovement();
             } else if (currentActor.hitCounter == 0 || currentActor.hitPending) {
                 if (currentActor.hitPending && currentActor.hitCounter != 0) {
@@ -802,20 +802,20 @@ public final class Actor implements GlyphTables {
                 currentActor.loadMovement();
             }
 
-            if (currentActor == player && currentActor.actionTimer != 10) {
-                currentActor.attacked = true;
+            if (currentActor == player && currentActor.actionState != 10) {
+                currentActor.landed = true;
             }
 
-            currentActor.actionTimer2 = 0;
-            if (currentActor != player || lastHero == null) {
+            currentActor.animTime = 0;
+            if (currentActor != player || partner == null) {
                 break;
             }
-            currentActor = lastHero;
+            currentActor = partner;
         } while (true);
     }
 
     private void loadMovement() {
-        var movementIndex = this.renderer.sequenceLoops[this.kind];
+        var movementIndex = this.renderer.sequenceLoops[this.anim];
 
         this.accelY = 0;
         this.velY = 0;
@@ -829,56 +829,56 @@ public final class Actor implements GlyphTables {
         if (this.facingLeft) this.accelX *= -1;
     }
 
-    private void updateFrame() {
-         if (GameCanvas.phase != 0 && posY < 43520 && attacked) {
+    private void updatePickup() {
+         if (GameCanvas.phase != 0 && posY < 43520 && landed) {
             posY = 43520;
         }
          moveFree();
-         if (attacked) { // bob up and down while resting
-            comboCount++;
-            flashCount++;
-            if (comboCount % 6 == 0) {
+         if (landed) { // bob up and down while resting
+            bobUpCounter++;
+            bobDownCounter++;
+            if (bobUpCounter % 6 == 0) {
                 posY -= 256;
             }
-            if (flashCount % 6 == 0) {
+            if (bobDownCounter % 6 == 0) {
                 posY += 256;
             }
         }
          if (posY > targetY) {
-            attacked = true;
+            landed = true;
             posY = targetY;
             accelX = 0;
             velX = 0;
             velY = 0;
             accelY = 0;
             targetY += 2560;
-            comboCount = 6;
-            flashCount = 3;
-            dirInput = baseLevel;
+            bobUpCounter = 6;
+            bobDownCounter = 3;
+            pickupReady = baseLevel;
         }
-         if (player.actionTimer == 4) {
+         if (player.actionState == 4) {
             return;
         }
          player.boxFor(0, hitBox);
          boxFor(0, targetBox);
          if (GameCanvas.rectsIntersect(hitBox, targetBox) && GameCanvas.isHeld(1048576)) { // the player picks this item up
-             switch (baseState) {
+             switch (weapon) {
                  case 1:
                     player.setState(69);
-                    player.actionTimer = 13;
+                    player.actionState = 13;
                     break;
                  case 2:
                     player.setState(70);
-                    player.actionTimer = 13;
+                    player.actionState = 13;
                     break;
                  default:
                     break;
             }
              if (pendingItem != null) {
                  for (int t = 0; t < activeQueue.tasks.size(); t++) {
-                     Task t2;
-                    if ((t2 = (Task) activeQueue.tasks.elementAt(t)).values[14] == 0 && t2.values[3] != 3 && t2.values[8] == pendingItem.stats[7]) {
-                        t2.timer++;
+                     Task task;
+                    if ((task = (Task) activeQueue.tasks.elementAt(t)).values[14] == 0 && task.values[3] != 3 && task.values[8] == pendingItem.stats[7]) {
+                        task.timer++;
                     }
                 }
                  int idx = 0;
@@ -892,7 +892,7 @@ public final class Actor implements GlyphTables {
                     }
                     idx++;
                 }
-                entities.mergeItem(pendingItem, 1);
+                bag.mergeItem(pendingItem, 1);
                 GameCanvas.deactivateActor(slot);
                 reset();
                 pendingItem = null;
@@ -900,20 +900,20 @@ public final class Actor implements GlyphTables {
             spawnAtPlayer(17, 0, false, 0, 0);
         }
          int needItem = 0;
-         for (int j = 0; j < actors.length; j++) {
-            if (actors[j] != null && actors[j].stats[8] == 0) {
+         for (int j = 0; j < partnerSkills.length; j++) {
+            if (partnerSkills[j] != null && partnerSkills[j].stats[8] == 0) {
                 needItem = 1;
             }
         }
-         if (lastHero != null && needItem != 0) {
-            lastHero.boxFor(0, hitBox);
+         if (partner != null && needItem != 0) {
+            partner.boxFor(0, hitBox);
             boxFor(0, targetBox);
             if (GameCanvas.rectsIntersect(hitBox, targetBox)) {
                 if (pendingItem != null) {
                      for (int j = 0; j < activeQueue.tasks.size(); j++) {
-                         Task t3;
-                        if ((t3 = (Task) activeQueue.tasks.elementAt(j)).values[14] == 0 && t3.values[8] == pendingItem.stats[7]) {
-                            t3.timer++;
+                         Task partnerTask;
+                        if ((partnerTask = (Task) activeQueue.tasks.elementAt(j)).values[14] == 0 && partnerTask.values[8] == pendingItem.stats[7]) {
+                            partnerTask.timer++;
                         }
                     }
                      int idx = 0;
@@ -927,7 +927,7 @@ public final class Actor implements GlyphTables {
                         }
                         idx++;
                     }
-                    entities.mergeItem(pendingItem, 1);
+                    bag.mergeItem(pendingItem, 1);
                     GameCanvas.deactivateActor(slot);
                     reset();
                     pendingItem = null;
@@ -943,27 +943,27 @@ public final class Actor implements GlyphTables {
     }
 
      public final void enterState() {
-         if (GameCanvas.images[this.state] != null) {
-            renderer.spriteSheet = GameCanvas.images[this.state];
+         if (GameCanvas.images[this.spriteId] != null) {
+            renderer.spriteSheet = GameCanvas.images[this.spriteId];
         }
         hitCounter = -1;
         canAct = true;
         active = false;
-        moving = false;
-        attacked = false;
+        isEnemy = false;
+        landed = false;
         aiState = 0;
         isCharging = false;
-         switch (this.state) { // primary state selector
+         switch (this.spriteId) { // primary state selector
              case 0:
                 {
                     player = this;
                     active = true;
-                    attacked = true;
+                    landed = true;
                      for (int i = 0; i < 20; i++) {
                         Board.bonusStats[i] = 0;
                     }
                     recalcStats();
-                    stats[17] = cameraY;
+                    stats[17] = skillPoints;
                      int i;
                      int hasItems = 0;
                      for (i = 0; i < Board.equipped.length; i++) {
@@ -989,15 +989,15 @@ public final class Actor implements GlyphTables {
                     }
                      stats[0] = stats[1];
                      stats[2] = stats[3];
-                    setState(0 + baseState);
-                     if (cameraX < 1) {
-                        cameraX = 1;
+                    setState(0 + weapon);
+                     if (playerLevel < 1) {
+                        playerLevel = 1;
                     }
                     break;
                 }
              case 8:
                  active = true;
-                enemy = this;
+                playerFollower = this;
                 break;
              case 9:
              case 10:
@@ -1026,7 +1026,7 @@ public final class Actor implements GlyphTables {
                  active = true;
                 break;
              case 28:
-                 switch (kind) {
+                 switch (anim) {
                      case 0:
                          if (player != null) {
                              player.boxFor(0, hitBox);
@@ -1038,10 +1038,10 @@ public final class Actor implements GlyphTables {
                                  int height = params[3] * 20 << 4;
                                  left -= 16;
                                  top -= 16;
-                                 dropRates[0] = left;
-                                 dropRates[1] = top;
-                                 dropRates[2] = width;
-                                 dropRates[3] = height;
+                                 roomBounds[0] = left;
+                                 roomBounds[1] = top;
+                                 roomBounds[2] = width;
+                                 roomBounds[3] = height;
                                  GameCanvas.setCameraLock(true, left, top, width, height);
                                  Level.markCell(params[5], params[6]);
                             }
@@ -1049,13 +1049,13 @@ public final class Actor implements GlyphTables {
                          break;
                      case 3:
                         if (GameCanvas.phase == 1) {
-                             if (this.keyCode == 132) {
+                             if (this.entityId == 132) {
                                  GameTipTable.tipIndex = 0;
                                 if (GameTipTable.layoutLevels[GameTipTable.tipIndex] != 0) {
                                      GameTipTable.helpShown = true;
                                  }
                             }
-                             if (this.keyCode == 133) {
+                             if (this.entityId == 133) {
                                  GameTipTable.tipCursor = 0;
                                  GameTipTable.hintMode = 0;
                                  if (GameTipTable.modeFlags[GameTipTable.hintMode] != 0) {
@@ -1071,344 +1071,344 @@ public final class Actor implements GlyphTables {
              case 29:
                 if (GameCanvas.phase == 48 && GameCanvas.audioEnabled) {
                      if (hardMode == 1) {
-                        resolveMode();
+                        initTriggerType();
                     }
                      break;
                 }
                  if (GameCanvas.phase == 16) {
                      if (eventKind == 1) {
-                        resolveMode();
+                        initTriggerType();
                     }
                      break;
                 }
                  if (GameCanvas.phase == 20) {
                      if (drawState == 1) {
-                        resolveMode();
+                        initTriggerType();
                     }
                      break;
                 }
                  if (GameCanvas.phase == 37) {
                      if (fadeStep == 1) {
-                        resolveMode();
+                        initTriggerType();
                     }
                      break;
                 }
                  if (GameCanvas.phase == 41) {
                      if (phaseE == 1) {
-                        resolveMode();
+                        initTriggerType();
                     }
                      break;
                 }
                  if (GameCanvas.phase == 46) {
                      if (colStep == 1) {
-                        resolveMode();
+                        initTriggerType();
                     }
                      break;
                 }
                  if (GameCanvas.phase == 47) {
                      if (modeFlag == 1) {
-                        resolveMode();
+                        initTriggerType();
                     }
                      break;
                 }
-                 if (GameCanvas.phase == 0 && this.keyCode == 120) {
+                 if (GameCanvas.phase == 0 && this.entityId == 120) {
                     if (!GameCanvas.busy && GameCanvas.flags[0]) {
-                        mode = 1;
+                        storyEventId = 1;
                         GameCanvas.busy = true;
-                        resolveMode();
+                        initTriggerType();
                     }
                      break;
                 }
-                 if (GameCanvas.phase == 0 && this.keyCode == 130) {
+                 if (GameCanvas.phase == 0 && this.entityId == 130) {
                     if (!GameCanvas.paused && GameCanvas.flags[3]) {
-                        mode = 2;
+                        storyEventId = 2;
                         GameCanvas.paused = true;
-                        resolveMode();
+                        initTriggerType();
                          Item item = Item.loadItem(93, 45);
-                        entities.removeItem(item.stats[0], 1, item.stats[7], item.stats[1]);
+                        bag.removeItem(item.stats[0], 1, item.stats[7], item.stats[1]);
                     }
                      break;
                 }
-                 if (GameCanvas.phase == 0 && this.keyCode == 166) {
+                 if (GameCanvas.phase == 0 && this.entityId == 166) {
                     if (!GameCanvas.extraOptionD && GameCanvas.flags[7]) {
-                        mode = 3;
+                        storyEventId = 3;
                         GameCanvas.extraOptionD = true;
-                        resolveMode();
+                        initTriggerType();
                     }
                      break;
                 }
-                 if (GameCanvas.phase == 0 && this.keyCode == 174) {
+                 if (GameCanvas.phase == 0 && this.entityId == 174) {
                     if (!GameCanvas.dustVisible && GameCanvas.flags[15]) {
-                        mode = 4;
+                        storyEventId = 4;
                         GameCanvas.dustVisible = true;
-                        resolveMode();
+                        initTriggerType();
                     }
                      break;
                 }
-                 if (GameCanvas.phase == 0 && this.keyCode == 178) {
+                 if (GameCanvas.phase == 0 && this.entityId == 178) {
                     if (!GameCanvas.dead && GameCanvas.flags[19]) {
-                        mode = 5;
+                        storyEventId = 5;
                         GameCanvas.dead = true;
-                        resolveMode();
+                        initTriggerType();
                     }
                      break;
                 }
-                 if (GameCanvas.phase == 0 && this.keyCode == 180) {
+                 if (GameCanvas.phase == 0 && this.entityId == 180) {
                     if (!GameCanvas.extraOptionG && GameCanvas.flags[36]) {
-                        mode = 6;
+                        storyEventId = 6;
                         GameCanvas.extraOptionG = true;
-                        resolveMode();
+                        initTriggerType();
                     }
                      break;
                 }
-                 if (GameCanvas.phase == 0 && this.keyCode == 184) {
+                 if (GameCanvas.phase == 0 && this.entityId == 184) {
                     if (!GameCanvas.cheatEnabled && GameCanvas.flags[40]) {
-                        mode = 7;
+                        storyEventId = 7;
                         GameCanvas.cheatEnabled = true;
-                        resolveMode();
+                        initTriggerType();
                     }
                      break;
                 }
-                 if (GameCanvas.phase == 0 && this.keyCode == 186) {
+                 if (GameCanvas.phase == 0 && this.entityId == 186) {
                     if (!GameCanvas.extraOptionI && GameCanvas.flags[45]) {
-                        mode = 8;
+                        storyEventId = 8;
                         GameCanvas.extraOptionI = true;
-                        resolveMode();
+                        initTriggerType();
                     }
                      break;
                 }
-                 if (GameCanvas.phase == 0 && mode != 0) {
-                     resolveMode();
+                 if (GameCanvas.phase == 0 && storyEventId != 0) {
+                     initTriggerType();
                      break;
                 }
                  if (GameCanvas.phase == 10 && !GameCanvas.flags[9]) {
-                    mode = 100;
+                    storyEventId = 100;
                     GameCanvas.flags[9] = true;
-                    resolveMode();
+                    initTriggerType();
                     break;
                 }
-                 if (GameCanvas.phase == 10 && mode != 0) {
-                    resolveMode();
+                 if (GameCanvas.phase == 10 && storyEventId != 0) {
+                    initTriggerType();
                     break;
                 }
                  if (GameCanvas.phase == 17 && !GameCanvas.flags[16]) {
-                    mode = 101;
+                    storyEventId = 101;
                     GameCanvas.flags[9] = true;
-                    resolveMode();
+                    initTriggerType();
                     break;
                 }
-                 if (GameCanvas.phase == 17 && mode != 0) {
-                    resolveMode();
+                 if (GameCanvas.phase == 17 && storyEventId != 0) {
+                    initTriggerType();
                     break;
                 }
                  if (GameCanvas.phase == 27 && !GameCanvas.flags[26]) {
-                    mode = 102;
+                    storyEventId = 102;
                     GameCanvas.flags[26] = true;
-                    resolveMode();
+                    initTriggerType();
                     break;
                 }
-                 if (GameCanvas.phase == 27 && mode != 0) {
-                    resolveMode();
+                 if (GameCanvas.phase == 27 && storyEventId != 0) {
+                    initTriggerType();
                     break;
                 }
                  if (GameCanvas.phase != 48 && GameCanvas.phase >= GameCanvas.phaseLimit) {
-                    resolveMode();
+                    initTriggerType();
                 }
                 break;
              case 33:
                  active = true;
-                 attacked = false;
-                 if (this.kind != 48) { // pick the item this pickup carries from its kind
+                 landed = false;
+                 if (this.anim != 48) { // pick the item this pickup carries from its kind
                      int targetKind;
-                     if (kind < 16) {
-                         targetKind = this.kind;
-                    } else if (this.kind < 32) {
-                         targetKind = this.kind + (this.kind - 16) * 3 + RandomUtil.nextInt(4);
+                     if (anim < 16) {
+                         targetKind = this.anim;
+                    } else if (this.anim < 32) {
+                         targetKind = this.anim + (this.anim - 16) * 3 + RandomUtil.nextInt(4);
                     } else {
-                         targetKind = this.kind + 48;
+                         targetKind = this.anim + 48;
                     }
-                     this.pendingItem = Item.loadItem(targetKind, this.kind);
+                     this.pendingItem = Item.loadItem(targetKind, this.anim);
                 }
                  break;
              case 36:
-                 attacked = true;
+                 landed = true;
                  active = true;
-                 moving = true;
+                 isEnemy = true;
                  if (params[3] == 1 && child == null) {
                      this.child = this.spawnChild(13, 0, false, -30, -10);
                 }
                  anchorX = posX;
                  anchorY = posY;
-                 applyDamage(params[4]);
+                 initEnemyStats(params[4]);
                 break;
              case 37:
-                 attacked = true;
+                 landed = true;
                  active = true;
-                 moving = true;
+                 isEnemy = true;
                  if (params[3] == 1 && child == null) {
                      this.child = this.spawnChild(13, 0, false, -30, -10);
                 }
                  anchorX = posX;
                  anchorY = posY;
-                 applyDamage(params[4]);
+                 initEnemyStats(params[4]);
                 break;
              case 38:
-                 attacked = true;
+                 landed = true;
                  active = true;
-                 moving = true;
+                 isEnemy = true;
                  if (params[3] == 1 && child == null) {
                      this.child = this.spawnChild(13, 0, false, -30, -10);
                 }
                  anchorX = posX;
                  anchorY = posY;
-                 applyDamage(params[4]);
+                 initEnemyStats(params[4]);
                 break;
              case 39:
-                 attacked = true;
+                 landed = true;
                  active = true;
-                 moving = true;
+                 isEnemy = true;
                  if (params[3] == 1 && child == null) {
                      this.child = this.spawnChild(13, 0, false, -30, -10);
                 }
                  anchorX = posX;
                  anchorY = posY;
-                 applyDamage(params[4]);
+                 initEnemyStats(params[4]);
                 break;
              case 40:
-                 attacked = true;
+                 landed = true;
                  active = true;
-                 moving = true;
+                 isEnemy = true;
                  if (params[3] == 1 && child == null) {
                      this.child = this.spawnChild(13, 0, false, -30, -10);
                 }
                  anchorX = posX;
                  anchorY = posY;
-                 applyDamage(params[4]);
+                 initEnemyStats(params[4]);
                 break;
              case 41:
-                 attacked = true;
+                 landed = true;
                  active = true;
-                 moving = true;
+                 isEnemy = true;
                  if (params[3] == 1 && child == null) {
                      this.child = this.spawnChild(13, 0, false, -30, -10);
                 }
                  anchorX = posX;
                  anchorY = posY;
-                 applyDamage(params[4]);
+                 initEnemyStats(params[4]);
                 break;
              case 42:
-                 attacked = true;
+                 landed = true;
                  active = true;
-                 moving = true;
+                 isEnemy = true;
                  if (params[3] == 1 && child == null) {
                      this.child = this.spawnChild(13, 0, false, -30, -10);
                 }
                  anchorX = posX;
                  anchorY = posY;
-                 applyDamage(params[4]);
+                 initEnemyStats(params[4]);
                 break;
              case 43:
-                 attacked = true;
+                 landed = true;
                  active = true;
-                 moving = true;
+                 isEnemy = true;
                  if (params[3] == 1 && child == null) {
                      this.child = this.spawnChild(13, 0, false, -30, -10);
                 }
                  anchorX = posX;
                  anchorY = posY;
-                 applyDamage(params[4]);
+                 initEnemyStats(params[4]);
                 break;
              case 44:
-                 attacked = true;
+                 landed = true;
                  active = true;
-                 moving = true;
+                 isEnemy = true;
                  if (params[3] == 1 && child == null) {
                      this.child = this.spawnChild(13, 0, false, -30, -10);
                 }
                  anchorX = posX;
                  anchorY = posY;
-                 applyDamage(params[4]);
+                 initEnemyStats(params[4]);
                 break;
              case 45:
-                 attacked = true;
+                 landed = true;
                  active = true;
-                 moving = true;
+                 isEnemy = true;
                  if (params[3] == 1 && child == null) {
                      this.child = this.spawnChild(13, 0, false, -30, -10);
                 }
                  anchorX = posX;
                  anchorY = posY;
-                 applyDamage(params[4]);
+                 initEnemyStats(params[4]);
                 break;
              case 46:
-                 attacked = true;
+                 landed = true;
                  active = true;
-                 moving = true;
+                 isEnemy = true;
                  if (params[3] == 1 && child == null) {
                      this.child = this.spawnChild(13, 0, false, -30, -10);
                 }
                  anchorX = posX;
                  anchorY = posY;
-                 applyDamage(params[4]);
+                 initEnemyStats(params[4]);
                 break;
              case 47:
-                 attacked = true;
+                 landed = true;
                  active = true;
-                 moving = true;
+                 isEnemy = true;
                  if (params[3] == 1 && child == null) {
                      this.child = this.spawnChild(13, 0, false, -30, -10);
                 }
                  anchorX = posX;
                  anchorY = posY;
-                 applyDamage(params[4]);
+                 initEnemyStats(params[4]);
                 break;
              case 48:
-                 attacked = true;
+                 landed = true;
                  active = true;
-                 moving = true;
+                 isEnemy = true;
                  if (params[3] == 1 && child == null) {
                      this.child = this.spawnChild(13, 0, false, -30, -10);
                 }
                  anchorX = posX;
                  anchorY = posY;
-                 applyDamage(params[4]);
+                 initEnemyStats(params[4]);
                 break;
              case 49:
                  active = true;
-                 moving = true;
-                 attacked = true;
-                 this.clampAnimation(params[4]);
+                 isEnemy = true;
+                 landed = true;
+                 this.initBossStats(params[4]);
                 break;
              case 50:
                  active = true;
-                 moving = true;
-                 this.clampAnimation(params[4]);
+                 isEnemy = true;
+                 this.initBossStats(params[4]);
                 break;
              case 51:
                  active = true;
-                 moving = true;
-                 attacked = true;
-                 this.clampAnimation(params[4]);
+                 isEnemy = true;
+                 landed = true;
+                 this.initBossStats(params[4]);
                 break;
              case 52:
                  active = true;
-                 moving = true;
-                 this.clampAnimation(params[4]);
+                 isEnemy = true;
+                 this.initBossStats(params[4]);
                 posX -= 14080;
                 break;
              case 53:
                 if (GameCanvas.partnerActive) {
-                     if (GameCanvas.phase == 1 && this.keyCode == 121) {
+                     if (GameCanvas.phase == 1 && this.entityId == 121) {
                          break;
                     }
-                     lastHero = this;
+                     partner = this;
                      active = true;
-                     attacked = true;
+                     landed = true;
                      break;
                 }
-                 if (this.keyCode == 121) {
+                 if (this.entityId == 121) {
                      active = true;
-                     attacked = true;
+                     landed = true;
                 }
                  break;
              case 54:
@@ -1422,8 +1422,8 @@ public final class Actor implements GlyphTables {
              case 63:
              case 64:
              case 65:
-                 if (this.state == 64) {
-                    attacked = true;
+                 if (this.spriteId == 64) {
+                    landed = true;
                 }
                  active = true;
                  break;
@@ -1442,8 +1442,8 @@ public final class Actor implements GlyphTables {
              case 88:
              case 89:
              case 92:
-                if (this.state == 87 || this.state == 88) {
-                    attacked = true;
+                if (this.spriteId == 87 || this.spriteId == 88) {
+                    landed = true;
                 }
                  active = true;
                  break;
@@ -1477,18 +1477,18 @@ public final class Actor implements GlyphTables {
                  GameCanvas.soundEnabled = false;
                  break;
              case 93:    {
-                 attacked = true;
+                 landed = true;
                  active = true;
-                 moving = true;
+                 isEnemy = true;
                 short param = params[4];
-                 if (levelUpCount == 0) { // first time: full health, remembered for later visits
+                 if (boss93SavedHp == 0) { // first time: full health, remembered for later visits
                      int value = 13 * 30500;
                     this.stats[1] = value;
                     this.stats[0] = value;
-                    levelUpCount = value;
+                    boss93SavedHp = value;
                 } else {
                     this.stats[1] = 13 * 30500;
-                     this.stats[0] = levelUpCount;
+                     this.stats[0] = boss93SavedHp;
                 }
                  this.stats[12] = 675;
                 this.stats[13] = 1244;
@@ -1497,40 +1497,40 @@ public final class Actor implements GlyphTables {
             }
              case 94:
                  active = true;
-                 attacked = true;
+                 landed = true;
                  break;
              default:
                  break;
         } // End of primary state selector
-         if (this.state != -1) {
-             if (this.keyCode >= 0) {
+         if (this.spriteId != -1) {
+             if (this.entityId >= 0) {
                 pauseTimer = 0;
-            } else if (this.keyCode < 0) {
+            } else if (this.entityId < 0) {
                 pauseTimer = 0;
             }
         }
-        setState(kind);
+        setState(anim);
     }
 
-    /** Binds this actor to {@code slotIndex} and loads template {@code keyCode} from the level data; fails if already bound. */
-     public final boolean containsPoint(int slotIndex, int keyCode) {
+    /** Binds this actor to {@code slotIndex} and loads template {@code entityId} from the level data; fails if already bound. */
+     public final boolean bindEntity(int slotIndex, int entityId) {
          if (this.slot >= 0) {
             return false;
         }
-         this.keyCode = keyCode;
+         this.entityId = entityId;
          this.reset();
-         if (keyCode >= 0) {
-             int pos = GameCanvas.entryIndices[keyCode];
+         if (entityId >= 0) {
+             int pos = GameCanvas.entryIndices[entityId];
              byte[] bytes = GameCanvas.dataBuffer;
              pos += 2;
-            this.state = bytes[pos++];
-            this.renderer = GameCanvas.sprites[this.state];
-            this.kind = bytes[pos++];
+            this.spriteId = bytes[pos++];
+            this.renderer = GameCanvas.sprites[this.spriteId];
+            this.anim = bytes[pos++];
               int flagBits = GameCanvas.bytesToInt(bytes, pos, 4);
               pos += 4;
              this.facingLeft = (flagBits & 1) != 0;
              this.attackLocked = false;
-             this.action = bytes[pos++];
+             this.sideIndex = bytes[pos++];
               int count = bytes[pos++] >> 1;
              this.params = new short[count];
              this.posX = GameCanvas.bytesToInt(bytes, pos, 2) << 8;
@@ -1544,7 +1544,7 @@ public final class Actor implements GlyphTables {
                     pos += 2;
                 }
             }
-        } // End of if (keyCode >= 0)
+        } // End of if (entityId >= 0)
          this.slot = slotIndex;
          return true;
     }
@@ -1562,14 +1562,14 @@ public final class Actor implements GlyphTables {
                     TraceLog.printException(readErr);
                 }
                  if (facingLeft) { // mirror horizontally
-                     short tmp = box[0];
+                     short oldLeft = box[0];
                      box[0] = (short) -box[2];
-                     box[2] = (short) -tmp;
+                     box[2] = (short) -oldLeft;
                 }
                  GameCanvas.moveRect(box, posX >> 8, posY >> 8);
                 return box;
             }
-            System.arraycopy(GameCanvas.shortValues, keyCode << 2, box, 0, 4);
+            System.arraycopy(GameCanvas.shortValues, entityId << 2, box, 0, 4);
              return box;
         } catch (Exception outerErr) {
             TraceLog.printException(outerErr);
@@ -1601,18 +1601,18 @@ public final class Actor implements GlyphTables {
 
     public final void update() {
         if (GameCanvas.canJump || GameCanvas.canClimb) {
-            if (state != 29 && state != 28 && state != 0) return;
-            if (GameCanvas.canClimb && state == 0) return;
+            if (spriteId != 29 && spriteId != 28 && spriteId != 0) return;
+            if (GameCanvas.canClimb && spriteId == 0) return;
         }
         if (GameCanvas.dirty) return;
-        switch (state) {
+        switch (spriteId) {
             case 0: {
                 Actor sprite = this;
-                if (baseState == 1 || baseState == 0) GameCanvas.killCountG = 0;
-                else if (baseState == 2) GameCanvas.killCountG = 6;
+                if (weapon == 1 || weapon == 0) GameCanvas.killCountG = 0;
+                else if (weapon == 2) GameCanvas.killCountG = 6;
 
                 if (!GameTipTable.tipDone) {
-                    if (GameCanvas.phase != 0 && sprite.posY < 44800 && sprite.actionTimer != 10 && sprite.actionTimer != 4 && sprite.kind != 35 && sprite.kind != 36)
+                    if (GameCanvas.phase != 0 && sprite.posY < 44800 && sprite.actionState != 10 && sprite.actionState != 4 && sprite.anim != 35 && sprite.anim != 36)
                         sprite.posY = 44800;
 
                     if (!GameCanvas.audioEnabled) {
@@ -1638,13 +1638,13 @@ public final class Actor implements GlyphTables {
                             if (GameCanvas.isHeld(4) || GameCanvas.isPressed(4)) {
                                 sprite.posY -= 2 << 8;
                             }
-                        if (GameCanvas.isHeld(4) && (sprite.actionTimer != 4 || sprite.kind == 42))
+                        if (GameCanvas.isHeld(4) && (sprite.actionState != 4 || sprite.anim == 42))
                             sprite.facingLeft = true;
-                        else if (GameCanvas.isHeld(8) && (sprite.actionTimer != 4 || sprite.kind == 42))
+                        else if (GameCanvas.isHeld(8) && (sprite.actionState != 4 || sprite.anim == 42))
                             sprite.facingLeft = false;
 
-                        if (busyCount > 0) {
-                            --busyCount;
+                        if (invincibleTime > 0) {
+                            --invincibleTime;
                         }
 
                         if (running) {
@@ -1655,35 +1655,35 @@ public final class Actor implements GlyphTables {
                                 else
                                     sprite.stats[0] -= 10;
 
-                                if (sprite.stats[0] <= 0 && sprite.actionTimer != 7) {
-                                    switch (baseState) {
+                                if (sprite.stats[0] <= 0 && sprite.actionState != 7) {
+                                    switch (weapon) {
                                         case 1:
                                             sprite.setState(21);
-                                            sprite.actionTimer = 7;
+                                            sprite.actionState = 7;
                                             break;
                                         case 2:
                                             sprite.setState(23);
-                                            sprite.actionTimer = 7;
+                                            sprite.actionState = 7;
                                             break;
                                     }
-                                } else if (sprite.actionTimer != 7) {
-                                    switch (baseState) {
+                                } else if (sprite.actionState != 7) {
+                                    switch (weapon) {
                                         case 1:
                                             sprite.setState(14);
-                                            sprite.actionTimer = 5;
+                                            sprite.actionState = 5;
                                             break;
                                         case 2:
                                             sprite.setState(15);
-                                            sprite.actionTimer = 5;
+                                            sprite.actionState = 5;
                                             break;
                                     }
                                     sprite.hitPending = false;
                                 }
 
-                                if (sprite.actionTimer != 10 && sprite.actionTimer != 7) {
-                                    switch (sprite.bulletTarget) {
+                                if (sprite.actionState != 10 && sprite.actionState != 7) {
+                                    switch (sprite.boss49HitAnim) {
                                         case 5:
-                                            switch (baseState) {
+                                            switch (weapon) {
                                                 case 1:
                                                     sprite.setState(14);
                                                     break;
@@ -1691,13 +1691,13 @@ public final class Actor implements GlyphTables {
                                                     sprite.setState(15);
                                                     break;
                                             }
-                                            sprite.actionTimer = 5;
-                                            sprite.bulletTarget = -1;
+                                            sprite.actionState = 5;
+                                            sprite.boss49HitAnim = -1;
                                             break;
                                     }
-                                    switch (sprite.claimedByA) {
+                                    switch (sprite.boss51HitAnim) {
                                         case 6:
-                                            switch (baseState) {
+                                            switch (weapon) {
                                                 case 1:
                                                     sprite.setState(57);
                                                     break;
@@ -1705,21 +1705,21 @@ public final class Actor implements GlyphTables {
                                                     sprite.setState(58);
                                                     break;
                                             }
-                                            sprite.velX = !sprite.facingLeft ? -attackParams[0][1] << 8 : attackParams[0][1] << 8;
-                                            sprite.velY = attackParams[0][2] << 8;
-                                            sprite.accelX = attackParams[0][3] << 8;
-                                            sprite.accelY = attackParams[0][4] << 8;
+                                            sprite.velX = !sprite.facingLeft ? -launchMotion[0][1] << 8 : launchMotion[0][1] << 8;
+                                            sprite.velY = launchMotion[0][2] << 8;
+                                            sprite.accelX = launchMotion[0][3] << 8;
+                                            sprite.accelY = launchMotion[0][4] << 8;
                                             sprite.targetY = sprite.posY;
-                                            sprite.dead = true;
+                                            sprite.launched = true;
                                             sprite.savedFacing = sprite.facingLeft;
-                                            sprite.actionTimer = 10;
-                                            sprite.attacked = false;
-                                            sprite.claimedByA = -1;
+                                            sprite.actionState = 10;
+                                            sprite.landed = false;
+                                            sprite.boss51HitAnim = -1;
                                             break;
                                     }
-                                    switch (sprite.claimedByB) {
+                                    switch (sprite.boss52HitAnim) {
                                         case 4:
-                                            switch (baseState) {
+                                            switch (weapon) {
                                                 case 1:
                                                     sprite.setState(57);
                                                     break;
@@ -1727,21 +1727,21 @@ public final class Actor implements GlyphTables {
                                                     sprite.setState(58);
                                                     break;
                                             }
-                                            sprite.velX = !sprite.facingLeft ? -attackParams[0][1] << 8 : attackParams[0][1] << 8;
-                                            sprite.velY = attackParams[0][2] << 8;
-                                            sprite.accelX = attackParams[0][3] << 8;
-                                            sprite.accelY = attackParams[0][4] << 8;
+                                            sprite.velX = !sprite.facingLeft ? -launchMotion[0][1] << 8 : launchMotion[0][1] << 8;
+                                            sprite.velY = launchMotion[0][2] << 8;
+                                            sprite.accelX = launchMotion[0][3] << 8;
+                                            sprite.accelY = launchMotion[0][4] << 8;
                                             sprite.targetY = sprite.posY;
-                                            sprite.dead = true;
+                                            sprite.launched = true;
                                             sprite.savedFacing = sprite.facingLeft;
-                                            sprite.actionTimer = 10;
-                                            sprite.attacked = false;
-                                            sprite.claimedByB = -1;
+                                            sprite.actionState = 10;
+                                            sprite.landed = false;
+                                            sprite.boss52HitAnim = -1;
                                             break;
                                     }
-                                    switch (sprite.lastHit) {
+                                    switch (sprite.shotHitAnim) {
                                         case 0:
-                                            switch (baseState) {
+                                            switch (weapon) {
                                                 case 1:
                                                     sprite.setState(14);
                                                     break;
@@ -1749,15 +1749,15 @@ public final class Actor implements GlyphTables {
                                                     sprite.setState(15);
                                                     break;
                                             }
-                                            sprite.velX = !sprite.facingLeft ? -eventTable[0][1] << 8 : eventTable[0][1] << 8;
-                                            sprite.velY = eventTable[0][2] << 8;
-                                            sprite.accelX = eventTable[0][3] << 8;
-                                            sprite.accelY = eventTable[0][4] << 8;
-                                            sprite.actionTimer = 5;
-                                            sprite.lastHit = -1;
+                                            sprite.velX = !sprite.facingLeft ? -pushBackMotion[0][1] << 8 : pushBackMotion[0][1] << 8;
+                                            sprite.velY = pushBackMotion[0][2] << 8;
+                                            sprite.accelX = pushBackMotion[0][3] << 8;
+                                            sprite.accelY = pushBackMotion[0][4] << 8;
+                                            sprite.actionState = 5;
+                                            sprite.shotHitAnim = -1;
                                             break;
                                         case 2:
-                                            switch (baseState) {
+                                            switch (weapon) {
                                                 case 1:
                                                     sprite.setState(57);
                                                     break;
@@ -1765,21 +1765,21 @@ public final class Actor implements GlyphTables {
                                                     sprite.setState(58);
                                                     break;
                                             }
-                                            sprite.velX = !sprite.facingLeft ? -attackParams[0][1] << 8 : attackParams[0][1] << 8;
-                                            sprite.velY = attackParams[0][2] << 8;
-                                            sprite.accelX = attackParams[0][3] << 8;
-                                            sprite.accelY = attackParams[0][4] << 8;
+                                            sprite.velX = !sprite.facingLeft ? -launchMotion[0][1] << 8 : launchMotion[0][1] << 8;
+                                            sprite.velY = launchMotion[0][2] << 8;
+                                            sprite.accelX = launchMotion[0][3] << 8;
+                                            sprite.accelY = launchMotion[0][4] << 8;
                                             sprite.targetY = sprite.posY;
-                                            sprite.dead = true;
+                                            sprite.launched = true;
                                             sprite.savedFacing = sprite.facingLeft;
-                                            sprite.actionTimer = 10;
-                                            sprite.attacked = false;
-                                            sprite.lastHit = -1;
+                                            sprite.actionState = 10;
+                                            sprite.landed = false;
+                                            sprite.shotHitAnim = -1;
                                             break;
                                     }
-                                    switch (sprite.lastTarget) {
+                                    switch (sprite.shot23HitAnim) {
                                         case 0:
-                                            switch (baseState) {
+                                            switch (weapon) {
                                                 case 1:
                                                     sprite.setState(14);
                                                     break;
@@ -1787,13 +1787,13 @@ public final class Actor implements GlyphTables {
                                                     sprite.setState(15);
                                                     break;
                                             }
-                                            sprite.actionTimer = 5;
-                                            sprite.lastTarget = -1;
+                                            sprite.actionState = 5;
+                                            sprite.shot23HitAnim = -1;
                                             break;
                                     }
-                                    switch (sprite.lastSkill) {
+                                    switch (sprite.shot26HitAnim) {
                                         case 2:
-                                            switch (baseState) {
+                                            switch (weapon) {
                                                 case 1:
                                                     sprite.setState(57);
                                                     break;
@@ -1801,21 +1801,21 @@ public final class Actor implements GlyphTables {
                                                     sprite.setState(58);
                                                     break;
                                             }
-                                            sprite.velX = !sprite.facingLeft ? -attackParams[0][1] << 8 : attackParams[0][1] << 8;
-                                            sprite.velY = attackParams[0][2] << 8;
-                                            sprite.accelX = attackParams[0][3] << 8;
-                                            sprite.accelY = attackParams[0][4] << 8;
+                                            sprite.velX = !sprite.facingLeft ? -launchMotion[0][1] << 8 : launchMotion[0][1] << 8;
+                                            sprite.velY = launchMotion[0][2] << 8;
+                                            sprite.accelX = launchMotion[0][3] << 8;
+                                            sprite.accelY = launchMotion[0][4] << 8;
                                             sprite.targetY = sprite.posY;
-                                            sprite.dead = true;
+                                            sprite.launched = true;
                                             sprite.savedFacing = sprite.facingLeft;
-                                            sprite.actionTimer = 10;
-                                            sprite.attacked = false;
-                                            sprite.lastSkill = -1;
+                                            sprite.actionState = 10;
+                                            sprite.landed = false;
+                                            sprite.shot26HitAnim = -1;
                                             break;
                                     }
-                                    switch (sprite.lastItem) {
+                                    switch (sprite.shot24HitAnim) {
                                         case 2:
-                                            switch (baseState) {
+                                            switch (weapon) {
                                                 case 1:
                                                     sprite.setState(14);
                                                     break;
@@ -1823,16 +1823,16 @@ public final class Actor implements GlyphTables {
                                                     sprite.setState(15);
                                                     break;
                                             }
-                                            sprite.actionTimer = 5;
-                                            sprite.lastItem = -1;
+                                            sprite.actionState = 5;
+                                            sprite.shot24HitAnim = -1;
                                             break;
                                     }
-                                    switch (sprite.animId) {
+                                    switch (sprite.shot27HitAnim) {
                                         case 4:
                                         case 5:
                                         case 6:
                                         case 7:
-                                            switch (baseState) {
+                                            switch (weapon) {
                                                 case 1:
                                                     sprite.setState(14);
                                                     break;
@@ -1840,16 +1840,16 @@ public final class Actor implements GlyphTables {
                                                     sprite.setState(15);
                                                     break;
                                             }
-                                            sprite.actionTimer = 5;
-                                            sprite.animId = -1;
+                                            sprite.actionState = 5;
+                                            sprite.shot27HitAnim = -1;
                                             break;
                                     }
                                 }
 
-                                if (sprite.actionTimer != 7) {
-                                    switch (sprite.lastDir2) {
+                                if (sprite.actionState != 7) {
+                                    switch (sprite.boss93HitAnim) {
                                         case 2:
-                                            switch (baseState) {
+                                            switch (weapon) {
                                                 case 1:
                                                     sprite.setState(57);
                                                     break;
@@ -1857,16 +1857,16 @@ public final class Actor implements GlyphTables {
                                                     sprite.setState(58);
                                                     break;
                                             }
-                                            sprite.velX = !sprite.facingLeft ? -attackParams[0][1] << 8 : attackParams[0][1] << 8;
-                                            sprite.velY = attackParams[0][2] << 8;
-                                            sprite.accelX = attackParams[0][3] << 8;
-                                            sprite.accelY = attackParams[0][4] << 8;
+                                            sprite.velX = !sprite.facingLeft ? -launchMotion[0][1] << 8 : launchMotion[0][1] << 8;
+                                            sprite.velY = launchMotion[0][2] << 8;
+                                            sprite.accelX = launchMotion[0][3] << 8;
+                                            sprite.accelY = launchMotion[0][4] << 8;
                                             sprite.targetY = sprite.posY;
-                                            sprite.dead = true;
+                                            sprite.launched = true;
                                             sprite.savedFacing = sprite.facingLeft;
-                                            sprite.actionTimer = 10;
-                                            sprite.attacked = false;
-                                            sprite.lastDir2 = -1;
+                                            sprite.actionState = 10;
+                                            sprite.landed = false;
+                                            sprite.boss93HitAnim = -1;
                                             break;
                                     }
                                 }
@@ -1874,99 +1874,99 @@ public final class Actor implements GlyphTables {
                                 sprite.hitPending = false;
                             }
 
-                            switch (sprite.actionTimer) {
+                            switch (sprite.actionState) {
                                 case 0: {
-                                    if (GameCanvas.phase != 0 && sprite.kind != 1 && sprite.kind != 2) {
-                                        sprite.setState(0 + baseState);
-                                        sprite.actionTimer = 0;
+                                    if (GameCanvas.phase != 0 && sprite.anim != 1 && sprite.anim != 2) {
+                                        sprite.setState(0 + weapon);
+                                        sprite.actionState = 0;
                                     }
                                     if (cooldown != 0) {
                                         --cooldown;
                                     } else {
-                                        if (baseState != 0) {
+                                        if (weapon != 0) {
                                             sprite.useInventoryItem();
                                         }
 
-                                        if (sprite.kind >= 9 && sprite.kind <= 11 && sprite.actionHeld) {
-                                            sprite.setState(0 + baseState);
+                                        if (sprite.anim >= 9 && sprite.anim <= 11 && sprite.animFinished) {
+                                            sprite.setState(0 + weapon);
                                         }
 
-                                        if ((sprite.kind == 24 || sprite.kind == 25) && sprite.actionTimer2 == 2) {
+                                        if ((sprite.anim == 24 || sprite.anim == 25) && sprite.animTime == 2) {
                                             cycle = 1;
-                                        } else if ((sprite.kind == 24 || sprite.kind == 25) && sprite.actionTimer2 == 6) {
+                                        } else if ((sprite.anim == 24 || sprite.anim == 25) && sprite.animTime == 6) {
                                             cycle = 0;
                                         }
 
-                                        if ((sprite.kind == 24 || sprite.kind == 25) && GameCanvas.isHeld(1048576)) {
-                                            fireKey = 0;
+                                        if ((sprite.anim == 24 || sprite.anim == 25) && GameCanvas.isHeld(1048576)) {
+                                            weaponSwapPause = 0;
                                         }
 
-                                        if (sprite.kind == 24 && sprite.actionHeld) {
+                                        if (sprite.anim == 24 && sprite.animFinished) {
                                             sprite.setState(2);
-                                            fireKey = 0;
-                                        } else if (sprite.kind == 25 && sprite.actionHeld) {
+                                            weaponSwapPause = 0;
+                                        } else if (sprite.anim == 25 && sprite.animFinished) {
                                             sprite.setState(1);
-                                            fireKey = 0;
+                                            weaponSwapPause = 0;
                                         }
 
                                         // Swap to the other side
-                                        if (GameCanvas.isHeld(16) && GameCanvas.phase != 0 && baseState != 0 && GameCanvas.failed) {
-                                            baseState = baseState == 1 ? 2 : 1;
-                                            if (sprite.kind == 1) {
+                                        if (GameCanvas.isHeld(16) && GameCanvas.phase != 0 && weapon != 0 && GameCanvas.failed) {
+                                            weapon = weapon == 1 ? 2 : 1;
+                                            if (sprite.anim == 1) {
                                                 spawnAtPlayer(9, 0, player.facingLeft, -3, -30);
                                                 sprite.setState(24);
-                                            } else if (sprite.kind == 2) {
+                                            } else if (sprite.anim == 2) {
                                                 spawnAtPlayer(9, 0, player.facingLeft, -3, -30);
                                                 sprite.setState(25);
                                             }
 
-                                            fireKey = 1;
+                                            weaponSwapPause = 1;
                                             break;
                                         }
 
                                         if (GameCanvas.isJustPressed(4) || GameCanvas.isJustPressed(8)) {
-                                            if (baseState != 0) {
-                                                sprite.actionTimer = 2;
-                                                if (baseState == 1) sprite.setState(7);
+                                            if (weapon != 0) {
+                                                sprite.actionState = 2;
+                                                if (weapon == 1) sprite.setState(7);
                                                 else sprite.setState(8);
-                                                Actor temp = spawnAtPlayer(9, 5, player.facingLeft, -3, -5);
-                                                if (sprite.facingLeft) temp.accelX = -3 << 8;
-                                                else temp.accelX = 3 << 8;
+                                                Actor dashEffect = spawnAtPlayer(9, 5, player.facingLeft, -3, -5);
+                                                if (sprite.facingLeft) dashEffect.accelX = -3 << 8;
+                                                else dashEffect.accelX = 3 << 8;
                                                 spawnAtPlayer(78, 0, player.facingLeft, -3, -5);
-                                                sprite.attacked = false;
+                                                sprite.landed = false;
                                             }
                                         } else if (GameCanvas.isHeld(4) || GameCanvas.isPressed(4)) {
                                             sprite.facingLeft = true;
-                                            sprite.actionTimer = 1;
-                                            sprite.setState(4 + baseState);
+                                            sprite.actionState = 1;
+                                            sprite.setState(4 + weapon);
                                         } else if (GameCanvas.isHeld(8) || GameCanvas.isPressed(8)) {
                                             sprite.facingLeft = false;
-                                            sprite.actionTimer = 1;
-                                            sprite.setState(4 + baseState);
+                                            sprite.actionState = 1;
+                                            sprite.setState(4 + weapon);
                                         } else if (GameCanvas.isHeld(1)) {
-                                            sprite.actionTimer = 1;
-                                            sprite.setState(4 + baseState);
+                                            sprite.actionState = 1;
+                                            sprite.setState(4 + weapon);
                                             sprite.velY = -3 << 8;
                                             sprite.velX = 0;
                                         } else if (GameCanvas.isHeld(2)) {
-                                            sprite.actionTimer = 1;
-                                            sprite.setState(4 + baseState);
+                                            sprite.actionState = 1;
+                                            sprite.setState(4 + weapon);
                                             sprite.velY = 3 << 8;
                                             sprite.velX = 0;
-                                        } else if (GameCanvas.isHeld(1048576) && baseState != 0) {
-                                            fireKey = 0;
+                                        } else if (GameCanvas.isHeld(1048576) && weapon != 0) {
+                                            weaponSwapPause = 0;
                                             cycle = 0;
-                                            sprite.actionTimer = 3;
-                                            sprite.setState(26 + baseState - 1);
+                                            sprite.actionState = 3;
+                                            sprite.setState(26 + weapon - 1);
                                             SoundPlayer.playSfx(6);
                                         }
                                     }
                                     break;
                                 }
                                 case 1: {
-                                    if (GameCanvas.isJustPressed(!sprite.facingLeft ? 8 : 4) && baseState != 0) {
-                                        sprite.actionTimer = 2;
-                                        sprite.setState(7 + baseState - 1);
+                                    if (GameCanvas.isJustPressed(!sprite.facingLeft ? 8 : 4) && weapon != 0) {
+                                        sprite.actionState = 2;
+                                        sprite.setState(7 + weapon - 1);
                                     } else {
                                         boolean moved = false;
                                         sprite.velY = 0;
@@ -1986,14 +1986,14 @@ public final class Actor implements GlyphTables {
                                             moved = true;
                                         }
                                         if (!moved) {
-                                            sprite.setState(0 + baseState);
-                                            sprite.actionTimer = 0;
+                                            sprite.setState(0 + weapon);
+                                            sprite.actionState = 0;
                                         }
                                     }
                                     break;
                                 }
                                 case 2: {
-                                    if (sprite.actionTimer2 == 2) {
+                                    if (sprite.animTime == 2) {
                                         if (sprite.facingLeft) {
                                             sprite.velX = -10240;
                                             sprite.accelX = 2048;
@@ -2003,63 +2003,63 @@ public final class Actor implements GlyphTables {
                                         }
                                     }
 
-                                    if (sprite.actionHeld) {
-                                        sprite.attacked = true;
+                                    if (sprite.animFinished) {
+                                        sprite.landed = true;
                                         spawnAtPlayer(9, 5, !player.facingLeft, 0, -5);
-                                        sprite.actionTimer = 12;
-                                        sprite.setState(9 + baseState);
+                                        sprite.actionState = 12;
+                                        sprite.setState(9 + weapon);
                                     }
                                     break;
                                 }
                                 case 3: {
                                     for (int i = 0; i < sparkSpawns.length; i++) {
-                                        if (sprite.kind == sparkSpawns[i][0] && sprite.frameIndex == sparkSpawns[i][1]) {
+                                        if (sprite.anim == sparkSpawns[i][0] && sprite.frameIndex == sparkSpawns[i][1]) {
                                             spawnAtPlayer(9, sparkSpawns[i][2], player.facingLeft, sparkSpawns[i][3], sparkSpawns[i][4]);
                                         }
                                     }
 
-                                    if (GameCanvas.isHeld(16) && baseState != 0 && GameCanvas.failed) {
-                                        baseState = baseState == 1 ? 2 : 1;
-                                        if (baseState == 2) {
+                                    if (GameCanvas.isHeld(16) && weapon != 0 && GameCanvas.failed) {
+                                        weapon = weapon == 1 ? 2 : 1;
+                                        if (weapon == 2) {
                                             spawnAtPlayer(9, 0, player.facingLeft, -3, -30);
                                             sprite.setState(24);
-                                            sprite.actionTimer = 0;
-                                        } else if (baseState == 1) {
+                                            sprite.actionState = 0;
+                                        } else if (weapon == 1) {
                                             spawnAtPlayer(9, 0, player.facingLeft, -3, -30);
                                             sprite.setState(25);
-                                            sprite.actionTimer = 0;
+                                            sprite.actionState = 0;
                                         }
-                                        fireKey = 1;
+                                        weaponSwapPause = 1;
                                     }
 
                                     if (GameCanvas.isHeld(1048576) || GameCanvas.isPressed(1048576)) {
-                                        sprite.isAiming = true;
+                                        sprite.comboQueued = true;
                                     }
 
-                                    if ((sprite.kind == 35 || sprite.kind == 36) && sprite.actionTimer2 == 10) {
+                                    if ((sprite.anim == 35 || sprite.anim == 36) && sprite.animTime == 10) {
                                         GameCanvas.blackout = true;
                                         GameCanvas.ammoCount = 2;
                                         GameCanvas.keyItem = 2;
-                                        if (sprite.kind == 35) GameCanvas.coinsHeld = 2;
+                                        if (sprite.anim == 35) GameCanvas.coinsHeld = 2;
                                         else GameCanvas.coinsHeld = 1;
                                     }
 
-                                    if (sprite.kind == 26 && sprite.actionTimer2 == 1) {
+                                    if (sprite.anim == 26 && sprite.animTime == 1) {
                                         if (sprite.facingLeft) sprite.posX -= 4608;
                                         else sprite.posX += 4608;
                                     }
 
-                                    if (sprite.kind == 28 && sprite.actionTimer2 == 2) {
+                                    if (sprite.anim == 28 && sprite.animTime == 2) {
                                         if (sprite.facingLeft) sprite.posX -= 1024;
                                         else sprite.posX += 1024;
                                     }
 
-                                    if ((sprite.kind == 30 || sprite.kind == 31) && sprite.actionTimer2 == 2) {
+                                    if ((sprite.anim == 30 || sprite.anim == 31) && sprite.animTime == 2) {
                                         if (sprite.facingLeft) sprite.posX -= 1024;
                                         else sprite.posX += 1024;
                                     }
 
-                                    if ((sprite.kind == 35 || sprite.kind == 36) && sprite.actionTimer2 == 3) {
+                                    if ((sprite.anim == 35 || sprite.anim == 36) && sprite.animTime == 3) {
                                         if (sprite.facingLeft) {
                                             sprite.velX = -2560;
                                             sprite.accelX = 256;
@@ -2069,102 +2069,102 @@ public final class Actor implements GlyphTables {
                                         }
                                     }
 
-                                    if (sprite.kind == 27 && sprite.actionTimer2 == 2) {
+                                    if (sprite.anim == 27 && sprite.animTime == 2) {
                                         if (sprite.facingLeft) sprite.posX -= 1024;
                                         else sprite.posX += 1024;
                                     }
 
-                                    if (sprite.kind == 34 && sprite.actionTimer2 == 2) {
+                                    if (sprite.anim == 34 && sprite.animTime == 2) {
                                         if (sprite.facingLeft) sprite.posX -= 1792;
                                         else sprite.posX += 1792;
                                     }
 
-                                    if (sprite.kind == 35 && (sprite.actionTimer2 == 4 || sprite.actionTimer2 == 5 || sprite.actionTimer2 == 6))
+                                    if (sprite.anim == 35 && (sprite.animTime == 4 || sprite.animTime == 5 || sprite.animTime == 6))
                                         sprite.posY -= 3840;
 
-                                    if (sprite.kind == 35 && sprite.actionTimer2 == 8)
+                                    if (sprite.anim == 35 && sprite.animTime == 8)
                                         sprite.posY += 5632;
 
-                                    if (sprite.kind == 35 && sprite.actionTimer2 == 9)
+                                    if (sprite.anim == 35 && sprite.animTime == 9)
                                         sprite.posY += 5888;
 
-                                    if (sprite.kind == 36 && (sprite.actionTimer2 == 2 || sprite.actionTimer2 == 3))
+                                    if (sprite.anim == 36 && (sprite.animTime == 2 || sprite.animTime == 3))
                                         sprite.posY -= 5632;
 
-                                    if (sprite.kind == 36 && (sprite.actionTimer2 == 6 || sprite.actionTimer2 == 7))
+                                    if (sprite.anim == 36 && (sprite.animTime == 6 || sprite.animTime == 7))
                                         sprite.posY += 5632;
 
-                                    if ((sprite.kind == 35 || sprite.kind == 36) && sprite.actionTimer2 == 10) {
+                                    if ((sprite.anim == 35 || sprite.anim == 36) && sprite.animTime == 10) {
                                         spawnAtPlayer(9, 4, !player.facingLeft, -6, -5);
                                     }
 
-                                    if (sprite.actionHeld) {
-                                        if (sprite.kind != 36 && sprite.kind != 35) {
-                                            sprite.attacked = true;
+                                    if (sprite.animFinished) {
+                                        if (sprite.anim != 36 && sprite.anim != 35) {
+                                            sprite.landed = true;
                                         }
 
                                         // Chain into the next combo step, at most four times
-                                        if (sprite.isAiming && sprite.comboCount2 <= 3) {
-                                            sprite.isAiming = false;
-                                            if (sprite.kind == 32) {
+                                        if (sprite.comboQueued && sprite.comboChain <= 3) {
+                                            sprite.comboQueued = false;
+                                            if (sprite.anim == 32) {
                                                 sprite.setState(33);
-                                            } else if (sprite.kind == 33) {
+                                            } else if (sprite.anim == 33) {
                                                 sprite.setState(35);
-                                                sprite.comboCount2++;
-                                                sprite.attacked = false;
+                                                sprite.comboChain++;
+                                                sprite.landed = false;
                                                 SoundPlayer.playSfx(6);
-                                            } else if (sprite.kind == 31) {
-                                                sprite.setState(sprite.kind + 3);
-                                                sprite.comboCount2++;
+                                            } else if (sprite.anim == 31) {
+                                                sprite.setState(sprite.anim + 3);
+                                                sprite.comboChain++;
                                                 SoundPlayer.playSfx(6);
                                             } else {
-                                                sprite.setState(sprite.kind + 2);
-                                                sprite.comboCount2++;
-                                                if (sprite.kind == 36) sprite.attacked = false;
+                                                sprite.setState(sprite.anim + 2);
+                                                sprite.comboChain++;
+                                                if (sprite.anim == 36) sprite.landed = false;
                                                 SoundPlayer.playSfx(6);
                                             }
                                         } else if (GameCanvas.isHeld(1048576) || GameCanvas.isPressed(1048576)) {
-                                            sprite.setState(26 + baseState - 1);
-                                            sprite.actionTimer = 3;
-                                            sprite.comboCount2 = 0;
+                                            sprite.setState(26 + weapon - 1);
+                                            sprite.actionState = 3;
+                                            sprite.comboChain = 0;
                                             SoundPlayer.playSfx(6);
                                         } else {
-                                            sprite.actionTimer = 0;
-                                            sprite.setState(0 + baseState);
-                                            sprite.comboCount2 = 0;
+                                            sprite.actionState = 0;
+                                            sprite.setState(0 + weapon);
+                                            sprite.comboChain = 0;
                                         }
                                     } else {
-                                        int heading = sprite.stats[12];
-                                        sprite.applyPowerBonus(heading, (byte) 0, true);
-                                        sprite.applyHealthBonus(heading, (byte) 0, true);
-                                        sprite.applySpeedBonus(heading, (byte) 0, true);
-                                        sprite.applyDefenseBonus(heading, (byte) 0, true);
-                                        sprite.applyRangeBonus(heading, (byte) 0, true);
-                                        sprite.findTarget(heading, (byte) 0, true);
+                                        int damage = sprite.stats[12];
+                                        sprite.hitBoss52(damage, (byte) 0, true);
+                                        sprite.hitBoss49(damage, (byte) 0, true);
+                                        sprite.hitBoss50(damage, (byte) 0, true);
+                                        sprite.hitBoss51(damage, (byte) 0, true);
+                                        sprite.hitBoss93(damage, (byte) 0, true);
+                                        sprite.hitActors(damage, (byte) 0, true);
                                     }
 
-                                    if (baseState != 0) {
+                                    if (weapon != 0) {
                                         sprite.useInventoryItem();
                                     }
                                     break;
                                 }
                                 case 4: {
-                                    sprite.applySpawnRules();
+                                    sprite.updateSkillCast();
                                     break;
                                 }
                                 case 5: {
-                                    if (sprite.actionHeld) {
-                                        sprite.lastHit = -1;
-                                        sprite.lastTarget = -1;
-                                        if (sprite.kind == 14 || sprite.kind == 15) {
-                                            sprite.actionTimer = 0;
-                                            sprite.setState(0 + baseState);
-                                        } else if (sprite.kind == 16 || sprite.kind == 17) {
-                                            sprite.actionTimer = 6;
-                                            sprite.setState(0 + baseState);
+                                    if (sprite.animFinished) {
+                                        sprite.shotHitAnim = -1;
+                                        sprite.shot23HitAnim = -1;
+                                        if (sprite.anim == 14 || sprite.anim == 15) {
+                                            sprite.actionState = 0;
+                                            sprite.setState(0 + weapon);
+                                        } else if (sprite.anim == 16 || sprite.anim == 17) {
+                                            sprite.actionState = 6;
+                                            sprite.setState(0 + weapon);
                                         }
 
-                                        if (savedX > sprite.posX) {
+                                        if (lastAttackerX > sprite.posX) {
                                             player.facingLeft = false;
                                             sprite.posX -= 1536;
                                         } else {
@@ -2175,98 +2175,98 @@ public final class Actor implements GlyphTables {
                                     break;
                                 }
                                 case 6: {
-                                    if (sprite.actionHeld) {
-                                        switch (baseState) {
+                                    if (sprite.animFinished) {
+                                        switch (weapon) {
                                             case 1:
                                                 sprite.setState(18);
-                                                sprite.actionTimer = 11;
+                                                sprite.actionState = 11;
                                                 break;
                                             case 2:
                                                 sprite.setState(19);
-                                                sprite.actionTimer = 11;
+                                                sprite.actionState = 11;
                                                 break;
                                         }
                                     }
                                     break;
                                 }
                                 case 7: {
-                                    if (sprite.actionHeld) {
+                                    if (sprite.animFinished) {
                                         GameCanvas.setState(105);
                                         bonusX++;
-                                        actionTimer2++;
+                                        animTime++;
                                         return;
                                     }
                                     break;
                                 }
                                 case 8: {
-                                    if (sprite.actionHeld) {
-                                        sprite.actionTimer = 9;
+                                    if (sprite.animFinished) {
+                                        sprite.actionState = 9;
                                         sprite.setState(-5);
                                     }
                                     break;
                                 }
                                 case 10: {
                                     sprite.facingLeft = sprite.savedFacing;
-                                    sprite.moveWithCeiling();
+                                    sprite.moveAndLand();
                                     if (sprite.posY >= sprite.targetY) {
                                         sprite.posY = sprite.targetY;
-                                        sprite.moving2 = false;
+                                        sprite.airborne = false;
                                         sprite.frozen = false;
-                                        switch (baseState) {
+                                        switch (weapon) {
                                             case 1:
                                                 sprite.setState(67);
-                                                sprite.actionTimer = 6;
+                                                sprite.actionState = 6;
                                                 break;
                                             case 2:
                                                 sprite.setState(68);
-                                                sprite.actionTimer = 6;
+                                                sprite.actionState = 6;
                                                 break;
                                         }
-                                        sprite.lastHit = -1;
-                                        sprite.lastTarget = -1;
+                                        sprite.shotHitAnim = -1;
+                                        sprite.shot23HitAnim = -1;
                                     }
                                     break;
                                 }
                                 case 11: {
-                                    if (sprite.actionHeld) {
-                                        switch (baseState) {
+                                    if (sprite.animFinished) {
+                                        switch (weapon) {
                                             case 1:
                                                 sprite.setState(1);
-                                                sprite.actionTimer = 0;
+                                                sprite.actionState = 0;
                                                 break;
                                             case 2:
                                                 sprite.setState(2);
-                                                sprite.actionTimer = 0;
+                                                sprite.actionState = 0;
                                                 break;
                                         }
                                     }
                                     break;
                                 }
                                 case 12: {
-                                    if (sprite.actionHeld) {
-                                        switch (baseState) {
+                                    if (sprite.animFinished) {
+                                        switch (weapon) {
                                             case 1:
                                                 sprite.setState(1);
-                                                sprite.actionTimer = 0;
+                                                sprite.actionState = 0;
                                                 break;
                                             case 2:
                                                 sprite.setState(2);
-                                                sprite.actionTimer = 0;
+                                                sprite.actionState = 0;
                                                 break;
                                         }
                                     }
                                     break;
                                 }
                                 case 13: {
-                                    if (sprite.actionHeld) {
-                                        switch (baseState) {
+                                    if (sprite.animFinished) {
+                                        switch (weapon) {
                                             case 1:
                                                 sprite.setState(1);
-                                                sprite.actionTimer = 0;
+                                                sprite.actionState = 0;
                                                 break;
                                             case 2:
                                                 sprite.setState(2);
-                                                sprite.actionTimer = 0;
+                                                sprite.actionState = 0;
                                                 break;
                                         }
                                     }
@@ -2274,8 +2274,8 @@ public final class Actor implements GlyphTables {
                                 }
                             }
 
-                            if (sprite.actionTimer != 10) {
-                                sprite.updatePosition2();
+                            if (sprite.actionState != 10) {
+                                sprite.moveWithCollision();
                             }
 
                             // Keep the actor inside the visible screen width
@@ -2287,7 +2287,7 @@ public final class Actor implements GlyphTables {
 
                             // Every 8 ticks, show the running hit total as digit sprites
                             if (++scoreTickCount == 8) {
-                                if (hitTotal != 0 && cooldown3 > 12) {
+                                if (hitTotal != 0 && hitTotalTimer > 12) {
                                     int hundreds = hitTotal / 100;
                                     int tens = (hitTotal % 100 - hitTotal % 10) / 10;
                                     int ones = hitTotal % 10;
@@ -2296,31 +2296,31 @@ public final class Actor implements GlyphTables {
 
                                     if (hundreds == 0 && tens == 0) {
                                         Actor digit = create(76, ones + 1, (GameCanvas.cameraX2 + 120) << 8, (GameCanvas.cameraY + 70) << 8, false);
-                                        if (digit != null) digit.heightOffset = 140;
+                                        if (digit != null) digit.screenOffsetX = 140;
                                     } else if (hundreds == 0 && tens != 0) {
                                         Actor digit = create(76, ones + 1, (GameCanvas.cameraX2 + 120) << 8, (GameCanvas.cameraY + 70) << 8, false);
-                                        if (digit != null) digit.heightOffset = 140;
+                                        if (digit != null) digit.screenOffsetX = 140;
                                         Actor tensDigit = create(76, tens + 1, (GameCanvas.cameraX2 + 95) << 8, (GameCanvas.cameraY + 70) << 8, false);
-                                        if (tensDigit != null) tensDigit.heightOffset = 110;
+                                        if (tensDigit != null) tensDigit.screenOffsetX = 110;
                                     } else {
                                         Actor digit = create(76, ones + 1, (GameCanvas.cameraX2 + 120) << 8, (GameCanvas.cameraY + 70) << 8, false);
-                                        if (digit != null) digit.heightOffset = 140;
+                                        if (digit != null) digit.screenOffsetX = 140;
                                         Actor tensDigit = create(76, tens + 1, (GameCanvas.cameraX2 + 95) << 8, (GameCanvas.cameraY + 70) << 8, false);
-                                        if (tensDigit != null) tensDigit.heightOffset = 110;
+                                        if (tensDigit != null) tensDigit.screenOffsetX = 110;
                                         Actor hundredsDigit = create(76, hundreds + 1, (GameCanvas.cameraX2 + 70) << 8, (GameCanvas.cameraY + 70) << 8, false);
-                                        if (hundredsDigit != null) hundredsDigit.heightOffset = 90;
+                                        if (hundredsDigit != null) hundredsDigit.screenOffsetX = 90;
                                     }
                                 }
                                 scoreTickCount = 0;
                             }
 
-                            if (--cooldown3 == 0) {
+                            if (--hitTotalTimer == 0) {
                                 if (GameCanvas.comboMax < hitTotal) GameCanvas.comboMax = hitTotal;
                                 hitTotal = 0;
                             }
 
-                            for (int i = 0; i < bonusTable.length; i++) {
-                                if (bonusTable[i] != 0) --bonusTable[i];
+                            for (int i = 0; i < skillCooldowns.length; i++) {
+                                if (skillCooldowns[i] != 0) --skillCooldowns[i];
                             }
 
                             if (activeQueue.tasks.size() > 0 && GameCanvas.canSkip) {
@@ -2343,103 +2343,103 @@ public final class Actor implements GlyphTables {
                 break;
             }
             case 8: {
-                Actor child = this;
+                Actor follower = this;
                 facingLeft = player.facingLeft;
-                child.posX = player.posX;
-                child.posY = player.posY;
-                if (child.kind == 35 && (child.actionTimer2 == 4 || child.actionTimer2 == 5 || child.actionTimer2 == 6))
-                    child.posY -= 3840;
+                follower.posX = player.posX;
+                follower.posY = player.posY;
+                if (follower.anim == 35 && (follower.animTime == 4 || follower.animTime == 5 || follower.animTime == 6))
+                    follower.posY -= 3840;
 
-                if (child.kind == 35 && child.actionTimer2 == 8)
-                    child.posY += 11520;
+                if (follower.anim == 35 && follower.animTime == 8)
+                    follower.posY += 11520;
 
-                if (child.kind == 36 && (child.actionTimer2 == 1))
-                    child.posY -= 5632;
+                if (follower.anim == 36 && (follower.animTime == 1))
+                    follower.posY -= 5632;
 
-                if (child.kind == 36 && (child.actionTimer2 == 2))
-                    child.posY -= 6656;
+                if (follower.anim == 36 && (follower.animTime == 2))
+                    follower.posY -= 6656;
 
-                if (child.kind == 36 && (child.actionTimer2 == 6 || child.actionTimer2 == 7 || child.actionTimer2 == 5))
-                    child.posY += 5632;
+                if (follower.anim == 36 && (follower.animTime == 6 || follower.animTime == 7 || follower.animTime == 5))
+                    follower.posY += 5632;
 
-                if (child.kind == 40) {
-                    switch (child.actionTimer2) {
+                if (follower.anim == 40) {
+                    switch (follower.animTime) {
                         case 2:
-                            child.attacked = false;
-                            child.posX += (!child.facingLeft ? 6 : -6) << 8;
+                            follower.landed = false;
+                            follower.posX += (!follower.facingLeft ? 6 : -6) << 8;
                             break;
                         case 3:
-                            child.posY -= 3584;
-                            child.posX += (!child.facingLeft ? 10 : -10) << 8;
+                            follower.posY -= 3584;
+                            follower.posX += (!follower.facingLeft ? 10 : -10) << 8;
                             break;
                         case 4:
-                            child.posY -= 3584;
-                            child.posX += (!child.facingLeft ? 10 : -10) << 8;
+                            follower.posY -= 3584;
+                            follower.posX += (!follower.facingLeft ? 10 : -10) << 8;
                             break;
                         case 5:
-                            child.posY -= 3584;
-                            child.posX += (!child.facingLeft ? 3 : -3) << 8;
+                            follower.posY -= 3584;
+                            follower.posX += (!follower.facingLeft ? 3 : -3) << 8;
                             break;
                         case 6:
-                            child.posY -= 4096;
-                            child.posX += (!child.facingLeft ? 2 : -2) << 8;
+                            follower.posY -= 4096;
+                            follower.posX += (!follower.facingLeft ? 2 : -2) << 8;
                             break;
                         case 8:
-                            child.posY += 2560;
+                            follower.posY += 2560;
                             break;
                         case 9:
-                            child.posY += 3072;
+                            follower.posY += 3072;
                             break;
                         case 10:
-                            child.posY += 4096;
+                            follower.posY += 4096;
                             break;
                         case 11:
-                            child.posY += 5120;
+                            follower.posY += 5120;
                             break;
                         case 12:
-                            child.attacked = true;
+                            follower.landed = true;
                             break;
                     }
                 }
                 break;
             }
             case 10: {
-                updateGround();
+                updateDebris();
                 break;
             }
             case 12: {
-                this.moveWithCeiling();
-                if (this.actionHeld) {
+                this.moveAndLand();
+                if (this.animFinished) {
                     GameCanvas.deactivateActor(slot);
                     this.reset();
                 }
                 break;
             }
             case 17: {
-                this.updatePosition2();
-                if (this.actionHeld) {
+                this.moveWithCollision();
+                if (this.animFinished) {
                     GameCanvas.deactivateActor(slot);
                     this.reset();
                 }
                 break;
             }
             case 22: {
-                this.moveWithCeiling();
+                this.moveAndLand();
                 if (GameCanvas.rectsOverlapX(this.boxFor(1, hitBox), player.boxFor(0, targetBox)))
-                    player.lastHit = this.kind;
-                if (this.kind == 0 && this.actionHeld) {
+                    player.shotHitAnim = this.anim;
+                if (this.anim == 0 && this.animFinished) {
                     this.hitCounter = 0;
                     this.setState(0);
                 }
-                if (this.kind == 0 && !GameCanvas.rectsIntersect(GameCanvas.cameraBounds, this.boxFor(0, targetBox))) {
+                if (this.anim == 0 && !GameCanvas.rectsIntersect(GameCanvas.cameraBounds, this.boxFor(0, targetBox))) {
                     GameCanvas.deactivateActor(this.slot);
                     this.reset();
                     break;
                 }
-                if (!this.actionHeld) {
-                    this.isAllowed(true, cooldowns[0]);
+                if (!this.animFinished) {
+                    this.hitPlayerWithShot(true, bossAttacks[0]);
                 }
-                if (this.actionHeld) {
+                if (this.animFinished) {
                     GameCanvas.deactivateActor(this.slot);
                     this.reset();
                 }
@@ -2455,107 +2455,107 @@ public final class Actor implements GlyphTables {
             }
             case 77: {
                 if (GameCanvas.isHeld(1048576)) {
-                    fireKey = 0;
+                    weaponSwapPause = 0;
                 }
-                if (actionHeld) {
-                    fireKey = 0;
+                if (animFinished) {
+                    weaponSwapPause = 0;
                     GameCanvas.deactivateActor(slot);
                     reset();
                 }
                 break;
             }
             case 79: {
-                if (actionHeld) {
+                if (animFinished) {
                     GameCanvas.deactivateActor(slot);
                     reset();
                 }
                 break;
             }
             case 80: {
-                if (actionHeld) {
+                if (animFinished) {
                     GameCanvas.deactivateActor(slot);
                     reset();
                 }
                 break;
             }
             case 81: {
-                findTarget(skillDamage[2], (byte) 4, true);
-                if (actionHeld) {
+                hitActors(skillDamage[2], (byte) 4, true);
+                if (animFinished) {
                     GameCanvas.deactivateActor(slot);
                     reset();
                 }
                 break;
             }
             case 82: {
-                updateDecoration();
+                updateSkillEffect();
                 break;
             }
             case 83: {
-                moveWithCeiling();
+                moveAndLand();
                 break;
             }
             case 9: {
-                this.moveWithCeiling();
-                if (this.kind == 21 && player.kind == 42) {
+                this.moveAndLand();
+                if (this.anim == 21 && player.anim == 42) {
                     this.posX = player.posX;
                     this.posY = player.posY;
                 }
-                if (this.kind == 21 && player.kind != 42) {
+                if (this.anim == 21 && player.anim != 42) {
                     GameCanvas.deactivateActor(this.slot);
                     this.reset();
                     break;
                 }
 
-                if (this.kind == 0 && GameCanvas.isHeld(1048576)) {
-                    fireKey = 0;
+                if (this.anim == 0 && GameCanvas.isHeld(1048576)) {
+                    weaponSwapPause = 0;
                 }
 
-                if (this.kind == 0 && this.actionHeld)
-                    fireKey = 0;
+                if (this.anim == 0 && this.animFinished)
+                    weaponSwapPause = 0;
 
-                if (this.actionHeld) {
+                if (this.animFinished) {
                     GameCanvas.deactivateActor(this.slot);
                     this.reset();
                 }
                 break;
             }
             case 16: {
-                updateAttack();
+                updateEnemyProjectile();
                 break;
             }
             case 33: {
-                updateFrame();
+                updatePickup();
                 break;
             }
             case 74: {
-                alignLow();
+                updateCritEffect();
                 break;
             }
             case 75: {
                 this.posX = (GameCanvas.cameraX2 + 120) << 8;
-                if (actionHeld) {
+                if (animFinished) {
                     GameCanvas.deactivateActor(slot);
                     reset();
                 }
                 break;
             }
             case 26: {
-                updateCombat();
+                updateShot26();
                 break;
             }
             case 27: {
-                updateBehavior();
+                updateShot27();
                 break;
             }
             case 11: {
-                if (actionHeld) {
+                if (animFinished) {
                     GameCanvas.deactivateActor(slot);
                     reset();
                 }
                 break;
             }
             case 73: {
-                if (actionHeld) {
+                if (animFinished) {
                     GameCanvas.deactivateActor(slot);
                     reset();
                 }
@@ -2563,7 +2563,7 @@ public final class Actor implements GlyphTables {
             }
             case 90: {
                 if (GameCanvas.language == 2) {
-                    GameCanvas.entityFlags[this.keyCode] |= 1024;
+                    GameCanvas.entityFlags[this.entityId] |= 1024;
                     GameCanvas.deactivateActor(slot);
                     reset();
                 }
@@ -2571,7 +2571,7 @@ public final class Actor implements GlyphTables {
             }
             case 91: {
                 if (GameCanvas.language == 2) {
-                    GameCanvas.entityFlags[this.keyCode] |= 1024;
+                    GameCanvas.entityFlags[this.entityId] |= 1024;
                     GameCanvas.deactivateActor(slot);
                     reset();
                 }
@@ -2579,14 +2579,14 @@ public final class Actor implements GlyphTables {
             }
             case 28: {
                 claimSlot();
-                stepState();
+                updateTriggerZone();
                 break;
             }
             case 53: {
                 if (GameCanvas.dialogShown) {
-                    updateChase();
+                    updatePartner();
                 } else if (GameCanvas.cheatsEnabled) {
-                    updateChase();
+                    updatePartner();
                 }
                 break;
             }
@@ -2612,12 +2612,12 @@ public final class Actor implements GlyphTables {
                     child.posX = posX;
                     child.posY = posY - 768;
                 }
-                updateAI();
+                updateEnemyAi();
                 clampX();
                 break;
             }
             case 93: {
-                updateAi();
+                updateBoss93Ai();
                 break;
             }
             case 54:
@@ -2631,105 +2631,105 @@ public final class Actor implements GlyphTables {
             case 63:
             case 64:
             case 65: {
-                Actor p54 = this;
-                if (state == 64) break;
+                Actor npc = this;
+                if (spriteId == 64) break;
 
-                if (GameCanvas.rectsIntersect(p54.boxFor(2, hitBox), player.boxFor(0, targetBox)) && activeQueue.tasks.size() > 0 && GameCanvas.isHeld(1048576)) {
-                    activeQueue.checkTasks(p54.state);
+                if (GameCanvas.rectsIntersect(npc.boxFor(2, hitBox), player.boxFor(0, targetBox)) && activeQueue.tasks.size() > 0 && GameCanvas.isHeld(1048576)) {
+                    activeQueue.checkTasks(npc.spriteId);
                 }
 
-                p54.boxFor(2, hitBox);
+                npc.boxFor(2, hitBox);
 
                 if (player.overlaps(hitBox)) {
-                    if (cachedPlayer == null) {
-                        cachedPlayer = spawnAtPlayer(86, 12, player.facingLeft, 0, -70);
+                    if (talkPrompt == null) {
+                        talkPrompt = spawnAtPlayer(86, 12, player.facingLeft, 0, -70);
                     }
-                    if (p54.kind == 0 && p54.state != 56 && p54.state != 58 && p54.state != 60 && p54.state != 62 && p54.state != 65)
-                        p54.setState(1);
+                    if (npc.anim == 0 && npc.spriteId != 56 && npc.spriteId != 58 && npc.spriteId != 60 && npc.spriteId != 62 && npc.spriteId != 65)
+                        npc.setState(1);
 
                     if (!TaskList.anyCompleted) {
                         if (GameCanvas.isHeld(1048576)) {
-                            if ((p54.state == 59 || p54.state == 57 || p54.state == 54 || p54.state == 62 || p54.state == 56 || p54.state == 58 || p54.state == 65 || p54.state == 55) && GameCanvas.canSkip) {
-                                switch (p54.state) {
+                            if ((npc.spriteId == 59 || npc.spriteId == 57 || npc.spriteId == 54 || npc.spriteId == 62 || npc.spriteId == 56 || npc.spriteId == 58 || npc.spriteId == 65 || npc.spriteId == 55) && GameCanvas.canSkip) {
+                                switch (npc.spriteId) {
                                     case 54:
-                                        p54.processQueue(poolD);
+                                        npc.processQueue(npc54Tasks);
                                         break;
                                     case 55:
-                                        p54.processQueue(poolJ);
+                                        npc.processQueue(npc55Tasks);
                                         break;
                                     case 56:
-                                        p54.processQueue(poolG);
+                                        npc.processQueue(npc56Tasks);
                                         break;
                                     case 57:
-                                        p54.processQueue(poolF);
+                                        npc.processQueue(npc57Tasks);
                                         break;
                                     case 58:
-                                        p54.processQueue(poolH);
+                                        npc.processQueue(npc58Tasks);
                                         break;
                                     case 59:
-                                        p54.processQueue(poolC);
+                                        npc.processQueue(npc59Tasks);
                                         break;
                                     case 62:
-                                        p54.processQueue(poolE);
+                                        npc.processQueue(npc62Tasks);
                                         break;
                                     case 65:
-                                        p54.processQueue(poolI);
+                                        npc.processQueue(npc65Tasks);
                                         break;
                                 }
                             } else if (GameCanvas.canSkip) {
                                 GameCanvas.fromMenu = false;
                                 GameCanvas.canSkip = false;
-                                GameCanvas.focusEntity = p54.params[0];
-                                GameCanvas.lastIndex = p54.params[1];
-                                ally = p54;
+                                GameCanvas.focusEntity = npc.params[0];
+                                GameCanvas.lastIndex = npc.params[1];
+                                ally = npc;
                             }
                         }
                     } else {
                         TaskList.anyCompleted = false;
                     }
 
-                    if (p54.actionHeld && p54.state != 56 && p54.state != 58 && p54.state != 60 && p54.state != 62 && p54.state != 61 && p54.state != 65)
-                        p54.setState(1);
-                    else if (p54.actionHeld)
-                        p54.setState(0);
+                    if (npc.animFinished && npc.spriteId != 56 && npc.spriteId != 58 && npc.spriteId != 60 && npc.spriteId != 62 && npc.spriteId != 61 && npc.spriteId != 65)
+                        npc.setState(1);
+                    else if (npc.animFinished)
+                        npc.setState(0);
                 }
-                if (p54.actionHeld) p54.setState(0);
+                if (npc.animFinished) npc.setState(0);
                 break;
             }
             case 23: {
-                updateAttackA();
+                updateShot23();
                 break;
             }
             case 24: {
-                updateAttackB();
+                updateShot24();
                 break;
             }
             case 25: {
-                updateAttackC();
+                updateShot25();
                 break;
             }
             case 49: {
-                updateMove();
+                updateBoss49Ai();
                 clampX();
                 break;
             }
             case 50: {
-                updateMoveAlt();
+                updateBoss50Ai();
                 clampX();
                 break;
             }
             case 51: {
-                updateAttackAI();
+                updateBoss51Ai();
                 clampX();
                 break;
             }
             case 52: {
-                updateSpecial();
+                updateBoss52Ai();
                 clampX();
                 break;
             }
             case 72: {
-                updatePosition();
+                updateExitMarker();
                 break;
             }
             case 89: {
@@ -2744,119 +2744,119 @@ public final class Actor implements GlyphTables {
                 break;
             }
             case 87: {
-                collectItems();
+                updateChest();
                 break;
             }
             case 86: {
-                checkQueuedItems();
+                updateQuestMarker();
                 break;
             }
         }
         bonusX++;
-        actionTimer2++;
+        animTime++;
     }
 
-  private void collectItems() {
-      if (player.actionTimer == 4) {
+  private void updateChest() {
+      if (player.actionState == 4) {
           return;
       }
       switch (GameCanvas.phase) {
           case 9:
-              for (int i = 0; i < this.animFrames[0].length; i++) {
-                  if (this.params != null && this.params[4] == i && this.animFrames[0][i] == 1) {
-                      if (this.kind == 0) {
+              for (int i = 0; i < this.openedChests[0].length; i++) {
+                  if (this.params != null && this.params[4] == i && this.openedChests[0][i] == 1) {
+                      if (this.anim == 0) {
                           setState(1);
-                      } else if (this.kind == 2) {
+                      } else if (this.anim == 2) {
                           setState(3);
                       }
                   }
               }
               break;
           case 13:
-              for (int i2 = 0; i2 < this.animFrames[1].length; i2++) {
-                  if (this.params != null && this.params[4] == i2 && this.animFrames[1][i2] == 1) {
-                      if (this.kind == 0) {
+              for (int i2 = 0; i2 < this.openedChests[1].length; i2++) {
+                  if (this.params != null && this.params[4] == i2 && this.openedChests[1][i2] == 1) {
+                      if (this.anim == 0) {
                           setState(1);
-                      } else if (this.kind == 2) {
+                      } else if (this.anim == 2) {
                           setState(3);
                       }
                   }
               }
               break;
           case 26:
-              for (int i3 = 0; i3 < this.animFrames[2].length; i3++) {
-                  if (this.params != null && this.params[4] == i3 && this.animFrames[2][i3] == 1) {
-                      if (this.kind == 0) {
+              for (int i3 = 0; i3 < this.openedChests[2].length; i3++) {
+                  if (this.params != null && this.params[4] == i3 && this.openedChests[2][i3] == 1) {
+                      if (this.anim == 0) {
                           setState(1);
-                      } else if (this.kind == 2) {
+                      } else if (this.anim == 2) {
                           setState(3);
                       }
                   }
               }
               break;
           case 32:
-              for (int i4 = 0; i4 < this.animFrames[3].length; i4++) {
-                  if (this.params != null && this.params[4] == i4 && this.animFrames[3][i4] == 1) {
-                      if (this.kind == 0) {
+              for (int i4 = 0; i4 < this.openedChests[3].length; i4++) {
+                  if (this.params != null && this.params[4] == i4 && this.openedChests[3][i4] == 1) {
+                      if (this.anim == 0) {
                           setState(1);
-                      } else if (this.kind == 2) {
+                      } else if (this.anim == 2) {
                           setState(3);
                       }
                   }
               }
               break;
           case 42:
-              for (int i5 = 0; i5 < this.animFrames[4].length; i5++) {
-                  if (this.params != null && this.params[4] == i5 && this.animFrames[4][i5] == 1) {
-                      if (this.kind == 0) {
+              for (int i5 = 0; i5 < this.openedChests[4].length; i5++) {
+                  if (this.params != null && this.params[4] == i5 && this.openedChests[4][i5] == 1) {
+                      if (this.anim == 0) {
                           setState(1);
-                      } else if (this.kind == 2) {
+                      } else if (this.anim == 2) {
                           setState(3);
                       }
                   }
               }
               break;
       }
-      boolean result = false;
+      boolean opened = false;
       player.boxFor(0, hitBox);
       boxFor(0, targetBox);
-      if (GameCanvas.rectsIntersect(hitBox, targetBox) && GameCanvas.isHeld(1048576) && exitPrompt) {
-          if (this.kind == 0) {
-              if (hasTrigger(1)) {
-                  result = true;
+      if (GameCanvas.rectsIntersect(hitBox, targetBox) && GameCanvas.isHeld(1048576) && exitOpen) {
+          if (this.anim == 0) {
+              if (tryOpenChest(1)) {
+                  opened = true;
                   switch (GameCanvas.phase) {
                       case 9:
-                          for (int i22 = 0; i22 < this.animFrames[0].length; i22++) {
+                          for (int i22 = 0; i22 < this.openedChests[0].length; i22++) {
                               if (this.params != null && this.params[4] == i22) {
-                                  this.animFrames[0][i22] = 1;
+                                  this.openedChests[0][i22] = 1;
                               }
                           }
                           break;
                       case 13:
-                          for (int i222 = 0; i222 < this.animFrames[1].length; i222++) {
+                          for (int i222 = 0; i222 < this.openedChests[1].length; i222++) {
                               if (this.params != null && this.params[4] == i222) {
-                                  this.animFrames[1][i222] = 1;
+                                  this.openedChests[1][i222] = 1;
                               }
                           }
                           break;
                       case 26:
-                          for (int i2222 = 0; i2222 < this.animFrames[2].length; i2222++) {
+                          for (int i2222 = 0; i2222 < this.openedChests[2].length; i2222++) {
                               if (this.params != null && this.params[4] == i2222) {
-                                  this.animFrames[2][i2222] = 1;
+                                  this.openedChests[2][i2222] = 1;
                               }
                           }
                           break;
                       case 32:
-                          for (int i22222 = 0; i22222 < this.animFrames[3].length; i22222++) {
+                          for (int i22222 = 0; i22222 < this.openedChests[3].length; i22222++) {
                               if (this.params != null && this.params[4] == i22222) {
-                                  this.animFrames[3][i22222] = 1;
+                                  this.openedChests[3][i22222] = 1;
                               }
                           }
                           break;
                       case 42:
-                          for (int i222222 = 0; i222222 < this.animFrames[4].length; i222222++) {
+                          for (int i222222 = 0; i222222 < this.openedChests[4].length; i222222++) {
                               if (this.params != null && this.params[4] == i222222) {
-                                  this.animFrames[4][i222222] = 1;
+                                  this.openedChests[4][i222222] = 1;
                               }
                           }
                           break;
@@ -2874,42 +2874,42 @@ public final class Actor implements GlyphTables {
                       }
                   }
               }
-          } else if (this.kind == 2) {
-              if (hasTrigger(2)) {
-                  result = true;
+          } else if (this.anim == 2) {
+              if (tryOpenChest(2)) {
+                  opened = true;
                   switch (GameCanvas.phase) {
                       case 9:
-                          for (int i22 = 0; i22 < this.animFrames[0].length; i22++) {
+                          for (int i22 = 0; i22 < this.openedChests[0].length; i22++) {
                               if (this.params != null && this.params[4] == i22) {
-                                  this.animFrames[0][i22] = 1;
+                                  this.openedChests[0][i22] = 1;
                               }
                           }
                           break;
                       case 13:
-                          for (int i222 = 0; i222 < this.animFrames[1].length; i222++) {
+                          for (int i222 = 0; i222 < this.openedChests[1].length; i222++) {
                               if (this.params != null && this.params[4] == i222) {
-                                  this.animFrames[1][i222] = 1;
+                                  this.openedChests[1][i222] = 1;
                               }
                           }
                           break;
                       case 26:
-                          for (int i2222 = 0; i2222 < this.animFrames[2].length; i2222++) {
+                          for (int i2222 = 0; i2222 < this.openedChests[2].length; i2222++) {
                               if (this.params != null && this.params[4] == i2222) {
-                                  this.animFrames[2][i2222] = 1;
+                                  this.openedChests[2][i2222] = 1;
                               }
                           }
                           break;
                       case 32:
-                          for (int i22222 = 0; i22222 < this.animFrames[3].length; i22222++) {
+                          for (int i22222 = 0; i22222 < this.openedChests[3].length; i22222++) {
                               if (this.params != null && this.params[4] == i22222) {
-                                  this.animFrames[3][i22222] = 1;
+                                  this.openedChests[3][i22222] = 1;
                               }
                           }
                           break;
                       case 42:
-                          for (int i222222 = 0; i222222 < this.animFrames[4].length; i222222++) {
+                          for (int i222222 = 0; i222222 < this.openedChests[4].length; i222222++) {
                               if (this.params != null && this.params[4] == i222222) {
-                                  this.animFrames[4][i222222] = 1;
+                                  this.openedChests[4][i222222] = 1;
                               }
                           }
                           break;
@@ -2928,25 +2928,25 @@ public final class Actor implements GlyphTables {
                   }
               }
           }
-          if (result) {
+          if (opened) {
               cooldown = 6;
-              player.actionTimer = 0;
-              player.setState(0 + baseState);
+              player.actionState = 0;
+              player.setState(0 + weapon);
           }
       }
   }
   
-  private void updateDecoration() {
-      if (this.kind == 2 && this.posY > player.posY - 6400) {
+  private void updateSkillEffect() {
+      if (this.anim == 2 && this.posY > player.posY - 6400) {
           this.velX = 0;
           this.velY = 0;
           this.accelY = 0;
           GameCanvas.blackout = true;
           GameCanvas.ammoCount = 2;
           GameCanvas.keyItem = 2;
-          if (this.actionHeld) {
+          if (this.animFinished) {
               spawnFlares();
-              if (this.child != null && this.child.state == 83) {
+              if (this.child != null && this.child.spriteId == 83) {
                   GameCanvas.deactivateActor(this.child.slot);
                   this.child.reset();
                   this.child = null;
@@ -2956,7 +2956,7 @@ public final class Actor implements GlyphTables {
               return;
           }
       }
-      if (this.kind == 0 && this.actionHeld) {
+      if (this.anim == 0 && this.animFinished) {
           setState(1);
           this.velX = (!this.facingLeft ? 5 : -5) << 8;
           this.accelX = (!this.facingLeft ? 5 : -5) << 8;
@@ -2964,20 +2964,20 @@ public final class Actor implements GlyphTables {
           this.child.velX = this.velX;
           this.child.accelX = this.accelX;
       }
-      if (this.kind == 1 && this.actionHeld) {
+      if (this.anim == 1 && this.animFinished) {
           this.hitCounter = 0;
           setState(1);
       }
-      if (this.kind == 1) {
-          findTarget(skillDamage[3], (byte) 5, true);
-      } else if (this.kind == 2) {
-          findTarget(skillDamage[1], (byte) 5, true);
+      if (this.anim == 1) {
+          hitActors(skillDamage[3], (byte) 5, true);
+      } else if (this.anim == 2) {
+          hitActors(skillDamage[1], (byte) 5, true);
       }
-      if (!(this.kind == 0 || this.kind == 1) || GameCanvas.rectsIntersect(GameCanvas.cameraBounds, boxFor(0, targetBox))) {
-          moveWithCeiling();
+      if (!(this.anim == 0 || this.anim == 1) || GameCanvas.rectsIntersect(GameCanvas.cameraBounds, boxFor(0, targetBox))) {
+          moveAndLand();
           return;
       }
-      if (this.child != null && this.child.state == 83) {
+      if (this.child != null && this.child.spriteId == 83) {
           GameCanvas.deactivateActor(this.child.slot);
           this.child.reset();
           this.child = null;
@@ -2987,44 +2987,44 @@ public final class Actor implements GlyphTables {
   }
   
   private void updateComboDigit() {
-      if (this.kind == 0) {
+      if (this.anim == 0) {
           this.posX = (GameCanvas.cameraX2 + 170) << 8;
       } else {
-          this.posX = (GameCanvas.cameraX2 + this.heightOffset) << 8;
+          this.posX = (GameCanvas.cameraX2 + this.screenOffsetX) << 8;
       }
-      if (this.actionHeld || (GameCanvas.phase == 48 && exitPrompt)) {
+      if (this.animFinished || (GameCanvas.phase == 48 && exitOpen)) {
           GameCanvas.deactivateActor(this.slot);
           reset();
       }
   }
 
-  private void alignLow() {
-      if (this.kind == 0) {
+  private void updateCritEffect() {
+      if (this.anim == 0) {
           this.posX = (GameCanvas.cameraX2 + 195) << 8;
       }
-      if (this.kind == 1 && this.actionHeld) {
+      if (this.anim == 1 && this.animFinished) {
           this.posX = (GameCanvas.cameraX2 + 195) << 8;
           setState(0);
       }
-      if (this.actionHeld && this.kind != 1) {
+      if (this.animFinished && this.anim != 1) {
           GameCanvas.deactivateActor(this.slot);
           reset();
       }
   }
 
-  private void checkQueuedItems() {
-      Task item;
-      if (this.keyCode == 113) {
-          if (poolC.tasks.size() > 0) {
-              if ((item = (Task) poolC.tasks.elementAt(0)).values[3] == 1 && item.values[1] <= cameraX) {
+  private void updateQuestMarker() {
+      Task quest;
+      if (this.entityId == 113) {
+          if (npc59Tasks.tasks.size() > 0) {
+              if ((quest = (Task) npc59Tasks.tasks.elementAt(0)).values[3] == 1 && quest.values[1] <= playerLevel) {
                   setState(9);
                   this.active = true;
                   return;
-              } else if (item.values[3] == 2) {
+              } else if (quest.values[3] == 2) {
                   setState(10);
                   this.active = true;
                   return;
-              } else if (item.values[3] == 3) {
+              } else if (quest.values[3] == 3) {
                   setState(11);
                   this.active = true;
                   return;
@@ -3035,17 +3035,17 @@ public final class Actor implements GlyphTables {
               this.active = false;
           }
       }
-      if (this.keyCode == 114) {
-          if (poolD.tasks.size() > 0) {
-              if ((item = (Task) poolD.tasks.elementAt(0)).values[3] == 1 && item.values[1] <= cameraX) {
+      if (this.entityId == 114) {
+          if (npc54Tasks.tasks.size() > 0) {
+              if ((quest = (Task) npc54Tasks.tasks.elementAt(0)).values[3] == 1 && quest.values[1] <= playerLevel) {
                   setState(9);
                   this.active = true;
                   return;
-              } else if (item.values[3] == 2) {
+              } else if (quest.values[3] == 2) {
                   setState(10);
                   this.active = true;
                   return;
-              } else if (item.values[3] == 3) {
+              } else if (quest.values[3] == 3) {
                   setState(11);
                   this.active = true;
                   return;
@@ -3056,17 +3056,17 @@ public final class Actor implements GlyphTables {
               this.active = false;
           }
       }
-      if (this.keyCode == 117) {
-          if (poolG.tasks.size() > 0) {
-              if ((item = (Task) poolG.tasks.elementAt(0)).values[3] == 1 && item.values[1] <= cameraX) {
+      if (this.entityId == 117) {
+          if (npc56Tasks.tasks.size() > 0) {
+              if ((quest = (Task) npc56Tasks.tasks.elementAt(0)).values[3] == 1 && quest.values[1] <= playerLevel) {
                   setState(9);
                   this.active = true;
                   return;
-              } else if (item.values[3] == 2) {
+              } else if (quest.values[3] == 2) {
                   setState(10);
                   this.active = true;
                   return;
-              } else if (item.values[3] == 3) {
+              } else if (quest.values[3] == 3) {
                   setState(11);
                   this.active = true;
                   return;
@@ -3077,17 +3077,17 @@ public final class Actor implements GlyphTables {
               this.active = false;
           }
       }
-      if (this.keyCode == 115) {
-          if (poolE.tasks.size() > 0) {
-              if ((item = (Task) poolE.tasks.elementAt(0)).values[3] == 1 && item.values[1] <= cameraX) {
+      if (this.entityId == 115) {
+          if (npc62Tasks.tasks.size() > 0) {
+              if ((quest = (Task) npc62Tasks.tasks.elementAt(0)).values[3] == 1 && quest.values[1] <= playerLevel) {
                   setState(9);
                   this.active = true;
                   return;
-              } else if (item.values[3] == 2) {
+              } else if (quest.values[3] == 2) {
                   setState(10);
                   this.active = true;
                   return;
-              } else if (item.values[3] == 3) {
+              } else if (quest.values[3] == 3) {
                   setState(11);
                   this.active = true;
                   return;
@@ -3098,17 +3098,17 @@ public final class Actor implements GlyphTables {
               this.active = false;
           }
       }
-      if (this.keyCode == 116) {
-          if (poolF.tasks.size() > 0) {
-              if ((item = (Task) poolF.tasks.elementAt(0)).values[3] == 1 && item.values[1] <= cameraX) {
+      if (this.entityId == 116) {
+          if (npc57Tasks.tasks.size() > 0) {
+              if ((quest = (Task) npc57Tasks.tasks.elementAt(0)).values[3] == 1 && quest.values[1] <= playerLevel) {
                   setState(9);
                   this.active = true;
                   return;
-              } else if (item.values[3] == 2) {
+              } else if (quest.values[3] == 2) {
                   setState(10);
                   this.active = true;
                   return;
-              } else if (item.values[3] == 3) {
+              } else if (quest.values[3] == 3) {
                   setState(11);
                   this.active = true;
                   return;
@@ -3119,17 +3119,17 @@ public final class Actor implements GlyphTables {
               this.active = false;
           }
       }
-      if (this.keyCode == 118) {
-          if (poolI.tasks.size() > 0) {
-              if ((item = (Task) poolI.tasks.elementAt(0)).values[3] == 1 && item.values[1] <= cameraX) {
+      if (this.entityId == 118) {
+          if (npc65Tasks.tasks.size() > 0) {
+              if ((quest = (Task) npc65Tasks.tasks.elementAt(0)).values[3] == 1 && quest.values[1] <= playerLevel) {
                   setState(9);
                   this.active = true;
                   return;
-              } else if (item.values[3] == 2) {
+              } else if (quest.values[3] == 2) {
                   setState(10);
                   this.active = true;
                   return;
-              } else if (item.values[3] == 3) {
+              } else if (quest.values[3] == 3) {
                   setState(11);
                   this.active = true;
                   return;
@@ -3140,10 +3140,10 @@ public final class Actor implements GlyphTables {
               this.active = false;
           }
       }
-      if (this.actionHeld && this.kind == 12) {
+      if (this.animFinished && this.anim == 12) {
           GameCanvas.deactivateActor(this.slot);
           reset();
-          cachedPlayer = null;
+          talkPrompt = null;
       }
   }
 
@@ -3153,8 +3153,8 @@ public final class Actor implements GlyphTables {
           reset();
           return;
       }
-      moveWithCeiling();
-      if (this.kind == 1 && this.actionTimer2 == 5) {
+      moveAndLand();
+      if (this.anim == 1 && this.animTime == 5) {
           if (this.facingLeft) {
               this.velX = -10240;
               this.accelX = 1024;
@@ -3163,7 +3163,7 @@ public final class Actor implements GlyphTables {
               this.accelX = -1024;
           }
       }
-      if (this.kind == 0 && this.actionTimer2 == 2) {
+      if (this.anim == 0 && this.animTime == 2) {
           if (this.facingLeft) {
               this.velX = -10240;
               this.accelX = 2048;
@@ -3172,20 +3172,20 @@ public final class Actor implements GlyphTables {
               this.accelX = -2048;
           }
       }
-      if (this.actionHeld || player.actionTimer == 5) {
+      if (this.animFinished || player.actionState == 5) {
           GameCanvas.deactivateActor(this.slot);
           reset();
       }
   }
 
-  private void updateAi() {
+  private void updateBoss93Ai() {
       if (this.hitPending) {
           this.stats[0] -= this.damageAmount;
           if (this.stats[0] < 0) {
               this.aiState = 6;
               setState(4);
-          } else if (levelUpCount - this.stats[0] >= this.stats[1] / 10) {
-              levelUpCount = this.stats[0];
+          } else if (boss93SavedHp - this.stats[0] >= this.stats[1] / 10) {
+              boss93SavedHp = this.stats[0];
               this.aiState = 7;
               setState(3);
               if (hardMode == 1) {
@@ -3199,17 +3199,17 @@ public final class Actor implements GlyphTables {
           this.posX -= 21760;
           this.posY += 14080;
           if (this.attackMode == 0) {
-              chooseTrapPattern();
+              spawnAttackHitEffects();
           }
           if (this.attackMode == 1) {
-              spawnShots();
+              spawnSkillHitEffects();
           }
           this.posX += 21760;
           this.posY -= 14080;
       }
       switch (this.aiState) {
           case 0:
-              if (this.actionHeld) {
+              if (this.animFinished) {
                   if (GameCanvas.randomRange(0, 10) == 9) {
                       this.aiState = 3;
                       setState(1);
@@ -3223,25 +3223,25 @@ public final class Actor implements GlyphTables {
               break;
           case 1:
               if (this.posX >> 8 < 770) {
-                  paused = true;
+                  patrolRight = true;
               } else if (this.posX >> 8 > 850) {
-                  paused = false;
+                  patrolRight = false;
               }
-              if (paused) {
+              if (patrolRight) {
                   this.posX += 1024;
                   this.posY -= 512;
               } else {
                   this.posX -= 1024;
                   this.posY += 512;
               }
-              if (this.actionHeld && GameCanvas.randomRange(0, 20) > 15) {
+              if (this.animFinished && GameCanvas.randomRange(0, 20) > 15) {
                   this.aiState = 3;
                   setState(1);
                   break;
               }
               break;
           case 3:
-              if (this.kind == 1) {
+              if (this.anim == 1) {
                   if (this.frameIndex == 2) {
                       SoundPlayer.playSfx(1);
                       Actor actor = spawnChild(16, 1, !this.facingLeft, 17920, 15360);
@@ -3288,20 +3288,20 @@ public final class Actor implements GlyphTables {
                       actor12.velX = -(GameCanvas.randomRange(4, 9) << 8);
                   }
               }
-              if (this.actionHeld && this.kind == 1) {
+              if (this.animFinished && this.anim == 1) {
                   this.aiState = 3;
                   setState(2);
-              } else if (this.actionHeld) {
+              } else if (this.animFinished) {
                   this.aiState = 0;
                   setState(0);
               }
-              if (this.kind == 5) {
-                  player.dead = false;
-                  player.moving2 = true;
+              if (this.anim == 5) {
+                  player.launched = false;
+                  player.airborne = true;
                   player.frozen = true;
               }
-              int trapValue = this.stats[12];
-              if (busyCount == 0) {
+              int damage = this.stats[12];
+              if (invincibleTime == 0) {
                   this.boxFor(1, hitBox);
                   player.boxFor(0, targetBox);
                   boolean match = false;
@@ -3310,8 +3310,8 @@ public final class Actor implements GlyphTables {
                   if (GameCanvas.abs(y - player.posY) >> 8 < 60) {
                       match = true;
                   }
-                  if (GameCanvas.rectsOverlapX(hitBox, targetBox) && match && this.kind == 2) {
-                      player.lastDir2 = this.kind;
+                  if (GameCanvas.rectsOverlapX(hitBox, targetBox) && match && this.anim == 2) {
+                      player.boss93HitAnim = this.anim;
                       GameCanvas.questActive = true;
                       if (GameCanvas.randomRange(0, 4) > 2) {
                           spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
@@ -3319,16 +3319,16 @@ public final class Actor implements GlyphTables {
                           spawnAtPlayer(73, 0, !player.facingLeft, 0, -30);
                       }
                       player.hitPending = true;
-                      player.damageAmount = trapValue;
-                      savedX = this.posX;
-                      player.dead = false;
-                      player.moving2 = true;
+                      player.damageAmount = damage;
+                      lastAttackerX = this.posX;
+                      player.launched = false;
+                      player.airborne = true;
                       player.frozen = true;
                       for (int i = 0; i < GameCanvas.floatValues.length; i++) {
                           if (GameCanvas.floatValues[i] == 0) {
                               GameCanvas.floatPos[i << 1] = ((player.posX >> 8) - GameCanvas.cameraX2);
                               GameCanvas.floatPos[(i << 1) + 1] = (player.posY >> 8) - 60;
-                              GameCanvas.floatValues[i] = trapValue + GameCanvas.randomRange(-15, 15);
+                              GameCanvas.floatValues[i] = damage + GameCanvas.randomRange(-15, 15);
                               break;
                           }
                       }
@@ -3338,9 +3338,9 @@ public final class Actor implements GlyphTables {
           case 6:
               spawnFlares();
               spawnFixed(11, 0, false, this.posX, this.posY);
-              if (this.actionHeld) {
+              if (this.animFinished) {
                   player.addExp(this.stats[4]);
-                  GameCanvas.entityFlags[this.keyCode] |= 1024;
+                  GameCanvas.entityFlags[this.entityId] |= 1024;
                   GameCanvas.deactivateActor(this.slot);
                   reset();
                   return;
@@ -3352,7 +3352,7 @@ public final class Actor implements GlyphTables {
                       this.posX += 2560;
                       break;
                   } else if (this.posY >> 8 < -100) {
-                      GameCanvas.entityFlags[this.keyCode] |= 1024;
+                      GameCanvas.entityFlags[this.entityId] |= 1024;
                       GameCanvas.deactivateActor(this.slot);
                       reset();
                       break;
@@ -3365,7 +3365,7 @@ public final class Actor implements GlyphTables {
                   this.posX += 512;
                   break;
               } else if (this.posY >> 8 < -100) {
-                  GameCanvas.entityFlags[this.keyCode] |= 1024;
+                  GameCanvas.entityFlags[this.entityId] |= 1024;
                   GameCanvas.deactivateActor(this.slot);
                   reset();
                   break;
@@ -3380,13 +3380,13 @@ public final class Actor implements GlyphTables {
       }
   }
 
-  public static boolean hasTrigger(int type) {
-      for (int i = 0; i < entities.items.size(); i++) {
-          Item item = (Item) entities.items.elementAt(i);
+  public static boolean tryOpenChest(int type) {
+      for (int i = 0; i < bag.items.size(); i++) {
+          Item item = (Item) bag.items.elementAt(i);
           if (type == 1) {
               if (item.stats[7] == 40 || item.stats[7] == 15) {
                   if (item.stats[7] == 15) {
-                      entities.removeItem(item.stats[0], 1, item.stats[7], item.stats[1]);
+                      bag.removeItem(item.stats[0], 1, item.stats[7], item.stats[1]);
                   }
                   GameCanvas.giveRandomItem(3);
                   return true;
@@ -3399,7 +3399,7 @@ public final class Actor implements GlyphTables {
           } else if (type == 3) {
               if (item.stats[7] == 40 || item.stats[7] == 15) {
                   if (item.stats[7] == 15) {
-                      entities.removeItem(item.stats[0], 1, item.stats[7], item.stats[1]);
+                      bag.removeItem(item.stats[0], 1, item.stats[7], item.stats[1]);
                   }
                   GameCanvas.giveRandomItem(1);
                   return true;
@@ -3412,36 +3412,36 @@ public final class Actor implements GlyphTables {
       return false;
   }
 
-  private void updateGround() {
+  private void updateDebris() {
       if (this.posY > this.targetY) {
           this.velY = 0;
           this.accelY = 0;
       }
-      if (this.kind == 1) {
-          updatePosition2();
-          if (this.actionTimer2 < 11) {
-              if (this.subState >= 2) {
-                  this.subState = 0;
+      if (this.anim == 1) {
+          moveWithCollision();
+          if (this.animTime < 11) {
+              if (this.animStep >= 2) {
+                  this.animStep = 0;
               }
           }
       }
-      if (this.kind == 2 && this.accelY != 0) {
-          updatePosition2();
+      if (this.anim == 2 && this.accelY != 0) {
+          moveWithCollision();
           if ((this.collisionFlags & 16) != 0 || (this.collisionFlags & 8) != 0 || (this.collisionFlags & 4) != 0 || (this.collisionFlags & 32) != 0) {
               this.velY = 0;
               this.velX = 0;
-          } else if (this.subState >= 2) {
-              this.subState = 0;
+          } else if (this.animStep >= 2) {
+              this.animStep = 0;
           }
       }
-      if (this.actionHeld) {
+      if (this.animFinished) {
           GameCanvas.deactivateActor(this.slot);
           reset();
       }
   }
 
    public final void draw(Graphics g) {
-        if (this.state == 10 && GameCanvas.canClimb) {
+        if (this.spriteId == 10 && GameCanvas.canClimb) {
             GameCanvas.deactivateActor(slot);
             this.reset();
             return;
@@ -3452,64 +3452,64 @@ public final class Actor implements GlyphTables {
         if (this == player && playerFrameCount == 0) {
             GameCanvas.frameRate = 6;
         }
-        if (state != 28) {
+        if (spriteId != 28) {
             renderer.drawFrame(frame, (posX >> 8) - GameCanvas.cameraX2, (posY >> 8) - GameCanvas.cameraY, facingLeft, false, g);
             frameIndex++;
         }
 
-        if (this.state == 10) {
-            if (this.isGuarding != this.facingLeft) {
-                this.isGuarding = this.facingLeft;
-            } else if (this.physicsOn) {
+        if (this.spriteId == 10) {
+            if (this.lastFacingLeft != this.facingLeft) {
+                this.lastFacingLeft = this.facingLeft;
+            } else if (this.hasTrail) {
                 // shift the trail history back by one point and store the current position
-                for (int i = 2; i < this.hitCount << 1; i++)
-                    this.damageHistory[i] = this.damageHistory[i - 2];
-                int rocketSpriteBase = 0;
-                int patchCount = 0;
-                damageHistory[0] = this.posX;
-                damageHistory[1] = this.posY;
+                for (int i = 2; i < this.trailLength << 1; i++)
+                    this.trailPoints[i] = this.trailPoints[i - 2];
+                int trailFrame = 0;
+                int pointsDrawn = 0;
+                trailPoints[0] = this.posX;
+                trailPoints[1] = this.posY;
                 int fixedFrame = 0;
-                if (this.state == 10) {
-                    rocketSpriteBase = frame;
+                if (this.spriteId == 10) {
+                    trailFrame = frame;
                     fixedFrame = 1;
                 }
 
-                int accumulatedFrames = 0;
-                int lastPixelX = 0;
-                int lastPixelY = 0;
+                int trailDistance = 0;
+                int nextX = 0;
+                int nextY = 0;
                 int dx = 0;
                 int dy = 0;
-                int parentBarId = -1;
-                // walk along the trail and draw up to three points spaced maxCharge apart
+                int pointIndex = -1;
+                // walk along the trail and draw up to three points spaced trailSpacing apart
                 trail:
-                while (parentBarId < this.hitCount - 1) {
-                    while (accumulatedFrames <= maxCharge) {
-                        parentBarId++;
-                        if (parentBarId >= this.hitCount - 1) {
+                while (pointIndex < this.trailLength - 1) {
+                    while (trailDistance <= trailSpacing) {
+                        pointIndex++;
+                        if (pointIndex >= this.trailLength - 1) {
                             break trail;
                         }
-                        int curX = this.damageHistory[parentBarId << 1];
-                        int curY = this.damageHistory[(parentBarId << 1) + 1];
-                        lastPixelX = this.damageHistory[(parentBarId << 1) + 2];
-                        lastPixelY = this.damageHistory[(parentBarId << 1) + 3];
-                        if (curX == -1 || lastPixelX == -1) {
+                        int curX = this.trailPoints[pointIndex << 1];
+                        int curY = this.trailPoints[(pointIndex << 1) + 1];
+                        nextX = this.trailPoints[(pointIndex << 1) + 2];
+                        nextY = this.trailPoints[(pointIndex << 1) + 3];
+                        if (curX == -1 || nextX == -1) {
                             break trail;
                         }
 
-                        if ((accumulatedFrames += isqrt((lastPixelX - curX) * (lastPixelX - curX) + (lastPixelY - curY) * (lastPixelY - curY))) <= maxCharge) {
-                            renderer.drawFrameAt(0, rocketSpriteBase + (fixedFrame != 0 ? 0 : cycleTable[patchCount % 3]), (lastPixelX >> 8) - GameCanvas.cameraX2, (lastPixelY >> 8) - GameCanvas.cameraY, false, false);
-                            if (++patchCount != 3) {
-                                accumulatedFrames = 0;
+                        if ((trailDistance += isqrt((nextX - curX) * (nextX - curX) + (nextY - curY) * (nextY - curY))) <= trailSpacing) {
+                            renderer.drawFrameAt(0, trailFrame + (fixedFrame != 0 ? 0 : cycleTable[pointsDrawn % 3]), (nextX >> 8) - GameCanvas.cameraX2, (nextY >> 8) - GameCanvas.cameraY, false, false);
+                            if (++pointsDrawn != 3) {
+                                trailDistance = 0;
                                 continue;
                             }
                             break trail;
                         }
-                        dx = (lastPixelX - curX << 8) / accumulatedFrames;
-                        dy = (lastPixelY - curY << 8) / accumulatedFrames;
+                        dx = (nextX - curX << 8) / trailDistance;
+                        dy = (nextY - curY << 8) / trailDistance;
                     }
-                    accumulatedFrames -= maxCharge;
-                    renderer.drawFrameAt(0, rocketSpriteBase + (fixedFrame != 0 ? 0 : cycleTable[patchCount % 3]), (lastPixelX - (dx * accumulatedFrames >> 8) >> 8) - GameCanvas.cameraX2, (lastPixelY - (dy * accumulatedFrames >> 8) >> 8) - GameCanvas.cameraY, false, false);
-                    if (++patchCount == 3) {
+                    trailDistance -= trailSpacing;
+                    renderer.drawFrameAt(0, trailFrame + (fixedFrame != 0 ? 0 : cycleTable[pointsDrawn % 3]), (nextX - (dx * trailDistance >> 8) >> 8) - GameCanvas.cameraX2, (nextY - (dy * trailDistance >> 8) >> 8) - GameCanvas.cameraY, false, false);
+                    if (++pointsDrawn == 3) {
                         break;
                     }
                 }
@@ -3517,25 +3517,25 @@ public final class Actor implements GlyphTables {
         }
 
         if (GameCanvas.mode == 15 || GameCanvas.mode == 30 || GameCanvas.mode == 105) {
-            if (moving2 && aiState == 7 && this.state >= 36 && this.state <= 45) {
-                if (this.subState != 2) {
-                    if (cooldown2 <= 0) {
+            if (airborne && aiState == 7 && this.spriteId >= 36 && this.spriteId <= 45) {
+                if (this.animStep != 2) {
+                    if (animDelay <= 0) {
                         if (GameCanvas.mode == 15) advanceFrame();
                     } else {
-                        cooldown2--;
+                        animDelay--;
                     }
                 }
-            } else if ((this.state != 0) || (kind != 57 && kind != 58) || (this.subState != 12)) {
-                if (cooldown2 <= 0) {
+            } else if ((this.spriteId != 0) || (anim != 57 && anim != 58) || (this.animStep != 12)) {
+                if (animDelay <= 0) {
                     if (GameCanvas.mode == 15) advanceFrame();
                 } else {
-                    cooldown2--;
+                    animDelay--;
                 }
             }
         }
 
-        if (moving && aiState != 6) {
-            duel_frames_draw(g, (this.posX >> 8) - GameCanvas.cameraX2, (this.posY >> 8) - GameCanvas.cameraY);
+        if (isEnemy && aiState != 6) {
+            drawHealthBar(g, (this.posX >> 8) - GameCanvas.cameraX2, (this.posY >> 8) - GameCanvas.cameraY);
         }
     }
 
@@ -3555,10 +3555,10 @@ public final class Actor implements GlyphTables {
     }
 
     // health bar above the actor: green when full, red otherwise
-    private void duel_frames_draw(Graphics g, int x, int y)
+    private void drawHealthBar(Graphics g, int x, int y)
     {
         g.setClip(0, 0, 240, 320);
-        switch (this.state) {
+        switch (this.spriteId) {
             case 36:
             {
                 GameCanvas.sprites[32].drawSequence(1, 136, x, y - 95, false, false);
@@ -3889,7 +3889,7 @@ public final class Actor implements GlyphTables {
         }
     }
 
-   private void updatePosition2() {
+   private void moveWithCollision() {
       boxFor(0, hitBox);
       this.prevVelX = this.velX;
       this.prevVelY = this.velY;
@@ -3903,14 +3903,14 @@ public final class Actor implements GlyphTables {
       // settle the movement mode; each mode is checked at most once
       int visitedModes = 0;
 
-      while((visitedModes & 1 << this.maxCombo) == 0) {
-         visitedModes |= 1 << this.maxCombo;
-         switch(this.maxCombo) {
+      while((visitedModes & 1 << this.moveMode) == 0) {
+         visitedModes |= 1 << this.moveMode;
+         switch(this.moveMode) {
          case 2:
             if (this.velY < 0) {
-               this.maxCombo = 1;
+               this.moveMode = 1;
             } else if (this.probeGroundSlope() == 0) {
-               this.maxCombo = 1;
+               this.moveMode = 1;
             }
             break;
          default:
@@ -3918,7 +3918,7 @@ public final class Actor implements GlyphTables {
          }
       }
 
-      switch(this.maxCombo) {
+      switch(this.moveMode) {
       case 1: {
          // airborne: step pixel by pixel along the previous velocity
          int distX = this.prevVelX >> 8;
@@ -3962,7 +3962,7 @@ public final class Actor implements GlyphTables {
             }
 
             if (dirY >= 0 && this.probeGroundSlope() != 0) {
-               this.maxCombo = 2;
+               this.moveMode = 2;
                this.collisionFlags |= 17;
                break;
             }
@@ -4270,17 +4270,17 @@ public final class Actor implements GlyphTables {
          index = 5 + GameCanvas.killCountG;
       }
 
-      if (index != -1 && inventory[index] != null) {
+      if (index != -1 && quickSlots[index] != null) {
          int itemType;
          int itemId;
          int other;
-         if (inventory[index].stats[0] == 6) {
-            switch(inventory[index].stats[8]) {
+         if (quickSlots[index].stats[0] == 6) {
+            switch(quickSlots[index].stats[8]) {
             case 59:
-               if (bonusTable[3] == 0) {
+               if (skillCooldowns[3] == 0) {
                   if (this.consumeMana(10)) {
-                     this.setState(inventory[index].stats[8]);
-                     this.actionTimer = 4;
+                     this.setState(quickSlots[index].stats[8]);
+                     this.actionState = 4;
                      return;
                   }
 
@@ -4289,10 +4289,10 @@ public final class Actor implements GlyphTables {
 
                return;
             case 60:
-               if (bonusTable[2] == 0) {
+               if (skillCooldowns[2] == 0) {
                   if (this.consumeMana(8)) {
-                     this.setState(inventory[index].stats[8]);
-                     this.actionTimer = 4;
+                     this.setState(quickSlots[index].stats[8]);
+                     this.actionState = 4;
                   }
 
                   return;
@@ -4300,10 +4300,10 @@ public final class Actor implements GlyphTables {
 
                return;
             case 61:
-               if (bonusTable[1] == 0) {
+               if (skillCooldowns[1] == 0) {
                   if (this.consumeMana(4)) {
-                     this.setState(inventory[index].stats[8]);
-                     this.actionTimer = 4;
+                     this.setState(quickSlots[index].stats[8]);
+                     this.actionState = 4;
                   }
 
                   return;
@@ -4311,11 +4311,11 @@ public final class Actor implements GlyphTables {
 
                return;
             case 62:
-               if (bonusTable[0] == 0) {
+               if (skillCooldowns[0] == 0) {
                   if (this.consumeMana(2)) {
                      SoundPlayer.playSfx(7);
-                     this.setState(inventory[index].stats[8]);
-                     this.actionTimer = 4;
+                     this.setState(quickSlots[index].stats[8]);
+                     this.actionState = 4;
                   }
 
                   return;
@@ -4323,10 +4323,10 @@ public final class Actor implements GlyphTables {
 
                return;
             case 63:
-               if (bonusTable[4] == 0) {
+               if (skillCooldowns[4] == 0) {
                   if (this.consumeMana(2)) {
-                     this.setState(inventory[index].stats[8]);
-                     this.actionTimer = 4;
+                     this.setState(quickSlots[index].stats[8]);
+                     this.actionState = 4;
                   }
 
                   return;
@@ -4334,10 +4334,10 @@ public final class Actor implements GlyphTables {
 
                return;
             case 64:
-               if (bonusTable[5] == 0) {
+               if (skillCooldowns[5] == 0) {
                   if (this.consumeMana(4)) {
-                     this.setState(inventory[index].stats[8]);
-                     this.actionTimer = 4;
+                     this.setState(quickSlots[index].stats[8]);
+                     this.actionState = 4;
                   }
 
                   return;
@@ -4345,10 +4345,10 @@ public final class Actor implements GlyphTables {
 
                return;
             case 65:
-               if (bonusTable[6] == 0) {
+               if (skillCooldowns[6] == 0) {
                   if (this.consumeMana(8)) {
-                     this.setState(inventory[index].stats[8]);
-                     this.actionTimer = 4;
+                     this.setState(quickSlots[index].stats[8]);
+                     this.actionState = 4;
                   }
 
                   return;
@@ -4356,10 +4356,10 @@ public final class Actor implements GlyphTables {
 
                return;
             case 66:
-               if (bonusTable[7] == 0) {
+               if (skillCooldowns[7] == 0) {
                   if (this.consumeMana(10)) {
-                     this.setState(inventory[index].stats[8]);
-                     this.actionTimer = 4;
+                     this.setState(quickSlots[index].stats[8]);
+                     this.actionState = 4;
                   }
 
                   return;
@@ -4369,16 +4369,16 @@ public final class Actor implements GlyphTables {
             default:
                return;
             }
-         } else if (inventory[index].stats[0] == 0) {
-            itemType = inventory[index].stats[0];
-            itemId = inventory[index].stats[7];
-            if (entities.consumeOne(inventory[index].stats[0], inventory[index].stats[7])) {
-               inventory[index] = null;
+         } else if (quickSlots[index].stats[0] == 0) {
+            itemType = quickSlots[index].stats[0];
+            itemId = quickSlots[index].stats[7];
+            if (bag.consumeOne(quickSlots[index].stats[0], quickSlots[index].stats[7])) {
+               quickSlots[index] = null;
 
                // clear every other slot holding the same item
-               for(other = 0; other < inventory.length; ++other) {
-                  if (inventory[other] != null && itemType == inventory[other].stats[0] && itemId == inventory[other].stats[7]) {
-                     inventory[other] = null;
+               for(other = 0; other < quickSlots.length; ++other) {
+                  if (quickSlots[other] != null && itemType == quickSlots[other].stats[0] && itemId == quickSlots[other].stats[7]) {
+                     quickSlots[other] = null;
                   }
                }
             }
@@ -4408,22 +4408,22 @@ public final class Actor implements GlyphTables {
       }
    }
 
-   private void updateAttackA() {
-      if (this.kind == 0) {
+   private void updateShot23() {
+      if (this.anim == 0) {
          this.moveFree();
       } else {
-         this.moveWithCeiling();
+         this.moveAndLand();
       }
 
-      if (!this.actionHeld || this.kind == 0) {
-         int damage = cooldowns[1];
-         if (busyCount == 0) {
+      if (!this.animFinished || this.anim == 0) {
+         int damage = bossAttacks[1];
+         if (invincibleTime == 0) {
             this.boxFor(1, hitBox);
             player.boxFor(0, targetBox);
 
             boolean inRange = false;
             int attackY = this.posY;
-            if (this.kind == 0) {
+            if (this.anim == 0) {
                System.out.println("oooooooooo");
             }
 
@@ -4432,7 +4432,7 @@ public final class Actor implements GlyphTables {
             }
 
             if (GameCanvas.rectsOverlapX(hitBox, targetBox) && inRange) {
-               player.lastTarget = this.kind;
+               player.shot23HitAnim = this.anim;
                GameCanvas.questActive = true;
                if (GameCanvas.randomRange(0, 4) > 2) {
                   spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
@@ -4442,7 +4442,7 @@ public final class Actor implements GlyphTables {
 
                player.hitPending = true;
                player.damageAmount = damage;
-               savedX = this.posX;
+               lastAttackerX = this.posX;
 
                // show the damage number in the first free slot
                for(int floatIndex = 0; floatIndex < GameCanvas.floatValues.length; ++floatIndex) {
@@ -4457,15 +4457,15 @@ public final class Actor implements GlyphTables {
          }
       }
 
-      if (this.kind == 0) {
-         if (GameCanvas.rectsIntersect(this.boxFor(1, hitBox), player.boxFor(0, targetBox)) && this.actionHeld) {
+      if (this.anim == 0) {
+         if (GameCanvas.rectsIntersect(this.boxFor(1, hitBox), player.boxFor(0, targetBox)) && this.animFinished) {
             this.spawnFlares();
             GameCanvas.deactivateActor(this.slot);
             this.reset();
             return;
          }
 
-         if (this.posY >= player.posY - 1280 && this.kind == 0 && this.actionHeld) {
+         if (this.posY >= player.posY - 1280 && this.anim == 0 && this.animFinished) {
             this.spawnFlares();
             GameCanvas.deactivateActor(this.slot);
             this.reset();
@@ -4476,32 +4476,32 @@ public final class Actor implements GlyphTables {
          }
       }
 
-      if (this.actionHeld && this.kind != 0) {
+      if (this.animFinished && this.anim != 0) {
          GameCanvas.deactivateActor(this.slot);
          this.reset();
       }
 
    }
 
-   private void updateCombat() {
-      this.moveWithCeiling();
-      if (this.kind == 0 && this.actionHeld) {
+   private void updateShot26() {
+      this.moveAndLand();
+      if (this.anim == 0 && this.animFinished) {
          this.spawnChild(26, 1, this.facingLeft, 0, 0);
-      } else if (this.kind == 1 && this.actionHeld) {
+      } else if (this.anim == 1 && this.animFinished) {
          this.spawnChild(26, 2, this.facingLeft, 0, 0);
          this.spawnChild(26, 6, this.facingLeft, 0, -61440);
-      } else if (this.kind == 2 && this.actionHeld) {
+      } else if (this.anim == 2 && this.animFinished) {
          this.spawnChild(26, 3, this.facingLeft, 0, 0);
       }
 
-      if (!this.actionHeld) {
-         int damage = cooldowns[1];
-         if (busyCount == 0) {
+      if (!this.animFinished) {
+         int damage = bossAttacks[1];
+         if (invincibleTime == 0) {
             this.boxFor(1, hitBox);
             player.boxFor(0, targetBox);
             boolean inRange = false;
             int attackY = this.posY;
-            if (this.kind == 2) {
+            if (this.anim == 2) {
                attackY += 32256;
             }
 
@@ -4510,7 +4510,7 @@ public final class Actor implements GlyphTables {
             }
 
             if (GameCanvas.rectsOverlapX(hitBox, targetBox) && inRange) {
-               player.lastSkill = this.kind;
+               player.shot26HitAnim = this.anim;
                GameCanvas.questActive = true;
                if (GameCanvas.randomRange(0, 4) > 2) {
                   spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
@@ -4520,7 +4520,7 @@ public final class Actor implements GlyphTables {
 
                player.hitPending = true;
                player.damageAmount = damage;
-               savedX = this.posX;
+               lastAttackerX = this.posX;
 
                for(int floatIndex = 0; floatIndex < GameCanvas.floatValues.length; ++floatIndex) {
                   if (GameCanvas.floatValues[floatIndex] == 0) {
@@ -4534,47 +4534,47 @@ public final class Actor implements GlyphTables {
          }
       }
 
-      if (this.actionHeld) {
+      if (this.animFinished) {
          GameCanvas.deactivateActor(this.slot);
          this.reset();
       }
 
    }
 
-   private void updateAttackB() {
-      this.moveWithCeiling();
+   private void updateShot24() {
+      this.moveAndLand();
       if (GameCanvas.rectsOverlapX(this.boxFor(1, hitBox), player.boxFor(0, targetBox))) {
-         player.lastItem = this.kind;
+         player.shot24HitAnim = this.anim;
       }
 
-      if (this.kind == 4 && this.subState == 2) {
+      if (this.anim == 4 && this.animStep == 2) {
          this.spawnChild(24, 4, this.facingLeft, 7680, 0);
       }
 
-      if (this.kind == 0 && this.actionHeld) {
+      if (this.anim == 0 && this.animFinished) {
          this.spawnChild(24, 1, this.facingLeft, 0, 0);
-      } else if (this.kind == 1 && this.actionHeld) {
+      } else if (this.anim == 1 && this.animFinished) {
          this.spawnChild(24, 2, this.facingLeft, 0, 0);
-      } else if (this.kind == 2 && this.actionHeld) {
+      } else if (this.anim == 2 && this.animFinished) {
          this.spawnChild(24, 3, this.facingLeft, 0, 0);
       }
 
-      if (this.kind == 4 && !GameCanvas.rectsIntersect(GameCanvas.cameraBounds, this.boxFor(0, targetBox))) {
+      if (this.anim == 4 && !GameCanvas.rectsIntersect(GameCanvas.cameraBounds, this.boxFor(0, targetBox))) {
          GameCanvas.deactivateActor(this.slot);
          this.reset();
       } else {
-         if (!this.actionHeld) {
-            int damage = cooldowns[2];
-            if (busyCount == 0) {
+         if (!this.animFinished) {
+            int damage = bossAttacks[2];
+            if (invincibleTime == 0) {
                this.boxFor(1, hitBox);
                player.boxFor(0, targetBox);
                boolean inRange = false;
                int attackY = this.posY;
-               if (this.kind == 2) {
+               if (this.anim == 2) {
                   attackY += 11520;
                }
 
-               if (this.kind == 2) {
+               if (this.anim == 2) {
                   if (GameCanvas.abs(attackY - player.posY) >> 8 < (targetBox[3] - targetBox[1]) / 2 + 8) {
                      inRange = true;
                   }
@@ -4583,7 +4583,7 @@ public final class Actor implements GlyphTables {
                }
 
                if (GameCanvas.rectsOverlapX(hitBox, targetBox) && inRange) {
-                  player.lastItem = this.kind;
+                  player.shot24HitAnim = this.anim;
                   GameCanvas.questActive = true;
                   if (GameCanvas.randomRange(0, 4) > 2) {
                      spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
@@ -4593,7 +4593,7 @@ public final class Actor implements GlyphTables {
 
                   player.hitPending = true;
                   player.damageAmount = damage;
-                  savedX = this.posX;
+                  lastAttackerX = this.posX;
 
                   for(int floatIndex = 0; floatIndex < GameCanvas.floatValues.length; ++floatIndex) {
                      if (GameCanvas.floatValues[floatIndex] == 0) {
@@ -4607,7 +4607,7 @@ public final class Actor implements GlyphTables {
             }
          }
 
-         if (this.actionHeld) {
+         if (this.animFinished) {
             GameCanvas.deactivateActor(this.slot);
             this.reset();
          }
@@ -4615,25 +4615,25 @@ public final class Actor implements GlyphTables {
       }
    }
 
-	private void updateAttackC() {
-		moveWithCeiling();
+	private void updateShot25() {
+		moveAndLand();
 		if (GameCanvas.rectsOverlapX(boxFor(1, hitBox), player.boxFor(0, targetBox))) {
-			player.lastHit = kind;
+			player.shotHitAnim = anim;
 		}
-		if (kind == 0 && actionHeld) {
+		if (anim == 0 && animFinished) {
 			spawnChild(25, 1, facingLeft, 0, 0);
 		}
-		if (kind == 2 && actionHeld) {
+		if (anim == 2 && animFinished) {
 			spawnChild(25, 3, facingLeft, 0, 0);
 		}
-		if (!actionHeld) {
-			int dmg = cooldowns[3];
-			if (busyCount == 0) {
+		if (!animFinished) {
+			int dmg = bossAttacks[3];
+			if (invincibleTime == 0) {
 				this.boxFor(1, hitBox);
 				player.boxFor(0, targetBox);
 				boolean sameLvl = false;
 				int yC = this.posY;
-				if (this.kind == 2) {
+				if (this.anim == 2) {
 					yC = yC + 11520;
 				}
 				if (GameCanvas.abs(yC - player.posY) >> 8 < (targetBox[3] - targetBox[1]) / 2) {
@@ -4648,7 +4648,7 @@ public final class Actor implements GlyphTables {
 					}
 					player.hitPending = true;
 					player.damageAmount = dmg;
-					savedX = this.posX;
+					lastAttackerX = this.posX;
 					// show a floating damage number in the first free slot
 					for (int fi = 0; fi < GameCanvas.floatValues.length; fi++) {
 						if (GameCanvas.floatValues[fi] == 0) {
@@ -4661,33 +4661,33 @@ public final class Actor implements GlyphTables {
 				}
 			}
 		}
-		if (actionHeld) {
+		if (animFinished) {
 			GameCanvas.deactivateActor(slot);
 			reset();
 		}
 	}
 
-	private void updateBehavior() {
-		if (state == 27) {
+	private void updateShot27() {
+		if (spriteId == 27) {
 			moveFree();
 		} else {
-			moveWithCeiling();
+			moveAndLand();
 		}
-		if (!actionHeld || kind == 4 || kind == 5 || kind == 6 || kind == 7) {
-			int dmg = cooldowns[3];
-			if (busyCount == 0) {
+		if (!animFinished || anim == 4 || anim == 5 || anim == 6 || anim == 7) {
+			int dmg = bossAttacks[3];
+			if (invincibleTime == 0) {
 				this.boxFor(1, hitBox);
 				player.boxFor(0, targetBox);
 				boolean sameLvl = false;
 				int yC = this.posY;
-				if (this.kind == 2) {
+				if (this.anim == 2) {
 					yC = yC + 11520;
 				}
 				if (GameCanvas.abs(yC - player.posY) >> 8 < (targetBox[3] - targetBox[1]) / 2) {
 					sameLvl = true;
 				}
 				if (GameCanvas.rectsOverlapX(hitBox, targetBox) && sameLvl) {
-					player.animId = this.kind;
+					player.shot27HitAnim = this.anim;
 					GameCanvas.questActive = true;
 					if (GameCanvas.randomRange(0, 4) > 2) {
 						spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
@@ -4696,7 +4696,7 @@ public final class Actor implements GlyphTables {
 					}
 					player.hitPending = true;
 					player.damageAmount = dmg;
-					savedX = this.posX;
+					lastAttackerX = this.posX;
 					// show a floating damage number in the first free slot
 					for (int fi = 0; fi < GameCanvas.floatValues.length; fi++) {
 						if (GameCanvas.floatValues[fi] == 0) {
@@ -4709,22 +4709,22 @@ public final class Actor implements GlyphTables {
 				}
 			}
 		}
-		if (kind == 4 || kind == 5 || kind == 6 || kind == 7) {
-			if (GameCanvas.rectsIntersect(boxFor(1, hitBox), player.boxFor(0, targetBox)) && actionHeld) {
+		if (anim == 4 || anim == 5 || anim == 6 || anim == 7) {
+			if (GameCanvas.rectsIntersect(boxFor(1, hitBox), player.boxFor(0, targetBox)) && animFinished) {
 				GameCanvas.deactivateActor(slot);
 				reset();
 				return;
 			}
-			if (this.posY >= player.posY && actionHeld) {
+			if (this.posY >= player.posY && animFinished) {
 				GameCanvas.deactivateActor(slot);
 				reset();
 				return;
 			}
 		}
 		if (GameCanvas.rectsOverlapX(boxFor(1, hitBox), player.boxFor(0, targetBox))) {
-			player.lastHit = kind;
+			player.shotHitAnim = anim;
 		}
-		if (kind == 0 && actionHeld) {
+		if (anim == 0 && animFinished) {
 			Actor gib = spawnChild(27, 4, facingLeft, 0, 0);
 			if (!facingLeft) {
 				gib.velX = GameCanvas.randomRange(4, 9) << 8;
@@ -4732,7 +4732,7 @@ public final class Actor implements GlyphTables {
 				gib.velX = -(GameCanvas.randomRange(4, 9) << 8);
 			}
 			gib.velY = GameCanvas.randomRange(4, 11) << 8;
-		} else if (kind == 1 && actionHeld) {
+		} else if (anim == 1 && animFinished) {
 			Actor gib = spawnChild(27, 5, facingLeft, 0, 0);
 			if (!facingLeft) {
 				gib.velX = GameCanvas.randomRange(4, 9) << 8;
@@ -4740,7 +4740,7 @@ public final class Actor implements GlyphTables {
 				gib.velX = -(GameCanvas.randomRange(4, 9) << 8);
 			}
 			gib.velY = GameCanvas.randomRange(4, 11) << 8;
-		} else if (kind == 2 && actionHeld) {
+		} else if (anim == 2 && animFinished) {
 			Actor gib = spawnChild(27, 6, facingLeft, 0, 0);
 			if (!facingLeft) {
 				gib.velX = GameCanvas.randomRange(4, 9) << 8;
@@ -4748,7 +4748,7 @@ public final class Actor implements GlyphTables {
 				gib.velX = -(GameCanvas.randomRange(4, 9) << 8);
 			}
 			gib.velY = GameCanvas.randomRange(4, 11) << 8;
-		} else if (kind == 3 && actionHeld) {
+		} else if (anim == 3 && animFinished) {
 			Actor gib = spawnChild(27, 7, facingLeft, 0, 0);
 			if (!facingLeft) {
 				gib.velX = GameCanvas.randomRange(4, 9) << 8;
@@ -4757,7 +4757,7 @@ public final class Actor implements GlyphTables {
 			}
 			gib.velY = GameCanvas.randomRange(4, 11) << 8;
 		}
-		if (actionHeld && kind != 4 && kind != 5 && kind != 6 && kind != 7) {
+		if (animFinished && anim != 4 && anim != 5 && anim != 6 && anim != 7) {
 			GameCanvas.deactivateActor(slot);
 			reset();
 		}
@@ -4772,12 +4772,12 @@ public final class Actor implements GlyphTables {
 		}
 	}
 
-	private void applySpawnRules() {
+	private void updateSkillCast() {
 		for (int i = 0; i < projectileSpawns.length; i++) {
-			if (kind == projectileSpawns[i][0] && frameIndex == projectileSpawns[i][1]) {
+			if (anim == projectileSpawns[i][0] && frameIndex == projectileSpawns[i][1]) {
 				if (projectileSpawns[i][9] == 81) {
 					spawnAtPlayer(81, projectileSpawns[i][2], player.facingLeft, projectileSpawns[i][3], projectileSpawns[i][4]);
-				} else if (projectileSpawns[i][9] == 82 && kind == 39) {
+				} else if (projectileSpawns[i][9] == 82 && anim == 39) {
 					Actor wave = spawnAtPlayer(82, projectileSpawns[i][2], player.facingLeft, projectileSpawns[i][3], projectileSpawns[i][4]);
 					wave.facingLeft = player.facingLeft;
 					if (!wave.facingLeft) {
@@ -4788,7 +4788,7 @@ public final class Actor implements GlyphTables {
 					wave.posY = player.posY - 20480;
 					wave.velY = 1536;
 					wave.accelY = 768;
-				} else if (projectileSpawns[i][9] == 82 && kind == 37) {
+				} else if (projectileSpawns[i][9] == 82 && anim == 37) {
 					if (posX >> 8 > GameCanvas.cameraX2 + 190) {
 						spawnAtPlayer(82, projectileSpawns[i][2], player.facingLeft, projectileSpawns[i][3] + 70, projectileSpawns[i][4]);
 					} else if (posX >> 8 < GameCanvas.cameraX2 + 40) {
@@ -4802,96 +4802,96 @@ public final class Actor implements GlyphTables {
 			}
 		}
 		for (int i = 0; i < sparkSpawns.length; i++) {
-			if (kind == sparkSpawns[i][0] && frameIndex == sparkSpawns[i][1]) {
+			if (anim == sparkSpawns[i][0] && frameIndex == sparkSpawns[i][1]) {
 				spawnAtPlayer(9, sparkSpawns[i][2], player.facingLeft, sparkSpawns[i][3], sparkSpawns[i][4]);
 			}
 		}
 		for (int i = 0; i < trailSpawns.length; i++) {
-			if (kind == trailSpawns[i][0] && frameIndex == trailSpawns[i][1]) {
+			if (anim == trailSpawns[i][0] && frameIndex == trailSpawns[i][1]) {
 				spawnAtPlayer(79, trailSpawns[i][2], player.facingLeft, trailSpawns[i][3], trailSpawns[i][4]);
 			}
 		}
 		// skill damage: base stat plus a per-skill bonus, scaled by the skill level
 		int damage = stats[12];
-		switch (kind) {
+		switch (anim) {
 			case 37:
-				bonusTable[3] = 110;
+				skillCooldowns[3] = 110;
 				skillDamage[3] = damage = damage + damage * 20 / 100 + (damage + damage * 20 / 100) * skillLevels[3] * 5 / 100;
 				break;
 			case 38:
-				bonusTable[2] = 110;
+				skillCooldowns[2] = 110;
 				skillDamage[2] = damage = damage + damage * 10 / 100 + (damage + damage * 10 / 100) * skillLevels[2] * 5 / 100;
 				break;
 			case 39:
-				bonusTable[1] = 110;
+				skillCooldowns[1] = 110;
 				skillDamage[1] = damage = damage + damage * 10 / 100 + (damage + damage * 10 / 100) * skillLevels[1] * 5 / 100;
 				break;
 			case 40:
-				bonusTable[0] = 110;
+				skillCooldowns[0] = 110;
 				skillDamage[0] = damage = damage + damage * 5 / 100 + (damage + damage * 5 / 100) * skillLevels[0] * 5 / 100;
 				break;
 			case 41:
 			case 42:
 			case 43:
-				bonusTable[4] = 110;
+				skillCooldowns[4] = 110;
 				skillDamage[4] = damage = damage + damage * 5 / 100 + (damage + damage * 5 / 100) * skillLevels[4] * 5 / 100;
 				break;
 			case 44:
 			case 45:
 			case 46:
 			case 47:
-				bonusTable[5] = 110;
+				skillCooldowns[5] = 110;
 				skillDamage[5] = damage = damage + damage * 10 / 100 + (damage + damage * 10 / 100) * skillLevels[5] * 5 / 100;
 				break;
 			case 48:
 			case 49:
 			case 50:
-				bonusTable[6] = 110;
+				skillCooldowns[6] = 110;
 				skillDamage[6] = damage = damage + damage * 10 / 100 + (damage + damage * 10 / 100) * skillLevels[6] * 5 / 100;
 				break;
 			case 51:
-				bonusTable[7] = 110;
+				skillCooldowns[7] = 110;
 				skillDamage[7] = damage = damage + damage * 20 / 100 + (damage + damage * 20 / 100) * skillLevels[7] * 5 / 100;
 				break;
 			default:
 				break;
 		}
-		findTarget(damage, (byte) 1, true);
-		applyHealthBonus(damage, (byte) 1, true);
-		applySpeedBonus(damage, (byte) 1, true);
-		applyDefenseBonus(damage, (byte) 1, true);
-		applyPowerBonus(damage, (byte) 1, true);
-		applyRangeBonus(damage, (byte) 0, true);
-		if (kind == 51 && (frame == 3 || frame == 4 || frame == 5)) {
+		hitActors(damage, (byte) 1, true);
+		hitBoss49(damage, (byte) 1, true);
+		hitBoss50(damage, (byte) 1, true);
+		hitBoss51(damage, (byte) 1, true);
+		hitBoss52(damage, (byte) 1, true);
+		hitBoss93(damage, (byte) 0, true);
+		if (anim == 51 && (frame == 3 || frame == 4 || frame == 5)) {
 			posY -= 3072;
-			attacked = false;
-		} else if (kind == 51 && (frame == 6 || frame == 7)) {
+			landed = false;
+		} else if (anim == 51 && (frame == 6 || frame == 7)) {
 			posY += 4608;
 			if (frame == 7) {
-				attacked = true;
+				landed = true;
 			}
 		}
-		if (kind == 39 && (frame == 1 || frame == 2)) {
+		if (anim == 39 && (frame == 1 || frame == 2)) {
 			posY -= 5120;
-			attacked = false;
-		} else if (kind == 39 && frame == 11) {
+			landed = false;
+		} else if (anim == 39 && frame == 11) {
 			posY += 10240;
 			if (frame == 7) {
-				attacked = true;
+				landed = true;
 			}
 		}
-		if (kind == 41) {
-			if (actionHeld) {
+		if (anim == 41) {
+			if (animFinished) {
 				setState(42);
 				spawnAtPlayer(9, 21, player.facingLeft, -3, -5);
 			}
 			return;
 		}
-		if (kind == 42) {
-			if (actionHeld) {
+		if (anim == 42) {
+			if (animFinished) {
 				if (!consumeMana(2)) {
-					player.setState(0 + baseState);
-					player.actionTimer = 0;
+					player.setState(0 + weapon);
+					player.actionState = 0;
 					return;
 				}
 				setState(42);
@@ -4909,17 +4909,17 @@ public final class Actor implements GlyphTables {
 			} else if (GameCanvas.isPressed(2)) {
 				velY = 2048;
 			}
-			if (kind == 42 && GameCanvas.isHeld(1048576)) {
-				setState(0 + baseState);
-				actionTimer = 0;
+			if (anim == 42 && GameCanvas.isHeld(1048576)) {
+				setState(0 + weapon);
+				actionState = 0;
 				return;
 			}
 			return;
 		}
-		if (kind == 40) {
+		if (anim == 40) {
 			switch (frame) {
 				case 2:
-					attacked = false;
+					landed = false;
 					posX += (!facingLeft ? 6 : -6) << 8;
 					break;
 				case 3:
@@ -4951,21 +4951,21 @@ public final class Actor implements GlyphTables {
 					posY += 5120;
 					break;
 				case 12:
-					attacked = true;
+					landed = true;
 					break;
 				default:
 					break;
 			}
 		}
-		if (kind == 64) {
-			if (actionHeld) {
+		if (anim == 64) {
+			if (animFinished) {
 				setState(44);
 				spawnAtPlayer(78, 1, player.facingLeft, -3, -5);
-				attacked = false;
+				landed = false;
 			}
 			return;
 		}
-		if (kind == 44 && frame == 6) {
+		if (anim == 44 && frame == 6) {
 			if (facingLeft) {
 				velX = -10240;
 				accelX = 1024;
@@ -4974,150 +4974,150 @@ public final class Actor implements GlyphTables {
 				accelX = -1024;
 			}
 		}
-		if (kind == 44 && frame == 12) {
-			attacked = true;
+		if (anim == 44 && frame == 12) {
+			landed = true;
 		}
-		if (kind == 65) {
-			if (actionHeld) {
+		if (anim == 65) {
+			if (animFinished) {
 				setState(48);
 			}
 			return;
 		}
-		if (kind == 48) {
-			if (actionHeld) {
+		if (anim == 48) {
+			if (animFinished) {
 				setState(49);
 			}
 			return;
 		}
-		if (kind == 49) {
-			if (actionHeld) {
+		if (anim == 49) {
+			if (animFinished) {
 				setState(50);
 			}
 			return;
 		}
-		if (kind == 59) {
-			if (actionHeld) {
+		if (anim == 59) {
+			if (animFinished) {
 				SoundPlayer.playSfx(5);
 				setState(37);
 			}
 			return;
 		}
-		if (kind == 60) {
-			if (actionHeld) {
+		if (anim == 60) {
+			if (animFinished) {
 				SoundPlayer.playSfx(4);
 				setState(38);
 			}
 			return;
 		}
-		if (kind == 61) {
-			if (actionHeld) {
+		if (anim == 61) {
+			if (animFinished) {
 				SoundPlayer.playSfx(3);
 				setState(39);
 			}
 			return;
 		}
-		if (kind == 62) {
-			if (actionHeld) {
+		if (anim == 62) {
+			if (animFinished) {
 				SoundPlayer.playSfx(2);
 				setState(40);
 			}
 			return;
 		}
-		if (kind == 63) {
-			if (actionHeld) {
+		if (anim == 63) {
+			if (animFinished) {
 				setState(41);
 			}
 			return;
 		}
-		if (kind == 66) {
-			if (actionHeld) {
+		if (anim == 66) {
+			if (animFinished) {
 				setState(51);
 			}
 			return;
 		}
-		if ((kind == 51 || kind == 40) && actionHeld) {
+		if ((anim == 51 || anim == 40) && animFinished) {
 			GameCanvas.screenFlash = true;
 			GameCanvas.screenFlashMode = 2;
 		}
-		if (actionHeld) {
-			setState(0 + baseState);
-			actionTimer = 0;
+		if (animFinished) {
+			setState(0 + weapon);
+			actionState = 0;
 		}
 	}
 
-	private void updateChase() {
-		int ow = GameCanvas.actorCount;
-		Actor other = null;
-		int b0 = 0, b1 = 0, b2 = 0;
-		Item itm = null;
-		Item itm2 = null;
-		for (int pi = 0; pi < actors.length; ++pi) {
-			if (actors[pi] != null) {
-				if (actors[pi].stats[8] == 0) {
-					b0 = 1;
+	private void updatePartner() {
+		int firstIndex = GameCanvas.actorCount;
+		Actor pickup = null;
+		int collectsPickups = 0, usesHealthPotion = 0, usesManaPotion = 0;
+		Item healthPotion = null;
+		Item manaPotion = null;
+		for (int pi = 0; pi < partnerSkills.length; ++pi) {
+			if (partnerSkills[pi] != null) {
+				if (partnerSkills[pi].stats[8] == 0) {
+					collectsPickups = 1;
 				}
-				if (actors[pi].stats[8] == 1) {
-					b1 = 1;
+				if (partnerSkills[pi].stats[8] == 1) {
+					usesHealthPotion = 1;
 				}
-				if (actors[pi].stats[8] == 2) {
-					b2 = 1;
+				if (partnerSkills[pi].stats[8] == 2) {
+					usesManaPotion = 1;
 				}
 			}
 		}
-		for (int ii = 0; ii < entities.items.size(); ++ii) {
-			Item ix = (Item) entities.items.elementAt(ii);
+		for (int ii = 0; ii < bag.items.size(); ++ii) {
+			Item ix = (Item) bag.items.elementAt(ii);
 			if ((ix.stats[7] == 4 || ix.stats[7] == 6) && player.stats[0] < player.stats[1] / 2) {
-				itm = ix;
+				healthPotion = ix;
 			}
 			if ((ix.stats[7] == 5 || ix.stats[7] == 7) && player.stats[2] < player.stats[3] / 2) {
-				itm2 = ix;
+				manaPotion = ix;
 			}
 		}
-		if (b1 != 0 && itm != null) {
-			entities.consumeOne(itm.stats[0], itm.stats[7]);
+		if (usesHealthPotion != 0 && healthPotion != null) {
+			bag.consumeOne(healthPotion.stats[0], healthPotion.stats[7]);
 		}
-		if (b2 != 0 && itm2 != null) {
-			entities.consumeOne(itm2.stats[0], itm2.stats[7]);
+		if (usesManaPotion != 0 && manaPotion != null) {
+			bag.consumeOne(manaPotion.stats[0], manaPotion.stats[7]);
 		}
-		if (b0 != 0) {
-			int di = ow;
+		if (collectsPickups != 0) {
+			int di = firstIndex;
 			while (di >= 0) {
-				int nx = GameCanvas.actorHP[di];
-				Actor mate = GameCanvas.actors[di];
-				if (mate.state == 33) {
-					if (mate.dirInput == 1) {
-						other = mate;
+				int nextIndex = GameCanvas.actorHP[di];
+				Actor candidate = GameCanvas.actors[di];
+				if (candidate.spriteId == 33) {
+					if (candidate.pickupReady == 1) {
+						pickup = candidate;
 						break;
 					}
 				}
-				di = nx;
+				di = nextIndex;
 			}
 		}
 		int distX, distY;
-		if (other != null) {
-			distX = other.posX - this.posX >> 8;
-			distY = other.posY - posY >> 8;
+		if (pickup != null) {
+			distX = pickup.posX - this.posX >> 8;
+			distY = pickup.posY - posY >> 8;
 		} else {
 			distX = player.posX - this.posX >> 8;
 			distY = player.posY - posY >> 8;
 		}
 		int aX = GameCanvas.abs(distX), aY = GameCanvas.abs(distY);
-		if (other != null && b0 != 0) {
-			if (aimCounter != 2) {
+		if (pickup != null && collectsPickups != 0) {
+			if (followMode != 2) {
 				setState(1);
-				aimCounter = 2;
+				followMode = 2;
 			}
-			switch (aimCounter) {
+			switch (followMode) {
 				case 2: {
-					faceTarget(other);
+					faceTarget(pickup);
 					int pvx = this.velX, pvy = this.velY;
-					int tx = other.posX;
-					if (other.facingLeft) {
+					int tx = pickup.posX;
+					if (pickup.facingLeft) {
 						tx = tx - 20 * 256;
 					} else {
 						tx = tx + 20 * 256;
 					}
-					int[] dv = Steering.flyToGround(tx - this.posX >> 4, other.posY - posY >> 4, GameCanvas.abs(this.velX) + 1);
+					int[] dv = Steering.flyToGround(tx - this.posX >> 4, pickup.posY - posY >> 4, GameCanvas.abs(this.velX) + 1);
 					this.velX = dv[0];
 					this.velY = dv[1];
 					if (GameCanvas.abs(this.velY) > GameCanvas.abs(pvx) / 2) {
@@ -5137,25 +5137,25 @@ public final class Actor implements GlyphTables {
 			}
 			return;
 		}
-		switch (aimCounter) {
+		switch (followMode) {
 			case 0:
-				if (actionHeld && aX > 60) {
+				if (animFinished && aX > 60) {
 					setState(2);
-					aimCounter = 1;
+					followMode = 1;
 					this.velY = 256 * 4;
 					return;
 				}
 				break;
 			case 1: {
 				faceTarget(player);
-				moving2 = false;
+				airborne = false;
 				if (aX > 80 || aY > 60) {
 					setState(1);
-					aimCounter = 2;
+					followMode = 2;
 				} else {
 					if (aX < 40 && aY < 40) {
 						setState(0);
-						aimCounter = 0;
+						followMode = 0;
 						return;
 					}
 				}
@@ -5176,7 +5176,7 @@ public final class Actor implements GlyphTables {
 						this.velY = -this.velY;
 					}
 				}
-				moveWithCeiling();
+				moveAndLand();
 				this.velX = pvx;
 				this.velY = pvy;
 				return;
@@ -5185,7 +5185,7 @@ public final class Actor implements GlyphTables {
 				faceTarget(player);
 				if (aX < 80 && aY < 80) {
 					setState(2);
-					aimCounter = 1;
+					followMode = 1;
 					return;
 				}
 				int pvx = this.velX, pvy = this.velY;
@@ -5205,7 +5205,7 @@ public final class Actor implements GlyphTables {
 						this.velY = -this.velY;
 					}
 				}
-				moveWithCeiling();
+				moveAndLand();
 				this.velX = pvx;
 				this.velY = pvy;
 				break;
@@ -5219,39 +5219,39 @@ public final class Actor implements GlyphTables {
 		boolean triggered = false;
 		int qi = 0;
 		while (qi < queue.tasks.size()) {
-			Task jobT = (Task) queue.tasks.elementAt(qi);
-			if (jobT.values[3] == 1) {
-				if (jobT.values[1] <= cameraX) {
-					Task dup = Task.load(jobT.values[0] - 1);
+			Task task = (Task) queue.tasks.elementAt(qi);
+			if (task.values[3] == 1) {
+				if (task.values[1] <= playerLevel) {
+					Task dup = Task.load(task.values[0] - 1);
 					activeQueue.addTask(dup);
-					jobT.values[3] = 2;
+					task.values[3] = 2;
 					triggered = true;
 					if (GameCanvas.canSkip) {
 						GameCanvas.fromMenu = true;
 						GameCanvas.canSkip = false;
-						GameCanvas.focusEntity = jobT.values[15];
-						GameCanvas.lastIndex = jobT.values[16];
+						GameCanvas.focusEntity = task.values[15];
+						GameCanvas.lastIndex = task.values[16];
 						ally = this;
 					}
 					break;
 				}
 			}
-			if (jobT.values[3] == 3) {
-				if (jobT.values[1] <= cameraX) {
-					if (jobT.values[0] == 14) {
+			if (task.values[3] == 3) {
+				if (task.values[1] <= playerLevel) {
+					if (task.values[0] == 14) {
 						GameCanvas.hasSave = true;
 					}
-					Task.complete(jobT);
-					queue.removeTask(jobT.values[0]);
+					Task.complete(task);
+					queue.removeTask(task.values[0]);
 					if (queue.tasks.size() > 0) {
-						Task nx = (Task) queue.tasks.elementAt(0);
-						nx.values[3] = 1;
+						Task nextTask = (Task) queue.tasks.elementAt(0);
+						nextTask.values[3] = 1;
 					}
-					activeQueue.removeTask(jobT.values[0]);
+					activeQueue.removeTask(task.values[0]);
 					GameCanvas.fromMenu = true;
 					GameCanvas.canSkip = false;
-					GameCanvas.focusEntity = jobT.values[17];
-					GameCanvas.lastIndex = jobT.values[18];
+					GameCanvas.focusEntity = task.values[17];
+					GameCanvas.lastIndex = task.values[18];
 					ally = this;
 					break;
 				}
@@ -5277,10 +5277,10 @@ public final class Actor implements GlyphTables {
 		int px = posX >> 8;
 		int py = posY >> 8;
 		int tile = GameCanvas.getTile(px / 16, py / 16);
-		if (targetY != 0 && !dead) {
+		if (targetY != 0 && !launched) {
 			if (posY >= targetY) {
 				posY = targetY;
-				moving2 = false;
+				airborne = false;
 				return;
 			}
 		} else if (tile != -1 || px / 16 > LevelBackground.blockColumns[2]) {
@@ -5299,14 +5299,14 @@ public final class Actor implements GlyphTables {
 		}
 	}
 
-	private void moveWithCeiling() {
+	private void moveAndLand() {
 		posX += velX;
 		posY += velY;
 		velX += accelX;
 		velY += accelY;
-		if (targetY != 0 && !dead && posY >= targetY) {
+		if (targetY != 0 && !launched && posY >= targetY) {
 			posY = targetY;
-			moving2 = false;
+			airborne = false;
 		}
 	}
 
@@ -5317,7 +5317,7 @@ public final class Actor implements GlyphTables {
 		velY += accelY;
 	}
 
-    private void updateAI() {
+    private void updateEnemyAi() {
         if (GameCanvas.phase != 0 && this.posY < 44800 && aiState != 7) {
             this.posY = 44800;
         }
@@ -5334,7 +5334,7 @@ public final class Actor implements GlyphTables {
                 stats[0] -= damageAmount / 3;
             }
             if (stats[0] < 0 && (aiState != 7 && aiState != 6)) {
-                if (state == 46 || state == 48 || state == 36 || state == 38) {
+                if (spriteId == 46 || spriteId == 48 || spriteId == 36 || spriteId == 38) {
                     this.targetY = this.posY;
                     setState(10);
                 } else {
@@ -5349,12 +5349,12 @@ public final class Actor implements GlyphTables {
                     this.velY = -0x1000;
                     this.accelY = 0x400;
                     this.targetY = this.posY;
-                    this.attacked = false;
+                    this.landed = false;
                 }
                 this.aiState = 6;
                 this.savedFacing = this.facingLeft;
-            } else if (this.aiState != 7 || this.lastFrame == 0x28 || this.lastFrame == 0x2a || this.lastFrame == 0x27 || this.lastFrame == 0x21 || this.lastFrame == 0x22) {
-                switch (this.lastFrame) {
+            } else if (this.aiState != 7 || this.lastHitAnim == 0x28 || this.lastHitAnim == 0x2a || this.lastHitAnim == 0x27 || this.lastHitAnim == 0x21 || this.lastHitAnim == 0x22) {
+                switch (this.lastHitAnim) {
                     case 26: // fall through
                     case 27:
                         this.aiState = 4;
@@ -5367,13 +5367,13 @@ public final class Actor implements GlyphTables {
                         this.velX = (!this.facingLeft ? -1 : 1) << 8;
                         break;
                     case 29:
-                        this.velX = (!this.facingLeft ? -skillTable[8][1] : skillTable[3][1]) << 8;
-                        this.accelX = skillTable[3][3] << 8;
+                        this.velX = (!this.facingLeft ? -knockbackTable[8][1] : knockbackTable[3][1]) << 8;
+                        this.accelX = knockbackTable[3][3] << 8;
                         break;
                     case 30:
                         this.aiState = 4;
                         setState(7);
-                        this.velX = (!this.facingLeft ? -skillTable[4][1] : skillTable[4][1]) << 8;
+                        this.velX = (!this.facingLeft ? -knockbackTable[4][1] : knockbackTable[4][1]) << 8;
                         break;
                     case 31:
                         this.aiState = 4;
@@ -5387,93 +5387,93 @@ public final class Actor implements GlyphTables {
                         this.velX = (!this.facingLeft ? -1 : 1) << 8;
                         break;
                     case 35:
-                        if (state == 46 || state == 36 || state == 48) {
+                        if (spriteId == 46 || spriteId == 36 || spriteId == 48) {
                             setState(7);
                             this.aiState = 5;
-                        } else if (this.moving2 && !this.dead) {
+                        } else if (this.airborne && !this.launched) {
                             setState(11);
-                            this.velX = (!this.facingLeft ? -skillTable[8][1] : skillTable[8][1]) << 8;
-                            this.velY = skillTable[8][2] << 8;
-                            this.accelX = skillTable[8][3] << 8;
-                            this.accelY = skillTable[8][4] << 8;
+                            this.velX = (!this.facingLeft ? -knockbackTable[8][1] : knockbackTable[8][1]) << 8;
+                            this.velY = knockbackTable[8][2] << 8;
+                            this.accelX = knockbackTable[8][3] << 8;
+                            this.accelY = knockbackTable[8][4] << 8;
                             this.targetY = this.posY;
-                            this.dead = true;
+                            this.launched = true;
                             this.savedFacing = this.facingLeft;
                             this.aiState = 7;
                         }
                         break;
                     case 36:
-                        if (state == 46 || state == 36 || state == 48) {
+                        if (spriteId == 46 || spriteId == 36 || spriteId == 48) {
                             setState(7);
                             aiState = 5;
-                        } else if (moving2 && !dead) {
+                        } else if (airborne && !launched) {
                             setState(11);
-                            this.velX = (!facingLeft ? -skillTable[9][1] : skillTable[9][1]) << 8;
-                            this.velY = skillTable[9][2] << 8;
-                            this.accelX = skillTable[9][3] << 8;
-                            this.accelY = skillTable[9][4] << 8;
+                            this.velX = (!facingLeft ? -knockbackTable[9][1] : knockbackTable[9][1]) << 8;
+                            this.velY = knockbackTable[9][2] << 8;
+                            this.accelX = knockbackTable[9][3] << 8;
+                            this.accelY = knockbackTable[9][4] << 8;
                             this.targetY = this.posY;
-                            dead = true;
+                            launched = true;
                             this.savedFacing = facingLeft;
                             this.aiState = 7;
                         }
                         break;
                     case 39:
-                        if (this.moving2 && !this.dead) {
+                        if (this.airborne && !this.launched) {
                             setState(11);
-                            this.velX = (!this.facingLeft ? -skillTable[10][1] : skillTable[10][1]) << 8;
-                            this.velY = skillTable[10][2] << 8;
-                            this.accelX = skillTable[10][3] << 8;
-                            this.accelY = skillTable[10][4] << 8;
-                            this.dead = true;
+                            this.velX = (!this.facingLeft ? -knockbackTable[10][1] : knockbackTable[10][1]) << 8;
+                            this.velY = knockbackTable[10][2] << 8;
+                            this.accelX = knockbackTable[10][3] << 8;
+                            this.accelY = knockbackTable[10][4] << 8;
+                            this.launched = true;
                             this.savedFacing = this.facingLeft;
                             this.aiState = 7;
                         }
                         break;
                     case 40:
-                        if (state == 46 || state == 36 || state == 48) {
+                        if (spriteId == 46 || spriteId == 36 || spriteId == 48) {
                             setState(7);
                             aiState = 4;
-                        } else if (moving2 && !dead && targetY == 0) {
+                        } else if (airborne && !launched && targetY == 0) {
                             setState(11);
-                            this.velX = (!this.facingLeft ? -skillTable[16][1] : skillTable[16][1]) << 8;
-                            this.velY = skillTable[16][2] << 8;
-                            this.accelX = skillTable[16][3] << 8;
-                            this.accelY = skillTable[16][4] << 8;
+                            this.velX = (!this.facingLeft ? -knockbackTable[16][1] : knockbackTable[16][1]) << 8;
+                            this.velY = knockbackTable[16][2] << 8;
+                            this.accelX = knockbackTable[16][3] << 8;
+                            this.accelY = knockbackTable[16][4] << 8;
                             this.targetY = this.posY;
-                            this.dead = true;
+                            this.launched = true;
                             this.savedFacing = this.facingLeft;
                             this.aiState = 7;
                             break;
                         } else {
                             setState(11);
-                            this.velX = (!this.facingLeft ? -skillTable[11][1] : skillTable[11][1]) << 8;
-                            this.velY = skillTable[11][2] << 8;
-                            this.accelX = skillTable[11][3] << 8;
-                            this.accelY = skillTable[11][4] << 8;
-                            this.dead = true;
+                            this.velX = (!this.facingLeft ? -knockbackTable[11][1] : knockbackTable[11][1]) << 8;
+                            this.velY = knockbackTable[11][2] << 8;
+                            this.accelX = knockbackTable[11][3] << 8;
+                            this.accelY = knockbackTable[11][4] << 8;
+                            this.launched = true;
                             this.savedFacing = this.facingLeft;
                             this.aiState = 7;
                         }
                         break;
                     case 42:
-                        if (state == 46 || state == 36 || state == 48) {
+                        if (spriteId == 46 || spriteId == 36 || spriteId == 48) {
                             setState(7);
                             this.aiState = 4;
                         } else {
                             if (GameCanvas.randomRange(0, 10) > 7) {
-                                if (!this.moving2 || this.dead) {
+                                if (!this.airborne || this.launched) {
                                     setState(7);
                                     this.aiState = 4;
                                     this.velX = (!this.facingLeft ? -15 : 15) << 8;
                                     break;
                                 } else {
                                     setState(11);
-                                    this.velX = (!this.facingLeft ? -skillTable[12][1] : skillTable[12][1]) << 8;
-                                    this.velY = skillTable[12][2] << 8;
-                                    this.accelX = skillTable[12][3] << 8;
-                                    this.accelY = skillTable[12][4] << 8;
-                                    this.dead = true;
+                                    this.velX = (!this.facingLeft ? -knockbackTable[12][1] : knockbackTable[12][1]) << 8;
+                                    this.velY = knockbackTable[12][2] << 8;
+                                    this.accelX = knockbackTable[12][3] << 8;
+                                    this.accelY = knockbackTable[12][4] << 8;
+                                    this.launched = true;
                                     this.savedFacing = this.facingLeft;
                                     this.aiState = 7;
                                     break;
@@ -5488,17 +5488,17 @@ public final class Actor implements GlyphTables {
                     case 44: // fall through
                     case 45: // fall through
                     case 46:
-                        if (state == 46 || state == 36 || state == 48) {
+                        if (spriteId == 46 || spriteId == 36 || spriteId == 48) {
                             setState(7);
                             this.aiState = 5;
-                        } else if (this.moving2 && !this.dead) {
+                        } else if (this.airborne && !this.launched) {
                             setState(11);
-                            this.velX = (!this.facingLeft ? -skillTable[13][1] : skillTable[13][1]) << 8;
-                            this.velY = skillTable[13][2] << 8;
-                            this.accelX = skillTable[13][3] << 8;
-                            this.accelY = skillTable[13][4] << 8;
+                            this.velX = (!this.facingLeft ? -knockbackTable[13][1] : knockbackTable[13][1]) << 8;
+                            this.velY = knockbackTable[13][2] << 8;
+                            this.accelX = knockbackTable[13][3] << 8;
+                            this.accelY = knockbackTable[13][4] << 8;
                             this.targetY = this.posY;
-                            this.dead = true;
+                            this.launched = true;
                             this.savedFacing = this.facingLeft;
                             this.aiState = 7;
                         }
@@ -5508,10 +5508,10 @@ public final class Actor implements GlyphTables {
             this.hitPending = false;
         }
         if (hitPending && attackMode == 4 && aiState != 15) {
-            int triggerRatio = 1 + (30000 / (this.stats[13] + 300));
-            this.stats[0] -= (damageAmount * triggerRatio) / 100;
+            int damagePercent = 1 + (30000 / (this.stats[13] + 300));
+            this.stats[0] -= (damageAmount * damagePercent) / 100;
             if (this.stats[0] < 0 && (this.aiState != 7 && this.aiState != 6)) {
-                if (this.state == 46 || this.state == 48 || this.state == 36 || this.state == 38) {
+                if (this.spriteId == 46 || this.spriteId == 48 || this.spriteId == 36 || this.spriteId == 38) {
                     this.targetY = this.posY;
                     setState(10);
                 } else {
@@ -5526,14 +5526,14 @@ public final class Actor implements GlyphTables {
                     this.velY = -0x1000;
                     this.accelY = 0x400;
                     this.targetY = this.posY;
-                    this.attacked = false;
+                    this.landed = false;
                 }
                 this.aiState = 6;
                 this.savedFacing = this.facingLeft;
             } else {
-                switch (lastDir) {
+                switch (shot81HitAnim) {
                     case 0:
-                        if (this.state == 46 || this.state == 48 || this.state == 36 || this.state == 38) {
+                        if (this.spriteId == 46 || this.spriteId == 48 || this.spriteId == 36 || this.spriteId == 38) {
                             setState(7);
                             this.aiState = 4;
                             break;
@@ -5549,7 +5549,7 @@ public final class Actor implements GlyphTables {
                             this.velY = -0x1000;
                             this.accelY = 0x400;
                             this.targetY = this.posY;
-                            this.attacked = false;
+                            this.landed = false;
                             this.aiState = 15;
                             this.savedFacing = this.facingLeft;
                             break;
@@ -5558,10 +5558,10 @@ public final class Actor implements GlyphTables {
             }
         }
         if (hitPending && attackMode == 5 && aiState != 15) {
-            int triggerRatio = 1 + (30000 / (this.stats[13] + 300));
-            this.stats[0] -= (damageAmount * triggerRatio) / 100;
+            int damagePercent = 1 + (30000 / (this.stats[13] + 300));
+            this.stats[0] -= (damageAmount * damagePercent) / 100;
             if (this.stats[0] < 0 && (this.aiState != 7 && this.aiState != 6)) {
-                if (state != 46 && state != 48 && state != 36 && state != 38) {
+                if (spriteId != 46 && spriteId != 48 && spriteId != 36 && spriteId != 38) {
                     setState(13);
                     if (this.facingLeft) {
                         this.velX = 0x1000;
@@ -5573,7 +5573,7 @@ public final class Actor implements GlyphTables {
                     this.velY = -0x1000;
                     this.accelY = 0x400;
                     this.targetY = this.posY;
-                    this.attacked = false;
+                    this.landed = false;
                 } else {
                     this.targetY = this.posY;
                     setState(10);
@@ -5581,10 +5581,10 @@ public final class Actor implements GlyphTables {
                 this.aiState = 6;
                 this.savedFacing = this.facingLeft;
             } else {
-                switch (lastComboKind) {
+                switch (playerAnimOnShotHit) {
                     case 1: // fall through
                     case 2:
-                        if (state == 46 || state == 48 || state == 36 || state == 38) {
+                        if (spriteId == 46 || spriteId == 48 || spriteId == 36 || spriteId == 38) {
                             this.targetY = this.posY;
                             setState(7);
                             this.aiState = 4;
@@ -5600,7 +5600,7 @@ public final class Actor implements GlyphTables {
                             this.velY = -0x1000;
                             this.accelY = 0x400;
                             this.targetY = this.posY;
-                            this.attacked = false;
+                            this.landed = false;
                             this.aiState = 15;
                             this.savedFacing = this.facingLeft;
                         }
@@ -5616,15 +5616,15 @@ public final class Actor implements GlyphTables {
             faceTarget(player);
         switch (aiState) {
             case 0:
-                if (actionHeld) {
-                    if (comboWindow > 0) {
+                if (animFinished) {
+                    if (idleRepeats > 0) {
                         setState(0);
                         aiState = 0;
-                        comboWindow--;
+                        idleRepeats--;
                     } else {
                         faceTarget(player);
-                        if ((absDx < minRange || (absDx < farRange && state == 45) || (absDx < midRange && (state == 48 || state == 46))) && absDy < 15) {
-                            if (absDx < farRange && state == 45) {
+                        if ((absDx < minRange || (absDx < farRange && spriteId == 45) || (absDx < midRange && (spriteId == 48 || spriteId == 46))) && absDy < 15) {
+                            if (absDx < farRange && spriteId == 45) {
                                 if (GameCanvas.randomRange(0, 10) <= 1) {
                                     setState(3);
                                     aiState = 3;
@@ -5633,7 +5633,7 @@ public final class Actor implements GlyphTables {
                                     aiState = 12;
                                     savedFacing = facingLeft;
                                 }
-                            } else if (absDx < midRange && (state == 48 || state == 46)) {
+                            } else if (absDx < midRange && (spriteId == 48 || spriteId == 46)) {
                                 if (GameCanvas.randomRange(0, 10) <= 5) {
                                     setState(3);
                                     aiState = 3;
@@ -5652,10 +5652,10 @@ public final class Actor implements GlyphTables {
                                     savedFacing = facingLeft;
                                 }
                             }
-                        } else if (absDx < closeRange2 && GameCanvas.randomRange(0, 100) < 50) {
+                        } else if (absDx < pursuitRange && GameCanvas.randomRange(0, 100) < 50) {
                             setState(1);
                             aiState = 1;
-                        } else if (absDx < chaseRange2 && GameCanvas.randomRange(0, 100) < 30) {
+                        } else if (absDx < wanderRange && GameCanvas.randomRange(0, 100) < 30) {
                             if (GameCanvas.randomRange(0, 100) < 50)
                                 facingLeft = true;
                             else
@@ -5674,12 +5674,12 @@ public final class Actor implements GlyphTables {
             if (GameCanvas.randomRange(0, 70) > 68) {
                 setState(0);
                 aiState = 0;
-                comboWindow = 3;
+                idleRepeats = 3;
                 return;
             }
-            moving2 = false;
-            if ((absDx < minRange || (absDx < farRange && state == 45) || (absDx < midRange && (state == 48 || state == 46))) && absDy < 15) {
-                if (absDx < farRange && state == 45) {
+            airborne = false;
+            if ((absDx < minRange || (absDx < farRange && spriteId == 45) || (absDx < midRange && (spriteId == 48 || spriteId == 46))) && absDy < 15) {
+                if (absDx < farRange && spriteId == 45) {
                     if (GameCanvas.randomRange(0, 10) <= 1) {
                         setState(3);
                         aiState = 3;
@@ -5688,7 +5688,7 @@ public final class Actor implements GlyphTables {
                         aiState = 12;
                         savedFacing = facingLeft;
                     }
-                } else if (absDx < midRange && (state == 48 || state == 46)) {
+                } else if (absDx < midRange && (spriteId == 48 || spriteId == 46)) {
                     if (GameCanvas.randomRange(0, 10) <= 7) {
                         setState(3);
                         aiState = 3;
@@ -5708,31 +5708,31 @@ public final class Actor implements GlyphTables {
                     }
                 }
                 return;
-            } else if (absDx > closeRange2) {
+            } else if (absDx > pursuitRange) {
                 setState(0);
                 aiState = 0;
                 return;
             } else {
                 int origVelX = velX;
                 int origVelY = velY;
-                int tdx2 = player.posX;
+                int aimX = player.posX;
                 if (player.facingLeft) {
-                    tdx2 -= 20 << 8;
+                    aimX -= 20 << 8;
                 } else {
-                    tdx2 += 20 << 8;
+                    aimX += 20 << 8;
                 }
-                int[] heading = Steering.flyToGround((tdx2 - posX) >> 4, (player.posY - this.posY) >> 4, GameCanvas.abs(velX) + 1);
+                int[] heading = Steering.flyToGround((aimX - posX) >> 4, (player.posY - this.posY) >> 4, GameCanvas.abs(velX) + 1);
                 velX = heading[0];
                 velY = heading[1];
                 // Limit the vertical speed to half the horizontal speed.
                 if (GameCanvas.abs(velY) > GameCanvas.abs(origVelX) / 2) {
-                    int cclv = velY;
+                    int steeredVelY = velY;
                     velY = origVelX / 2;
-                    if ((cclv * velY) < 0) {
+                    if ((steeredVelY * velY) < 0) {
                         velY = -velY;
                     }
                 }
-                moveWithCeiling();
+                moveAndLand();
                 velX = origVelX;
                 velY = origVelY;
             }
@@ -5740,10 +5740,10 @@ public final class Actor implements GlyphTables {
 
         // Patrol around the anchor point.
         case 2:
-            if (absDx > closeRange2 && absDx < chaseRange2) {
-                if (posX > anchorX + (maxMpBase << 8)) {
+            if (absDx > pursuitRange && absDx < wanderRange) {
+                if (posX > anchorX + (patrolRangeX << 8)) {
                     facingLeft = true;
-                } else if (posX < anchorX - (maxMpBase << 8)) {
+                } else if (posX < anchorX - (patrolRangeX << 8)) {
                     facingLeft = false;
                 }
                 if (facingLeft) {
@@ -5751,13 +5751,13 @@ public final class Actor implements GlyphTables {
                 } else {
                     velX = 1024;
                 }
-                if (posY > anchorY + (atkBase << 8)) {
+                if (posY > anchorY + (patrolRangeY << 8)) {
                     this.velY = -1024 + 256;
-                } else if (posY < anchorY - (atkBase << 8)) {
+                } else if (posY < anchorY - (patrolRangeY << 8)) {
                     this.velY = 1024 - 256;
                 }
                 moveGrounded();
-            } else if (actionHeld) {
+            } else if (animFinished) {
                 setState(0);
                 aiState = 0;
             }
@@ -5765,8 +5765,8 @@ public final class Actor implements GlyphTables {
 
         // Attack: spawn projectiles on the matching animation frame.
         case 3:
-            if (kind == 4) {
-                switch (state) {
+            if (anim == 4) {
+                switch (spriteId) {
                     case 45:
                         if (frameIndex == 1) {
                             spawnChild(16, 5, facingLeft, 5120, -7680);
@@ -5774,8 +5774,8 @@ public final class Actor implements GlyphTables {
                         break;
                     case 46:
                         if (frameIndex == 2) {
-                            Actor as = spawnChild(16, 1, facingLeft, 12800, -10240);
-                            as.targetY = as.posY + 10240;
+                            Actor shot = spawnChild(16, 1, facingLeft, 12800, -10240);
+                            shot.targetY = shot.posY + 10240;
                         }
                         break;
                     case 38:
@@ -5785,18 +5785,18 @@ public final class Actor implements GlyphTables {
                         break;
                     case 48:
                         if (frameIndex == 3) {
-                            Actor as = spawnChild(16, 4, facingLeft, 12800, -10240);
-                            as.targetY = as.posY + 10240;
+                            Actor shot = spawnChild(16, 4, facingLeft, 12800, -10240);
+                            shot.targetY = shot.posY + 10240;
                         }
                         break;
                 }
             }
-            if (kind == 3) {
-                if (actionHeld) {
-                    setState(kind + 1);
+            if (anim == 3) {
+                if (animFinished) {
+                    setState(anim + 1);
                 }
-            } else if (kind == 4) {
-                if (actionHeld) {
+            } else if (anim == 4) {
+                if (animFinished) {
                     int idx = GameCanvas.randomRange(0, 3);
                     if (idx == 0) {
                         setState(2);
@@ -5811,15 +5811,15 @@ public final class Actor implements GlyphTables {
                     }
                 }
             }
-            if (player.actionTimer == 4 || player.actionTimer == 7)
+            if (player.actionState == 4 || player.actionState == 7)
                 break;
-            tryShootStandard(true, stats[12]);
+            hitPlayer(true, stats[12]);
             break;
 
         case 4:
-            if (kind == 7) {
-                if (actionHeld) {
-                    if (lastFrame == 42) {
+            if (anim == 7) {
+                if (animFinished) {
+                    if (lastHitAnim == 42) {
                         savedFacing = facingLeft;
                         setState(8);
                         aiState = 5;
@@ -5833,16 +5833,16 @@ public final class Actor implements GlyphTables {
                         aiState = 8;
                     }
                 }
-            } else if (kind == 7) {
+            } else if (anim == 7) {
             }
             break;
 
         case 5:
             facingLeft = savedFacing;
-            if (actionHeld) {
+            if (animFinished) {
                 setState(9);
                 aiState = 14;
-                dead = false;
+                launched = false;
                 frozen = false;
             }
             break;
@@ -5855,20 +5855,20 @@ public final class Actor implements GlyphTables {
                 velY = 0;
                 accelY = 0;
                 posY = targetY;
-                attacked = true;
+                landed = true;
             }
             facingLeft = savedFacing;
             spawnFlares();
-            if (actionHeld && kind == 13) {
+            if (animFinished && anim == 13) {
                 hitCounter = 0;
                 setState(10);
             }
-            if (!actionHeld)
+            if (!animFinished)
                 break;
-            if (kind == 13)
+            if (anim == 13)
                 break;
             player.addExp(stats[4]);
-            GameCanvas.entityFlags[keyCode] |= (1 << 10);
+            GameCanvas.entityFlags[entityId] |= (1 << 10);
             isCharging = false;
             if (GameCanvas.phase != 1 && GameCanvas.randomRange(0, 100) > 87) {
                 Actor pickup;
@@ -5985,38 +5985,38 @@ public final class Actor implements GlyphTables {
             }
             boolean extraDrops = GameCanvas.randomRange(0, 100) >= 55;
             if (extraDrops) {
-                int crrs = GameCanvas.randomRange(0, 60);
-                int ticker2 = 0;
-                if (crrs >= 55) {
-                    ticker2 = 8;
-                } else if (crrs >= 50) {
-                    ticker2 = 6;
-                } else if (crrs >= 35) {
-                    ticker2 = 4;
+                int dropRoll = GameCanvas.randomRange(0, 60);
+                int dropCount = 0;
+                if (dropRoll >= 55) {
+                    dropCount = 8;
+                } else if (dropRoll >= 50) {
+                    dropCount = 6;
+                } else if (dropRoll >= 35) {
+                    dropCount = 4;
                 }
-                for (int tickerR = 0; tickerR < ticker2; tickerR++) {
-                    Actor crs = spawnChild(33, 15, false, (posX) >> 8, ((posY) >> 8) - 50);
-                    crs.velY = -(GameCanvas.randomRange(18, 27) << 8);
-                    crs.accelY = GameCanvas.randomRange(2, 4) << 8;
+                for (int i = 0; i < dropCount; i++) {
+                    Actor extraDrop = spawnChild(33, 15, false, (posX) >> 8, ((posY) >> 8) - 50);
+                    extraDrop.velY = -(GameCanvas.randomRange(18, 27) << 8);
+                    extraDrop.accelY = GameCanvas.randomRange(2, 4) << 8;
                     if (GameCanvas.randomRange(0, 2) == 0)
-                        crs.velX = -(GameCanvas.randomRange(1, 3) << 8);
+                        extraDrop.velX = -(GameCanvas.randomRange(1, 3) << 8);
                     else
-                        crs.velX = GameCanvas.randomRange(1, 3) << 8;
-                    crs.targetY = crs.posY - 8 * 256;
+                        extraDrop.velX = GameCanvas.randomRange(1, 3) << 8;
+                    extraDrop.targetY = extraDrop.posY - 8 * 256;
                 }
             }
 
             // Count this kill towards matching active tasks.
             for (int idx = 0; idx < activeQueue.tasks.size(); idx++) {
-                Task cn = (Task) activeQueue.tasks.elementAt(idx);
-                if (cn.values[14] == 1) {
+                Task task = (Task) activeQueue.tasks.elementAt(idx);
+                if (task.values[14] == 1) {
                     if (params[4] == 0)
                         params[4] = 1;
-                    if (cn.values[6] == state && cn.values[19] == params[4] && cn.progress < cn.values[7])
-                        cn.progress++;
+                    if (task.values[6] == spriteId && task.values[19] == params[4] && task.progress < task.values[7])
+                        task.progress++;
                 }
             }
-            if (child != null && child.state == 13) {
+            if (child != null && child.spriteId == 13) {
                 Actor capsule = GameCanvas.deactivateActor(child.slot);
                 capsule.reset();
                 child = null;
@@ -6027,27 +6027,27 @@ public final class Actor implements GlyphTables {
             break;
 
         case 7:
-            if (player.kind == 2 && baseState == 2 && savedVelY != 0) {
+            if (player.anim == 2 && weapon == 2 && savedVelY != 0) {
                 velX = savedVelX;
                 velY = savedVelY;
                 accelX = savedAccelX;
                 accelY = savedAccelY;
             }
             facingLeft = savedFacing;
-            if (player.cooldown2 == 0) {
-                moveWithCeiling();
+            if (player.animDelay == 0) {
+                moveAndLand();
             }
-            if (frozen && baseState == 2) {
+            if (frozen && weapon == 2) {
                 savedVelX = velX;
                 savedVelY = velY;
                 savedAccelX = accelX;
                 savedAccelY = accelY;
             }
             if (posY >= targetY) {
-                attacked = true;
+                landed = true;
                 posY = targetY;
                 targetY = 0;
-                moving2 = false;
+                airborne = false;
                 frozen = false;
                 setState(12);
                 aiState = 13;
@@ -6056,7 +6056,7 @@ public final class Actor implements GlyphTables {
             break;
 
         case 8:
-            if (actionHeld) {
+            if (animFinished) {
                 if (combatTimer == 2) {
                     setState(2);
                     aiState = 8;
@@ -6083,7 +6083,7 @@ public final class Actor implements GlyphTables {
 
         case 13:
             facingLeft = savedFacing;
-            if (actionTimer2 == 3)
+            if (animTime == 3)
             {
                 if(facingLeft)
                 {
@@ -6094,14 +6094,14 @@ public final class Actor implements GlyphTables {
                     posX -= 14 << 8;
                 }
             }
-            if (actionHeld) {
+            if (animFinished) {
                 setState(9);
                 aiState = 14;
             }
             break;
 
         case 14:
-            if (actionHeld) {
+            if (animFinished) {
                 if (GameCanvas.randomRange(0, 4) == 1) {
                     setState(3);
                     aiState = 3;
@@ -6120,11 +6120,11 @@ public final class Actor implements GlyphTables {
                 velY = 0;
                 accelY = 0;
                 posY = targetY;
-                attacked = true;
+                landed = true;
             }
             facingLeft = savedFacing;
-            if (actionHeld) {
-                attacked = true;
+            if (animFinished) {
+                landed = true;
                 setState(12);
                 aiState = 13;
             }
@@ -6136,8 +6136,8 @@ public final class Actor implements GlyphTables {
     }
 
     // ---- 根据玩家动作发射子弹 ----
-    private void spawnShots() {
-        switch (player.kind) {
+    private void spawnSkillHitEffects() {
+        switch (player.anim) {
             case 37:
                 spawnChild(9, 16, player.facingLeft, 0, -7680);
                 spawnChild(9, 16, !player.facingLeft, 0, -7680);
@@ -6177,13 +6177,13 @@ public final class Actor implements GlyphTables {
     }
 
     // ---- 射击/发射相关 ----
-    private void updateAttack() {
+    private void updateEnemyProjectile() {
         stats[12] = baseAttack;
-        tryShootStandard(true, stats[12]);
+        hitPlayer(true, stats[12]);
         // 投掷物：持续检测与玩家碰撞
-        if (this.kind == 1 || this.kind == 4) {
+        if (this.anim == 1 || this.anim == 4) {
             if (GameCanvas.rectsIntersect(this.boxFor(1, hitBox), player.boxFor(0, targetBox))) {
-                if (this.kind == 1) {
+                if (this.anim == 1) {
                     this.setState(6);
                 } else {
                     this.setState(7);
@@ -6191,33 +6191,33 @@ public final class Actor implements GlyphTables {
 
             }
 
-            if (this.posY >= player.posY && this.kind == 1) {
+            if (this.posY >= player.posY && this.anim == 1) {
                 this.setState(2);
             }
-            if (this.posY >= player.posY && this.kind == 4) {
+            if (this.posY >= player.posY && this.anim == 4) {
                 this.setState(3);
             }
 
         }
-        if (this.kind == 5 && this.actionHeld)
+        if (this.anim == 5 && this.animFinished)
         {
             this.setState(5);
         }
         //退出范围
-        if (this.kind == 5 && (!GameCanvas.rectsIntersect(GameCanvas.cameraBounds, this.boxFor(0, targetBox)))) {
+        if (this.anim == 5 && (!GameCanvas.rectsIntersect(GameCanvas.cameraBounds, this.boxFor(0, targetBox)))) {
             GameCanvas.deactivateActor(this.slot);
             this.reset();
             return;
         }
         // 命中玩家后消失
-        if (this.kind == 5 && GameCanvas.rectsIntersect(this.boxFor(1, hitBox), player.boxFor(0, targetBox)) && player.hitPending )
+        if (this.anim == 5 && GameCanvas.rectsIntersect(this.boxFor(1, hitBox), player.boxFor(0, targetBox)) && player.hitPending )
         {
             GameCanvas.deactivateActor(this.slot);
             this.reset();
             return;
         }
         this.moveFree();
-        if (this.actionHeld && (this.kind != 1 && this.kind != 4&& this.kind != 5)   ) {
+        if (this.animFinished && (this.anim != 1 && this.anim != 4&& this.anim != 5)   ) {
             GameCanvas.deactivateActor(this.slot);
             this.reset();
         }
@@ -6229,8 +6229,8 @@ public final class Actor implements GlyphTables {
         int shardCount = 0;
         this.boxFor(0, hitBox);
         int sparkCount = 0;
-        if (this.moving) {
-            if (this.state != 36 && this.state != 46 && this.state != 48 || this.frame != 24) {
+        if (this.isEnemy) {
+            if (this.spriteId != 36 && this.spriteId != 46 && this.spriteId != 48 || this.frame != 24) {
                 if (this.frame == 27) {
                     burstMode = 2;
                     shardCount = 3;
@@ -6241,11 +6241,11 @@ public final class Actor implements GlyphTables {
                 shardCount = 3;
                 sparkCount = 3;
             }
-        } else if (this.kind == 0) {
+        } else if (this.anim == 0) {
             burstMode = 2;
             shardCount = 3;
             sparkCount = 3;
-        } else if (this.kind == 2) {
+        } else if (this.anim == 2) {
             burstMode = 5;
             shardCount = 10;
             sparkCount = 10;
@@ -6267,11 +6267,11 @@ public final class Actor implements GlyphTables {
             if (burstMode == 3) {
                 if (GameCanvas.actorCount < 170) {
                     Actor flare = create(10, 0, centerX, centerY, false);
-                    flare.physicsOn = false;
+                    flare.hasTrail = false;
                 }
             } else if (GameCanvas.actorCount < 170) {
                 Actor flare = create(10, 0, centerX, centerY, false);
-                flare.physicsOn = false;
+                flare.hasTrail = false;
             }
         }
         for (int k = 0; k < shardCount; k++) {
@@ -6282,7 +6282,7 @@ public final class Actor implements GlyphTables {
                 shard.velX = 0;
                 shard.velY = 0;
                 shard.accelX = 0;
-                shard.physicsOn = false;
+                shard.hasTrail = false;
                 shard.targetY = this.posY;
             }
         }
@@ -6301,12 +6301,12 @@ public final class Actor implements GlyphTables {
                     spark.velY -= 4;
                 }
                 spark.accelY = 1024;
-                spark.hitCount = 3;
-                spark.physicsOn = true;
-                spark.maxCharge = 3584;
+                spark.trailLength = 3;
+                spark.hasTrail = true;
+                spark.trailSpacing = 3584;
                 int t = 0;
-                while (t < this.hitCount << 1) {
-                    spark.damageHistory[t++] = -1;
+                while (t < this.trailLength << 1) {
+                    spark.trailPoints[t++] = -1;
                 }
                 spark.targetY = spark.posY;
             }
@@ -6315,7 +6315,7 @@ public final class Actor implements GlyphTables {
     }
 
     // ---- 普通敌人 A.I.(索敌/移动/攻击) ----
-    private void updateMove() {
+    private void updateBoss49Ai() {
         int deltaX;
         int deltaY;
         if (this.hitPending) {
@@ -6328,16 +6328,16 @@ public final class Actor implements GlyphTables {
             if (this.stats[0] < 0) {
                 this.aiState = 6;
                 this.setState(3);
-            } else if (player.kind == 30 || player.kind == 31) {
+            } else if (player.anim == 30 || player.anim == 31) {
                 this.aiState = 4;
                 this.setState(2);
 
             }
-            if (this.lastSpecialKind != -1) {
+            if (this.sprite9HitAnim != -1) {
                 this.aiState = 4;
                 this.setState(2);
 
-                this.lastSpecialKind = -1;
+                this.sprite9HitAnim = -1;
             }
             this.hitPending = false;
         }
@@ -6352,14 +6352,14 @@ public final class Actor implements GlyphTables {
         switch (this.aiState) {
             case 0:// 初始待机
 
-                if (this.actionHeld) {
+                if (this.animFinished) {
                     this.faceTarget(player);
-                    if (absDeltaX < this.accBase && absDeltaY < 10) {
+                    if (absDeltaX < this.boss49AttackRange && absDeltaY < 10) {
                         if (this.stats[0] < 60) {
-                            if (flagD >= GameCanvas.randomRange(2, 3)) {
+                            if (boss49AttackCount >= GameCanvas.randomRange(2, 3)) {
                                 if (absDeltaX < this.distClose && absDeltaY < 10) {
                                     this.setState(4);
-                                    flagD = 0;
+                                    boss49AttackCount = 0;
                                 } else {
                                     this.setState(1);//移动状态
                                     this.aiState = 1;
@@ -6367,18 +6367,18 @@ public final class Actor implements GlyphTables {
                             } else {
                                 this.setState(5);
                                 this.savedFacing = this.facingLeft;
-                                flagD++;
+                                boss49AttackCount++;
                             }
 
                             this.aiState = 3;
                         } else {
-                            if (flagD > GameCanvas.randomRange(3, 5)) {
+                            if (boss49AttackCount > GameCanvas.randomRange(3, 5)) {
                                 this.setState(5);
                                 this.savedFacing = this.facingLeft;
-                                flagD = 0;
+                                boss49AttackCount = 0;
                             } else if (absDeltaX < this.distClose && absDeltaY < 10) {
                                 this.setState(4);
-                                flagD++;
+                                boss49AttackCount++;
                             } else {
                                 this.setState(1);//移动状态
                                 this.aiState = 1;
@@ -6388,12 +6388,12 @@ public final class Actor implements GlyphTables {
                         break;
                     }
                     //开始追逐
-                    if (absDeltaX < this.critBase && GameCanvas.randomRange(0, 100) < 50) {
+                    if (absDeltaX < this.boss49ChaseRange && GameCanvas.randomRange(0, 100) < 50) {
                         this.setState(1);//移动状态
                         this.aiState = 1;
                         break;
                     }
-                    if (absDeltaX < this.chaseRange2 && GameCanvas.randomRange(0, 100) < 30) {
+                    if (absDeltaX < this.wanderRange && GameCanvas.randomRange(0, 100) < 30) {
                         if (GameCanvas.randomRange(0, 100) < 50) {
                             this.facingLeft = true;
                         } else {
@@ -6407,12 +6407,12 @@ public final class Actor implements GlyphTables {
                 }
                 break;
             case 1:// 追击玩家
-                if (absDeltaX < this.accBase && absDeltaY < 10) {
+                if (absDeltaX < this.boss49AttackRange && absDeltaY < 10) {
                     if (this.stats[0] < 60) {
-                        if (flagD >= GameCanvas.randomRange(2, 3)) {
+                        if (boss49AttackCount >= GameCanvas.randomRange(2, 3)) {
                             if (absDeltaX < this.distClose && absDeltaY < 10) {
                                 this.setState(4);
-                                flagD = 0;
+                                boss49AttackCount = 0;
                             } else {
                                 this.setState(1);
                                 this.aiState = 1;
@@ -6420,18 +6420,18 @@ public final class Actor implements GlyphTables {
                         } else {
                             this.setState(5);
                             this.savedFacing = this.facingLeft;
-                            flagD++;
+                            boss49AttackCount++;
                         }
                         this.aiState = 3;
                     } else {
-                        if (flagD > GameCanvas.randomRange(3, 5)) {
+                        if (boss49AttackCount > GameCanvas.randomRange(3, 5)) {
 
                             this.setState(5);
                             this.savedFacing = this.facingLeft;
-                            flagD = 0;
+                            boss49AttackCount = 0;
                         } else if (absDeltaX < this.distClose && absDeltaY < 10) {
                             this.setState(4);
-                            flagD++;
+                            boss49AttackCount++;
 
                         } else {
                             this.setState(1);
@@ -6442,7 +6442,7 @@ public final class Actor implements GlyphTables {
                     return;
                 }
 
-                if (absDeltaX > this.closeRange2) {
+                if (absDeltaX > this.pursuitRange) {
                     this.setState(0);
                     this.aiState = 0;
                     return;
@@ -6470,38 +6470,38 @@ public final class Actor implements GlyphTables {
                         this.velY = -this.velY;
                     }
                 }
-                this.moveWithCeiling();
+                this.moveAndLand();
                 this.velX = baseVelX;
                 this.velY = baseVelY;
                 break;
             case 2:// 游荡
-                if (absDeltaX > this.closeRange2 && absDeltaX < this.chaseRange2 || !this.actionHeld) {
+                if (absDeltaX > this.pursuitRange && absDeltaX < this.wanderRange || !this.animFinished) {
                     break;
                 }
                 this.setState(0);
                 this.aiState = 0;
                 break;
             case 3:// 攻击
-                if (this.kind == 5 && this.subState == 6) {
+                if (this.anim == 5 && this.animStep == 6) {
                     GameCanvas.blackout = true;
                     GameCanvas.ammoCount = 4;
                     GameCanvas.keyItem = 0;
                 }
-                if (this.kind == 5) {
+                if (this.anim == 5) {
                     this.facingLeft = this.savedFacing;
                 }
                 for (int k = 0; k < attackSpawnTable.length; k++) {
-                    if (this.kind == attackSpawnTable[k][0] && this.frameIndex == attackSpawnTable[k][1]) {
+                    if (this.anim == attackSpawnTable[k][0] && this.frameIndex == attackSpawnTable[k][1]) {
                         this.spawnChild(22, attackSpawnTable[k][2], this.facingLeft, attackSpawnTable[k][3] << 8, attackSpawnTable[k][4] << 8);
                     }
                 }
-                if (this.actionHeld) {
+                if (this.animFinished) {
                     this.setState(0);
                     this.aiState = 0;
                 }
-                cooldowns[0] = this.stats[12];
+                bossAttacks[0] = this.stats[12];
                 int attack = this.stats[12];
-                if (busyCount == 0) {
+                if (invincibleTime == 0) {
                     this.boxFor(1, Actor.hitBox);
                     player.boxFor(0, targetBox);
                     boolean inReach = false;
@@ -6509,22 +6509,22 @@ public final class Actor implements GlyphTables {
                         inReach = true;
                     }
                     if (GameCanvas.rectsOverlapX(Actor.hitBox, targetBox) && inReach) {
-                        player.bulletTarget = this.kind;
+                        player.boss49HitAnim = this.anim;
                         GameCanvas.questActive = true;
                         if (GameCanvas.randomRange(0, 4) > 2) {
                             spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
                         } else {
                             spawnAtPlayer(73, 0, !player.facingLeft, 0, -30);
                         }
-                        if (this.kind == 4 && GameCanvas.randomRange(1, 40) > 30) {
+                        if (this.anim == 4 && GameCanvas.randomRange(1, 40) > 30) {
                             this.spawnChild(22, 0, this.facingLeft, -5120, 4096);
                         }
                         player.hitPending = true;
                         player.damageAmount = attack;
-                        savedX = this.posX;
-                        if (this.kind == 5) {
-                            player.dead = false;
-                            player.moving2 = true;
+                        lastAttackerX = this.posX;
+                        if (this.anim == 5) {
+                            player.launched = false;
+                            player.airborne = true;
                             player.frozen = true;
                         }
                         // 在空闲槽位显示伤害数字
@@ -6540,21 +6540,21 @@ public final class Actor implements GlyphTables {
                 }
                 break;
             case 4:// 命中硬直
-                if (this.kind == 2 && this.actionHeld) {
+                if (this.anim == 2 && this.animFinished) {
                     this.setState(1);
                     this.aiState = 1;
                     break;
                 }
-                if (this.kind == 7) {
+                if (this.anim == 7) {
 
                 }
                 break;
             case 6:// 死亡
                 this.spawnFlares();// 爆炸效果
                 spawnFixed(11, 0, false, this.posX, this.posY);
-                if (this.actionHeld) {
+                if (this.animFinished) {
                     player.addExp(this.stats[4]);// 给予玩家经验
-                    GameCanvas.entityFlags[this.keyCode] |= 0x400;
+                    GameCanvas.entityFlags[this.entityId] |= 0x400;
                     if (this.params[1] != -1) {
                         Actor dropItem = this.spawnChild(33, this.params[1], false, this.posX >> 8, (this.posY >> 8) - 50);
                         dropItem.velY = -(GameCanvas.randomRange(18, 27) << 8);
@@ -6575,7 +6575,7 @@ public final class Actor implements GlyphTables {
                             if (this.params[4] == 0) {
                                 this.params[4] = 1;
                             }
-                            if (task.values[6] == this.state && task.values[19] == this.params[4]
+                            if (task.values[6] == this.spriteId && task.values[19] == this.params[4]
                                     && task.progress < task.values[7]) {
                                 task.progress++;
                             }
@@ -6596,7 +6596,7 @@ public final class Actor implements GlyphTables {
     }
 
     // ---- 首领 A.I. ----
-    private void updateMoveAlt() {
+    private void updateBoss50Ai() {
         if (this.hitPending) {
             if (this.damageAmount > this.stats[13]) {
                 this.stats[0] -= this.damageAmount;
@@ -6607,18 +6607,18 @@ public final class Actor implements GlyphTables {
             if (this.stats[0] < 0) {
                 this.aiState = 6;
                 this.setState(12);
-            } else if (player.kind == 30 || player.kind == 31) {
+            } else if (player.anim == 30 || player.anim == 31) {
                 this.aiState = 4;
                 this.setState(11);
             }
-            if (this.lastSpecialKind != -1) {
+            if (this.sprite9HitAnim != -1) {
                 this.aiState = 4;
                 this.setState(11);
-                this.lastSpecialKind = -1;
+                this.sprite9HitAnim = -1;
             }
             this.hitPending = false;
-            cycleTimer++;
-            if (cycleTimer % 8 == 0) {
+            boss50HitCount++;
+            if (boss50HitCount % 8 == 0) {
                 this.setState(12);
                 this.aiState = 9;
             }
@@ -6633,12 +6633,12 @@ public final class Actor implements GlyphTables {
 
         switch (this.aiState) {
             case 0:// 初始待机
-                if (this.actionHeld) {
+                if (this.animFinished) {
                     this.faceTarget(player);
                     if (absDeltaX < this.bossAttackRange && absDeltaY < 10) {
                         if (absDeltaX < this.bossMeleeRange) {
                             // 每第三次近身攻击附带子实体
-                            if (++flagE % 3 == 0) {
+                            if (++boss50MeleeCount % 3 == 0) {
                                 this.setState(7);
                                 this.aiState = 3;
                                 this.child = this.spawnChild(26, 4, this.facingLeft, 0, -15360);
@@ -6679,7 +6679,7 @@ public final class Actor implements GlyphTables {
                 break;
             case 1:// 追击玩家
                 if (absDeltaX < this.bossMeleeRange) {
-                    if (++flagE % 3 == 0) {
+                    if (++boss50MeleeCount % 3 == 0) {
                         this.setState(7);
                         this.aiState = 3;
                         this.child = this.spawnChild(26, 4, this.facingLeft, 0, -15360);
@@ -6727,20 +6727,20 @@ public final class Actor implements GlyphTables {
                         this.velY = -this.velY;
                     }
                 }
-                this.moveWithCeiling();
+                this.moveAndLand();
                 this.velX = baseVelX;
                 this.velY = baseVelY;
                 break;
             case 2:// 游荡
                 if (absDeltaX < this.bossChaseRange) {
-                    if (this.actionHeld) {
+                    if (this.animFinished) {
                         this.setState(1);
                         this.aiState = 1;
                         return;
                     }
                     break;
                 }
-                if (this.actionHeld) {
+                if (this.animFinished) {
                     this.setState(0);
                     this.aiState = 0;
                     return;
@@ -6748,7 +6748,7 @@ public final class Actor implements GlyphTables {
                 break;
             case 3:// 攻击：按生成表在对应帧发射子实体
                 for (int k = 0; k < bossSpawnTable.length; k++) {
-                    if (this.kind == bossSpawnTable[k][0] && this.frameIndex == bossSpawnTable[k][1]) {
+                    if (this.anim == bossSpawnTable[k][0] && this.frameIndex == bossSpawnTable[k][1]) {
                         if (bossSpawnTable[k][9] == 23) {
                             if (bossSpawnTable[k][2] == 0) {
                                 Actor shot = this.spawnChild(23, bossSpawnTable[k][2], this.facingLeft, bossSpawnTable[k][3] << 8, bossSpawnTable[k][4] << 8);
@@ -6771,33 +6771,33 @@ public final class Actor implements GlyphTables {
                             } else {
                                 shot.velX = -(GameCanvas.randomRange(4, 9) << 8);
                             }
-                        } else if (this.kind == 7 && bossSpawnTable[k][9] == 25) {
+                        } else if (this.anim == 7 && bossSpawnTable[k][9] == 25) {
                             spawnAtPlayer(25, bossSpawnTable[k][2], this.facingLeft, 7, -7);
                         } else {
                             this.spawnChild(25, bossSpawnTable[k][2], this.facingLeft, bossSpawnTable[k][3] << 8, bossSpawnTable[k][4] << 8);
                         }
                     }
                 }
-                if (this.kind == 3 && this.actionHeld) {
+                if (this.anim == 3 && this.animFinished) {
                     this.setState(4);
                     this.aiState = 3;
-                } else if (this.kind == 5 && this.actionHeld) {
+                } else if (this.anim == 5 && this.animFinished) {
                     this.setState(6);
                     this.aiState = 3;
-                } else if (this.kind == 7 && this.actionHeld) {
+                } else if (this.anim == 7 && this.animFinished) {
                     this.setState(8);
                     this.aiState = 3;
-                } else if (this.kind == 8 && this.actionHeld) {
+                } else if (this.anim == 8 && this.animFinished) {
                     this.setState(2);
                     this.aiState = 8;
-                } else if (this.actionHeld) {
+                } else if (this.animFinished) {
                     this.setState(0);
                     this.aiState = 0;
                 }
-                cooldowns[1] = this.stats[12];
+                bossAttacks[1] = this.stats[12];
                 break;
             case 4:// 命中硬直
-                if (this.kind == 11 && this.actionHeld) {
+                if (this.anim == 11 && this.animFinished) {
                     this.setState(0);
                     this.aiState = 0;
                 }
@@ -6805,9 +6805,9 @@ public final class Actor implements GlyphTables {
             case 6:// 死亡
                 this.spawnFlares();
                 spawnFixed(11, 0, false, this.posX, this.posY);
-                if (this.actionHeld) {
+                if (this.animFinished) {
                     player.addExp(this.stats[4]);
-                    GameCanvas.entityFlags[this.keyCode] |= 0x400;
+                    GameCanvas.entityFlags[this.entityId] |= 0x400;
                     if (this.params[1] != -1) {
                         Actor dropItem = this.spawnChild(33, this.params[1], false, this.posX >> 8, (this.posY >> 8) - 50);
                         dropItem.velY = -(GameCanvas.randomRange(18, 27) << 8);
@@ -6831,7 +6831,7 @@ public final class Actor implements GlyphTables {
                             if (this.params[4] == 0) {
                                 this.params[4] = 1;
                             }
-                            if (task.values[6] == this.state && task.values[19] == this.params[4]
+                            if (task.values[6] == this.spriteId && task.values[19] == this.params[4]
                                     && task.progress < task.values[7]) {
                                 task.progress++;
                             }
@@ -6843,13 +6843,13 @@ public final class Actor implements GlyphTables {
                 }
                 return;
             case 8:
-                if (this.actionHeld) {
+                if (this.animFinished) {
                     this.setState(0);
                     this.aiState = 0;
                 }
                 break;
             case 9:// 瞬移到玩家另一侧
-                if (this.kind == 13) {
+                if (this.anim == 13) {
                     if (this.posX < player.posX) {
                         this.posX += 46080;
                         if (this.posX < 0) {
@@ -6870,12 +6870,12 @@ public final class Actor implements GlyphTables {
                 if (this.posX >= GameCanvas.cameraX2 + 240 - 40 << 8) {
                     this.posX = GameCanvas.cameraX2 + 240 - 1 - 40 << 8;
                 }
-                if (this.kind == 13 && this.actionHeld) {
+                if (this.anim == 13 && this.animFinished) {
                     this.setState(0);
                     this.aiState = 0;
                     break;
                 }
-                if (this.actionHeld) {
+                if (this.animFinished) {
                     this.setState(13);
                     this.aiState = 9;
                 }
@@ -6887,12 +6887,12 @@ public final class Actor implements GlyphTables {
             this.moveGrounded();
         }
         // 子实体跟随首领
-        if (this.child != null && this.child.kind == 4 && this.child.actionHeld) {
+        if (this.child != null && this.child.anim == 4 && this.child.animFinished) {
             this.child = this.spawnChild(26, 5, this.facingLeft, 0, -15360);
         }
-        if (this.child != null && (this.child.kind == 4 || this.child.kind == 5)) {
+        if (this.child != null && (this.child.anim == 4 || this.child.anim == 5)) {
             this.child.posX = this.posX;
-            if (this.child.kind == 5) {
+            if (this.child.anim == 5) {
                 this.child.posY = this.posY - 7680;
                 return;
             }
@@ -6900,7 +6900,7 @@ public final class Actor implements GlyphTables {
         }
     }
 
-    private void updateAttackAI() {
+    private void updateBoss51Ai() {
         if (this.hitPending) {
             if (this.damageAmount > this.stats[13]) {
                 this.stats[0] -= this.damageAmount;
@@ -6910,14 +6910,14 @@ public final class Actor implements GlyphTables {
             if (this.stats[0] < 0) {
                 this.aiState = 6;
                 this.setState(4);
-            } else if (player.kind == 30 || player.kind == 31) {
+            } else if (player.anim == 30 || player.anim == 31) {
                 this.aiState = 4;
                 this.setState(3);
             }
-            if (this.lastSpecialKind != -1) {
+            if (this.sprite9HitAnim != -1) {
                 this.aiState = 4;
                 this.setState(3);
-                this.lastSpecialKind = -1;
+                this.sprite9HitAnim = -1;
             }
             this.hitPending = false;
         }
@@ -6928,26 +6928,26 @@ public final class Actor implements GlyphTables {
         this.faceTarget(player);
         switch (this.aiState) {
             case 0: {
-                if (this.actionHeld) {
+                if (this.animFinished) {
                     this.faceTarget(player);
                     if (absDx < this.throwRange && absDy < 10) {
                         if (GameCanvas.randomRange(0, 90) > 60) {
-                            if (attackCountB % 5 == 0 && attackCountB != 0) {
+                            if (boss51AttackCount % 5 == 0 && boss51AttackCount != 0) {
                                 this.setState(2);
                                 this.aiState = 8;
-                                ++attackCountB;
+                                ++boss51AttackCount;
                                 break;
                             }
                             if (absDx < this.closeRange) {
-                                if (attackCountB % 4 == 0 && attackCountB != 0) {
+                                if (boss51AttackCount % 4 == 0 && boss51AttackCount != 0) {
                                     this.setState(6);
                                     this.aiState = 3;
-                                    ++attackCountB;
+                                    ++boss51AttackCount;
                                     break;
                                 }
                                 this.setState(5);
                                 this.aiState = 3;
-                                ++attackCountB;
+                                ++boss51AttackCount;
                                 break;
                             }
                             this.setState(1);
@@ -6958,7 +6958,7 @@ public final class Actor implements GlyphTables {
                         this.aiState = 10;
                         break;
                     }
-                    if (absDx < this.retreatRange && GameCanvas.randomRange(0, 100) < 50) {
+                    if (absDx < this.boss51PursuitRange && GameCanvas.randomRange(0, 100) < 50) {
                         this.setState(1);
                         this.aiState = 1;
                         break;
@@ -6978,25 +6978,25 @@ public final class Actor implements GlyphTables {
             }
             case 1: {
                 if (absDx < this.throwRange && absDy < 10) {
-                    if (attackCountB % 5 == 0 && attackCountB != 0) {
+                    if (boss51AttackCount % 5 == 0 && boss51AttackCount != 0) {
                         this.setState(2);
                         this.aiState = 8;
-                        ++attackCountB;
+                        ++boss51AttackCount;
                         return;
                     }
                     if (absDx < this.closeRange) {
-                        if (attackCountB % 4 == 0 && attackCountB != 0) {
+                        if (boss51AttackCount % 4 == 0 && boss51AttackCount != 0) {
                             this.setState(6);
                             this.aiState = 3;
-                            ++attackCountB;
+                            ++boss51AttackCount;
                             return;
                         }
                         this.setState(5);
                         this.aiState = 3;
-                        ++attackCountB;
+                        ++boss51AttackCount;
                         return;
                     }
-                } else if (absDx > this.retreatRange) {
+                } else if (absDx > this.boss51PursuitRange) {
                     this.setState(0);
                     this.aiState = 0;
                     return;
@@ -7020,59 +7020,59 @@ public final class Actor implements GlyphTables {
                         this.velY = -this.velY;
                     }
                 }
-                this.moveWithCeiling();
+                this.moveAndLand();
                 this.velX = oldVX;
                 this.velY = oldVY;
                 break;
             }
             case 2: {
                 if (absDx < this.bossChaseRange) {
-                    if (this.actionHeld) {
+                    if (this.animFinished) {
                         this.setState(1);
                         this.aiState = 1;
                         return;
                     }
                     break;
                 }
-                if (!this.actionHeld) break;
+                if (!this.animFinished) break;
                 this.setState(0);
                 this.aiState = 0;
                 return;
             }
             case 3: {
-                if (this.kind == 5 && this.subState == 9) {
+                if (this.anim == 5 && this.animStep == 9) {
                     GameCanvas.blackout = true;
                     GameCanvas.ammoCount = 4;
                     GameCanvas.keyItem = 0;
                 }
-                if (this.kind == 9 && this.subState == 1) {
+                if (this.anim == 9 && this.animStep == 1) {
                     GameCanvas.blackout = true;
                     GameCanvas.ammoCount = 8;
                     GameCanvas.keyItem = 1;
                 }
                 int i = 0;
                 while (i < bossTable.length) {
-                    if (this.kind == bossTable[i][0] && this.frameIndex == bossTable[i][1]) {
+                    if (this.anim == bossTable[i][0] && this.frameIndex == bossTable[i][1]) {
                         this.spawnChild(24, bossTable[i][2], this.facingLeft, bossTable[i][3] << 8, bossTable[i][4] << 8);
                     }
                     ++i;
                 }
-                if (this.kind == 7 || this.kind == 8 || this.kind == 9 || this.kind == 10) {
+                if (this.anim == 7 || this.anim == 8 || this.anim == 9 || this.anim == 10) {
                     this.facingLeft = this.savedFacing;
                 }
-                if (this.kind == 7 && this.actionHeld) {
+                if (this.anim == 7 && this.animFinished) {
                     this.setState(8);
-                } else if (this.kind == 8 && this.actionHeld) {
+                } else if (this.anim == 8 && this.animFinished) {
                     this.setState(9);
-                } else if (this.kind == 9 && this.actionHeld) {
+                } else if (this.anim == 9 && this.animFinished) {
                     this.setState(10);
-                } else if (this.actionHeld) {
+                } else if (this.animFinished) {
                     this.setState(0);
                     this.aiState = 0;
                 }
-                Actor.cooldowns[2] = this.stats[12];
+                Actor.bossAttacks[2] = this.stats[12];
                 int dmg = this.stats[12];
-                if (Actor.busyCount != 0) break;
+                if (Actor.invincibleTime != 0) break;
                 // the player is hit when the boxes overlap and the heights line up
                 this.boxFor(1, Actor.hitBox);
                 player.boxFor(0, targetBox);
@@ -7081,19 +7081,19 @@ public final class Actor implements GlyphTables {
                     inRange = 1;
                 }
                 if (!GameCanvas.rectsOverlapX(Actor.hitBox, targetBox) || inRange == 0) break;
-                player.claimedByA = this.kind;
+                player.boss51HitAnim = this.anim;
                 GameCanvas.questActive = true;
                 if (GameCanvas.randomRange(0, 4) > 2) {
                     spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
                 } else {
                     spawnAtPlayer(73, 0, !player.facingLeft, 0, -30);
                 }
-                if (this.kind == 4 && GameCanvas.randomRange(1, 40) > 30) {
+                if (this.anim == 4 && GameCanvas.randomRange(1, 40) > 30) {
                     this.spawnChild(22, 0, this.facingLeft, -5120, 4096);
                 }
                 player.hitPending = true;
                 player.damageAmount = dmg;
-                savedX = this.posX;
+                lastAttackerX = this.posX;
                 // show the damage number in the first free slot
                 int i2 = 0;
                 while (i2 < GameCanvas.floatValues.length) {
@@ -7108,8 +7108,8 @@ public final class Actor implements GlyphTables {
                 break;
             }
             case 4: {
-                if (this.kind != 3) break;
-                if (this.actionHeld) {
+                if (this.anim != 3) break;
+                if (this.animFinished) {
                     this.setState(0);
                     this.aiState = 0;
                     break;
@@ -7120,29 +7120,29 @@ public final class Actor implements GlyphTables {
                 // dying: drop the item and count the kill for running tasks
                 this.spawnFlares();
                 this.spawnFixed(11, 0, false, this.posX, this.posY);
-                if (this.actionHeld) {
+                if (this.animFinished) {
                     player.addExp(this.stats[4]);
-                    GameCanvas.entityFlags[this.keyCode] |= 0x400;
+                    GameCanvas.entityFlags[this.entityId] |= 0x400;
                     if (this.params[1] != -1) {
-                        Actor c = this.spawnChild(33, this.params[1], false, this.posX >> 8, (this.posY >> 8) - 50);
-                        c.velY = -(GameCanvas.randomRange(18, 27) << 8);
-                        c.accelY = GameCanvas.randomRange(2, 4) << 8;
+                        Actor dropItem = this.spawnChild(33, this.params[1], false, this.posX >> 8, (this.posY >> 8) - 50);
+                        dropItem.velY = -(GameCanvas.randomRange(18, 27) << 8);
+                        dropItem.accelY = GameCanvas.randomRange(2, 4) << 8;
                         if (GameCanvas.randomRange(0, 2) == 0) {
-                            c.velX = -(GameCanvas.randomRange(1, 3) << 8);
+                            dropItem.velX = -(GameCanvas.randomRange(1, 3) << 8);
                         } else {
-                            c.velX = GameCanvas.randomRange(1, 3) << 8;
+                            dropItem.velX = GameCanvas.randomRange(1, 3) << 8;
                         }
-                        c.targetY = c.posY - 2048;
+                        dropItem.targetY = dropItem.posY - 2048;
                     }
                     int i = 0;
                     while (i < activeQueue.tasks.size()) {
-                        Task t = (Task)activeQueue.tasks.elementAt(i);
-                        if (t.values[14] == 1) {
+                        Task task = (Task)activeQueue.tasks.elementAt(i);
+                        if (task.values[14] == 1) {
                             if (this.params[4] == 0) {
                                 this.params[4] = 1;
                             }
-                            if (t.values[6] == this.state && t.values[19] == this.params[4] && t.progress < t.values[7]) {
-                                ++t.progress;
+                            if (task.values[6] == this.spriteId && task.values[19] == this.params[4] && task.progress < task.values[7]) {
+                                ++task.progress;
                             }
                         }
                         ++i;
@@ -7153,7 +7153,7 @@ public final class Actor implements GlyphTables {
                 return;
             }
             case 8: {
-                if (!this.actionHeld) break;
+                if (!this.animFinished) break;
                 this.setState(7);
                 this.aiState = 3;
                 this.savedFacing = this.facingLeft;
@@ -7166,7 +7166,7 @@ public final class Actor implements GlyphTables {
                 if (this.posX >= GameCanvas.cameraX2 + 240 - 40 << 8) {
                     this.posX = GameCanvas.cameraX2 + 240 - 1 - 40 << 8;
                 }
-                if (!this.actionHeld) break;
+                if (!this.animFinished) break;
                 this.setState(0);
                 this.aiState = 0;
                 break;
@@ -7177,7 +7177,7 @@ public final class Actor implements GlyphTables {
         }
     }
 
-    private void updateSpecial() {
+    private void updateBoss52Ai() {
         if (this.hitPending) {
             if (this.damageAmount > this.stats[13]) {
                 this.stats[0] -= this.damageAmount;
@@ -7187,14 +7187,14 @@ public final class Actor implements GlyphTables {
             if (this.stats[0] < 0) {
                 this.aiState = 6;
                 this.setState(9);
-            } else if (player.kind == 30 || player.kind == 31) {
+            } else if (player.anim == 30 || player.anim == 31) {
                 this.aiState = 4;
                 this.setState(10);
             }
-            if (this.lastSpecialKind != -1) {
+            if (this.sprite9HitAnim != -1) {
                 this.aiState = 4;
                 this.setState(10);
-                this.lastSpecialKind = -1;
+                this.sprite9HitAnim = -1;
             }
             this.hitPending = false;
         }
@@ -7205,12 +7205,12 @@ public final class Actor implements GlyphTables {
         this.faceTarget(player);
         switch (this.aiState) {
             case 0: {
-                if (!this.actionHeld) break;
+                if (!this.animFinished) break;
                 if (absDx < this.alertRange && absDy < 10) {
-                    if (attackCountA % 7 == 0 && attackCountA != 0) {
+                    if (boss52AttackCount % 7 == 0 && boss52AttackCount != 0) {
                         this.setState(6);
                         this.aiState = 3;
-                        ++attackCountA;
+                        ++boss52AttackCount;
                         this.savedFacing = this.facingLeft;
                         break;
                     }
@@ -7219,7 +7219,7 @@ public final class Actor implements GlyphTables {
                         this.aiState = 3;
                         break;
                     }
-                    if (absDx < this.stunRes) {
+                    if (absDx < this.boss52MeleeRange) {
                         if (GameCanvas.randomRange(0, 5) == 1) {
                             this.setState(4);
                             this.aiState = 3;
@@ -7238,12 +7238,12 @@ public final class Actor implements GlyphTables {
                     this.aiState = 1;
                     break;
                 }
-                if (absDx < this.elecRes && GameCanvas.randomRange(0, 100) < 50) {
+                if (absDx < this.boss52ChaseRange && GameCanvas.randomRange(0, 100) < 50) {
                     this.setState(1);
                     this.aiState = 1;
                     break;
                 }
-                if (absDx >= this.cooldownTime || GameCanvas.randomRange(0, 100) >= 30) break;
+                if (absDx >= this.boss52RoamRange || GameCanvas.randomRange(0, 100) >= 30) break;
                 if (GameCanvas.randomRange(0, 100) < 50) {
                     this.facingLeft = true;
                 } else {
@@ -7256,10 +7256,10 @@ public final class Actor implements GlyphTables {
             }
             case 1: {
                 if (absDx < this.alertRange && absDy < 10) {
-                    if (attackCountA % 7 == 0 && attackCountA != 0) {
+                    if (boss52AttackCount % 7 == 0 && boss52AttackCount != 0) {
                         this.setState(6);
                         this.aiState = 3;
-                        ++attackCountA;
+                        ++boss52AttackCount;
                         this.savedFacing = this.facingLeft;
                         return;
                     }
@@ -7268,7 +7268,7 @@ public final class Actor implements GlyphTables {
                         this.aiState = 3;
                         return;
                     }
-                    if (absDx < this.stunRes) {
+                    if (absDx < this.boss52MeleeRange) {
                         if (GameCanvas.randomRange(0, 5) == 1) {
                             this.setState(4);
                             this.aiState = 3;
@@ -7287,7 +7287,7 @@ public final class Actor implements GlyphTables {
                     this.aiState = 0;
                     return;
                 }
-                if (absDx > this.elecRes) {
+                if (absDx > this.boss52ChaseRange) {
                     this.setState(0);
                     this.aiState = 0;
                     return;
@@ -7311,67 +7311,67 @@ public final class Actor implements GlyphTables {
                         this.velY = -this.velY;
                     }
                 }
-                this.moveWithCeiling();
+                this.moveAndLand();
                 this.velX = oldVX;
                 this.velY = oldVY;
                 break;
             }
             case 2: {
-                if (absDx < this.elecRes) {
-                    if (this.actionHeld) {
+                if (absDx < this.boss52ChaseRange) {
+                    if (this.animFinished) {
                         this.setState(1);
                         this.aiState = 1;
                         return;
                     }
                     break;
                 }
-                if (!this.actionHeld) break;
+                if (!this.animFinished) break;
                 this.setState(0);
                 this.aiState = 0;
                 return;
             }
             case 3: {
                 int i;
-                if (this.kind == 4 && this.subState == 3) {
+                if (this.anim == 4 && this.animStep == 3) {
                     GameCanvas.blackout = true;
                     GameCanvas.ammoCount = 4;
                     GameCanvas.keyItem = 2;
                 }
-                if (attackCountA % 7 == 0 && attackCountA != 0) {
+                if (boss52AttackCount % 7 == 0 && boss52AttackCount != 0) {
                     this.setState(6);
                     this.aiState = 3;
-                    ++attackCountA;
+                    ++boss52AttackCount;
                     return;
                 }
-                if (this.kind == 6 || this.kind == 7) {
+                if (this.anim == 6 || this.anim == 7) {
                     this.facingLeft = this.savedFacing;
                 }
                 i = 0;
-                while (i < enemyTable.length) {
-                    if (this.kind == enemyTable[i][0] && this.frameIndex == enemyTable[i][1]) {
-                        if (enemyTable[i][9] == 22) {
-                            this.spawnChild(22, enemyTable[i][2], this.facingLeft, enemyTable[i][3] << 8, enemyTable[i][4] << 8);
-                        } else if (enemyTable[i][9] == 9) {
-                            this.spawnChild(9, enemyTable[i][2], this.facingLeft, enemyTable[i][3] << 8, enemyTable[i][4] << 8);
-                        } else if (enemyTable[i][9] == 27) {
-                            Actor t = this.spawnChild(27, enemyTable[i][2], this.facingLeft, enemyTable[i][3] << 8, enemyTable[i][4] << 8);
+                while (i < boss52SpawnTable.length) {
+                    if (this.anim == boss52SpawnTable[i][0] && this.frameIndex == boss52SpawnTable[i][1]) {
+                        if (boss52SpawnTable[i][9] == 22) {
+                            this.spawnChild(22, boss52SpawnTable[i][2], this.facingLeft, boss52SpawnTable[i][3] << 8, boss52SpawnTable[i][4] << 8);
+                        } else if (boss52SpawnTable[i][9] == 9) {
+                            this.spawnChild(9, boss52SpawnTable[i][2], this.facingLeft, boss52SpawnTable[i][3] << 8, boss52SpawnTable[i][4] << 8);
+                        } else if (boss52SpawnTable[i][9] == 27) {
+                            Actor t = this.spawnChild(27, boss52SpawnTable[i][2], this.facingLeft, boss52SpawnTable[i][3] << 8, boss52SpawnTable[i][4] << 8);
                             t.posX += GameCanvas.randomRange(0, 50) << 8;
                         } else {
-                            this.spawnChild(25, enemyTable[i][2], this.facingLeft, enemyTable[i][3] << 8, enemyTable[i][4] << 8);
+                            this.spawnChild(25, boss52SpawnTable[i][2], this.facingLeft, boss52SpawnTable[i][3] << 8, boss52SpawnTable[i][4] << 8);
                         }
                     }
                     ++i;
                 }
-                if (this.actionHeld && (this.kind == 3 || this.kind == 4)) {
+                if (this.animFinished && (this.anim == 3 || this.anim == 4)) {
                     this.setState(2);
                     this.aiState = 8;
-                } else if (this.actionHeld) {
+                } else if (this.animFinished) {
                     this.setState(0);
                     this.aiState = 0;
                 }
-                Actor.cooldowns[3] = this.stats[12];
+                Actor.bossAttacks[3] = this.stats[12];
                 int dmg = this.stats[12];
-                if (Actor.busyCount != 0) break;
+                if (Actor.invincibleTime != 0) break;
                 // the player is hit when the boxes overlap and the heights line up
                 this.boxFor(1, Actor.hitBox);
                 player.boxFor(0, targetBox);
@@ -7380,7 +7380,7 @@ public final class Actor implements GlyphTables {
                     inRange = 1;
                 }
                 if (!GameCanvas.rectsOverlapX(Actor.hitBox, targetBox) || inRange == 0) break;
-                player.claimedByB = this.kind;
+                player.boss52HitAnim = this.anim;
                 GameCanvas.questActive = true;
                 if (GameCanvas.randomRange(0, 4) > 2) {
                     spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
@@ -7389,7 +7389,7 @@ public final class Actor implements GlyphTables {
                 }
                 player.hitPending = true;
                 player.damageAmount = dmg;
-                savedX = this.posX;
+                lastAttackerX = this.posX;
                 // show the damage number in the first free slot
                 int i2 = 0;
                 while (i2 < GameCanvas.floatValues.length) {
@@ -7404,8 +7404,8 @@ public final class Actor implements GlyphTables {
                 break;
             }
             case 4: {
-                if (this.kind != 10) break;
-                if (this.actionHeld) {
+                if (this.anim != 10) break;
+                if (this.animFinished) {
                     this.setState(0);
                     this.aiState = 0;
                     break;
@@ -7416,19 +7416,19 @@ public final class Actor implements GlyphTables {
                 // dying: drop the item and count the kill for running tasks
                 this.spawnFlares();
                 this.spawnFixed(11, 0, false, this.posX, this.posY);
-                if (this.actionHeld) {
+                if (this.animFinished) {
                     player.addExp(this.stats[4]);
-                    GameCanvas.entityFlags[this.keyCode] |= 0x400;
+                    GameCanvas.entityFlags[this.entityId] |= 0x400;
                     if (this.params[1] != -1) {
-                        Actor c = this.spawnChild(33, this.params[1], false, this.posX >> 8, (this.posY >> 8) - 50);
-                        c.velY = -(GameCanvas.randomRange(18, 27) << 8);
-                        c.accelY = GameCanvas.randomRange(2, 4) << 8;
+                        Actor dropItem = this.spawnChild(33, this.params[1], false, this.posX >> 8, (this.posY >> 8) - 50);
+                        dropItem.velY = -(GameCanvas.randomRange(18, 27) << 8);
+                        dropItem.accelY = GameCanvas.randomRange(2, 4) << 8;
                         if (GameCanvas.randomRange(0, 2) == 0) {
-                            c.velX = -(GameCanvas.randomRange(1, 3) << 8);
+                            dropItem.velX = -(GameCanvas.randomRange(1, 3) << 8);
                         } else {
-                            c.velX = GameCanvas.randomRange(1, 3) << 8;
+                            dropItem.velX = GameCanvas.randomRange(1, 3) << 8;
                         }
-                        c.targetY = c.posY - 2048;
+                        dropItem.targetY = dropItem.posY - 2048;
                     }
                     int i = 0;
                     while (i < activeQueue.tasks.size()) {
@@ -7437,7 +7437,7 @@ public final class Actor implements GlyphTables {
                             if (this.params[4] == 0) {
                                 this.params[4] = 1;
                             }
-                            if (t.values[6] == this.state && t.values[19] == this.params[4] && t.progress < t.values[7]) {
+                            if (t.values[6] == this.spriteId && t.values[19] == this.params[4] && t.progress < t.values[7]) {
                                 ++t.progress;
                             }
                         }
@@ -7449,13 +7449,13 @@ public final class Actor implements GlyphTables {
                         GameCanvas.activateActor(84, false);
                     }
                     if (GameCanvas.phase == 47 && Actor.eventKind == 1) {
-                        refillDeck(9);
+                        completeStoryTask(9);
                     }
                 }
                 return;
             }
             case 8: {
-                if (!this.actionHeld) break;
+                if (!this.animFinished) break;
                 this.setState(0);
                 this.aiState = 0;
                 break;
@@ -7466,8 +7466,8 @@ public final class Actor implements GlyphTables {
         }
     }
 
-    private void chooseTrapPattern() {
-        switch (player.kind) {
+    private void spawnAttackHitEffects() {
+        switch (player.anim) {
             case 26: {
                 if (GameCanvas.randomRange(0, 2) == 0) {
                     this.spawnChild(9, 14, player.facingLeft, 2560, -5120);
@@ -7563,25 +7563,25 @@ public final class Actor implements GlyphTables {
             return;
         }
         // take the free slot for this direction unless the player stands on that side nearby
-        switch (this.action) {
+        switch (this.sideIndex) {
             case 0 : {
-                if ((player.posX < this.posX && Math.abs(player.posY - this.posY) < 327680) || actors2[0] != null) break;
-                actors2[0] = this;
+                if ((player.posX < this.posX && Math.abs(player.posY - this.posY) < 327680) || sideClaimers[0] != null) break;
+                sideClaimers[0] = this;
                 break;
             }
             case 1 : {
-                if ((player.posY < this.posY && Math.abs(player.posX - this.posX) < 327680) || actors2[1] != null) break;
-                actors2[1] = this;
+                if ((player.posY < this.posY && Math.abs(player.posX - this.posX) < 327680) || sideClaimers[1] != null) break;
+                sideClaimers[1] = this;
                 break;
             }
             case 2 : {
-                if ((player.posX > this.posX && Math.abs(player.posY - this.posY) < 327680) || actors2[2] != null) break;
-                actors2[2] = this;
+                if ((player.posX > this.posX && Math.abs(player.posY - this.posY) < 327680) || sideClaimers[2] != null) break;
+                sideClaimers[2] = this;
                 break;
             }
             case 3 : {
-                if ((player.posY > this.posY && Math.abs(player.posX - this.posX) < 327680) || actors2[3] != null) break;
-                actors2[3] = this;
+                if ((player.posY > this.posY && Math.abs(player.posX - this.posX) < 327680) || sideClaimers[3] != null) break;
+                sideClaimers[3] = this;
                 break;
             }
         }
@@ -7598,74 +7598,74 @@ public final class Actor implements GlyphTables {
     /**
      * Checks this actor's hit box against the other active actors and registers hits on them.
      *
-     * @param range damage amount given to a hit actor
-     * @param dmg attack mode given to a hit actor
+     * @param damage damage amount given to a hit actor
+     * @param hitMode attack mode given to a hit actor
      * @param toNext unused
      * @return slot index of the last actor hit, or -1 if none was hit
      */
-    private int findTarget(int range, byte dmg, boolean toNext) {
+    private int hitActors(int damage, byte hitMode, boolean toNext) {
         int n = GameCanvas.actorCount;
-        boolean shouldAttack = false;
-        int attackingSlot = 0;
+        boolean hitAny = false;
+        int hitSlot = 0;
         while (n >= 0) {
-            short i = GameCanvas.actorHP[n];
-            Actor tmp = GameCanvas.actors[n];
+            short next = GameCanvas.actorHP[n];
+            Actor target = GameCanvas.actors[n];
             boolean verticalRange = true;
-            if (tmp != player && tmp != this && tmp.moving) {
-                if (tmp.aiState == 6 || tmp.aiState == 13 || tmp.aiState == 5) {
-                    n = i;
+            if (target != player && target != this && target.isEnemy) {
+                if (target.aiState == 6 || target.aiState == 13 || target.aiState == 5) {
+                    n = next;
                     continue;
                 }
                 boxFor(1, boundingBox);
-                tmp.boxFor(0, playerAwayFromWall);
-                int yDist2 = GameCanvas.abs(posY - tmp.posY) >> 8;
-                if (yDist2 < 8 + (playerAwayFromWall[3] - playerAwayFromWall[1]) / 2) {
+                target.boxFor(0, victimBox);
+                int yDist2 = GameCanvas.abs(posY - target.posY) >> 8;
+                if (yDist2 < 8 + (victimBox[3] - victimBox[1]) / 2) {
                     verticalRange = true;
                 } else {
                     verticalRange = false;
                 }
-                if (state == 0 && (kind == 36 || kind == 38)) {
+                if (spriteId == 0 && (anim == 36 || anim == 38)) {
                     verticalRange = true;
                 }
-                if (state == 0 && 
-                        GameCanvas.rectsOverlapX(boundingBox, playerAwayFromWall) && tmp.moving2 && (
-                            kind == 39 || kind == 40 || kind == 42)) {
-                    tmp.dead = false;
-                    tmp.moving2 = true;
-                    tmp.frozen = false;
-                    tmp.hitPending = true;
-                    tmp.damageAmount = range;
-                    tmp.attackMode = dmg;
-                    shouldAttack = true;
-                    attackingSlot = tmp.slot;
+                if (spriteId == 0 && 
+                        GameCanvas.rectsOverlapX(boundingBox, victimBox) && target.airborne && (
+                            anim == 39 || anim == 40 || anim == 42)) {
+                    target.launched = false;
+                    target.airborne = true;
+                    target.frozen = false;
+                    target.hitPending = true;
+                    target.damageAmount = damage;
+                    target.attackMode = hitMode;
+                    hitAny = true;
+                    hitSlot = target.slot;
                     ++hitTotal;
-                    cooldown3 = 20;
+                    hitTotalTimer = 20;
                     player.frameLength = 1;
-                    if (lastHero != null)
-                        lastHero.frameLength = 1;
-                    tmp.frameLength = 1;
+                    if (partner != null)
+                        partner.frameLength = 1;
+                    target.frameLength = 1;
                     boolean crit = false;
                     if (GameCanvas.randomRange(0, 1000000) < player.stats[16]) {
                         SoundPlayer.playSfx(0);
-                        spawnHitEffects();
+                        spawnCritEffects();
                         crit = true;
                     }
-                    if (tmp.lastFrame != kind) {
+                    if (target.lastHitAnim != anim) {
                         for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
                             if (GameCanvas.floatValues[i1] != 0) {
                                 continue;
                             }
-                            GameCanvas.floatPos[i1 << 1] = (tmp.posX >> 8) - GameCanvas.cameraX2;
-                            GameCanvas.floatPos[(i1 << 1) + 1] = (tmp.posY >> 8) - 60;
+                            GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                            GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
                             int dmg2 = 0;
-                            if (tmp.damageAmount >
-                                    tmp.stats[13]) {
+                            if (target.damageAmount >
+                                    target.stats[13]) {
                                 GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = tmp.damageAmount + 
+                                dmg2 = target.damageAmount + 
                                         GameCanvas.randomRange(-15, 15);
                             } else {
                                 GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = tmp.damageAmount / 3 + 
+                                dmg2 = target.damageAmount / 3 + 
                                         GameCanvas.randomRange(-15, 15);
                             }
                             if (crit) {
@@ -7680,105 +7680,105 @@ public final class Actor implements GlyphTables {
                             break;
                         }
                     }
-                    if (dmg == 0) {
-                        tmp.chooseTrapPattern();
+                    if (hitMode == 0) {
+                        target.spawnAttackHitEffects();
                     }
-                    if (dmg == 1) {
-                        tmp.spawnShots();
+                    if (hitMode == 1) {
+                        target.spawnSkillHitEffects();
                     }
-                    tmp.lastFrame = kind;
-                } else if (state == 0 && 
-                        GameCanvas.rectsOverlapX(boundingBox, playerAwayFromWall) && verticalRange) {
-                    if ((kind == 35 || kind == 36 || 
-                            kind == 44 || kind == 45 || 
-                            kind == 46 || kind == 38 || 
-                            kind == 40) && 
-                            !tmp.moving2) {
-                        tmp.dead = false;
-                        tmp.moving2 = true;
-                        tmp.frozen = true;
+                    target.lastHitAnim = anim;
+                } else if (spriteId == 0 && 
+                        GameCanvas.rectsOverlapX(boundingBox, victimBox) && verticalRange) {
+                    if ((anim == 35 || anim == 36 || 
+                            anim == 44 || anim == 45 || 
+                            anim == 46 || anim == 38 || 
+                            anim == 40) && 
+                            !target.airborne) {
+                        target.launched = false;
+                        target.airborne = true;
+                        target.frozen = true;
                     }
-                    tmp.hitPending = true;
-                    tmp.damageAmount = range;
-                    tmp.attackMode = dmg;
-                    shouldAttack = true;
-                    attackingSlot = tmp.slot;
+                    target.hitPending = true;
+                    target.damageAmount = damage;
+                    target.attackMode = hitMode;
+                    hitAny = true;
+                    hitSlot = target.slot;
                     ++hitTotal;
-                    cooldown3 = 20;
+                    hitTotalTimer = 20;
                     boolean crit = false;
-                    if (kind == 35) {
+                    if (anim == 35) {
                         player.frameLength = 1;
-                        if (lastHero != null)
-                            lastHero.frameLength = 1;
-                        tmp.frameLength = 1;
-                    } else if (kind == 33) {
+                        if (partner != null)
+                            partner.frameLength = 1;
+                        target.frameLength = 1;
+                    } else if (anim == 33) {
                         player.frameLength = 1;
-                        if (lastHero != null)
-                            lastHero.frameLength = 1;
-                        tmp.frameLength = 1;
-                    } else if (kind == 30) {
+                        if (partner != null)
+                            partner.frameLength = 1;
+                        target.frameLength = 1;
+                    } else if (anim == 30) {
                         player.frameLength = 1;
-                        if (lastHero != null)
-                            lastHero.frameLength = 1;
-                        tmp.frameLength = 1;
-                    } else if (kind == 28) {
+                        if (partner != null)
+                            partner.frameLength = 1;
+                        target.frameLength = 1;
+                    } else if (anim == 28) {
                         player.frameLength = 1;
-                        if (lastHero != null)
-                            lastHero.frameLength = 1;
-                        tmp.frameLength = 1;
-                    } else if (kind == 26) {
+                        if (partner != null)
+                            partner.frameLength = 1;
+                        target.frameLength = 1;
+                    } else if (anim == 26) {
                         player.frameLength = 1;
-                        if (lastHero != null)
-                            lastHero.frameLength = 1;
-                        tmp.frameLength = 1;
+                        if (partner != null)
+                            partner.frameLength = 1;
+                        target.frameLength = 1;
                     }
-                    if (kind == 36) {
+                    if (anim == 36) {
                         player.frameLength = 1;
-                        if (lastHero != null)
-                            lastHero.frameLength = 1;
-                        tmp.frameLength = 1;
-                    } else if (kind == 34) {
+                        if (partner != null)
+                            partner.frameLength = 1;
+                        target.frameLength = 1;
+                    } else if (anim == 34) {
                         player.frameLength = 1;
-                        if (lastHero != null)
-                            lastHero.frameLength = 1;
-                        tmp.frameLength = 1;
-                    } else if (kind == 29) {
+                        if (partner != null)
+                            partner.frameLength = 1;
+                        target.frameLength = 1;
+                    } else if (anim == 29) {
                         player.frameLength = 1;
-                        if (lastHero != null)
-                            lastHero.frameLength = 1;
-                        tmp.frameLength = 1;
-                    } else if (kind == 31) {
+                        if (partner != null)
+                            partner.frameLength = 1;
+                        target.frameLength = 1;
+                    } else if (anim == 31) {
                         player.frameLength = 1;
-                        if (lastHero != null)
-                            lastHero.frameLength = 1;
-                        tmp.frameLength = 1;
-                    } else if (kind == 27) {
+                        if (partner != null)
+                            partner.frameLength = 1;
+                        target.frameLength = 1;
+                    } else if (anim == 27) {
                         player.frameLength = 1;
-                        if (lastHero != null)
-                            lastHero.frameLength = 1;
-                        tmp.frameLength = 1;
+                        if (partner != null)
+                            partner.frameLength = 1;
+                        target.frameLength = 1;
                     }
                     if (GameCanvas.randomRange(0, 1000000) < player.stats[16]) {
                         SoundPlayer.playSfx(0);
-                        spawnHitEffects();
+                        spawnCritEffects();
                         crit = true;
                     }
-                    if (tmp.lastFrame != kind) {
+                    if (target.lastHitAnim != anim) {
                         for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
                             if (GameCanvas.floatValues[i1] != 0) {
                                 continue;
                             }
-                            GameCanvas.floatPos[i1 << 1] = (tmp.posX >> 8) - GameCanvas.cameraX2;
-                            GameCanvas.floatPos[(i1 << 1) + 1] = (tmp.posY >> 8) - 60;
+                            GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                            GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
                             int dmg2 = 0;
-                            if (tmp.damageAmount >
-                                    tmp.stats[13]) {
+                            if (target.damageAmount >
+                                    target.stats[13]) {
                                 GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = tmp.damageAmount + 
+                                dmg2 = target.damageAmount + 
                                         GameCanvas.randomRange(-15, 15);
                             } else {
                                 GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = tmp.damageAmount / 3 + 
+                                dmg2 = target.damageAmount / 3 + 
                                         GameCanvas.randomRange(-15, 15);
                             }
                             if (crit) {
@@ -7793,51 +7793,51 @@ public final class Actor implements GlyphTables {
                             break;
                         }
                     }
-                    if (dmg == 0) {
-                        tmp.chooseTrapPattern();
+                    if (hitMode == 0) {
+                        target.spawnAttackHitEffects();
                     }
-                    if (dmg == 1) {
-                        tmp.spawnShots();
+                    if (hitMode == 1) {
+                        target.spawnSkillHitEffects();
                     }
-                    tmp.lastFrame = kind;
+                    target.lastHitAnim = anim;
                 }
-                if (GameCanvas.rectsOverlapX(boundingBox, playerAwayFromWall) && verticalRange && state == 81) {
-                    tmp.lastDir = kind;
-                    tmp.hitPending = true;
-                    tmp.damageAmount = range;
-                    tmp.attackMode = dmg;
-                    shouldAttack = true;
-                    attackingSlot = tmp.slot;
+                if (GameCanvas.rectsOverlapX(boundingBox, victimBox) && verticalRange && spriteId == 81) {
+                    target.shot81HitAnim = anim;
+                    target.hitPending = true;
+                    target.damageAmount = damage;
+                    target.attackMode = hitMode;
+                    hitAny = true;
+                    hitSlot = target.slot;
                     ++hitTotal;
-                    cooldown3 = 20;
-                    if (dmg == 4) {
-                        tmp.spawnChild(9, 12, player.facingLeft, 0, -5120);
-                        tmp.spawnChild(9, 14, !player.facingLeft, 0, -7680);
-                        tmp.spawnChild(73, 0, player.facingLeft, 2560, -5120);
-                        tmp.spawnChild(73, 1, player.facingLeft, 2560, -7680);
-                        tmp.spawnChild(12, 0, !player.facingLeft, 0, -7680);
+                    hitTotalTimer = 20;
+                    if (hitMode == 4) {
+                        target.spawnChild(9, 12, player.facingLeft, 0, -5120);
+                        target.spawnChild(9, 14, !player.facingLeft, 0, -7680);
+                        target.spawnChild(73, 0, player.facingLeft, 2560, -5120);
+                        target.spawnChild(73, 1, player.facingLeft, 2560, -7680);
+                        target.spawnChild(12, 0, !player.facingLeft, 0, -7680);
                     }
                     boolean crit = false;
                     if (GameCanvas.randomRange(0, 10) > 8) {
                         crit = true;
-                        spawnHitEffects();
+                        spawnCritEffects();
                     }
-                    if (tmp.lastFrame != player.kind) {
+                    if (target.lastHitAnim != player.anim) {
                         for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
                             if (GameCanvas.floatValues[i1] != 0) {
                                 continue;
                             }
-                            GameCanvas.floatPos[i1 << 1] = (tmp.posX >> 8) - GameCanvas.cameraX2;
-                            GameCanvas.floatPos[(i1 << 1) + 1] = (tmp.posY >> 8) - 60;
+                            GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                            GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
                             int dmg2 = 0;
-                            if (tmp.damageAmount >
-                                    tmp.stats[13]) {
+                            if (target.damageAmount >
+                                    target.stats[13]) {
                                 GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = tmp.damageAmount + 
+                                dmg2 = target.damageAmount + 
                                         GameCanvas.randomRange(-15, 15);
                             } else {
                                 GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = tmp.damageAmount + 
+                                dmg2 = target.damageAmount + 
                                         GameCanvas.randomRange(-15, 15);
                             }
                             if (crit) {
@@ -7852,44 +7852,44 @@ public final class Actor implements GlyphTables {
                             break;
                         }
                     }
-                    tmp.lastComboKind = player.kind;
+                    target.playerAnimOnShotHit = player.anim;
                 }
-                if (GameCanvas.rectsOverlapX(boundingBox, playerAwayFromWall) && verticalRange && state == 82) {
-                    tmp.hitPending = true;
-                    tmp.damageAmount = range;
-                    tmp.attackMode = dmg;
-                    shouldAttack = true;
-                    attackingSlot = tmp.slot;
+                if (GameCanvas.rectsOverlapX(boundingBox, victimBox) && verticalRange && spriteId == 82) {
+                    target.hitPending = true;
+                    target.damageAmount = damage;
+                    target.attackMode = hitMode;
+                    hitAny = true;
+                    hitSlot = target.slot;
                     ++hitTotal;
-                    cooldown3 = 20;
-                    if (dmg == 5) {
-                        tmp.spawnChild(9, 12, player.facingLeft, 0, -5120);
-                        tmp.spawnChild(9, 14, !player.facingLeft, 0, -7680);
-                        tmp.spawnChild(73, 0, player.facingLeft, 2560, -5120);
-                        tmp.spawnChild(73, 1, player.facingLeft, 2560, -7680);
-                        tmp.spawnChild(12, 0, !player.facingLeft, 0, -7680);
+                    hitTotalTimer = 20;
+                    if (hitMode == 5) {
+                        target.spawnChild(9, 12, player.facingLeft, 0, -5120);
+                        target.spawnChild(9, 14, !player.facingLeft, 0, -7680);
+                        target.spawnChild(73, 0, player.facingLeft, 2560, -5120);
+                        target.spawnChild(73, 1, player.facingLeft, 2560, -7680);
+                        target.spawnChild(12, 0, !player.facingLeft, 0, -7680);
                     }
                     boolean crit = false;
                     if (GameCanvas.randomRange(0, 10) > 7) {
-                        spawnHitEffects();
+                        spawnCritEffects();
                         crit = true;
                     }
-                    if (tmp.lastFrame != player.kind) {
+                    if (target.lastHitAnim != player.anim) {
                         for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
                             if (GameCanvas.floatValues[i1] != 0) {
                                 continue;
                             }
-                            GameCanvas.floatPos[i1 << 1] = (tmp.posX >> 8) - GameCanvas.cameraX2;
-                            GameCanvas.floatPos[(i1 << 1) + 1] = (tmp.posY >> 8) - 60;
+                            GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                            GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
                             int dmg2 = 0;
-                            if (tmp.damageAmount >
-                                    tmp.stats[13]) {
+                            if (target.damageAmount >
+                                    target.stats[13]) {
                                 GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = tmp.damageAmount + 
+                                dmg2 = target.damageAmount + 
                                         GameCanvas.randomRange(-15, 15);
                             } else {
                                 GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = tmp.damageAmount + 
+                                dmg2 = target.damageAmount + 
                                         GameCanvas.randomRange(-15, 15);
                             }
                             if (crit) {
@@ -7904,13 +7904,13 @@ public final class Actor implements GlyphTables {
                             break;
                         }
                     }
-                    tmp.lastComboKind = player.kind;
+                    target.playerAnimOnShotHit = player.anim;
                 }
             }
-            n = i;
+            n = next;
         }
-        if (shouldAttack) {
-            return attackingSlot;
+        if (hitAny) {
+            return hitSlot;
         }
         return -1;
     }
@@ -7918,7 +7918,7 @@ public final class Actor implements GlyphTables {
     /**
      * Spawn the hit effects.
      */
-    private static void spawnHitEffects() {
+    private static void spawnCritEffects() {
         create(74, 1, 
                 GameCanvas.cameraX2 + 65 << 8, 
                 GameCanvas.cameraY + 145 << 8, false);
@@ -7928,65 +7928,65 @@ public final class Actor implements GlyphTables {
     }
 
     /**
-     * Checks this actor's hit box against actors in state 49 and registers hits on them.
+     * Checks this actor's hit box against the sprite-49 actors and registers hits on them.
      *
-     * @param range damage amount given to a hit actor
-     * @param dmg attack mode given to a hit actor
+     * @param damage damage amount given to a hit actor
+     * @param hitMode attack mode given to a hit actor
      * @param toNext unused
      * @return slot index of the last actor hit, or -1 if none was hit
      */
-    private int applyHealthBonus(int range, byte dmg, boolean toNext) {
+    private int hitBoss49(int damage, byte hitMode, boolean toNext) {
         int n = GameCanvas.actorCount;
-        boolean playerWeakened = false;
-        int attackingSlot = 0;
+        boolean hitAny = false;
+        int hitSlot = 0;
         while (n >= 0) {
-            short i = GameCanvas.actorHP[n];
-            Actor tmp = GameCanvas.actors[n];
+            short next = GameCanvas.actorHP[n];
+            Actor target = GameCanvas.actors[n];
             boolean verticalRange = true;
             int yOffset = 9216;
-            if (tmp.state != 49) {
-                n = i;
+            if (target.spriteId != 49) {
+                n = next;
                 continue;
             }
-            if (tmp.kind ==
+            if (target.anim ==
                     3) {
                 break;
             }
             boxFor(1, boundingBox);
-            tmp.boxFor(0, playerAwayFromWall);
-            int yDist2 = GameCanvas.abs(posY - (tmp.posY + yOffset)) >> 8;
-            if (yDist2 < (playerAwayFromWall[3] - playerAwayFromWall[1]) / 2) {
+            target.boxFor(0, victimBox);
+            int yDist2 = GameCanvas.abs(posY - (target.posY + yOffset)) >> 8;
+            if (yDist2 < (victimBox[3] - victimBox[1]) / 2) {
                 verticalRange = true;
             } else {
                 verticalRange = false;
             }
-            if (GameCanvas.rectsOverlapX(boundingBox, playerAwayFromWall) && verticalRange && state == 0) {
-                tmp.hitPending = true;
-                tmp.damageAmount = range;
-                tmp.attackMode = dmg;
-                playerWeakened = true;
-                attackingSlot = tmp.slot;
+            if (GameCanvas.rectsOverlapX(boundingBox, victimBox) && verticalRange && spriteId == 0) {
+                target.hitPending = true;
+                target.damageAmount = damage;
+                target.attackMode = hitMode;
+                hitAny = true;
+                hitSlot = target.slot;
                 ++hitTotal;
-                cooldown3 = 20;
+                hitTotalTimer = 20;
                 GameCanvas.extraDelay = 15;
                 boolean crit = false;
                 if (GameCanvas.randomRange(0, 1000000) < player.stats[16]) {
                     SoundPlayer.playSfx(0);
-                    spawnHitEffects();
+                    spawnCritEffects();
                     crit = true;
                 }
-                if (tmp.lastFrame != kind) {
+                if (target.lastHitAnim != anim) {
                     for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
                         if (GameCanvas.floatValues[i1] != 0) {
                             continue;
                         }
-                        GameCanvas.floatPos[i1 << 1] = (tmp.posX >> 8) - GameCanvas.cameraX2;
-                        GameCanvas.floatPos[(i1 << 1) + 1] = (tmp.posY >> 8) - 60;
+                        GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
                         int dmg2 = 0;
-                        if (tmp.damageAmount >
-                                tmp.stats[13]) {
+                        if (target.damageAmount >
+                                target.stats[13]) {
                             GameCanvas.floatMarks[i1] = "&";
-                            dmg2 = tmp.damageAmount + 
+                            dmg2 = target.damageAmount + 
                                     GameCanvas.randomRange(-15, 15);
                         } else {
                             GameCanvas.floatMarks[i1] = "&";
@@ -8004,94 +8004,94 @@ public final class Actor implements GlyphTables {
                         break;
                     }
                 }
-                if (dmg == 0) {
-                    tmp.chooseTrapPattern();
+                if (hitMode == 0) {
+                    target.spawnAttackHitEffects();
                 }
-                if (dmg == 1) {
-                    tmp.spawnShots();
+                if (hitMode == 1) {
+                    target.spawnSkillHitEffects();
                 }
-                tmp.lastFrame = kind;
+                target.lastHitAnim = anim;
                 SoundPlayer.playSfx(6);
             }
-            if (GameCanvas.rectsOverlapX(boundingBox, playerAwayFromWall) && verticalRange && state == 9) {
-                tmp.lastSpecialKind = kind;
-                tmp.hitPending = true;
-                tmp.damageAmount = range;
-                tmp.attackMode = dmg;
-                playerWeakened = true;
-                attackingSlot = tmp.slot;
+            if (GameCanvas.rectsOverlapX(boundingBox, victimBox) && verticalRange && spriteId == 9) {
+                target.sprite9HitAnim = anim;
+                target.hitPending = true;
+                target.damageAmount = damage;
+                target.attackMode = hitMode;
+                hitAny = true;
+                hitSlot = target.slot;
                 ++hitTotal;
-                cooldown3 = 20;
+                hitTotalTimer = 20;
             }
-            n = i;
+            n = next;
         }
-        if (playerWeakened) {
-            return attackingSlot;
+        if (hitAny) {
+            return hitSlot;
         }
         return -1;
     }
 
     /**
-     * Checks this actor's hit box against actors in state 50 and registers hits on them.
+     * Checks this actor's hit box against the sprite-50 actors and registers hits on them.
      *
-     * @param range damage amount given to a hit actor
-     * @param dmg attack mode given to a hit actor
+     * @param damage damage amount given to a hit actor
+     * @param hitMode attack mode given to a hit actor
      * @param toNext unused
      * @return slot index of the last actor hit, or -1 if none was hit
      */
-    private int applySpeedBonus(int range, byte dmg, boolean toNext) {
+    private int hitBoss50(int damage, byte hitMode, boolean toNext) {
         int n = GameCanvas.actorCount;
-        boolean playerWeakened = false;
-        int attackingSlot = 0;
+        boolean hitAny = false;
+        int hitSlot = 0;
         while (n >= 0) {
-            short i = GameCanvas.actorHP[n];
-            Actor tmp = GameCanvas.actors[n];
+            short next = GameCanvas.actorHP[n];
+            Actor target = GameCanvas.actors[n];
             boolean verticalRange = true;
             int yOffset = 10240;
-            if (tmp.state != 50) {
-                n = i;
+            if (target.spriteId != 50) {
+                n = next;
                 continue;
             }
-            if (tmp.kind ==
+            if (target.anim ==
                     12) {
                 break;
             }
             boxFor(1, boundingBox);
-            tmp.boxFor(0, playerAwayFromWall);
-            int yDist2 = GameCanvas.abs(posY - (tmp.posY + yOffset)) >> 8;
-            if (yDist2 < (playerAwayFromWall[3] - playerAwayFromWall[1]) / 2) {
+            target.boxFor(0, victimBox);
+            int yDist2 = GameCanvas.abs(posY - (target.posY + yOffset)) >> 8;
+            if (yDist2 < (victimBox[3] - victimBox[1]) / 2) {
                 verticalRange = true;
             } else {
                 verticalRange = false;
             }
-            if ((tmp.kind != 13 || tmp.subState >= 2) && GameCanvas.rectsOverlapX(boundingBox, playerAwayFromWall) && verticalRange) {
-                tmp.hitPending = true;
-                tmp.damageAmount = range;
-                tmp.attackMode = dmg;
-                playerWeakened = true;
-                attackingSlot = tmp.slot;
+            if ((target.anim != 13 || target.animStep >= 2) && GameCanvas.rectsOverlapX(boundingBox, victimBox) && verticalRange) {
+                target.hitPending = true;
+                target.damageAmount = damage;
+                target.attackMode = hitMode;
+                hitAny = true;
+                hitSlot = target.slot;
                 ++hitTotal;
-                cooldown3 = 20;
-                ++cycleTimer;
+                hitTotalTimer = 20;
+                ++boss50HitCount;
                 GameCanvas.extraDelay = 15;
                 boolean crit = false;
                 if (GameCanvas.randomRange(0, 1000000) < player.stats[16]) {
                     SoundPlayer.playSfx(0);
-                    spawnHitEffects();
+                    spawnCritEffects();
                     crit = true;
                 }
-                if (tmp.lastFrame != kind) {
+                if (target.lastHitAnim != anim) {
                     for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
                         if (GameCanvas.floatValues[i1] != 0) {
                             continue;
                         }
-                        GameCanvas.floatPos[i1 << 1] = (tmp.posX >> 8) - GameCanvas.cameraX2;
-                        GameCanvas.floatPos[(i1 << 1) + 1] = (tmp.posY >> 8) - 60;
+                        GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
                         int dmg2 = 0;
-                        if (tmp.damageAmount >
-                                tmp.stats[13]) {
+                        if (target.damageAmount >
+                                target.stats[13]) {
                             GameCanvas.floatMarks[i1] = "&";
-                            dmg2 = tmp.damageAmount + 
+                            dmg2 = target.damageAmount + 
                                     GameCanvas.randomRange(-15, 15);
                         } else {
                             GameCanvas.floatMarks[i1] = "&";
@@ -8109,93 +8109,93 @@ public final class Actor implements GlyphTables {
                         break;
                     }
                 }
-                if (dmg == 0) {
-                    tmp.chooseTrapPattern();
+                if (hitMode == 0) {
+                    target.spawnAttackHitEffects();
                 }
-                if (dmg == 1) {
-                    tmp.spawnShots();
+                if (hitMode == 1) {
+                    target.spawnSkillHitEffects();
                 }
-                tmp.lastFrame = kind;
+                target.lastHitAnim = anim;
                 SoundPlayer.playSfx(6);
             }
-            if (GameCanvas.rectsOverlapX(boundingBox, playerAwayFromWall) && verticalRange && state == 9) {
-                tmp.lastSpecialKind = kind;
-                tmp.hitPending = true;
-                tmp.damageAmount = range;
-                tmp.attackMode = dmg;
-                playerWeakened = true;
-                attackingSlot = tmp.slot;
+            if (GameCanvas.rectsOverlapX(boundingBox, victimBox) && verticalRange && spriteId == 9) {
+                target.sprite9HitAnim = anim;
+                target.hitPending = true;
+                target.damageAmount = damage;
+                target.attackMode = hitMode;
+                hitAny = true;
+                hitSlot = target.slot;
                 ++hitTotal;
-                cooldown3 = 20;
+                hitTotalTimer = 20;
             }
-            n = i;
+            n = next;
         }
-        if (playerWeakened) {
-            return attackingSlot;
+        if (hitAny) {
+            return hitSlot;
         }
         return -1;
     }
 
     /**
-     * Checks this actor's hit box against actors in state 51 and registers hits on them.
+     * Checks this actor's hit box against the sprite-51 actors and registers hits on them.
      *
-     * @param range damage amount given to a hit actor
-     * @param dmg attack mode given to a hit actor
+     * @param damage damage amount given to a hit actor
+     * @param hitMode attack mode given to a hit actor
      * @param toNext unused
      * @return slot index of the last actor hit, or -1 if none was hit
      */
-    private int applyDefenseBonus(int range, byte dmg, boolean toNext) {
+    private int hitBoss51(int damage, byte hitMode, boolean toNext) {
         int n = GameCanvas.actorCount;
-        boolean playerWeakened = false;
-        int attackingSlot = 0;
+        boolean hitAny = false;
+        int hitSlot = 0;
         while (n >= 0) {
-            short i = GameCanvas.actorHP[n];
-            Actor tmp = GameCanvas.actors[n];
+            short next = GameCanvas.actorHP[n];
+            Actor target = GameCanvas.actors[n];
             boolean verticalRange = true;
             int yOffset = 9216;
-            if (tmp.state != 51) {
-                n = i;
+            if (target.spriteId != 51) {
+                n = next;
                 continue;
             }
-            if (tmp.kind ==
+            if (target.anim ==
                     4) {
                 break;
             }
             boxFor(1, boundingBox);
-            tmp.boxFor(0, playerAwayFromWall);
-            int yDist2 = GameCanvas.abs(posY - (tmp.posY + yOffset)) >> 8;
-            if (yDist2 < (playerAwayFromWall[3] - playerAwayFromWall[1]) / 2) {
+            target.boxFor(0, victimBox);
+            int yDist2 = GameCanvas.abs(posY - (target.posY + yOffset)) >> 8;
+            if (yDist2 < (victimBox[3] - victimBox[1]) / 2) {
                 verticalRange = true;
             } else {
                 verticalRange = false;
             }
-            if (GameCanvas.rectsOverlapX(boundingBox, playerAwayFromWall) && verticalRange) {
-                tmp.hitPending = true;
-                tmp.damageAmount = range;
-                tmp.attackMode = dmg;
-                playerWeakened = true;
-                attackingSlot = tmp.slot;
+            if (GameCanvas.rectsOverlapX(boundingBox, victimBox) && verticalRange) {
+                target.hitPending = true;
+                target.damageAmount = damage;
+                target.attackMode = hitMode;
+                hitAny = true;
+                hitSlot = target.slot;
                 ++hitTotal;
-                cooldown3 = 20;
+                hitTotalTimer = 20;
                 GameCanvas.extraDelay = 15;
                 boolean crit = false;
                 if (GameCanvas.randomRange(0, 1000000) < player.stats[16]) {
                     SoundPlayer.playSfx(0);
-                    spawnHitEffects();
+                    spawnCritEffects();
                     crit = true;
                 }
-                if (tmp.lastFrame != kind) {
+                if (target.lastHitAnim != anim) {
                     for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
                         if (GameCanvas.floatValues[i1] != 0) {
                             continue;
                         }
-                        GameCanvas.floatPos[i1 << 1] = (tmp.posX >> 8) - GameCanvas.cameraX2;
-                        GameCanvas.floatPos[(i1 << 1) + 1] = (tmp.posY >> 8) - 60;
+                        GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
                         int dmg2 = 0;
-                        if (tmp.damageAmount >
-                                tmp.stats[13]) {
+                        if (target.damageAmount >
+                                target.stats[13]) {
                             GameCanvas.floatMarks[i1] = "&";
-                            dmg2 = tmp.damageAmount + 
+                            dmg2 = target.damageAmount + 
                                     GameCanvas.randomRange(-15, 15);
                         } else {
                             GameCanvas.floatMarks[i1] = "&";
@@ -8213,96 +8213,96 @@ public final class Actor implements GlyphTables {
                         break;
                     }
                 }
-                if (dmg == 0) {
-                    tmp.chooseTrapPattern();
+                if (hitMode == 0) {
+                    target.spawnAttackHitEffects();
                 }
-                if (dmg == 1) {
-                    tmp.spawnShots();
+                if (hitMode == 1) {
+                    target.spawnSkillHitEffects();
                 }
-                tmp.lastFrame = kind;
+                target.lastHitAnim = anim;
                 SoundPlayer.playSfx(6);
             }
-            if (GameCanvas.rectsOverlapX(boundingBox, playerAwayFromWall) && verticalRange && state == 9) {
-                tmp.lastSpecialKind = kind;
-                tmp.hitPending = true;
-                tmp.damageAmount = range;
-                tmp.attackMode = dmg;
-                playerWeakened = true;
-                attackingSlot = tmp.slot;
+            if (GameCanvas.rectsOverlapX(boundingBox, victimBox) && verticalRange && spriteId == 9) {
+                target.sprite9HitAnim = anim;
+                target.hitPending = true;
+                target.damageAmount = damage;
+                target.attackMode = hitMode;
+                hitAny = true;
+                hitSlot = target.slot;
                 ++hitTotal;
-                cooldown3 = 20;
+                hitTotalTimer = 20;
             }
-            n = i;
+            n = next;
         }
-        if (playerWeakened) {
-            return attackingSlot;
+        if (hitAny) {
+            return hitSlot;
         }
         return -1;
     }
 
     /**
-     * Checks this actor's hit box against actors in state 52 and registers hits on them.
+     * Checks this actor's hit box against the sprite-52 actors and registers hits on them.
      *
-     * @param range damage amount given to a hit actor
-     * @param dmg attack mode given to a hit actor
+     * @param damage damage amount given to a hit actor
+     * @param hitMode attack mode given to a hit actor
      * @param toNext unused
      * @return slot index of the last actor hit, or -1 if none was hit
      */
-    private int applyPowerBonus(int range, byte dmg, boolean toNext) {
+    private int hitBoss52(int damage, byte hitMode, boolean toNext) {
         int n = GameCanvas.actorCount;
-        boolean playerWeakened = false;
-        int attackingSlot = 0;
+        boolean hitAny = false;
+        int hitSlot = 0;
         while (n >= 0) {
-            short i = GameCanvas.actorHP[n];
-            Actor tmp = GameCanvas.actors[n];
+            short next = GameCanvas.actorHP[n];
+            Actor target = GameCanvas.actors[n];
             boolean verticalRange = true;
             int yOffset = 10240;
-            if (tmp.state != 52) {
-                n = i;
+            if (target.spriteId != 52) {
+                n = next;
                 continue;
             }
-            if (tmp.kind ==
-                    9 || tmp.kind == 7 || 
-                    tmp.kind == 6 || 
-                    tmp.kind == 4) {
+            if (target.anim ==
+                    9 || target.anim == 7 || 
+                    target.anim == 6 || 
+                    target.anim == 4) {
                 break;
             }
             boxFor(1, boundingBox);
-            tmp.boxFor(0, playerAwayFromWall);
-            int yDist2 = GameCanvas.abs(posY - (tmp.posY + yOffset)) >> 8;
-            if (yDist2 < (playerAwayFromWall[3] - playerAwayFromWall[1]) / 2) {
+            target.boxFor(0, victimBox);
+            int yDist2 = GameCanvas.abs(posY - (target.posY + yOffset)) >> 8;
+            if (yDist2 < (victimBox[3] - victimBox[1]) / 2) {
                 verticalRange = true;
             } else {
                 verticalRange = false;
             }
-            if (GameCanvas.rectsOverlapX(boundingBox, playerAwayFromWall) && verticalRange) {
-                tmp.hitPending = true;
-                tmp.damageAmount = range;
-                tmp.attackMode = dmg;
-                playerWeakened = true;
-                attackingSlot = tmp.slot;
+            if (GameCanvas.rectsOverlapX(boundingBox, victimBox) && verticalRange) {
+                target.hitPending = true;
+                target.damageAmount = damage;
+                target.attackMode = hitMode;
+                hitAny = true;
+                hitSlot = target.slot;
                 ++hitTotal;
-                cooldown3 = 20;
-                ++attackCountA;
+                hitTotalTimer = 20;
+                ++boss52AttackCount;
                 GameCanvas.extraDelay = 15;
                 boolean crit = false;
                 if (GameCanvas.randomRange(0, 1000000) < player.stats[16]) {
                     SoundPlayer.playSfx(0);
-                    spawnHitEffects();
+                    spawnCritEffects();
                     crit = true;
                 }
-                if (tmp.lastFrame != kind) {
+                if (target.lastHitAnim != anim) {
                     for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
                         if (GameCanvas.floatValues[i1] != 0) {
                             continue;
                         }
-                        GameCanvas.floatPos[i1 << 1] = (tmp.posX >> 8) - GameCanvas.cameraX2;
-                        GameCanvas.floatPos[(i1 << 1) + 1] = (tmp.posY >> 8) - 60;
+                        GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
                         int dmg2 = 0;
-                        if (tmp.damageAmount >
-                                tmp.stats[13]) {
+                        if (target.damageAmount >
+                                target.stats[13]) {
                             GameCanvas.floatMarks[i1] = "&";
-                            dmg2 = tmp.damageAmount + 
+                            dmg2 = target.damageAmount + 
                                     GameCanvas.randomRange(-15, 15);
                         } else {
                             GameCanvas.floatMarks[i1] = "&";
@@ -8320,126 +8320,126 @@ public final class Actor implements GlyphTables {
                         break;
                     }
                 }
-                if (dmg == 0) {
-                    tmp.chooseTrapPattern();
+                if (hitMode == 0) {
+                    target.spawnAttackHitEffects();
                 }
-                if (dmg == 1) {
-                    tmp.spawnShots();
+                if (hitMode == 1) {
+                    target.spawnSkillHitEffects();
                 }
-                tmp.lastFrame = kind;
+                target.lastHitAnim = anim;
                 SoundPlayer.playSfx(6);
             }
-            if (GameCanvas.rectsOverlapX(boundingBox, playerAwayFromWall) && verticalRange && state == 9) {
-                tmp.lastSpecialKind = kind;
-                tmp.hitPending = true;
-                tmp.damageAmount = range;
-                tmp.attackMode = dmg;
-                playerWeakened = true;
-                attackingSlot = tmp.slot;
+            if (GameCanvas.rectsOverlapX(boundingBox, victimBox) && verticalRange && spriteId == 9) {
+                target.sprite9HitAnim = anim;
+                target.hitPending = true;
+                target.damageAmount = damage;
+                target.attackMode = hitMode;
+                hitAny = true;
+                hitSlot = target.slot;
                 ++hitTotal;
-                cooldown3 = 20;
+                hitTotalTimer = 20;
             }
-            n = i;
+            n = next;
         }
-        if (playerWeakened) {
-            return attackingSlot;
+        if (hitAny) {
+            return hitSlot;
         }
         return -1;
     }
 
     /**
-     * Checks this actor's hit box against actors in state 93 and registers hits on them.
+     * Checks this actor's hit box against the sprite-93 actors and registers hits on them.
      *
-     * @param range damage amount given to a hit actor
+     * @param damage damage amount given to a hit actor
      * @param dmg unused; the hit actor's attack mode is set to 0
      * @param toNext unused
      * @return slot index of the last actor hit, or -1 if none was hit
      */
-    private int applyRangeBonus(int range, byte dmg, boolean toNext) {
+    private int hitBoss93(int damage, byte dmg, boolean toNext) {
         int n = GameCanvas.actorCount;
-        boolean playerWeakened = false;
-        int attackingSlot = 0;
+        boolean hitAny = false;
+        int hitSlot = 0;
         while (n >= 0) {
-            short i = GameCanvas.actorHP[n];
-            Actor tmp = GameCanvas.actors[n];
+            short next = GameCanvas.actorHP[n];
+            Actor target = GameCanvas.actors[n];
             boolean verticalRange = true;
             int yOffset = 25600;
-            if (tmp.state != 93) {
-                n = i;
+            if (target.spriteId != 93) {
+                n = next;
                 continue;
             }
-            if (tmp.kind ==
+            if (target.anim ==
                     4) {
                 break;
             }
             boxFor(1, boundingBox);
-            tmp.boxFor(0, playerAwayFromWall);
-            int yDist2 = GameCanvas.abs(posY - (tmp.posY + yOffset)) >> 8;
-            if (yDist2 < (playerAwayFromWall[3] - playerAwayFromWall[1]) / 2) {
+            target.boxFor(0, victimBox);
+            int yDist2 = GameCanvas.abs(posY - (target.posY + yOffset)) >> 8;
+            if (yDist2 < (victimBox[3] - victimBox[1]) / 2) {
                 verticalRange = true;
             } else {
                 verticalRange = false;
             }
-            if (GameCanvas.rectsOverlapX(boundingBox, playerAwayFromWall) && verticalRange) {
-                tmp.lastFrame = kind;
-                tmp.hitPending = true;
-                tmp.damageAmount = range;
-                tmp.attackMode = 0;
-                playerWeakened = true;
-                attackingSlot = tmp.slot;
+            if (GameCanvas.rectsOverlapX(boundingBox, victimBox) && verticalRange) {
+                target.lastHitAnim = anim;
+                target.hitPending = true;
+                target.damageAmount = damage;
+                target.attackMode = 0;
+                hitAny = true;
+                hitSlot = target.slot;
                 ++hitTotal;
-                cooldown3 = 20;
+                hitTotalTimer = 20;
                 GameCanvas.extraDelay = 15;
             }
-            if (GameCanvas.rectsOverlapX(boundingBox, playerAwayFromWall) && verticalRange && state == 9) {
-                tmp.lastSpecialKind = kind;
-                tmp.hitPending = true;
-                tmp.damageAmount = range;
-                tmp.attackMode = 0;
-                playerWeakened = true;
-                attackingSlot = tmp.slot;
+            if (GameCanvas.rectsOverlapX(boundingBox, victimBox) && verticalRange && spriteId == 9) {
+                target.sprite9HitAnim = anim;
+                target.hitPending = true;
+                target.damageAmount = damage;
+                target.attackMode = 0;
+                hitAny = true;
+                hitSlot = target.slot;
                 ++hitTotal;
-                cooldown3 = 20;
+                hitTotalTimer = 20;
             }
-            n = i;
+            n = next;
         }
-        if (playerWeakened) {
-            return attackingSlot;
+        if (hitAny) {
+            return hitSlot;
         }
         return -1;
     }
 
-    private boolean tryShootStandard(boolean isMovingLeft, int speed) {
+    private boolean hitPlayer(boolean isMovingLeft, int damage) {
         boolean result = false;
-        int pCount = 0;
-        if (busyCount != 0) {
+        int floatIndex = 0;
+        if (invincibleTime != 0) {
             return false;
         }
-        if (player.actionTimer == 4) {
+        if (player.actionState == 4) {
             return false;
         }
-        if (player.actionTimer == 7) {
+        if (player.actionState == 7) {
             return false;
         }
         // player type 35/36 cannot be shot
-        if (player.kind == 35 || player.kind == 36) {
+        if (player.anim == 35 || player.anim == 36) {
             return false;
         }
         boxFor(1, hitBox);
         player.boxFor(0, targetBox);
-        int int8 = 0;
-        int int6 = this.posY;
+        int inReach = 0;
+        int attackY = this.posY;
         // особые случаи смещения по Y для некоторых kind
-        if (state == 0x10 && (kind == 1 || kind == 4)) {
-            int6 += 40 * 256; // +40 единиц в 8.8
-        } else if (state == 0x10 && kind == 5) {
-            int6 += 28 * 256; // +28 единиц в 8.8
+        if (spriteId == 0x10 && (anim == 1 || anim == 4)) {
+            attackY += 40 * 256; // +40 единиц в 8.8
+        } else if (spriteId == 0x10 && anim == 5) {
+            attackY += 28 * 256; // +28 единиц в 8.8
         }
-        int int8_2 = (targetBox[3] - targetBox[1]) / 2;
-        if ((GameCanvas.abs(int6 - player.posY) >> 8) < int8_2) {
-            int8 = 1;
+        int halfHeight = (targetBox[3] - targetBox[1]) / 2;
+        if ((GameCanvas.abs(attackY - player.posY) >> 8) < halfHeight) {
+            inReach = 1;
         }
-        if (GameCanvas.rectsOverlapX(hitBox, targetBox) && int8 != 0) {
+        if (GameCanvas.rectsOverlapX(hitBox, targetBox) && inReach != 0) {
             GameCanvas.questActive = true;
             // pick a particle
             if (GameCanvas.randomRange(0, 4) > 2) {
@@ -8448,154 +8448,154 @@ public final class Actor implements GlyphTables {
                 spawnAtPlayer(73, 0, !player.facingLeft, 0, -30);
             }
             player.hitPending = true;
-            player.damageAmount = speed;
-            savedX = this.posX;
+            player.damageAmount = damage;
+            lastAttackerX = this.posX;
             // spawn flying damage number for player
-            while (pCount < GameCanvas.floatValues.length) {
-                if (GameCanvas.floatValues[pCount] == 0) {
-                    GameCanvas.floatPos[pCount << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
-                    GameCanvas.floatPos[(pCount << 1) + 1] = (player.posY >> 8) - 60;
-                    GameCanvas.floatValues[pCount] = speed + GameCanvas.randomRange(-15, 15);
+            while (floatIndex < GameCanvas.floatValues.length) {
+                if (GameCanvas.floatValues[floatIndex] == 0) {
+                    GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                    GameCanvas.floatPos[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
+                    GameCanvas.floatValues[floatIndex] = damage + GameCanvas.randomRange(-15, 15);
                     break;
                 }
-                pCount++;
+                floatIndex++;
             }
             result = true;
         }
         return result;
     }
 
-    private boolean isAllowed(boolean isUser, int reductionDivisor) {
+    private boolean hitPlayerWithShot(boolean isUser, int damage) {
         boolean result = false;
-        if (busyCount != 0) {
+        if (invincibleTime != 0) {
             return false;
         }
-        int pCount = 0;
+        int floatIndex = 0;
         boxFor(1, hitBox);
         player.boxFor(0, targetBox);
-        int int2 = 0;
+        int inReach = 0;
         int baseY = this.posY;
-        if (this.kind == 2) baseY = this.posY + 50 * 256;
-        int int3 = GameCanvas.abs(baseY - player.posY);
-        int int4 = (targetBox[3] - targetBox[1]) / 2;
-        if ((int3 >> 8) < (int4 + 16)) {
-            int2 = 1;
+        if (this.anim == 2) baseY = this.posY + 50 * 256;
+        int yDist = GameCanvas.abs(baseY - player.posY);
+        int halfHeight = (targetBox[3] - targetBox[1]) / 2;
+        if ((yDist >> 8) < (halfHeight + 16)) {
+            inReach = 1;
         }
-        if (GameCanvas.rectsOverlapX(hitBox, targetBox) && (int2 != 0)) {
-            player.lastHit = this.kind;
+        if (GameCanvas.rectsOverlapX(hitBox, targetBox) && (inReach != 0)) {
+            player.shotHitAnim = this.anim;
             GameCanvas.questActive = true;
             if (GameCanvas.randomRange(0, 4) > 2)
                 spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
             else
                 spawnAtPlayer(73, 0, !player.facingLeft, 0, -30);
             player.hitPending = true;
-            player.damageAmount = reductionDivisor;
-            savedX = posX;
-            while (pCount < GameCanvas.floatValues.length) {
-                if (GameCanvas.floatValues[pCount] == 0) {
-                    GameCanvas.floatPos[pCount << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
-                    GameCanvas.floatPos[(pCount << 1) + 1] = (player.posY >> 8) - 60;
-                    GameCanvas.floatValues[pCount] = reductionDivisor + GameCanvas.randomRange(-15, 15);
+            player.damageAmount = damage;
+            lastAttackerX = posX;
+            while (floatIndex < GameCanvas.floatValues.length) {
+                if (GameCanvas.floatValues[floatIndex] == 0) {
+                    GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                    GameCanvas.floatPos[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
+                    GameCanvas.floatValues[floatIndex] = damage + GameCanvas.randomRange(-15, 15);
                     break;
                 }
-                pCount++;
+                floatIndex++;
             }
             result = true;
         }
         return result;
     }
 
-    public final void onHit() {
-        if (this.animIndex < 0)
+    public final void playKeyframes() {
+        if (this.sceneTrack < 0)
             return;
 
-        byte[] actionData = GameCanvas.keyFrameOffX[GameCanvas.currentScene][this.animIndex];
-        int frameCount = actionData.length / 8;
+        byte[] keyframes = GameCanvas.keyFrameOffX[GameCanvas.currentScene][this.sceneTrack];
+        int frameCount = keyframes.length / 8;
         while (true) {
-            int frameStart = this.attackCount << 3;
-            this.frameFlags = actionData[frameStart + 7];
+            int frameStart = this.keyframeIndex << 3;
+            this.frameFlags = keyframes[frameStart + 7];
             if (
-                    GameCanvas.lives == (actionData[frameStart] & 0xFF)
+                    GameCanvas.lives == (keyframes[frameStart] & 0xFF)
             )
             {
                 if (GameCanvas.maxLives % 3 == 0)
                 {
-                    short posX1 = GameCanvas.makeShort(actionData[frameStart + 3], actionData[frameStart + 3 + 1]);
-                    short posY1 = GameCanvas.makeShort(actionData[frameStart + 5], actionData[frameStart + 5 + 1]);
+                    short posX1 = GameCanvas.makeShort(keyframes[frameStart + 3], keyframes[frameStart + 3 + 1]);
+                    short posY1 = GameCanvas.makeShort(keyframes[frameStart + 5], keyframes[frameStart + 5 + 1]);
                     this.posX = posX1 << 8;
                     this.posY = posY1 << 8;
-                    int actionId1 = actionData[frameStart + 1] & 0xFF;
+                    int actionId1 = keyframes[frameStart + 1] & 0xFF;
                     this.facingLeft = (this.frameFlags & 1) != 0;
                     setState(actionId1);
                     if (this == GameCanvas.followEntity) {
-                        if (this.kind == 5) {
+                        if (this.anim == 5) {
                             GameCanvas.frameCounter = 2;
                             GameCanvas.killCountF = 0;
-                            GameCanvas.killCountE = actionData[frameStart + 8] & 0xFF;
-                        } else if (this.kind == 4) {
+                            GameCanvas.killCountE = keyframes[frameStart + 8] & 0xFF;
+                        } else if (this.anim == 4) {
                             GameCanvas.frameCounter = 1;
                             GameCanvas.killCountF = 0;
-                            GameCanvas.killCountE = actionData[frameStart + 8] & 0xFF;
-                        } else if (this.kind == 6) {
+                            GameCanvas.killCountE = keyframes[frameStart + 8] & 0xFF;
+                        } else if (this.anim == 6) {
                             GameCanvas.frameCounter = 3;
                             GameCanvas.killCountF = 0;
-                            GameCanvas.killCountE = actionData[frameStart + 8] & 0xFF;
-                        } else if (this.kind == 7) {
+                            GameCanvas.killCountE = keyframes[frameStart + 8] & 0xFF;
+                        } else if (this.anim == 7) {
                             GameCanvas.frameCounter = 7;
                             GameCanvas.killCountF = 0;
-                            GameCanvas.killCountE = actionData[frameStart + 8] & 0xFF;
-                        } else if (this.kind == 9) {
+                            GameCanvas.killCountE = keyframes[frameStart + 8] & 0xFF;
+                        } else if (this.anim == 9) {
                             GameCanvas.frameCounter = 6;
                             GameCanvas.killCountF = 0;
-                            GameCanvas.killCountE = actionData[frameStart + 8] & 0xFF;
-                        } else if (this.kind == 8) {
+                            GameCanvas.killCountE = keyframes[frameStart + 8] & 0xFF;
+                        } else if (this.anim == 8) {
                             GameCanvas.frameCounter = 5;
                             GameCanvas.killCountF = 0;
-                            GameCanvas.killCountE = actionData[frameStart + 8] & 0xFF;
+                            GameCanvas.killCountE = keyframes[frameStart + 8] & 0xFF;
                         }
                     }
                 }
                 break;
             }
-            int frameStartCheck = (actionData[actionData.length - 8] & 0xFF);
-            if (GameCanvas.lives > frameStartCheck
-                    || (GameCanvas.lives > (actionData[frameStart] & 0xFF) && GameCanvas.lives < (actionData[frameStart + 8] & 0xFF)))
+            int lastKeyTime = (keyframes[keyframes.length - 8] & 0xFF);
+            if (GameCanvas.lives > lastKeyTime
+                    || (GameCanvas.lives > (keyframes[frameStart] & 0xFF) && GameCanvas.lives < (keyframes[frameStart + 8] & 0xFF)))
             {
                 break;
             }
-            if (GameCanvas.lives < (actionData[frameStart] & 0xFF))
+            if (GameCanvas.lives < (keyframes[frameStart] & 0xFF))
             {
-                this.attackCount--;
-                if (this.attackCount < 0) {
-                    this.attackCount = 0;
+                this.keyframeIndex--;
+                if (this.keyframeIndex < 0) {
+                    this.keyframeIndex = 0;
                     return;
                 }
             }
-            else if (GameCanvas.lives >= (actionData[frameStart + 8] & 0xFF))
+            else if (GameCanvas.lives >= (keyframes[frameStart + 8] & 0xFF))
             {
-                this.attackCount++;
+                this.keyframeIndex++;
             }
         }
 
         // при флаге 0x40 позиция интерполируется между текущим и следующим ключевым кадром
-        if (((GameCanvas.entityFlags[this.keyCode] & 0x40) != 0) && (this.attackCount < frameCount - 1)) {
-            int frameStart1 = this.attackCount << 3;
-            int frameStart2 = (this.attackCount + 1) << 3;
+        if (((GameCanvas.entityFlags[this.entityId] & 0x40) != 0) && (this.keyframeIndex < frameCount - 1)) {
+            int frameStart1 = this.keyframeIndex << 3;
+            int frameStart2 = (this.keyframeIndex + 1) << 3;
 
-            short posX1 = GameCanvas.makeShort(actionData[frameStart1 + 3], actionData[frameStart1 + 3 + 1]);
-            short posY1 = GameCanvas.makeShort(actionData[frameStart1 + 5], actionData[frameStart1 + 5 + 1]);
-            short posX2 = GameCanvas.makeShort(actionData[frameStart2 + 3], actionData[frameStart2 + 3 + 1]);
-            short posY2 = GameCanvas.makeShort(actionData[frameStart2 + 5], actionData[frameStart2 + 5 + 1]);
-            int divider = 3 * ((actionData[frameStart2] & 0xFF) - (actionData[frameStart1] & 0xFF));
-            int progress = GameCanvas.maxLives - (actionData[frameStart1] & 0xFF) * 3;
+            short posX1 = GameCanvas.makeShort(keyframes[frameStart1 + 3], keyframes[frameStart1 + 3 + 1]);
+            short posY1 = GameCanvas.makeShort(keyframes[frameStart1 + 5], keyframes[frameStart1 + 5 + 1]);
+            short posX2 = GameCanvas.makeShort(keyframes[frameStart2 + 3], keyframes[frameStart2 + 3 + 1]);
+            short posY2 = GameCanvas.makeShort(keyframes[frameStart2 + 5], keyframes[frameStart2 + 5 + 1]);
+            int divider = 3 * ((keyframes[frameStart2] & 0xFF) - (keyframes[frameStart1] & 0xFF));
+            int progress = GameCanvas.maxLives - (keyframes[frameStart1] & 0xFF) * 3;
             this.posX = (posX1 + (((posX2 - posX1) * progress) / divider)) << 8;
             this.posY = (posY1 + (((posY2 - posY1) * progress) / divider)) << 8;
         }
-        updatePosition2();
+        moveWithCollision();
     }
 
-	private void stepState() {
-		switch (kind) {
+	private void updateTriggerZone() {
+		switch (anim) {
 		case 0:
 			return;
 		case 3:
@@ -8609,7 +8609,7 @@ public final class Actor implements GlyphTables {
 			}
 
 			if (GameCanvas.phase == 0) {
-				if (keyCode == 162 && GameCanvas.audioEnabled) {
+				if (entityId == 162 && GameCanvas.audioEnabled) {
 					player.boxFor(0, playerBox);
 					boxFor(2, ownBox);
 					if (GameCanvas.rectsIntersect(playerBox, ownBox) && !GameCanvas.canJump && !GameCanvas.canClimb) {
@@ -8620,7 +8620,7 @@ public final class Actor implements GlyphTables {
 					}
 				}
 
-				if (keyCode == 188 && !GameCanvas.audioEnabled) {
+				if (entityId == 188 && !GameCanvas.audioEnabled) {
 					player.boxFor(0, playerBox);
 					boxFor(2, ownBox);
 					if (GameCanvas.rectsIntersect(playerBox, ownBox) && !GameCanvas.canJump && !GameCanvas.canClimb) {
@@ -8631,19 +8631,19 @@ public final class Actor implements GlyphTables {
 					}
 				}
 
-				if (keyCode == 163) {
+				if (entityId == 163) {
 					player.boxFor(0, playerBox);
 					boxFor(2, ownBox);
 					if (GameCanvas.rectsIntersect(playerBox, ownBox)) {
 						GameTipTable.tipCursor = 0;
 						GameTipTable.hintMode = 1;
-						if (ammo <= 0 || GameTipTable.modeFlags[GameTipTable.hintMode] != 0) {
+						if (gold <= 0 || GameTipTable.modeFlags[GameTipTable.hintMode] != 0) {
 							GameTipTable.equipHintShown = true;
 						}
 					}
 				}
 
-				if (keyCode == 164 || keyCode == 165) {
+				if (entityId == 164 || entityId == 165) {
 					player.boxFor(0, playerBox);
 					boxFor(2, ownBox);
 					if (GameCanvas.rectsIntersect(playerBox, ownBox) && GameCanvas.audioEnabled && GameTipTable.messageIndex == 0) {
@@ -8653,7 +8653,7 @@ public final class Actor implements GlyphTables {
 				}
 			}
 
-			if (GameCanvas.phase == 2 && keyCode == 112) {
+			if (GameCanvas.phase == 2 && entityId == 112) {
 				player.boxFor(0, playerBox);
 				boxFor(2, ownBox);
 				if (GameCanvas.rectsIntersect(playerBox, ownBox)) {
@@ -8665,7 +8665,7 @@ public final class Actor implements GlyphTables {
 				}
 			}
 
-			if (GameCanvas.phase == 6 && keyCode == 114) {
+			if (GameCanvas.phase == 6 && entityId == 114) {
 				player.boxFor(0, playerBox);
 				boxFor(2, ownBox);
 				if (GameCanvas.rectsIntersect(playerBox, ownBox)) {
@@ -8686,21 +8686,21 @@ public final class Actor implements GlyphTables {
 			for (; index >= 0; index = next) {
 				next = GameCanvas.actorHP[index];
 				Actor other = GameCanvas.actors[index];
-				if (other.state == 72) {
+				if (other.spriteId == 72) {
 					hasMarker = true;
 				}
 
-				if (other.moving && other.state != 52) {
+				if (other.isEnemy && other.spriteId != 52) {
 					busy = true;
 				}
 
-				if (other.state == 28 && other.kind == 5) {
+				if (other.spriteId == 28 && other.anim == 5) {
 					busy = true;
 				}
 			}
 
 			if (!busy) {
-				exitPrompt = true;
+				exitOpen = true;
 				if (GameCanvas.phase != 0 && !hasMarker) {
 					create(72, 1, GameCanvas.cameraX2 + 240 - 20 << 8, 66560, false);
 				}
@@ -8708,7 +8708,7 @@ public final class Actor implements GlyphTables {
 				player.boxFor(0, playerBox);
 				boxFor(2, ownBox);
 				if (GameCanvas.rectsIntersect(playerBox, ownBox)) {
-					exitPrompt = false;
+					exitOpen = false;
 					if (canAct) {
 						canAct = false;
 						running = false;
@@ -8725,31 +8725,31 @@ public final class Actor implements GlyphTables {
 							Actor other = GameCanvas.activateActor(params[4], true);
 							player.posX = other.posX;
 							player.posY = other.posY;
-							if (enemy != null) {
-								enemy.posX = other.posX;
-								enemy.posY = other.posY;
+							if (playerFollower != null) {
+								playerFollower.posX = other.posX;
+								playerFollower.posY = other.posY;
 							}
 
-							if (lastHero != null) {
-								lastHero.posX = other.posX;
-								lastHero.posY = other.posY;
+							if (partner != null) {
+								partner.posX = other.posX;
+								partner.posY = other.posY;
 							}
 						} else {
 							player.posX = GameCanvas.actors[slotIndex].posX;
 							player.posY = GameCanvas.actors[slotIndex].posY;
-							if (enemy != null) {
-								enemy.posX = GameCanvas.actors[slotIndex].posX;
-								enemy.posY = GameCanvas.actors[slotIndex].posY;
+							if (playerFollower != null) {
+								playerFollower.posX = GameCanvas.actors[slotIndex].posX;
+								playerFollower.posY = GameCanvas.actors[slotIndex].posY;
 							}
 
-							if (lastHero != null) {
-								lastHero.posX = GameCanvas.actors[slotIndex].posX;
-								lastHero.posY = GameCanvas.actors[slotIndex].posY;
+							if (partner != null) {
+								partner.posX = GameCanvas.actors[slotIndex].posX;
+								partner.posY = GameCanvas.actors[slotIndex].posY;
 							}
 						}
 
-						player.actionTimer = 0;
-						player.setState(0 + baseState);
+						player.actionState = 0;
+						player.setState(0 + weapon);
 						GameCanvas.updateCamera(false);
 						running = true;
 						return;
@@ -8765,7 +8765,7 @@ public final class Actor implements GlyphTables {
 			for (; index >= 0; index = next) {
 				next = GameCanvas.actorHP[index];
 				Actor other = GameCanvas.actors[index];
-				if (other.moving && !other.isCharging && other.state != 52) {
+				if (other.isEnemy && !other.isCharging && other.spriteId != 52) {
 					busy = true;
 				}
 			}
@@ -8774,12 +8774,12 @@ public final class Actor implements GlyphTables {
 				if (GameCanvas.findActorSlot(params[4]) == -1) {
 					Actor other = GameCanvas.activateActor(params[4], true);
 					other.active = true;
-					other.moving = true;
+					other.isEnemy = true;
 					other.posX = posX;
 					other.posY = posY;
 					other.isCharging = true;
-					other.applyDamage(other.params[4]);
-					GameCanvas.entityFlags[keyCode] |= 1024;
+					other.initEnemyStats(other.params[4]);
+					GameCanvas.entityFlags[entityId] |= 1024;
 					GameCanvas.deactivateActor(slot);
 					reset();
 					spawnFixed(11, 0, false, other.posX, other.posY);
@@ -8796,15 +8796,15 @@ public final class Actor implements GlyphTables {
 			for (; index >= 0; index = next) {
 				next = GameCanvas.actorHP[index];
 				Actor other = GameCanvas.actors[index];
-				if (other.moving) {
+				if (other.isEnemy) {
 					busy = true;
 				}
 
-				if (other.state == 28 && other.kind == 5) {
+				if (other.spriteId == 28 && other.anim == 5) {
 					busy = true;
 				}
 
-				if (other.state == 13) {
+				if (other.spriteId == 13) {
 					hasExit = true;
 				}
 			}
@@ -8815,7 +8815,7 @@ public final class Actor implements GlyphTables {
 			}
 
 			if (!busy && GameCanvas.canInteract || !busy && GameCanvas.phase == 48 || (GameCanvas.phase == 9 || GameCanvas.phase == 13 || GameCanvas.phase == 26 || GameCanvas.phase == 32 || GameCanvas.phase == 42) && !busy) {
-				exitPrompt = true;
+				exitOpen = true;
 				if (GameCanvas.phase != 0 && !hasExit) {
 					create(13, 1, posX - 2560, 51200, false);
 				}
@@ -8831,17 +8831,17 @@ public final class Actor implements GlyphTables {
 					GameCanvas.dialogShown = true;
 				}
 
-				exitPrompt = false;
+				exitOpen = false;
 				if (GameCanvas.phase == 0) {
-					if (keyCode == 73) {
+					if (entityId == 73) {
 						GameCanvas.itemCount = 0;
 						GameCanvas.enemyCount = -19;
 						GameCanvas.enemyIndex = 48;
-					} else if (keyCode == 107) {
+					} else if (entityId == 107) {
 						GameCanvas.itemCount = 1;
 						GameCanvas.enemyIndex = 50;
 						GameCanvas.enemyCount = 150;
-					} else if (keyCode == 108) {
+					} else if (entityId == 108) {
 						GameCanvas.itemCount = 2;
 						GameCanvas.enemyIndex = 0;
 						GameCanvas.enemyCount = -35;
@@ -9229,51 +9229,51 @@ public final class Actor implements GlyphTables {
 					GameCanvas.phase = 0;
 					GameCanvas.flags[0] = true;
 					GameCanvas.setState(12);
-					refillDeck(1);
+					completeStoryTask(1);
 				} else if (!GameCanvas.flags[3] && previousPhase == 4) {
 					GameCanvas.flags[3] = true;
 					GameCanvas.phase = 0;
 					GameCanvas.setState(12);
-					refillDeck(2);
+					completeStoryTask(2);
 				} else if (!GameCanvas.flags[7] && previousPhase == 8 && GameCanvas.audioEnabled) {
 					GameCanvas.flags[7] = true;
 					GameCanvas.phase = 48;
 					GameCanvas.saveSlot++;
 					GameCanvas.setState(12);
-					refillDeck(3);
+					completeStoryTask(3);
 				} else if (!GameCanvas.flags[15] && previousPhase == 16) {
 					GameCanvas.flags[15] = true;
 					GameCanvas.phase = 0;
 					GameCanvas.setState(12);
-					refillDeck(4);
+					completeStoryTask(4);
 				} else if (!GameCanvas.flags[19] && previousPhase == 20) {
 					GameCanvas.flags[19] = true;
 					GameCanvas.phase = 0;
 					GameCanvas.setState(12);
-					refillDeck(5);
+					completeStoryTask(5);
 				} else if (!GameCanvas.flags[36] && previousPhase == 37) {
 					GameCanvas.flags[36] = true;
 					GameCanvas.phase = 0;
 					GameCanvas.setState(12);
-					refillDeck(6);
+					completeStoryTask(6);
 				} else if (!GameCanvas.flags[40] && previousPhase == 41) {
 					GameCanvas.flags[40] = true;
 					GameCanvas.phase = 0;
 					GameCanvas.setState(12);
-					refillDeck(7);
+					completeStoryTask(7);
 				} else if (!GameCanvas.flags[45] && previousPhase == 46) {
 					GameCanvas.flags[45] = true;
 					GameCanvas.phase = 0;
 					GameCanvas.setState(12);
-					refillDeck(8);
+					completeStoryTask(8);
 				} else if (!GameCanvas.flags[46] && previousPhase == 47) {
 					GameCanvas.flags[46] = true;
 					GameCanvas.phase = 0;
 					GameCanvas.setState(12);
-					refillDeck(9);
+					completeStoryTask(9);
 				} else {
 					if (!GameCanvas.flags[7] && previousPhase == 8 && !GameCanvas.audioEnabled) {
-						refillDeck(3);
+						completeStoryTask(3);
 					}
 
 					GameCanvas.setState(16);
@@ -9287,36 +9287,36 @@ public final class Actor implements GlyphTables {
 		}
 	}
 
-    private static void refillDeck(int param) { 
+    private static void completeStoryTask(int taskId) { 
         // Complete the first task of the deck
-        Task t = (Task) poolD.tasks.elementAt(0);
+        Task t = (Task) npc54Tasks.tasks.elementAt(0);
         Task.complete(t);
         // Remove the task from the deck and from the active queue
-        poolD.removeTask(param);
-        activeQueue.removeTask(param);
+        npc54Tasks.removeTask(taskId);
+        activeQueue.removeTask(taskId);
         // Queue the next task of the deck, if any
-        if (poolD.tasks.size() > 0) {
-            Task next = (Task) poolD.tasks.elementAt(0);
+        if (npc54Tasks.tasks.size() > 0) {
+            Task next = (Task) npc54Tasks.tasks.elementAt(0);
             next.values[3] = 2; 
             activeQueue.addTask(next);
         } 
 
     } 
    
-    private void resolveMode() {
-        if (kind == 0) {
-            health = 1;  
-            GameCanvas.entityFlags[keyCode] |= 16;
+    private void initTriggerType() {
+        if (anim == 0) {
+            triggerType = 1;  
+            GameCanvas.entityFlags[entityId] |= 16;
             return;
-        } else if (kind == 1) {
-            health = 0;
-            GameCanvas.entityFlags[keyCode] |= 16;
+        } else if (anim == 1) {
+            triggerType = 0;
+            GameCanvas.entityFlags[entityId] |= 16;
             return;
-        } else if (kind == 2) {
-            health = 2;  
+        } else if (anim == 2) {
+            triggerType = 2;  
         } else {
-            if (kind == 3) {
-                health = 3; 
+            if (anim == 3) {
+                triggerType = 3; 
             } 
         } 
     }
@@ -9324,7 +9324,7 @@ public final class Actor implements GlyphTables {
     private void updateScripted() {
     	
         boxFor(2, hitBox);
-        switch (health) {
+        switch (triggerType) {
             case 0:
                 {
                 if (params[1] == 4) {
@@ -9334,17 +9334,17 @@ public final class Actor implements GlyphTables {
                     if (!player.overlaps(hitBox) || (GameCanvas.flagBits[params[2] / 100] & 1L << params[2] % 100) == 0L) {
                         return;
                     }
-                    this.elapsedFrames = -1;
+                    this.triggerState = -1;
                 } else if (params[1] == 2 && (GameCanvas.flagBits[GameCanvas.phase] & 1L << params[5]) == 0L) {
-                    if (this.elapsedFrames != -2) {
+                    if (this.triggerState != -2) {
                         int index = GameCanvas.findActorSlot(params[7]);
                         if (index == -1) {
                             return;
                         } 
-                        if (GameCanvas.actors[index].elapsedFrames > 0) {
+                        if (GameCanvas.actors[index].triggerState > 0) {
                             return;
                         }
-                        this.elapsedFrames = -2;
+                        this.triggerState = -2;
                         GameCanvas.frameCounter = 0;
                         return;
                     }
@@ -9355,23 +9355,23 @@ public final class Actor implements GlyphTables {
                     int i = GameCanvas.actorCount;
                     while (i >= 0) {
                         Actor actor = GameCanvas.actors[i];
-                        int i2 = GameCanvas.actorHP[i];
-                        if (actor.keyCode < 0) {
+                        int next = GameCanvas.actorHP[i];
+                        if (actor.entityId < 0) {
                             GameCanvas.deactivateActor(actor.slot);
                             actor.reset();
                         } 
-                        i = i2;
+                        i = next;
                     }
-                    this.elapsedFrames = -1;
+                    this.triggerState = -1;
                 }
-                if (this.elapsedFrames == -1 && GameCanvas.focusEntity == -1 && !GameCanvas.canJump
+                if (this.triggerState == -1 && GameCanvas.focusEntity == -1 && !GameCanvas.canJump
                         || player.overlaps(hitBox) && (GameCanvas.flagBits[GameCanvas.phase] & 1L << params[5]) == 0L) {
                     if (GameCanvas.followEntity != null && GameCanvas.followEntity != this && GameCanvas.followEntity.slot != -1) {
-                        GameCanvas.followEntity.animIndex = -1;
+                        GameCanvas.followEntity.sceneTrack = -1;
                         GameCanvas.deactivateActor(GameCanvas.followEntity.slot);
                     }
                     GameCanvas.currentScene = params[4];
-                    GameCanvas.bonusCount = this.keyCode;
+                    GameCanvas.bonusCount = this.entityId;
                     GameCanvas.followEntity = this;
                     GameCanvas.lives = -1;
                     GameCanvas.canJump = true;
@@ -9380,39 +9380,39 @@ public final class Actor implements GlyphTables {
                         int index2 = GameCanvas.findActorSlot(params[0]);
                         if (index2 == -1) {
                             activateActor = GameCanvas.activateActor(params[0], true);
-                            System.out.println(new StringBuffer().append("************对象的激活 ").append(activateActor.keyCode).toString());
+                            System.out.println(new StringBuffer().append("************对象的激活 ").append(activateActor.entityId).toString());
                         } else {
                             activateActor = GameCanvas.actors[index2];
                         }
-                        activateActor.elapsedFrames = -1;
+                        activateActor.triggerState = -1;
                         GameCanvas.focusEntity = -1;
                         GameCanvas.canClimb = true;
                     }
                     if (params[5] >= 0) {
                         GameCanvas.flagBits[GameCanvas.phase] = GameCanvas.flagBits[GameCanvas.phase] | (1L << params[5]);
                     }
-                    this.elapsedFrames = 0; 
+                    this.triggerState = 0; 
                     return;
                 }
                 break;
                 }
             case 1:
                 {
-                    if (GameCanvas.phase == 1 && keyCode == 125) {
+                    if (GameCanvas.phase == 1 && entityId == 125) {
                             GameCanvas.cheatsEnabled = true;
                     }
-                    if (keyCode == 120 && GameCanvas.comboLevel == -16777216 && GameCanvas.language == 2) {
+                    if (entityId == 120 && GameCanvas.comboLevel == -16777216 && GameCanvas.language == 2) {
                         GameCanvas.activateActor(122, false);
                     }
-                    if (!GameCanvas.canJump && (player.overlaps(hitBox) || this.elapsedFrames == -1)
+                    if (!GameCanvas.canJump && (player.overlaps(hitBox) || this.triggerState == -1)
                             && (GameCanvas.flagBits[GameCanvas.phase] & 1L << params[5]) == 0L && GameCanvas.mode == 15
                             && (params[15] == 1 || params[15] == 0) && !isTutorial && GameCanvas.findActorSlot(params[17]) != -1) {
                         isTutorial = true;
                         GameCanvas.activateActor(params[17], true);
                     }
-                    if (!GameCanvas.canJump && (player.overlaps(hitBox) || this.elapsedFrames == -1)
+                    if (!GameCanvas.canJump && (player.overlaps(hitBox) || this.triggerState == -1)
                             && (GameCanvas.flagBits[GameCanvas.phase] & 1L << params[5]) == 0L && GameCanvas.mode == 15
-                            && (params[15] == 0 || params[15] != 0 && GameCanvas.isHeld(1048576) && (player.kind == 0 || player.kind == 1 || player.kind == 2))) {
+                            && (params[15] == 0 || params[15] != 0 && GameCanvas.isHeld(1048576) && (player.anim == 0 || player.anim == 1 || player.anim == 2))) {
                         GameCanvas.resetInput();
                         if (GameCanvas.focusEntity == -1 && GameCanvas.lastIndex == -1) {
                             GameCanvas.canSkip = false;
@@ -9425,7 +9425,7 @@ public final class Actor implements GlyphTables {
                                 GameCanvas.killCountE = 1;
                             }
                             if (GameCanvas.followEntity != null && GameCanvas.followEntity != this && GameCanvas.followEntity.slot != -1) {
-                                GameCanvas.followEntity.animIndex = -1;
+                                GameCanvas.followEntity.sceneTrack = -1;
                                 if (GameCanvas.followEntity.slot == -1) {
                                     GameCanvas.followEntity = null;
                                 }
@@ -9445,23 +9445,23 @@ public final class Actor implements GlyphTables {
                                 } else {
                                     activateActor3 = GameCanvas.actors[index5];
                                 }
-                                activateActor3.elapsedFrames = -1;
+                                activateActor3.triggerState = -1;
                             } else {
-                                if (this.keyCode == 120 && GameCanvas.phase == 1) {
+                                if (this.entityId == 120 && GameCanvas.phase == 1) {
                                     GameCanvas.language = 1;
                                 }
-                                if (GameCanvas.phase == 47 && this.keyCode == 85) {
+                                if (GameCanvas.phase == 47 && this.entityId == 85) {
                                     GameCanvas.currentMap = 1;
                                 }
                             }
                             if (params[5] > 0 && params[15] == 0) {
                                 GameCanvas.flagBits[GameCanvas.phase] = GameCanvas.flagBits[GameCanvas.phase] | (1L << params[5]);
-                                if (GameCanvas.phase == 48 && this.keyCode == 25) {
+                                if (GameCanvas.phase == 48 && this.entityId == 25) {
                                     capturing = true;
                                     GameCanvas.blackout = true;
                                     captured = true;
                                 }
-                                if (GameCanvas.phase == 48 && this.keyCode == 40) {
+                                if (GameCanvas.phase == 48 && this.entityId == 40) {
                                     awarded = true;
                                 }
                             }
@@ -9489,13 +9489,13 @@ public final class Actor implements GlyphTables {
              
         }
 
-    /** Keeps a kind 1 actor at a fixed offset from the camera and removes it once comboLevel is set. */
-    private void updatePosition() {
+    /** Keeps an animation-1 actor at a fixed offset from the camera and removes it once comboLevel is set. */
+    private void updateExitMarker() {
     	
-        if (kind==  1) {
+        if (anim==  1) {
             posX = ((GameCanvas.cameraX2 +240)- 20) << 8;
         }
-        if (kind == 1 && GameCanvas.comboLevel != 0) {
+        if (anim == 1 && GameCanvas.comboLevel != 0) {
             GameCanvas.deactivateActor(slot);
             reset();
         }
@@ -9512,8 +9512,8 @@ public final class Actor implements GlyphTables {
         } 
         while (this.stats[4] > this.stats[6]    ) {
             this.stats[17] = this.stats[17] + 1;
-            cameraY =   stats[17];
-            cameraX=cameraX+1;
+            skillPoints =   stats[17];
+            playerLevel=playerLevel+1;
             stats[4] -= stats[6];
             stats[5]++;
             recalcStats();
@@ -9521,147 +9521,147 @@ public final class Actor implements GlyphTables {
         }
     }
 
-    public static void initUnitSet() {
+    public static void initShopPotions() {
         for (int index = 0; index < 6; index++) {
             Item item =  Item.loadItem((index + 4), (index + 4));
             item.stats[4] = GameCanvas.randomRange(3000, 4000);
             GameCanvas.items[index] = item;
         }
     } 
-    public static void clearCaches() {
+    public static void initShopEquipment() {
         int x;
         int i2;
         int j;
         for (int i = 0; i < 4; i++) {
             switch (i) {
                 case 0:
-                    bags[0] = new ItemList();
+                    shopEquipment[0] = new ItemList();
                     for (x = 16; x < 20; x++) {
                         switch (x) {
                             case 16:
                                 for (int type = 0; type < 3; type++) {
                                     Item item =   Item.loadItem(type + 16, 16);
                                     item.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[0]. mergeItem(item, 1);
+                                    shopEquipment[0]. mergeItem(item, 1);
                                 }
                                 break;
                             case 17:
                                 for (int type2 = 0; type2 < 2; type2++) {
                                     Item item2 =   Item.loadItem(type2 + 20, 17);
                                     item2.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[0]. mergeItem(item2, 1);
+                                    shopEquipment[0]. mergeItem(item2, 1);
                                 }
                                 break;
                             case 18:
                                 for (int type3 = 0; type3 < 1; type3++) {
                                     Item item3 =   Item.loadItem(24, 18);
                                     item3.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[0].mergeItem(item3, 1);
+                                    shopEquipment[0].mergeItem(item3, 1);
                                 }
                                 break;
                             default:
                                 for (i2 = 0; i2 < 1; i2++) {
                                     Item item4 =   Item.loadItem(28, 19);
                                     item4.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[0].mergeItem(item4, 1);
+                                    shopEquipment[0].mergeItem(item4, 1);
                                 }
                                 break;
                         }
                     }
                     break;
                 case 1:
-                    bags[1] =  new ItemList();
+                    shopEquipment[1] =  new ItemList();
                     for (j = 21; j < 24; j++) {
                         switch (j) {
                             case 21:
                                 for (int type4 = 0; type4 < 2; type4++) {
                                     Item item5 =   Item.loadItem(type4 + 36, 21);
                                     item5.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[1]. mergeItem(item5, 1);
+                                    shopEquipment[1]. mergeItem(item5, 1);
                                 }
                                 break;
                             case 22:
                                 for (int type5 = 0; type5 < 1; type5++) {
                                     Item item6 =   Item.loadItem(40, 22);
                                     item6.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[1]. mergeItem(item6, 1);
+                                    shopEquipment[1]. mergeItem(item6, 1);
                                 }
                                 break;
                             default:
                                 for (int type6 = 0; type6 < 1; type6++) {
                                     Item item7 =   Item.loadItem(44, 23);
                                     item7.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[1]. mergeItem(item7, 1);
+                                    shopEquipment[1]. mergeItem(item7, 1);
                                 }
                                 break;
                         }
                     }
                     break;
                 case 2:
-                    bags[2] = new ItemList();
+                    shopEquipment[2] = new ItemList();
                     for (x = 24; x < 28; x++) {
                         switch (x) {
                             case 24:
                                 for (int type7 = 0; type7 < 3; type7++) {
                                     Item item8 =  Item.loadItem(type7 + 48, 24);
                                     item8.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[2]. mergeItem(item8, 1);
+                                    shopEquipment[2]. mergeItem(item8, 1);
                                 }
                                 break;
                             case 25:
                                 for (int type8 = 0; type8 < 2; type8++) {
                                     Item item9 =   Item.loadItem(type8 + 52, 25);
                                     item9.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[2]. mergeItem(item9, 1);
+                                    shopEquipment[2]. mergeItem(item9, 1);
                                 }
                                 break;
                             case 26:
                                 for (int type9 = 0; type9 < 1; type9++) {
                                     Item item10 =   Item.loadItem(56, 26);
                                     item10.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[2]. mergeItem(item10, 1);
+                                    shopEquipment[2]. mergeItem(item10, 1);
                                 }
                                 break;
                             default:
                                 for (int type10 = 0; type10 < 1; type10++) {
                                      Item item11 =   Item.loadItem(60, 27);
                                     item11.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[2].mergeItem(item11, 1);
+                                    shopEquipment[2].mergeItem(item11, 1);
                                 }
                                 break;
                         }
                     }
                     break;
                 default:
-                    bags[3] =   new ItemList();
+                    shopEquipment[3] =   new ItemList();
                     for (x = 28; x < 32; x++) {
                         switch (x) {
                             case 28:
                                 for (int type11 = 0; type11 < 3; type11++) {
                                     Item item12 =    Item.loadItem(type11 + 64, 28);
                                     item12.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[3]. mergeItem(item12, 1);
+                                    shopEquipment[3]. mergeItem(item12, 1);
                                 }
                                 break;
                             case 29:
                                 for (int type12 = 0; type12 < 2; type12++) {
                                      Item item13 =  Item.loadItem(type12 + 68, 29);
                                     item13.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[3]. mergeItem(item13, 1);
+                                    shopEquipment[3]. mergeItem(item13, 1);
                                 }
                                 break;
                             case 30:
                                 for (int type13 = 0; type13 < 1; type13++) {
                                     Item item14 =   Item.loadItem(72, 30);
                                     item14.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[3]. mergeItem(item14, 1);
+                                    shopEquipment[3]. mergeItem(item14, 1);
                                 }
                                 break;
                             default:
                                 for (int type14 = 0; type14 < 1; type14++) {
                                     Item item15 =   Item.loadItem(76, 31);
                                     item15.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    bags[3].mergeItem(item15, 1);
+                                    shopEquipment[3].mergeItem(item15, 1);
                                 }
                                 break;
                         }
@@ -9674,16 +9674,16 @@ public final class Actor implements GlyphTables {
     public static void initDecks() {
         for (int i = 0; i < 60; i++) {
             if (i >= 0 && i < 9) {
-                poolD.addTask(Task.load(i));
+                npc54Tasks.addTask(Task.load(i));
             }
             if (i == 10 || i == 13 || i == 17 || i == 19 || i == 22) {
-                poolG.addTask(Task.load(i));
+                npc56Tasks.addTask(Task.load(i));
             }
             if (i == 11 || i == 12 || i == 15 || i == 18 || i == 21 || i == 23) {
-                poolF.addTask(Task.load(i));
+                npc57Tasks.addTask(Task.load(i));
             }
             if (i == 9 || i == 14 || i == 16 || i == 20 || i == 24) {
-                poolC.addTask(Task.load(i));
+                npc59Tasks.addTask(Task.load(i));
             }
         }
     }

@@ -290,7 +290,7 @@ public final class Item
             if(GameCanvas.mode == 105)
             {
                 used = true;
-                Actor.player.actionTimer = 0;
+                Actor.player.actionState = 0;
                 Actor.player.recalcStats();
             }
             break;

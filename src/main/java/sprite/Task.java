@@ -95,7 +95,7 @@ public class Task
 
 		if((reward = Item.loadItem(itemId, task.values[11])).stats[7] >= 16 && reward.stats[7] < 32)
 		{
-			Actor.entities.addItem(reward, 1);
+			Actor.bag.addItem(reward, 1);
 			for(int i = 0; i < GameCanvas.actionNames.length; i++)
 				if(GameCanvas.actionNames[i] == "")
 				{
@@ -108,9 +108,9 @@ public class Task
 		} else
 		{
 			if(task.values[11] == 14)
-				Actor.entities.addItem(reward, 1);
+				Actor.bag.addItem(reward, 1);
 			else
-				Actor.entities.addItem(reward, task.values[12]);
+				Actor.bag.addItem(reward, task.values[12]);
 			for(int j = 0; j < GameCanvas.actionNames.length; j++)
 				if(GameCanvas.actionNames[j] == "")
 				{
@@ -134,11 +134,11 @@ public class Task
 			else
 				Actor.player.stats[5]++;
 			Actor.player.stats[17]++;
-			Actor.cameraY = Actor.player.stats[17];
+			Actor.skillPoints = Actor.player.stats[17];
 			if (task.values[0] == 2)
-				Actor.cameraX += 2;
+				Actor.playerLevel += 2;
 			else
-				Actor.cameraX++;
+				Actor.playerLevel++;
 			Actor.player.recalcStats();
 		}
 	}

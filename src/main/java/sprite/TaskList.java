@@ -97,30 +97,30 @@ public final class TaskList
 					{
 					case 10:
 						Task.complete(task);
-						Actor.poolC.removeTask(task.values[0]);
-						if (Actor.poolC.tasks.size() > 0)
+						Actor.npc59Tasks.removeTask(task.values[0]);
+						if (Actor.npc59Tasks.tasks.size() > 0)
 						{
-							((Task) Actor.poolC.tasks.elementAt(0)).values[3] = 1;
+							((Task) Actor.npc59Tasks.tasks.elementAt(0)).values[3] = 1;
 						}
 						anyCompleted = true;
 						break;
 
 					case 11:
 						Task.complete(task);
-						Actor.poolG.removeTask(task.values[0]);
-						if (Actor.poolG.tasks.size() > 0)
+						Actor.npc56Tasks.removeTask(task.values[0]);
+						if (Actor.npc56Tasks.tasks.size() > 0)
 						{
-							((Task) Actor.poolG.tasks.elementAt(0)).values[3] = 1;
+							((Task) Actor.npc56Tasks.tasks.elementAt(0)).values[3] = 1;
 						}
 						anyCompleted = true;
 						break;
 
 					case 12:
 						Task.complete(task);
-						Actor.poolF.removeTask(task.values[0]);
-						if (Actor.poolF.tasks.size() > 0)
+						Actor.npc57Tasks.removeTask(task.values[0]);
+						if (Actor.npc57Tasks.tasks.size() > 0)
 						{
-							((Task) Actor.poolF.tasks.elementAt(0)).values[3] = 1;
+							((Task) Actor.npc57Tasks.tasks.elementAt(0)).values[3] = 1;
 						}
 						anyCompleted = true;
 						break;
@@ -142,10 +142,10 @@ public final class TaskList
 	{
 		if (task.values[0] >= 1 && task.values[0] <= 9)
 		{
-			for (int i = 0; i < Actor.poolD.tasks.size(); i++)
+			for (int i = 0; i < Actor.npc54Tasks.tasks.size(); i++)
 			{
 				Task listed;
-				if (task.values[0] == (listed = (Task) Actor.poolD.tasks.elementAt(i)).values[0])
+				if (task.values[0] == (listed = (Task) Actor.npc54Tasks.tasks.elementAt(i)).values[0])
 				{
 					listed.values[3] = 3;
 					task.values[3] = 3;
@@ -156,10 +156,10 @@ public final class TaskList
 
 		if (task.values[0] == 11 || task.values[0] == 14 || task.values[0] == 18 || task.values[0] == 20 || task.values[0] == 23)
 		{
-			for (int j = 0; j < Actor.poolG.tasks.size(); j++)
+			for (int j = 0; j < Actor.npc56Tasks.tasks.size(); j++)
 			{
 				Task listed;
-				if (task.values[0] == (listed = (Task) Actor.poolG.tasks.elementAt(j)).values[0])
+				if (task.values[0] == (listed = (Task) Actor.npc56Tasks.tasks.elementAt(j)).values[0])
 				{
 					listed.values[3] = 3;
 					task.values[3] = 3;
@@ -169,10 +169,10 @@ public final class TaskList
 		}
 		if (task.values[0] == 12 || task.values[0] == 13 || task.values[0] == 16 || task.values[0] == 19 || task.values[0] == 22 || task.values[0] == 24)
 		{
-			for (int k = 0; k < Actor.poolF.tasks.size(); k++)
+			for (int k = 0; k < Actor.npc57Tasks.tasks.size(); k++)
 			{
 				Task listed;
-				if (task.values[0] == (listed = (Task) Actor.poolF.tasks.elementAt(k)).values[0])
+				if (task.values[0] == (listed = (Task) Actor.npc57Tasks.tasks.elementAt(k)).values[0])
 				{
 					listed.values[3] = 3;
 					task.values[3] = 3;
@@ -182,10 +182,10 @@ public final class TaskList
 		}
 		if (task.values[0] == 10 || task.values[0] == 15 || task.values[0] == 17 || task.values[0] == 21 || task.values[0] == 25)
 		{
-			for (int l = 0; l < Actor.poolC.tasks.size(); l++)
+			for (int l = 0; l < Actor.npc59Tasks.tasks.size(); l++)
 			{
 				Task listed;
-				if (task.values[0] == (listed = (Task) Actor.poolC.tasks.elementAt(l)).values[0])
+				if (task.values[0] == (listed = (Task) Actor.npc59Tasks.tasks.elementAt(l)).values[0])
 				{
 					listed.values[3] = 3;
 					task.values[3] = 3;

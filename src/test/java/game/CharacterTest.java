@@ -28,12 +28,12 @@ class CharacterTest {
 
 	@Test
 	void theSkillHintAddsAPointBindsTheSkillToTheFirstSlotAndCastsIt() {
-		Actor.baseState = 1;
+		Actor.weapon = 1;
 		followHint(0, 11);
 		assertEquals(15, GameCanvas.mode);
-		assertSame(Item.skills[0], Actor.inventory[0]);
+		assertSame(Item.skills[0], Actor.quickSlots[0]);
 		assertEquals(1, Actor.skillLevels[0]);
-		assertEquals(0, Actor.cameraY);
+		assertEquals(0, Actor.skillPoints);
 		int mp = Actor.player.stats[2];
 		Phone.press('1');
 		assertTrue(Actor.player.stats[2] < mp, "the skill costs mana");
@@ -42,8 +42,8 @@ class CharacterTest {
 
 	/** The sword of a side (1 one-handed, 2 two-handed) that a new game holds. */
 	private static Item heldSword(int type) {
-		for (int i = 0; i < Actor.entities.items.size(); i++) {
-			Item item = (Item) Actor.entities.items.elementAt(i);
+		for (int i = 0; i < Actor.bag.items.size(); i++) {
+			Item item = (Item) Actor.bag.items.elementAt(i);
 			if (item.stats[0] == type) {
 				return item;
 			}
@@ -62,7 +62,7 @@ class CharacterTest {
 		}
 		assertEquals(15, GameCanvas.mode);
 		assertSame(twoHanded, Board.equipped[1]);
-		assertFalse(Actor.entities.items.contains(twoHanded));
+		assertFalse(Actor.bag.items.contains(twoHanded));
 		for (int k : new int[] { 1, 3, 12, 13, 14 }) {
 			assertEquals(before[k] + twoHanded.bonuses[k], Actor.player.stats[k]);
 		}
@@ -71,34 +71,34 @@ class CharacterTest {
 		assertEquals(15, GameCanvas.mode);
 		assertSame(oneHanded, Board.equipped[0]);
 		Item better = Item.loadItem(31, 19);
-		Actor.entities.mergeItem(better, 1);
+		Actor.bag.mergeItem(better, 1);
 		followHint(1, 10);
 		assertSame(better, Board.equipped[0]);
-		assertTrue(Actor.entities.items.contains(oneHanded), "the sword worn before is back");
-		Actor.entities.mergeItem(new Item(oneHanded), 1);
+		assertTrue(Actor.bag.items.contains(oneHanded), "the sword worn before is back");
+		Actor.bag.mergeItem(new Item(oneHanded), 1);
 		assertEquals(2, oneHanded.stats[4], "a second sword like it stacks");
 		assertEquals(before[12] + twoHanded.bonuses[12] + better.bonuses[12], Actor.player.stats[12]);
 	}
 
 	@Test
 	void aPotionAtFullHpIsNotUsedUpAndBelowItHeals() {
-		Actor.baseState = 1;
+		Actor.weapon = 1;
 		Item potion = Item.loadItem(4, 4);
-		Actor.entities.addItem(potion, 3);
-		Item held = (Item) Actor.entities.items.lastElement();
+		Actor.bag.addItem(potion, 3);
+		Item held = (Item) Actor.bag.items.lastElement();
 		Phone.press(-7);
 		for (int key : new int[] { '6', '6', '6', '8' }) {
 			Phone.press(key);
 		}
-		for (int i = Actor.entities.items.indexOf(held); i > 0; i--) {
+		for (int i = Actor.bag.items.indexOf(held); i > 0; i--) {
 			Phone.press('8');
 		}
 		for (int key : new int[] { '5', '8', '5', '5', -7, -7 }) {
 			Phone.press(key);
 		}
 		assertEquals(15, GameCanvas.mode);
-		assertSame(held, Actor.inventory[0]);
-		Phone.waitFor(() -> Actor.player.actionTimer == 0, 20000);
+		assertSame(held, Actor.quickSlots[0]);
+		Phone.waitFor(() -> Actor.player.actionState == 0, 20000);
 		int[] stats = Actor.player.stats;
 		stats[0] = stats[1];
 		Phone.press('1');

@@ -28,7 +28,7 @@ class FightTest {
 
 	static Actor enemy() {
 		for (int i = GameCanvas.actorCount; i >= 0; i = GameCanvas.actorHP[i]) {
-			if (GameCanvas.actors[i].moving) {
+			if (GameCanvas.actors[i].isEnemy) {
 				return GameCanvas.actors[i];
 			}
 		}
@@ -47,7 +47,7 @@ class FightTest {
 	void attacksKillTheEnemyWithDamageNumbersAndExperience() {
 		Actor enemy = enemy();
 		enemy.stats[0] = 40;
-		int level = Actor.cameraX, exp = Actor.player.stats[4];
+		int level = Actor.playerLevel, exp = Actor.player.stats[4];
 		boolean numbers = false;
 		for (int i = 0; i < 40 && (GameCanvas.entityFlags[300] & 1024) == 0; i++) {
 			faceEnemy(enemy);
@@ -56,7 +56,7 @@ class FightTest {
 		}
 		assertTrue((GameCanvas.entityFlags[300] & 1024) != 0, "the enemy died");
 		assertTrue(numbers, "damage numbers floated");
-		assertTrue(Actor.cameraX > level || Actor.player.stats[4] > exp, "experience rose");
+		assertTrue(Actor.playerLevel > level || Actor.player.stats[4] > exp, "experience rose");
 	}
 
 	@Test
@@ -65,20 +65,20 @@ class FightTest {
 		Phone.waitFor(() -> GameCanvas.mode == 201, 20000);
 		Actor.player.posX = 200 << 8; // off the exit: the last swing would carry the player on into room 2, within its enemy's reach
 		Phone.press(-5);
-		Phone.waitFor(() -> Actor.player.actionTimer == 0, 20000);
-		Actor.inventory[0] = Item.skills[3];
-		Actor.inventory[1] = Item.skills[0];
+		Phone.waitFor(() -> Actor.player.actionState == 0, 20000);
+		Actor.quickSlots[0] = Item.skills[3];
+		Actor.quickSlots[1] = Item.skills[0];
 		int[] stats = Actor.player.stats;
 		int mana = stats[2];
 		Phone.press('1');
-		Phone.waitFor(() -> Actor.player.kind == 37, 20000);
+		Phone.waitFor(() -> Actor.player.anim == 37, 20000);
 		assertEquals(mana - stats[3] * 10 / 100, stats[2]);
-		Phone.waitFor(() -> Actor.player.actionTimer == 0, 20000);
+		Phone.waitFor(() -> Actor.player.actionState == 0, 20000);
 
 		stats[2] = 1;
 		Phone.press('3');
 		assertEquals(0, stats[2]);
-		assertEquals(0, Actor.player.actionTimer, "no skill");
+		assertEquals(0, Actor.player.actionState, "no skill");
 		assertEquals("魔力值不足", GameCanvas.actionDescs[Arrays.asList(GameCanvas.actionNames).indexOf("&&&&&")]);
 	}
 
@@ -97,11 +97,11 @@ class FightTest {
 
 		Phone.press(-5);
 		assertEquals(105, GameCanvas.mode, "no revival stone yet");
-		Actor.entities.mergeItem(Item.loadItem(14, 14), 1);
+		Actor.bag.mergeItem(Item.loadItem(14, 14), 1);
 		Phone.press(-5);
 		assertEquals(15, GameCanvas.mode);
 		assertEquals(Actor.player.stats[1], Actor.player.stats[0]);
-		assertFalse(Actor.entities.items.stream().anyMatch(item -> ((Item) item).stats[7] == 14), "the stone is used up");
+		assertFalse(Actor.bag.items.stream().anyMatch(item -> ((Item) item).stats[7] == 14), "the stone is used up");
 	}
 
 	@Test
@@ -114,7 +114,7 @@ class FightTest {
 		Actor boss = GameCanvas.actors[GameCanvas.findActorSlot((short) 308)];
 		int hp = Actor.player.stats[0];
 		GameCanvas.hitCount = 0;
-		Actor.busyCount = 0; // the revive's untouchable while is over
+		Actor.invincibleTime = 0; // the revive's untouchable while is over
 		Phone.waitFor(() -> {
 			Actor.player.posX = boss.posX - (20 << 8); // beside it, its origin 36 pixels above the player's feet
 			Actor.player.posY = boss.posY + (36 << 8);

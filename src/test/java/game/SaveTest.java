@@ -29,10 +29,10 @@ class SaveTest {
 		Phone.canvas.keyReleased(-3);
 		Phone.press(-5);
 		Task.complete(Task.load(0));
-		int level = Actor.cameraX;
-		Item item = (Item) Actor.entities.items.lastElement();
-		Actor.inventory[0] = item;
-		int bag = Actor.entities.items.size();
+		int level = Actor.playerLevel;
+		Item item = (Item) Actor.bag.items.lastElement();
+		Actor.quickSlots[0] = item;
+		int bag = Actor.bag.items.size();
 		Phone.press(-6);
 		assertEquals(29, GameCanvas.mode);
 		RecordStore.deleteRecordStore("DNF_Save"); // the new game's save: the one made here is waited for
@@ -48,12 +48,12 @@ class SaveTest {
 		Phone.press(-5);
 		Phone.waitFor(() -> GameCanvas.mode == 15 || GameCanvas.mode == 201, 20000);
 		assertTrue(level > 1, "a new game starts at level 1");
-		assertEquals(level, Actor.cameraX);
+		assertEquals(level, Actor.playerLevel);
 		assertEquals(1, GameCanvas.phase);
-		assertEquals(bag, Actor.entities.items.size(), "the continued bag is the saved one");
-		Item restored = Actor.inventory[0];
+		assertEquals(bag, Actor.bag.items.size(), "the continued bag is the saved one");
+		Item restored = Actor.quickSlots[0];
 		assertNotSame(item, restored);
-		assertSame(restored, Actor.entities.items.lastElement());
+		assertSame(restored, Actor.bag.items.lastElement());
 		assertEquals(item.names[0], restored.names[0]);
 		assertArrayEquals(item.stats, restored.stats);
 	}

@@ -42,8 +42,8 @@ class SmsTest {
 	private static int count(int id, int cls) {
 		String name = Item.loadItem(id, cls).names[0];
 		int n = 0;
-		for (int i = 0; i < Actor.entities.items.size(); i++) {
-			Item item = (Item) Actor.entities.items.elementAt(i);
+		for (int i = 0; i < Actor.bag.items.size(); i++) {
+			Item item = (Item) Actor.bag.items.elementAt(i);
 			n += name.equals(item.names[0]) ? item.stats[4] : 0;
 		}
 		return n;
@@ -63,12 +63,12 @@ class SmsTest {
 		}
 		Phone.press(-5);
 		assertEquals(106, GameCanvas.mode);
-		int gold = Actor.ammo, crystals = count(15, 15);
+		int gold = Actor.gold, crystals = count(15, 15);
 		Phone.press(-5);
 		assertEquals(0, screen());
 		Phone.press(-6);
 		waitForScreen(5);
-		assertEquals(gold, Actor.ammo);
+		assertEquals(gold, Actor.gold);
 		assertEquals(crystals, count(15, 15));
 		Phone.press(-7);
 		assertEquals(106, GameCanvas.mode);
@@ -112,18 +112,18 @@ class SmsTest {
 	void aPaidCallGrantsEachPurchaseAndSaves() throws Exception {
 		GameCanvas.setState(106);
 		Phone.waitForFrames();
-		int gold = Actor.ammo, crystals = count(15, 15), keys = count(88, 40);
+		int gold = Actor.gold, crystals = count(15, 15), keys = count(88, 40);
 		paidCall(1);
 		assertTrue(count(15, 15) > crystals);
 		Phone.waitForSave();
 		crystals = count(15, 15);
-		int carried = Actor.entities.items.size();
+		int carried = Actor.bag.items.size();
 		paidCall(2);
-		assertEquals(carried + 4, Actor.entities.items.size());
+		assertEquals(carried + 4, Actor.bag.items.size());
 		Phone.waitForSave();
 		paidCall(3);
 		assertEquals(keys + 1, count(88, 40));
-		assertEquals(gold + 1500, Actor.ammo);
+		assertEquals(gold + 1500, Actor.gold);
 		assertEquals(106, GameCanvas.mode);
 		Phone.waitForSave();
 

@@ -27,8 +27,8 @@ class StoryTest {
 		Phone.waitFor(() -> GameCanvas.canJump, 20000);
 		Phone.waitFor(() -> !GameCanvas.canJump, 20000);
 		assertTrue(companion.posX < start, "the companion walked in its scene");
-		assertEquals(-1, companion.animIndex);
-		assertEquals(0, companion.kind, "the scene ran to its last keyframe");
+		assertEquals(-1, companion.sceneTrack);
+		assertEquals(0, companion.anim, "the scene ran to its last keyframe");
 		Phone.walkTo(120);
 		Phone.walkTo(220);
 		Phone.sleep(300);

@@ -48,15 +48,15 @@ class TownTest {
 		Phone.press(-5);
 		assertFalse(Actor.activeQueue.tasks.contains(task), "done and handed in");
 		assertEquals(potions + task.values[12], count(4), "the reward");
-		assertEquals(1, ((Task) Actor.poolC.tasks.firstElement()).values[3], "the guard's next task opens");
+		assertEquals(1, ((Task) Actor.npc59Tasks.tasks.firstElement()).values[3], "the guard's next task opens");
 		readToTheEnd();
 		assertEquals(15, GameCanvas.mode);
 	}
 
 	private static int count(int itemClass) {
 		int n = 0;
-		for (int i = 0; i < Actor.entities.items.size(); i++) {
-			Item item = (Item) Actor.entities.items.elementAt(i);
+		for (int i = 0; i < Actor.bag.items.size(); i++) {
+			Item item = (Item) Actor.bag.items.elementAt(i);
 			if (item.stats[7] == itemClass) {
 				n += item.stats[4];
 			}
@@ -87,38 +87,38 @@ class TownTest {
 		Phone.press(-5);
 		assertEquals(203, GameCanvas.mode);
 		Item potion = GameCanvas.items[0];
-		int gold = Actor.ammo, stock = potion.stats[4], held = Actor.entities.items.size();
+		int gold = Actor.gold, stock = potion.stats[4], held = Actor.bag.items.size();
 		Phone.press(-5);
-		assertEquals(gold - potion.stats[3], Actor.ammo);
+		assertEquals(gold - potion.stats[3], Actor.gold);
 		assertEquals(stock - 1, potion.stats[4]);
-		assertEquals(held + 1, Actor.entities.items.size());
+		assertEquals(held + 1, Actor.bag.items.size());
 
-		Actor.ammo = potion.stats[3] - 1;
+		Actor.gold = potion.stats[3] - 1;
 		Phone.press(-5);
-		assertEquals(potion.stats[3] - 1, Actor.ammo, "too little gold: refused");
-		assertEquals(held + 1, Actor.entities.items.size());
+		assertEquals(potion.stats[3] - 1, Actor.gold, "too little gold: refused");
+		assertEquals(held + 1, Actor.bag.items.size());
 
 		Phone.press(-4);
-		Item bought = (Item) Actor.entities.items.lastElement();
-		int index = Actor.entities.items.size() - 1;
+		Item bought = (Item) Actor.bag.items.lastElement();
+		int index = Actor.bag.items.size() - 1;
 		for (int i = 0; i < index; i++) {
 			Phone.press(-2);
 		}
 		Phone.press(-5);
-		assertEquals(potion.stats[3] - 1 + bought.stats[10], Actor.ammo);
-		assertFalse(Actor.entities.items.contains(bought));
+		assertEquals(potion.stats[3] - 1 + bought.stats[10], Actor.gold);
+		assertFalse(Actor.bag.items.contains(bought));
 
 		Phone.press(-3);
 		for (int i = 0; i < GameCanvas.items.length; i++) {
 			Phone.press(-2);
 		}
-		Item sword = (Item) Actor.bags[0].items.firstElement(); // the one a new game holds
-		Actor.ammo = sword.stats[3] + 1;
-		int swordStock = sword.stats[4], kinds = Actor.entities.items.size(), swords = count(sword.stats[7]);
+		Item sword = (Item) Actor.shopEquipment[0].items.firstElement(); // the one a new game holds
+		Actor.gold = sword.stats[3] + 1;
+		int swordStock = sword.stats[4], kinds = Actor.bag.items.size(), swords = count(sword.stats[7]);
 		Phone.press(-5);
-		assertEquals(1, Actor.ammo);
+		assertEquals(1, Actor.gold);
 		assertEquals(swordStock - 1, sword.stats[4]);
-		assertEquals(kinds, Actor.entities.items.size(), "equipment the bag already holds stacks");
+		assertEquals(kinds, Actor.bag.items.size(), "equipment the bag already holds stacks");
 		assertEquals(swords + 1, count(sword.stats[7]));
 		Phone.press(-7);
 		assertEquals(15, GameCanvas.mode);

@@ -41,8 +41,8 @@ class WorldTest {
 		Phone.waitFor(() -> (Actor.player.posY >> 8) <= 175, 20000);
 		Phone.canvas.keyReleased(-1);
 		Phone.walkTo(200);
-		int held = Actor.entities.items.size();
+		int held = Actor.bag.items.size();
 		Phone.press(-5);
-		assertEquals(held + 1, Actor.entities.items.size(), "the item lying in room 2 is picked up");
+		assertEquals(held + 1, Actor.bag.items.size(), "the item lying in room 2 is picked up");
 	}
 }

@@ -311,14 +311,14 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
              switch (index) {
              case 3:        	 	
              	if (isKeyPressed(-5) || isKeyPressed(-6)) {
-            	 	Actor.player.setState(0 + Actor.baseState);
-                 	Actor.player.actionTimer = 0;
+            	 	Actor.player.setState(0 + Actor.weapon);
+                 	Actor.player.actionState = 0;
                  	
              		Item item;
              		(item = Item.loadItem(88, 40)).stats[4] = 1;
-                     Actor.entities.addItem(item, 1);
+                     Actor.bag.addItem(item, 1);
                      
-                     Actor.ammo += 500;
+                     Actor.gold += 500;
                      
                      GameCanvas.setState(106);
              	}
@@ -327,14 +327,14 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
              case 4:
             	 if (isKeyPressed(-5) || isKeyPressed(-6)) {
             	 	GameCanvas.setState(15);
-            	 	Actor.player.setState(0 + Actor.baseState);
-                	Actor.player.actionTimer = 0;
+            	 	Actor.player.setState(0 + Actor.weapon);
+                	Actor.player.actionState = 0;
                 	Item item;
                   	(item = Item.loadItem(14, 14)).stats[4] = 1;
-                      Actor.entities.addItem(item, 1);
+                      Actor.bag.addItem(item, 1);
                     	Actor.player.stats[0] = Actor.player.stats[1];//计算hp
                     	Actor.player.stats[2] = Actor.player.stats[3];//计算mp
-                     	Actor.busyCount = 200;
+                     	Actor.invincibleTime = 200;
                      	new LoaderThread(1).start();
             	 	 return;
                  }
@@ -343,10 +343,10 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
              case 2:
             	 if (isKeyPressed(-5) || isKeyPressed(-6)) {
             	 	Item item = Item.loadItem(31, 19);
-            	 	Actor.entities.mergeItem(item, 1);
+            	 	Actor.bag.mergeItem(item, 1);
             	 	
             	 	Item item5 = Item.loadItem(47, 23);
-            	 	Actor.entities.mergeItem(item5, 1);
+            	 	Actor.bag.mergeItem(item5, 1);
             	 	System.out.println(item5.bonuses[1]);
             	 	System.out.println(item5.bonuses[3]);
              		System.out.println(item5.bonuses[12]);
@@ -355,7 +355,7 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
              		System.out.println("*-----***-----***-----**");
             	 	
             	 	Item item2 = Item.loadItem(63, 27);
-             		Actor.entities.mergeItem(item2, 1); 
+             		Actor.bag.mergeItem(item2, 1); 
              		System.out.println(item2.bonuses[1]);
              		System.out.println(item2.bonuses[3]);
              		System.out.println(item2.bonuses[12]);
@@ -364,14 +364,14 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
              		System.out.println("*-----***-----***-----**");
              		
              		Item item3 = Item.loadItem(79, 31);
-             		Actor.entities.mergeItem(item3, 1);
+             		Actor.bag.mergeItem(item3, 1);
              		System.out.println(item3.bonuses[1]);
              		System.out.println(item3.bonuses[3]);
              		System.out.println(item3.bonuses[12]);
              		System.out.println(item3.bonuses[13]);
              		System.out.println(item3.bonuses[14]);
              		System.out.println("*-----***-----***-----**");
-            	 	Actor.ammo += 500;
+            	 	Actor.gold += 500;
 
             	 	GameCanvas.setState(106);
             	 	
@@ -385,9 +385,9 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
                  	Item item_add_2 = Item.loadItem(15, 15);
                  	int iItemDic_add_2 = 0;
                  
-	               	 for (int i_add_2 = 0; i_add_2 < Actor.entities.items.size(); i_add_2++)
+	               	 for (int i_add_2 = 0; i_add_2 < Actor.bag.items.size(); i_add_2++)
 	                 {
-	                 	Item item_add_2_tmp = ((Item)(Actor.entities.items.elementAt(i_add_2)));
+	                 	Item item_add_2_tmp = ((Item)(Actor.bag.items.elementAt(i_add_2)));
 	                 	if ( (item_add_2_tmp.stats[0] == 0) && 
 	                 			(item_add_2_tmp.stats[0] == item_add_2.stats[0]) && 
 	                 			(item_add_2_tmp.stats[4] + 5000< item_add_2_tmp.stats[5]+100000) && 
@@ -400,15 +400,15 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
 	                 
                  	if (iItemDic_add_2 == 1)
                  	{
-                 		Actor.entities.addItem(item_add_2, 5000);  
+                 		Actor.bag.addItem(item_add_2, 5000);  
                  	}
                  	else
                  	{
                  		item_add_2.stats[4] = 5000;
-                 		Actor.entities.addItem(item_add_2, 1);  
+                 		Actor.bag.addItem(item_add_2, 1);  
                  	}
                    
-                   	Actor.ammo += 500;
+                   	Actor.gold += 500;
                    	
                    	GameCanvas.setState(106);
                    	
@@ -425,9 +425,9 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
             		 Item item_add_1 = Item.loadItem(15, 15);
             		 int iItemDic_add_1 = 0;
 
-            		 for (int i_add_1 = 0; i_add_1 < Actor.entities.items.size(); i_add_1++)
+            		 for (int i_add_1 = 0; i_add_1 < Actor.bag.items.size(); i_add_1++)
             		 {
-            			 Item item_add_1_tmp = ((Item)(Actor.entities.items.elementAt(i_add_1)));
+            			 Item item_add_1_tmp = ((Item)(Actor.bag.items.elementAt(i_add_1)));
             			 if ( (item_add_1_tmp.stats[0] == 0) && 
             					 (item_add_1_tmp.stats[0] == item_add_1.stats[0]) && 
             					 (item_add_1_tmp.stats[4] + 1000< item_add_1_tmp.stats[5]+100000) && 
@@ -440,12 +440,12 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
 
             		 if (iItemDic_add_1 == 1)
             		 {
-            			 Actor.entities.addItem(item_add_1, 1000);  
+            			 Actor.bag.addItem(item_add_1, 1000);  
             		 }
             		 else
             		 {
             			 item_add_1.stats[4] = 1000;
-            			 Actor.entities.addItem(item_add_1, 1);  
+            			 Actor.bag.addItem(item_add_1, 1);  
             		 }
             		 GameCanvas.setState(7);
             		 return;
