@@ -16,11 +16,8 @@ import motion.Steering;
 /**
  * An entity of the game world, driven by its own AI state.
  * 场景中的单个活动实体（类型、位置、状态机、A.I.、子实体链接）。
- * Represents an actor in the game.
- * Implements the GlyphTables interface.
  * A world actor; also holds the shared item bags and task decks.
  */
-// Core actor object used by the game logic. This covers the main fields, the actor registry and the helper methods that initialize or recycle sprites.
 public final class Actor implements GlyphTables {
     public int slot;
     public int entityId;
@@ -2773,8 +2770,8 @@ public final class Actor implements GlyphTables {
               }
               break;
           case 13:
-              for (int i2 = 0; i2 < this.openedChests[1].length; i2++) {
-                  if (this.params != null && this.params[4] == i2 && this.openedChests[1][i2] == 1) {
+              for (int i = 0; i < this.openedChests[1].length; i++) {
+                  if (this.params != null && this.params[4] == i && this.openedChests[1][i] == 1) {
                       if (this.anim == 0) {
                           setState(1);
                       } else if (this.anim == 2) {
@@ -2784,8 +2781,8 @@ public final class Actor implements GlyphTables {
               }
               break;
           case 26:
-              for (int i3 = 0; i3 < this.openedChests[2].length; i3++) {
-                  if (this.params != null && this.params[4] == i3 && this.openedChests[2][i3] == 1) {
+              for (int i = 0; i < this.openedChests[2].length; i++) {
+                  if (this.params != null && this.params[4] == i && this.openedChests[2][i] == 1) {
                       if (this.anim == 0) {
                           setState(1);
                       } else if (this.anim == 2) {
@@ -2795,8 +2792,8 @@ public final class Actor implements GlyphTables {
               }
               break;
           case 32:
-              for (int i4 = 0; i4 < this.openedChests[3].length; i4++) {
-                  if (this.params != null && this.params[4] == i4 && this.openedChests[3][i4] == 1) {
+              for (int i = 0; i < this.openedChests[3].length; i++) {
+                  if (this.params != null && this.params[4] == i && this.openedChests[3][i] == 1) {
                       if (this.anim == 0) {
                           setState(1);
                       } else if (this.anim == 2) {
@@ -2806,8 +2803,8 @@ public final class Actor implements GlyphTables {
               }
               break;
           case 42:
-              for (int i5 = 0; i5 < this.openedChests[4].length; i5++) {
-                  if (this.params != null && this.params[4] == i5 && this.openedChests[4][i5] == 1) {
+              for (int i = 0; i < this.openedChests[4].length; i++) {
+                  if (this.params != null && this.params[4] == i && this.openedChests[4][i] == 1) {
                       if (this.anim == 0) {
                           setState(1);
                       } else if (this.anim == 2) {
@@ -2826,37 +2823,37 @@ public final class Actor implements GlyphTables {
                   opened = true;
                   switch (GameCanvas.phase) {
                       case 9:
-                          for (int i22 = 0; i22 < this.openedChests[0].length; i22++) {
-                              if (this.params != null && this.params[4] == i22) {
-                                  this.openedChests[0][i22] = 1;
+                          for (int i = 0; i < this.openedChests[0].length; i++) {
+                              if (this.params != null && this.params[4] == i) {
+                                  this.openedChests[0][i] = 1;
                               }
                           }
                           break;
                       case 13:
-                          for (int i222 = 0; i222 < this.openedChests[1].length; i222++) {
-                              if (this.params != null && this.params[4] == i222) {
-                                  this.openedChests[1][i222] = 1;
+                          for (int i = 0; i < this.openedChests[1].length; i++) {
+                              if (this.params != null && this.params[4] == i) {
+                                  this.openedChests[1][i] = 1;
                               }
                           }
                           break;
                       case 26:
-                          for (int i2222 = 0; i2222 < this.openedChests[2].length; i2222++) {
-                              if (this.params != null && this.params[4] == i2222) {
-                                  this.openedChests[2][i2222] = 1;
+                          for (int i = 0; i < this.openedChests[2].length; i++) {
+                              if (this.params != null && this.params[4] == i) {
+                                  this.openedChests[2][i] = 1;
                               }
                           }
                           break;
                       case 32:
-                          for (int i22222 = 0; i22222 < this.openedChests[3].length; i22222++) {
-                              if (this.params != null && this.params[4] == i22222) {
-                                  this.openedChests[3][i22222] = 1;
+                          for (int i = 0; i < this.openedChests[3].length; i++) {
+                              if (this.params != null && this.params[4] == i) {
+                                  this.openedChests[3][i] = 1;
                               }
                           }
                           break;
                       case 42:
-                          for (int i222222 = 0; i222222 < this.openedChests[4].length; i222222++) {
-                              if (this.params != null && this.params[4] == i222222) {
-                                  this.openedChests[4][i222222] = 1;
+                          for (int i = 0; i < this.openedChests[4].length; i++) {
+                              if (this.params != null && this.params[4] == i) {
+                                  this.openedChests[4][i] = 1;
                               }
                           }
                           break;
@@ -2864,12 +2861,12 @@ public final class Actor implements GlyphTables {
                   setState(1);
                   GameCanvas.boxCount++;
               } else {
-                  for (int i3 = 0; i3 < GameCanvas.actionNames.length; i3++) {
-                      if (GameCanvas.actionNames[i3] == "") {
-                          GameCanvas.actionLevels[i3 << 1] = ((player.posX >> 8) - GameCanvas.cameraX2) - 20;
-                          GameCanvas.actionLevels[(i3 << 1) + 1] = (player.posY >> 8) - 60;
-                          GameCanvas.actionNames[i3] = "&&";
-                          GameCanvas.actionDescs[i3] = GameCanvas.texts[182];
+                  for (int i = 0; i < GameCanvas.actionNames.length; i++) {
+                      if (GameCanvas.actionNames[i] == "") {
+                          GameCanvas.actionLevels[i << 1] = ((player.posX >> 8) - GameCanvas.cameraX2) - 20;
+                          GameCanvas.actionLevels[(i << 1) + 1] = (player.posY >> 8) - 60;
+                          GameCanvas.actionNames[i] = "&&";
+                          GameCanvas.actionDescs[i] = GameCanvas.texts[182];
                           break;
                       }
                   }
@@ -2879,37 +2876,37 @@ public final class Actor implements GlyphTables {
                   opened = true;
                   switch (GameCanvas.phase) {
                       case 9:
-                          for (int i22 = 0; i22 < this.openedChests[0].length; i22++) {
-                              if (this.params != null && this.params[4] == i22) {
-                                  this.openedChests[0][i22] = 1;
+                          for (int i = 0; i < this.openedChests[0].length; i++) {
+                              if (this.params != null && this.params[4] == i) {
+                                  this.openedChests[0][i] = 1;
                               }
                           }
                           break;
                       case 13:
-                          for (int i222 = 0; i222 < this.openedChests[1].length; i222++) {
-                              if (this.params != null && this.params[4] == i222) {
-                                  this.openedChests[1][i222] = 1;
+                          for (int i = 0; i < this.openedChests[1].length; i++) {
+                              if (this.params != null && this.params[4] == i) {
+                                  this.openedChests[1][i] = 1;
                               }
                           }
                           break;
                       case 26:
-                          for (int i2222 = 0; i2222 < this.openedChests[2].length; i2222++) {
-                              if (this.params != null && this.params[4] == i2222) {
-                                  this.openedChests[2][i2222] = 1;
+                          for (int i = 0; i < this.openedChests[2].length; i++) {
+                              if (this.params != null && this.params[4] == i) {
+                                  this.openedChests[2][i] = 1;
                               }
                           }
                           break;
                       case 32:
-                          for (int i22222 = 0; i22222 < this.openedChests[3].length; i22222++) {
-                              if (this.params != null && this.params[4] == i22222) {
-                                  this.openedChests[3][i22222] = 1;
+                          for (int i = 0; i < this.openedChests[3].length; i++) {
+                              if (this.params != null && this.params[4] == i) {
+                                  this.openedChests[3][i] = 1;
                               }
                           }
                           break;
                       case 42:
-                          for (int i222222 = 0; i222222 < this.openedChests[4].length; i222222++) {
-                              if (this.params != null && this.params[4] == i222222) {
-                                  this.openedChests[4][i222222] = 1;
+                          for (int i = 0; i < this.openedChests[4].length; i++) {
+                              if (this.params != null && this.params[4] == i) {
+                                  this.openedChests[4][i] = 1;
                               }
                           }
                           break;
@@ -2917,12 +2914,12 @@ public final class Actor implements GlyphTables {
                   setState(3);
                   GameCanvas.boxCount++;
               } else {
-                  for (int i4 = 0; i4 < GameCanvas.actionNames.length; i4++) {
-                      if (GameCanvas.actionNames[i4] == "") {
-                          GameCanvas.actionLevels[i4 << 1] = ((player.posX >> 8) - GameCanvas.cameraX2) - 20;
-                          GameCanvas.actionLevels[(i4 << 1) + 1] = (player.posY >> 8) - 60;
-                          GameCanvas.actionNames[i4] = "&&";
-                          GameCanvas.actionDescs[i4] = GameCanvas.texts[182];
+                  for (int i = 0; i < GameCanvas.actionNames.length; i++) {
+                      if (GameCanvas.actionNames[i] == "") {
+                          GameCanvas.actionLevels[i << 1] = ((player.posX >> 8) - GameCanvas.cameraX2) - 20;
+                          GameCanvas.actionLevels[(i << 1) + 1] = (player.posY >> 8) - 60;
+                          GameCanvas.actionNames[i] = "&&";
+                          GameCanvas.actionDescs[i] = GameCanvas.texts[182];
                           break;
                       }
                   }
@@ -6135,7 +6132,7 @@ public final class Actor implements GlyphTables {
         }
     }
 
-    // ---- 根据玩家动作发射子弹 ----
+    // ---- 被玩家技能击中时，按玩家当前动作生成命中特效 ----
     private void spawnSkillHitEffects() {
         switch (player.anim) {
             case 37:
@@ -6314,7 +6311,7 @@ public final class Actor implements GlyphTables {
         return true;
     }
 
-    // ---- 普通敌人 A.I.(索敌/移动/攻击) ----
+    // ---- 首领 A.I.(索敌/移动/攻击) ----
     private void updateBoss49Ai() {
         int deltaX;
         int deltaY;
@@ -7095,15 +7092,15 @@ public final class Actor implements GlyphTables {
                 player.damageAmount = dmg;
                 lastAttackerX = this.posX;
                 // show the damage number in the first free slot
-                int i2 = 0;
-                while (i2 < GameCanvas.floatValues.length) {
-                    if (GameCanvas.floatValues[i2] == 0) {
-                        GameCanvas.floatPos[i2 << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
-                        GameCanvas.floatPos[(i2 << 1) + 1] = (player.posY >> 8) - 60;
-                        GameCanvas.floatValues[i2] = dmg + GameCanvas.randomRange(-15, 15);
+                int floatIndex = 0;
+                while (floatIndex < GameCanvas.floatValues.length) {
+                    if (GameCanvas.floatValues[floatIndex] == 0) {
+                        GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
+                        GameCanvas.floatValues[floatIndex] = dmg + GameCanvas.randomRange(-15, 15);
                         break;
                     }
-                    ++i2;
+                    ++floatIndex;
                 }
                 break;
             }
@@ -7391,15 +7388,15 @@ public final class Actor implements GlyphTables {
                 player.damageAmount = dmg;
                 lastAttackerX = this.posX;
                 // show the damage number in the first free slot
-                int i2 = 0;
-                while (i2 < GameCanvas.floatValues.length) {
-                    if (GameCanvas.floatValues[i2] == 0) {
-                        GameCanvas.floatPos[i2 << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
-                        GameCanvas.floatPos[(i2 << 1) + 1] = (player.posY >> 8) - 60;
-                        GameCanvas.floatValues[i2] = dmg + GameCanvas.randomRange(-15, 15);
+                int floatIndex = 0;
+                while (floatIndex < GameCanvas.floatValues.length) {
+                    if (GameCanvas.floatValues[floatIndex] == 0) {
+                        GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
+                        GameCanvas.floatValues[floatIndex] = dmg + GameCanvas.randomRange(-15, 15);
                         break;
                     }
-                    ++i2;
+                    ++floatIndex;
                 }
                 break;
             }
@@ -7618,8 +7615,8 @@ public final class Actor implements GlyphTables {
                 }
                 boxFor(1, boundingBox);
                 target.boxFor(0, victimBox);
-                int yDist2 = GameCanvas.abs(posY - target.posY) >> 8;
-                if (yDist2 < 8 + (victimBox[3] - victimBox[1]) / 2) {
+                int yDist = GameCanvas.abs(posY - target.posY) >> 8;
+                if (yDist < 8 + (victimBox[3] - victimBox[1]) / 2) {
                     verticalRange = true;
                 } else {
                     verticalRange = false;
@@ -7651,31 +7648,31 @@ public final class Actor implements GlyphTables {
                         crit = true;
                     }
                     if (target.lastHitAnim != anim) {
-                        for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
-                            if (GameCanvas.floatValues[i1] != 0) {
+                        for (int i = 0; i < GameCanvas.floatValues.length; i++) {
+                            if (GameCanvas.floatValues[i] != 0) {
                                 continue;
                             }
-                            GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
-                            GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
-                            int dmg2 = 0;
+                            GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                            GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
+                            int shownDamage = 0;
                             if (target.damageAmount >
                                     target.stats[13]) {
-                                GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = target.damageAmount + 
+                                GameCanvas.floatMarks[i] = "&";
+                                shownDamage = target.damageAmount + 
                                         GameCanvas.randomRange(-15, 15);
                             } else {
-                                GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = target.damageAmount / 3 + 
+                                GameCanvas.floatMarks[i] = "&";
+                                shownDamage = target.damageAmount / 3 + 
                                         GameCanvas.randomRange(-15, 15);
                             }
                             if (crit) {
-                                GameCanvas.floatMarks[i1] = "&&";
-                                GameCanvas.floatValues[i1] = dmg2 * 2 + 
+                                GameCanvas.floatMarks[i] = "&&";
+                                GameCanvas.floatValues[i] = shownDamage * 2 + 
                                         GameCanvas.randomRange(-15, 15);
                                 break;
                             }
-                            GameCanvas.floatMarks[i1] = "&";
-                            GameCanvas.floatValues[i1] = dmg2 + 
+                            GameCanvas.floatMarks[i] = "&";
+                            GameCanvas.floatValues[i] = shownDamage + 
                                     GameCanvas.randomRange(-15, 15);
                             break;
                         }
@@ -7764,31 +7761,31 @@ public final class Actor implements GlyphTables {
                         crit = true;
                     }
                     if (target.lastHitAnim != anim) {
-                        for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
-                            if (GameCanvas.floatValues[i1] != 0) {
+                        for (int i = 0; i < GameCanvas.floatValues.length; i++) {
+                            if (GameCanvas.floatValues[i] != 0) {
                                 continue;
                             }
-                            GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
-                            GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
-                            int dmg2 = 0;
+                            GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                            GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
+                            int shownDamage = 0;
                             if (target.damageAmount >
                                     target.stats[13]) {
-                                GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = target.damageAmount + 
+                                GameCanvas.floatMarks[i] = "&";
+                                shownDamage = target.damageAmount + 
                                         GameCanvas.randomRange(-15, 15);
                             } else {
-                                GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = target.damageAmount / 3 + 
+                                GameCanvas.floatMarks[i] = "&";
+                                shownDamage = target.damageAmount / 3 + 
                                         GameCanvas.randomRange(-15, 15);
                             }
                             if (crit) {
-                                GameCanvas.floatMarks[i1] = "&&";
-                                GameCanvas.floatValues[i1] = dmg2 * 2 + 
+                                GameCanvas.floatMarks[i] = "&&";
+                                GameCanvas.floatValues[i] = shownDamage * 2 + 
                                         GameCanvas.randomRange(-15, 15);
                                 break;
                             }
-                            GameCanvas.floatMarks[i1] = "&";
-                            GameCanvas.floatValues[i1] = dmg2 + 
+                            GameCanvas.floatMarks[i] = "&";
+                            GameCanvas.floatValues[i] = shownDamage + 
                                     GameCanvas.randomRange(-15, 15);
                             break;
                         }
@@ -7823,31 +7820,31 @@ public final class Actor implements GlyphTables {
                         spawnCritEffects();
                     }
                     if (target.lastHitAnim != player.anim) {
-                        for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
-                            if (GameCanvas.floatValues[i1] != 0) {
+                        for (int i = 0; i < GameCanvas.floatValues.length; i++) {
+                            if (GameCanvas.floatValues[i] != 0) {
                                 continue;
                             }
-                            GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
-                            GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
-                            int dmg2 = 0;
+                            GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                            GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
+                            int shownDamage = 0;
                             if (target.damageAmount >
                                     target.stats[13]) {
-                                GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = target.damageAmount + 
+                                GameCanvas.floatMarks[i] = "&";
+                                shownDamage = target.damageAmount + 
                                         GameCanvas.randomRange(-15, 15);
                             } else {
-                                GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = target.damageAmount + 
+                                GameCanvas.floatMarks[i] = "&";
+                                shownDamage = target.damageAmount + 
                                         GameCanvas.randomRange(-15, 15);
                             }
                             if (crit) {
-                                GameCanvas.floatMarks[i1] = "&&";
-                                GameCanvas.floatValues[i1] = dmg2 * 2 + 
+                                GameCanvas.floatMarks[i] = "&&";
+                                GameCanvas.floatValues[i] = shownDamage * 2 + 
                                         GameCanvas.randomRange(-15, 15);
                                 break;
                             }
-                            GameCanvas.floatMarks[i1] = "&";
-                            GameCanvas.floatValues[i1] = dmg2 + 
+                            GameCanvas.floatMarks[i] = "&";
+                            GameCanvas.floatValues[i] = shownDamage + 
                                     GameCanvas.randomRange(-15, 15);
                             break;
                         }
@@ -7875,31 +7872,31 @@ public final class Actor implements GlyphTables {
                         crit = true;
                     }
                     if (target.lastHitAnim != player.anim) {
-                        for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
-                            if (GameCanvas.floatValues[i1] != 0) {
+                        for (int i = 0; i < GameCanvas.floatValues.length; i++) {
+                            if (GameCanvas.floatValues[i] != 0) {
                                 continue;
                             }
-                            GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
-                            GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
-                            int dmg2 = 0;
+                            GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                            GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
+                            int shownDamage = 0;
                             if (target.damageAmount >
                                     target.stats[13]) {
-                                GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = target.damageAmount + 
+                                GameCanvas.floatMarks[i] = "&";
+                                shownDamage = target.damageAmount + 
                                         GameCanvas.randomRange(-15, 15);
                             } else {
-                                GameCanvas.floatMarks[i1] = "&";
-                                dmg2 = target.damageAmount + 
+                                GameCanvas.floatMarks[i] = "&";
+                                shownDamage = target.damageAmount + 
                                         GameCanvas.randomRange(-15, 15);
                             }
                             if (crit) {
-                                GameCanvas.floatMarks[i1] = "&&";
-                                GameCanvas.floatValues[i1] = dmg2 * 2 + 
+                                GameCanvas.floatMarks[i] = "&&";
+                                GameCanvas.floatValues[i] = shownDamage * 2 + 
                                         GameCanvas.randomRange(-15, 15);
                                 break;
                             }
-                            GameCanvas.floatMarks[i1] = "&";
-                            GameCanvas.floatValues[i1] = dmg2 + 
+                            GameCanvas.floatMarks[i] = "&";
+                            GameCanvas.floatValues[i] = shownDamage + 
                                     GameCanvas.randomRange(-15, 15);
                             break;
                         }
@@ -7954,8 +7951,8 @@ public final class Actor implements GlyphTables {
             }
             boxFor(1, boundingBox);
             target.boxFor(0, victimBox);
-            int yDist2 = GameCanvas.abs(posY - (target.posY + yOffset)) >> 8;
-            if (yDist2 < (victimBox[3] - victimBox[1]) / 2) {
+            int yDist = GameCanvas.abs(posY - (target.posY + yOffset)) >> 8;
+            if (yDist < (victimBox[3] - victimBox[1]) / 2) {
                 verticalRange = true;
             } else {
                 verticalRange = false;
@@ -7976,30 +7973,30 @@ public final class Actor implements GlyphTables {
                     crit = true;
                 }
                 if (target.lastHitAnim != anim) {
-                    for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
-                        if (GameCanvas.floatValues[i1] != 0) {
+                    for (int i = 0; i < GameCanvas.floatValues.length; i++) {
+                        if (GameCanvas.floatValues[i] != 0) {
                             continue;
                         }
-                        GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
-                        GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
-                        int dmg2 = 0;
+                        GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
+                        int shownDamage = 0;
                         if (target.damageAmount >
                                 target.stats[13]) {
-                            GameCanvas.floatMarks[i1] = "&";
-                            dmg2 = target.damageAmount + 
+                            GameCanvas.floatMarks[i] = "&";
+                            shownDamage = target.damageAmount + 
                                     GameCanvas.randomRange(-15, 15);
                         } else {
-                            GameCanvas.floatMarks[i1] = "&";
-                            dmg2 = 21;
+                            GameCanvas.floatMarks[i] = "&";
+                            shownDamage = 21;
                         }
                         if (crit) {
-                            GameCanvas.floatMarks[i1] = "&&";
-                            GameCanvas.floatValues[i1] = dmg2 * 2 + 
+                            GameCanvas.floatMarks[i] = "&&";
+                            GameCanvas.floatValues[i] = shownDamage * 2 + 
                                     GameCanvas.randomRange(-15, 15);
                             break;
                         }
-                        GameCanvas.floatMarks[i1] = "&";
-                        GameCanvas.floatValues[i1] = dmg2 + 
+                        GameCanvas.floatMarks[i] = "&";
+                        GameCanvas.floatValues[i] = shownDamage + 
                                 GameCanvas.randomRange(-15, 15);
                         break;
                     }
@@ -8058,8 +8055,8 @@ public final class Actor implements GlyphTables {
             }
             boxFor(1, boundingBox);
             target.boxFor(0, victimBox);
-            int yDist2 = GameCanvas.abs(posY - (target.posY + yOffset)) >> 8;
-            if (yDist2 < (victimBox[3] - victimBox[1]) / 2) {
+            int yDist = GameCanvas.abs(posY - (target.posY + yOffset)) >> 8;
+            if (yDist < (victimBox[3] - victimBox[1]) / 2) {
                 verticalRange = true;
             } else {
                 verticalRange = false;
@@ -8081,30 +8078,30 @@ public final class Actor implements GlyphTables {
                     crit = true;
                 }
                 if (target.lastHitAnim != anim) {
-                    for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
-                        if (GameCanvas.floatValues[i1] != 0) {
+                    for (int i = 0; i < GameCanvas.floatValues.length; i++) {
+                        if (GameCanvas.floatValues[i] != 0) {
                             continue;
                         }
-                        GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
-                        GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
-                        int dmg2 = 0;
+                        GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
+                        int shownDamage = 0;
                         if (target.damageAmount >
                                 target.stats[13]) {
-                            GameCanvas.floatMarks[i1] = "&";
-                            dmg2 = target.damageAmount + 
+                            GameCanvas.floatMarks[i] = "&";
+                            shownDamage = target.damageAmount + 
                                     GameCanvas.randomRange(-15, 15);
                         } else {
-                            GameCanvas.floatMarks[i1] = "&";
-                            dmg2 = 21;
+                            GameCanvas.floatMarks[i] = "&";
+                            shownDamage = 21;
                         }
                         if (crit) {
-                            GameCanvas.floatMarks[i1] = "&&";
-                            GameCanvas.floatValues[i1] = dmg2 * 2 + 
+                            GameCanvas.floatMarks[i] = "&&";
+                            GameCanvas.floatValues[i] = shownDamage * 2 + 
                                     GameCanvas.randomRange(-15, 15);
                             break;
                         }
-                        GameCanvas.floatMarks[i1] = "&";
-                        GameCanvas.floatValues[i1] = dmg2 + 
+                        GameCanvas.floatMarks[i] = "&";
+                        GameCanvas.floatValues[i] = shownDamage + 
                                 GameCanvas.randomRange(-15, 15);
                         break;
                     }
@@ -8163,8 +8160,8 @@ public final class Actor implements GlyphTables {
             }
             boxFor(1, boundingBox);
             target.boxFor(0, victimBox);
-            int yDist2 = GameCanvas.abs(posY - (target.posY + yOffset)) >> 8;
-            if (yDist2 < (victimBox[3] - victimBox[1]) / 2) {
+            int yDist = GameCanvas.abs(posY - (target.posY + yOffset)) >> 8;
+            if (yDist < (victimBox[3] - victimBox[1]) / 2) {
                 verticalRange = true;
             } else {
                 verticalRange = false;
@@ -8185,30 +8182,30 @@ public final class Actor implements GlyphTables {
                     crit = true;
                 }
                 if (target.lastHitAnim != anim) {
-                    for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
-                        if (GameCanvas.floatValues[i1] != 0) {
+                    for (int i = 0; i < GameCanvas.floatValues.length; i++) {
+                        if (GameCanvas.floatValues[i] != 0) {
                             continue;
                         }
-                        GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
-                        GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
-                        int dmg2 = 0;
+                        GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
+                        int shownDamage = 0;
                         if (target.damageAmount >
                                 target.stats[13]) {
-                            GameCanvas.floatMarks[i1] = "&";
-                            dmg2 = target.damageAmount + 
+                            GameCanvas.floatMarks[i] = "&";
+                            shownDamage = target.damageAmount + 
                                     GameCanvas.randomRange(-15, 15);
                         } else {
-                            GameCanvas.floatMarks[i1] = "&";
-                            dmg2 = 21;
+                            GameCanvas.floatMarks[i] = "&";
+                            shownDamage = 21;
                         }
                         if (crit) {
-                            GameCanvas.floatMarks[i1] = "&&";
-                            GameCanvas.floatValues[i1] = dmg2 * 2 + 
+                            GameCanvas.floatMarks[i] = "&&";
+                            GameCanvas.floatValues[i] = shownDamage * 2 + 
                                     GameCanvas.randomRange(-15, 15);
                             break;
                         }
-                        GameCanvas.floatMarks[i1] = "&";
-                        GameCanvas.floatValues[i1] = dmg2 + 
+                        GameCanvas.floatMarks[i] = "&";
+                        GameCanvas.floatValues[i] = shownDamage + 
                                 GameCanvas.randomRange(-15, 15);
                         break;
                     }
@@ -8269,8 +8266,8 @@ public final class Actor implements GlyphTables {
             }
             boxFor(1, boundingBox);
             target.boxFor(0, victimBox);
-            int yDist2 = GameCanvas.abs(posY - (target.posY + yOffset)) >> 8;
-            if (yDist2 < (victimBox[3] - victimBox[1]) / 2) {
+            int yDist = GameCanvas.abs(posY - (target.posY + yOffset)) >> 8;
+            if (yDist < (victimBox[3] - victimBox[1]) / 2) {
                 verticalRange = true;
             } else {
                 verticalRange = false;
@@ -8292,30 +8289,30 @@ public final class Actor implements GlyphTables {
                     crit = true;
                 }
                 if (target.lastHitAnim != anim) {
-                    for (int i1 = 0; i1 < GameCanvas.floatValues.length; i1++) {
-                        if (GameCanvas.floatValues[i1] != 0) {
+                    for (int i = 0; i < GameCanvas.floatValues.length; i++) {
+                        if (GameCanvas.floatValues[i] != 0) {
                             continue;
                         }
-                        GameCanvas.floatPos[i1 << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
-                        GameCanvas.floatPos[(i1 << 1) + 1] = (target.posY >> 8) - 60;
-                        int dmg2 = 0;
+                        GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
+                        int shownDamage = 0;
                         if (target.damageAmount >
                                 target.stats[13]) {
-                            GameCanvas.floatMarks[i1] = "&";
-                            dmg2 = target.damageAmount + 
+                            GameCanvas.floatMarks[i] = "&";
+                            shownDamage = target.damageAmount + 
                                     GameCanvas.randomRange(-15, 15);
                         } else {
-                            GameCanvas.floatMarks[i1] = "&";
-                            dmg2 = 21;
+                            GameCanvas.floatMarks[i] = "&";
+                            shownDamage = 21;
                         }
                         if (crit) {
-                            GameCanvas.floatMarks[i1] = "&&";
-                            GameCanvas.floatValues[i1] = dmg2 * 2 + 
+                            GameCanvas.floatMarks[i] = "&&";
+                            GameCanvas.floatValues[i] = shownDamage * 2 + 
                                     GameCanvas.randomRange(-15, 15);
                             break;
                         }
-                        GameCanvas.floatMarks[i1] = "&";
-                        GameCanvas.floatValues[i1] = dmg2 + 
+                        GameCanvas.floatMarks[i] = "&";
+                        GameCanvas.floatValues[i] = shownDamage + 
                                 GameCanvas.randomRange(-15, 15);
                         break;
                     }
@@ -9539,31 +9536,31 @@ public final class Actor implements GlyphTables {
                     for (x = 16; x < 20; x++) {
                         switch (x) {
                             case 16:
-                                for (int type = 0; type < 3; type++) {
-                                    Item item =   Item.loadItem(type + 16, 16);
+                                for (int form = 0; form < 3; form++) {
+                                    Item item =   Item.loadItem(form + 16, 16);
                                     item.stats[4] = GameCanvas.randomRange(3000, 4000);
                                     shopEquipment[0]. mergeItem(item, 1);
                                 }
                                 break;
                             case 17:
-                                for (int type2 = 0; type2 < 2; type2++) {
-                                    Item item2 =   Item.loadItem(type2 + 20, 17);
-                                    item2.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    shopEquipment[0]. mergeItem(item2, 1);
+                                for (int form = 0; form < 2; form++) {
+                                    Item item =   Item.loadItem(form + 20, 17);
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
+                                    shopEquipment[0]. mergeItem(item, 1);
                                 }
                                 break;
                             case 18:
-                                for (int type3 = 0; type3 < 1; type3++) {
-                                    Item item3 =   Item.loadItem(24, 18);
-                                    item3.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    shopEquipment[0].mergeItem(item3, 1);
+                                for (int form = 0; form < 1; form++) {
+                                    Item item =   Item.loadItem(24, 18);
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
+                                    shopEquipment[0].mergeItem(item, 1);
                                 }
                                 break;
                             default:
                                 for (i2 = 0; i2 < 1; i2++) {
-                                    Item item4 =   Item.loadItem(28, 19);
-                                    item4.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    shopEquipment[0].mergeItem(item4, 1);
+                                    Item item =   Item.loadItem(28, 19);
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
+                                    shopEquipment[0].mergeItem(item, 1);
                                 }
                                 break;
                         }
@@ -9574,24 +9571,24 @@ public final class Actor implements GlyphTables {
                     for (j = 21; j < 24; j++) {
                         switch (j) {
                             case 21:
-                                for (int type4 = 0; type4 < 2; type4++) {
-                                    Item item5 =   Item.loadItem(type4 + 36, 21);
-                                    item5.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    shopEquipment[1]. mergeItem(item5, 1);
+                                for (int form = 0; form < 2; form++) {
+                                    Item item =   Item.loadItem(form + 36, 21);
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
+                                    shopEquipment[1]. mergeItem(item, 1);
                                 }
                                 break;
                             case 22:
-                                for (int type5 = 0; type5 < 1; type5++) {
-                                    Item item6 =   Item.loadItem(40, 22);
-                                    item6.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    shopEquipment[1]. mergeItem(item6, 1);
+                                for (int form = 0; form < 1; form++) {
+                                    Item item =   Item.loadItem(40, 22);
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
+                                    shopEquipment[1]. mergeItem(item, 1);
                                 }
                                 break;
                             default:
-                                for (int type6 = 0; type6 < 1; type6++) {
-                                    Item item7 =   Item.loadItem(44, 23);
-                                    item7.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    shopEquipment[1]. mergeItem(item7, 1);
+                                for (int form = 0; form < 1; form++) {
+                                    Item item =   Item.loadItem(44, 23);
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
+                                    shopEquipment[1]. mergeItem(item, 1);
                                 }
                                 break;
                         }
@@ -9602,31 +9599,31 @@ public final class Actor implements GlyphTables {
                     for (x = 24; x < 28; x++) {
                         switch (x) {
                             case 24:
-                                for (int type7 = 0; type7 < 3; type7++) {
-                                    Item item8 =  Item.loadItem(type7 + 48, 24);
-                                    item8.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    shopEquipment[2]. mergeItem(item8, 1);
+                                for (int form = 0; form < 3; form++) {
+                                    Item item =  Item.loadItem(form + 48, 24);
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
+                                    shopEquipment[2]. mergeItem(item, 1);
                                 }
                                 break;
                             case 25:
-                                for (int type8 = 0; type8 < 2; type8++) {
-                                    Item item9 =   Item.loadItem(type8 + 52, 25);
-                                    item9.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    shopEquipment[2]. mergeItem(item9, 1);
+                                for (int form = 0; form < 2; form++) {
+                                    Item item =   Item.loadItem(form + 52, 25);
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
+                                    shopEquipment[2]. mergeItem(item, 1);
                                 }
                                 break;
                             case 26:
-                                for (int type9 = 0; type9 < 1; type9++) {
-                                    Item item10 =   Item.loadItem(56, 26);
-                                    item10.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    shopEquipment[2]. mergeItem(item10, 1);
+                                for (int form = 0; form < 1; form++) {
+                                    Item item =   Item.loadItem(56, 26);
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
+                                    shopEquipment[2]. mergeItem(item, 1);
                                 }
                                 break;
                             default:
-                                for (int type10 = 0; type10 < 1; type10++) {
-                                     Item item11 =   Item.loadItem(60, 27);
-                                    item11.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    shopEquipment[2].mergeItem(item11, 1);
+                                for (int form = 0; form < 1; form++) {
+                                     Item item =   Item.loadItem(60, 27);
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
+                                    shopEquipment[2].mergeItem(item, 1);
                                 }
                                 break;
                         }
@@ -9637,31 +9634,31 @@ public final class Actor implements GlyphTables {
                     for (x = 28; x < 32; x++) {
                         switch (x) {
                             case 28:
-                                for (int type11 = 0; type11 < 3; type11++) {
-                                    Item item12 =    Item.loadItem(type11 + 64, 28);
-                                    item12.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    shopEquipment[3]. mergeItem(item12, 1);
+                                for (int form = 0; form < 3; form++) {
+                                    Item item =    Item.loadItem(form + 64, 28);
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
+                                    shopEquipment[3]. mergeItem(item, 1);
                                 }
                                 break;
                             case 29:
-                                for (int type12 = 0; type12 < 2; type12++) {
-                                     Item item13 =  Item.loadItem(type12 + 68, 29);
-                                    item13.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    shopEquipment[3]. mergeItem(item13, 1);
+                                for (int form = 0; form < 2; form++) {
+                                     Item item =  Item.loadItem(form + 68, 29);
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
+                                    shopEquipment[3]. mergeItem(item, 1);
                                 }
                                 break;
                             case 30:
-                                for (int type13 = 0; type13 < 1; type13++) {
-                                    Item item14 =   Item.loadItem(72, 30);
-                                    item14.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    shopEquipment[3]. mergeItem(item14, 1);
+                                for (int form = 0; form < 1; form++) {
+                                    Item item =   Item.loadItem(72, 30);
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
+                                    shopEquipment[3]. mergeItem(item, 1);
                                 }
                                 break;
                             default:
-                                for (int type14 = 0; type14 < 1; type14++) {
-                                    Item item15 =   Item.loadItem(76, 31);
-                                    item15.stats[4] = GameCanvas.randomRange(3000, 4000);
-                                    shopEquipment[3].mergeItem(item15, 1);
+                                for (int form = 0; form < 1; form++) {
+                                    Item item =   Item.loadItem(76, 31);
+                                    item.stats[4] = GameCanvas.randomRange(3000, 4000);
+                                    shopEquipment[3].mergeItem(item, 1);
                                 }
                                 break;
                         }
