@@ -149,8 +149,8 @@ public final class Actor implements GlyphTables {
     private static int playerFrameCount;
     public static int invincibleTime;
     private int followMode = 0;
-    private boolean isCharging = false;
-    private int combatTimer = 0;
+    private boolean fromSpawner = false;
+    private int attackRepeats = 0;
     private static short selectedColumn;
     public boolean isEnemy = false;
     private boolean lastFacingLeft = false;
@@ -949,7 +949,7 @@ public final class Actor implements GlyphTables {
         isEnemy = false;
         landed = false;
         aiState = 0;
-        isCharging = false;
+        fromSpawner = false;
          switch (this.spriteId) { // primary state selector
              case 0:
                 {
@@ -5804,7 +5804,7 @@ public final class Actor implements GlyphTables {
                     } else if (idx == 2) {
                         setState(2);
                         aiState = 8;
-                        combatTimer = 2;
+                        attackRepeats = 2;
                     }
                 }
             }
@@ -5866,7 +5866,7 @@ public final class Actor implements GlyphTables {
                 break;
             player.addExp(stats[4]);
             GameCanvas.entityFlags[entityId] |= (1 << 10);
-            isCharging = false;
+            fromSpawner = false;
             if (GameCanvas.phase != 1 && GameCanvas.randomRange(0, 100) > 87) {
                 Actor pickup;
                 int subRoll;
@@ -6054,10 +6054,10 @@ public final class Actor implements GlyphTables {
 
         case 8:
             if (animFinished) {
-                if (combatTimer == 2) {
+                if (attackRepeats == 2) {
                     setState(2);
                     aiState = 8;
-                    combatTimer--;
+                    attackRepeats--;
                 } else {
                     setState(0);
                     aiState = 0;
@@ -8762,7 +8762,7 @@ public final class Actor implements GlyphTables {
 			for (; index >= 0; index = next) {
 				next = GameCanvas.actorHP[index];
 				Actor other = GameCanvas.actors[index];
-				if (other.isEnemy && !other.isCharging && other.spriteId != 52) {
+				if (other.isEnemy && !other.fromSpawner && other.spriteId != 52) {
 					busy = true;
 				}
 			}
@@ -8774,7 +8774,7 @@ public final class Actor implements GlyphTables {
 					other.isEnemy = true;
 					other.posX = posX;
 					other.posY = posY;
-					other.isCharging = true;
+					other.fromSpawner = true;
 					other.initEnemyStats(other.params[4]);
 					GameCanvas.entityFlags[entityId] |= 1024;
 					GameCanvas.deactivateActor(slot);
