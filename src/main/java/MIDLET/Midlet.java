@@ -19,7 +19,7 @@ public class Midlet extends MIDlet {
 	public void startApp() {
 		TraceLog.printLine("startApp");
 		// Going on after a pause: the music again, unless play is paused (a key resumes both); none at the first start
-		if (!GameCanvas.paused2) {
+		if (!GameCanvas.playPaused) {
 			SoundPlayer.resumeMusic();
 		}
 		if (game == null) {
@@ -40,7 +40,7 @@ public class Midlet extends MIDlet {
 		if (GameCanvas.mode != 107 && GameCanvas.mode != 29
 				&& GameCanvas.mode != 23 && GameCanvas.mode != 200
 				&& GameCanvas.mode != 3) {
-			GameCanvas.paused2 = true;
+			GameCanvas.playPaused = true;
 		}
 	}
 

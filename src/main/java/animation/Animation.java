@@ -48,25 +48,25 @@ public final class Animation {
 		
 		flags = GameCanvas.readInt(dis);
 		// 跳过一个值
-		GameCanvas.readUnsignedShort2(dis);
+		GameCanvas.readUnsignedShortLE(dis);
 		
 		// 读取区域数据
-		int numRegions = GameCanvas.readUnsignedShort2(dis);
+		int numRegions = GameCanvas.readUnsignedShortLE(dis);
 		regions = new short[numRegions << 2];	// 每个区域有4个值：x, y, w, h
 		for (int i = 0; i < numRegions; i++) {
 			// 每个区域由4个值组成，用4的倍数访问
 			for (int j = 0; j < 4; j++)
-				regions[(i << 2) + j] = GameCanvas.readShort2(dis);
+				regions[(i << 2) + j] = GameCanvas.readShortLE(dis);
 		}
 
 		// 读取帧数据
-		int numFrames = GameCanvas.readUnsignedShort2(dis);
+		int numFrames = GameCanvas.readUnsignedShortLE(dis);
 		offsets = new short[numFrames << 3];	// 每帧有8个偏移值
 		partCounts = new byte[numFrames];
 		partStarts = new short[numFrames];
 		
 		short currentStart = 0;
-		int totalParts = GameCanvas.readUnsignedShort2(dis);
+		int totalParts = GameCanvas.readUnsignedShortLE(dis);
 		int currentPartIndex = 0;
 		partData = new byte[totalParts << 2];	// 每部分有4个字节
 		
@@ -102,7 +102,7 @@ public final class Animation {
 		}
 
 		// 读取序列数据
-		int numSequences = GameCanvas.readUnsignedShort2(dis);
+		int numSequences = GameCanvas.readUnsignedShortLE(dis);
 		sequenceLengths = new byte[numSequences];
 		sequences = new byte[numSequences][];
 		sequenceLoops = new byte[numSequences];

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Effects {
-    private static int STAGE = 0;
+    private static int effectFlags = 0;
     private static Random random = new Random();
     private static int particleX[] = new int[100];
     private static int particleY[] = new int[100];
@@ -34,39 +34,39 @@ public final class Effects {
             75, 0, 14, 25
     };
     private static Image overlayImage = null;
-    private static int FLASH_SWAP_A = 0;
-    private static int FLASH_SWAP_B = 0;
-    private static int FLASH_VALUE = 0;
+    private static int flashFrame = 0;
+    private static int flashColor = 0;
+    private static int flashArgb = 0;
     private static Image scrollImage = null;
-    private static int ANIM_COUNT = 0;
+    private static int scrollX = 0;
     private static int scrollFrame = 0;
 
     public static int applyEffects(Graphics dc) {
-        if ((STAGE & 2) != 0) {
+        if ((effectFlags & 2) != 0) {
             dc.setClip(0, 0, 240, 320);
-            STAGE &= -3;
+            effectFlags &= -3;
             clipChanged = false;
         }
-        if ((STAGE & 4) != 0) {
+        if ((effectFlags & 4) != 0) {
             dc.setColor(192, 192, 192);
             dc.setClip(0, 0, 240, 320);
         }
-        if ((STAGE & 0x20) != 0) {
+        if ((effectFlags & 0x20) != 0) {
             dc.setClip(0, 0, 240, 320);
-            RandomUtil.fillTranslucentRect(dc, 0, 0, 240, 320, FLASH_VALUE);
+            RandomUtil.fillTranslucentRect(dc, 0, 0, 240, 320, flashArgb);
             // Alpha ramps up, holds, then ramps down before the flash ends
-            FLASH_SWAP_A++;
-            if (FLASH_SWAP_A < 17) {
-                FLASH_VALUE = (FLASH_SWAP_A * 15 << 24) + FLASH_SWAP_B;
-            } else if (FLASH_SWAP_A >= 20) {
-                if (FLASH_SWAP_A < 37) {
-                    FLASH_VALUE = ((37 - FLASH_SWAP_A) * 15 << 24) + FLASH_SWAP_B;
+            flashFrame++;
+            if (flashFrame < 17) {
+                flashArgb = (flashFrame * 15 << 24) + flashColor;
+            } else if (flashFrame >= 20) {
+                if (flashFrame < 37) {
+                    flashArgb = ((37 - flashFrame) * 15 << 24) + flashColor;
                 } else {
-                    STAGE &= -33;
+                    effectFlags &= -33;
                 }
             }
         }
-        if ((STAGE & 0x40) != 0) {
+        if ((effectFlags & 0x40) != 0) {
             dc.setClip(0, 0, 240, 320);
             dc.drawImage(null, 0, 0, 0);
         }
@@ -74,36 +74,36 @@ public final class Effects {
     }
 
     public static int drawScrollEffect(Graphics g) {
-        if ((STAGE & 8) != 0) {
+        if ((effectFlags & 8) != 0) {
             g.setClip(0, 0, 240, 320);
             g.setColor(0);
-            g.fillRect(ANIM_COUNT, 0, 240, 320);
+            g.fillRect(scrollX, 0, 240, 320);
             for (int i = 0; i < (320 / scrollImage.getHeight()) + 1; i++) {
-                g.drawImage(scrollImage, ANIM_COUNT, i * scrollImage.getHeight(), 24);
+                g.drawImage(scrollImage, scrollX, i * scrollImage.getHeight(), 24);
             }
 
-            ANIM_COUNT += 24;
+            scrollX += 24;
             scrollFrame++;
             if (scrollFrame > 20) {
-                STAGE &= -9;
+                effectFlags &= -9;
                 return 1;
             }
             return 0;
         }
-        if ((STAGE & 0x10) != 0) {
+        if ((effectFlags & 0x10) != 0) {
             g.setClip(0, 0, 240, 320);
             for (int i = 0; i < (320 / scrollImage.getHeight()) + 1; i++) {
-                g.drawRegion(scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), 3, ANIM_COUNT, i * scrollImage.getHeight(), 24);
+                g.drawRegion(scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), 3, scrollX, i * scrollImage.getHeight(), 24);
             }
 
             g.setColor(0);
-            if (ANIM_COUNT - scrollImage.getWidth() > 0) {
-                g.fillRect(0, 0, ANIM_COUNT - scrollImage.getWidth(), 320);
+            if (scrollX - scrollImage.getWidth() > 0) {
+                g.fillRect(0, 0, scrollX - scrollImage.getWidth(), 320);
             }
-            ANIM_COUNT += 24;
+            scrollX += 24;
             scrollFrame++;
             if (scrollFrame > 20) {
-                STAGE &= -17;
+                effectFlags &= -17;
                 return 1;
             }
             return 0;
@@ -112,10 +112,10 @@ public final class Effects {
     }
 
     public static void startFlash(int i) {
-        STAGE |= 0x20;
-        FLASH_SWAP_A = 20;
-        FLASH_SWAP_B = 0;
-        FLASH_VALUE = 0 | 0xff000000;
+        effectFlags |= 0x20;
+        flashFrame = 20;
+        flashColor = 0;
+        flashArgb = 0 | 0xff000000;
     }
 
     public static void startScroll(int i) {
@@ -125,8 +125,8 @@ public final class Effects {
             } catch (Exception exception) {
             }
         }
-        ANIM_COUNT = 0;
-        STAGE |= 8;
+        scrollX = 0;
+        effectFlags |= 8;
         scrollFrame = 0;
     }
 }

@@ -50,77 +50,77 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	public static Graphics graphics = null;
 	public static int mode = 0;
 	public static int activeCount = 0;
-	public static boolean paused2 = false;
+	public static boolean playPaused = false;
 	public static boolean exitGame = false;
 	public static int pendingScene = 0;
 	public static boolean sceneReady = false;
 	public static int sceneStep = 0;
 
-	// The actor pool: actorHP links the active actors, from the head actorCount, -1 ending the list
+	// The actor pool: nextActor links the active actors, from the head firstActor, -1 ending the list
 	public static Actor[] actors = new Actor[200];
-	public static short[] actorHP = new short[200];
-	public static int actorCount = -1;
+	public static short[] nextActor = new short[200];
+	public static int firstActor = -1;
 	public static int extraDelay = 0;
 
 	// Level entities: their records, flags and trigger boxes, by entity id
-	public static byte[] dataBuffer;
-	public static int[] entryIndices;
-	public static short[] shortValues;
+	public static byte[] entityRecords;
+	public static int[] entityOffsets;
+	public static short[] entityBoxes;
 	public static int[] entityFlags;
 
-	public static int cameraX2 = 0;
-	public static int cameraY = 0;
 	public static int cameraX = 0;
-	public static int cameraY2 = 0;
+	public static int cameraY = 0;
+	public static int soundSetting = 0;
+	public static int maxDepth = 0;
 	public static short[] cameraBounds = new short[4];
 	public static int[] scrollBounds = new int[4];
 
 	public static String[] texts;
-	public static String[] labels;
-	public static String[] labels2;
-	public static String[] descriptions2;
-	public static String[] altHints;
+	public static String[] itemNames;
+	public static String[] itemDescriptions;
+	public static String[] taskTitles;
+	public static String[] taskHints;
 
 	public static Animation[] sprites = new Animation[95];
 	public static Image[] images = new Image[95];
-	public static Image[] images2 = new Image[2];
+	public static Image[] introImages = new Image[2];
 	public static Image backgroundImage;
-	public static byte[][][] keyFrameOffX;
+	public static byte[][][] sceneKeyframes;
 
 	// Pop-up messages ("" = free) and floating numbers (0 = free)
-	public static String[] actionNames = { "", "", "", "", "", "" };
-	public static String[] actionDescs = new String[6];
-	public static int[] actionLevels = new int[12];
+	public static String[] popupTitles = { "", "", "", "", "", "" };
+	public static String[] popupTexts = new String[6];
+	public static int[] popupPos = new int[12];
 	public static int[] floatValues = new int[16];
 	public static int[] floatPos = new int[32];
 	public static String[] floatMarks = new String[16];
 
 	// Screen effects
-	public static boolean questActive = false;
-	public static boolean blackout = false;
-	public static int ammoCount = 0;
-	public static int keyItem = 0;
+	public static boolean hurtFlash = false;
+	public static boolean screenShake = false;
+	public static int shakeAmount = 0;
+	public static int shakeMode = 0;
 	public static int coinsHeld = 0;
 	public static boolean screenFlash = false;
 	public static int screenFlashMode = 0;
-	public static int comboLevel = 0;
-	public static boolean dirty = false;
+	public static int fadeColor = 0;
+	public static boolean fadingOut = false;
 	public static boolean canDash = false;
 	public static int frameRate = 0;
 	public static int focusCounter = 0;
 
 	// Dialogue and cutscenes
-	public static boolean canJump = false;
-	public static boolean canClimb = false;
-	public static boolean canSkip = true;
+	public static boolean cutscenePlaying = false;
+	public static boolean playerFrozen = false;
+	public static boolean noDialogue = true;
 	public static boolean fromMenu = false;
-	public static int focusEntity = -1;
-	public static int lastIndex = -1;
+	public static int dialogueLine = -1;
+	public static int lastDialogueLine = -1;
 	public static Actor followEntity = null;
 	public static int currentScene = 0;
 	public static int bonusCount = 0;
-	public static int lives = 0;
-	public static int maxLives = 0;
+	public static int sceneTime = 0;
+	public static int sceneTicks = 0;
 	public static int killCountE = 0;
 	public static int killCountF = 0;
 	public static int frameCounter = 0;
@@ -130,37 +130,37 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	public static int phaseLimit = 0;
 	public static boolean[] flags = new boolean[47];
 	public static long[] flagBits = new long[49];
-	public static Room[] equipSlots = new Room[49];
-	public static Room[] bosses = new Room[49];
-	public static Room[] armorItems = new Room[49];
-	public static int itemCount = 0;
-	public static int enemyCount = 0;
-	public static int enemyIndex = 0;
-	public static int npcCount = 0;
-	public static int npcIndex = 0;
-	public static int npcDialog = 0;
-	public static boolean canInteract = false;
-	public static boolean busy = false;
-	public static boolean paused = false;
-	public static boolean extraOptionD = false;
-	public static boolean dustVisible = false;
-	public static boolean dead = false;
-	public static boolean extraOptionG = false;
-	public static boolean cheatEnabled = false;
-	public static boolean extraOptionI = false;
-	public static boolean paused3 = false;
-	public static boolean dialogShown = false;
-	public static boolean cheatsEnabled = false;
+	public static Room[] branch0Rooms = new Room[49];
+	public static Room[] branch1Rooms = new Room[49];
+	public static Room[] branch2Rooms = new Room[49];
+	public static int branch = 0;
+	public static int entryX = 0;
+	public static int entryY = 0;
+	public static int exitRoom = 0;
+	public static int exitEntryX = 0;
+	public static int exitEntryY = 0;
+	public static boolean roomCleared = false;
+	public static boolean storyEvent1Done = false;
+	public static boolean storyEvent2Done = false;
+	public static boolean storyEvent3Done = false;
+	public static boolean storyEvent4Done = false;
+	public static boolean storyEvent5Done = false;
+	public static boolean storyEvent6Done = false;
+	public static boolean storyEvent7Done = false;
+	public static boolean storyEvent8Done = false;
+	public static boolean firstTripDone = false;
+	public static boolean room1Exited = false;
+	public static boolean partnerEnabled = false;
 	public static boolean partnerActive = false;
 	public static int language = 0;
 	public static int currentMap = 0;
-	public static boolean audioEnabled = true;
-	public static boolean failed = false;
+	public static boolean prologueOver = true;
+	public static boolean weaponSwapAllowed = false;
 	public static boolean[] activeFlags = new boolean[4];
-	public static Item[] items = new Item[6];
-	public static boolean musicEnabled = true;
-	public static int difficulty = 0;
-	public static boolean soundEnabled = true;
+	public static Item[] shopPotions = new Item[6];
+	public static boolean sprite90Available = true;
+	public static int sprite90Count = 0;
+	public static boolean sprite91Available = true;
 	public static boolean hasSave = false;
 	public static int saveSlot = 0;
 
@@ -170,7 +170,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	public static int boxCount = 0;
 	public static long clearTime = 0;
 	public static long startTimeMs = 0;
-	public static int killCountG = 0;
+	public static int quickSlotPage = 0;
 
 	private static final int FRAME_TIME = 80;
 	private static final int INTRO = 300;
@@ -230,10 +230,10 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		LevelBackground.initBuffer();
 		graphics = LevelBackground.grap_buffer;
 		texts = readLines("/texts.txt");
-		labels = readLines("/labels.txt");
-		labels2 = readLines("/labels2.txt");
-		descriptions2 = readLines("/descriptions2.txt");
-		altHints = readLines("/altHints.txt");
+		itemNames = readLines("/labels.txt");
+		itemDescriptions = readLines("/labels2.txt");
+		taskTitles = readLines("/descriptions2.txt");
+		taskHints = readLines("/altHints.txt");
 		dialogue = readLines("/dialogue.txt");
 		for (int i = 0; i < sprites.length; i++) {
 			sprites[i] = new Animation();
@@ -252,7 +252,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		for (int i = 0; i < actors.length; i++) {
 			actors[i] = new Actor();
 			actors[i].deactivate();
-			actorHP[i] = -1;
+			nextActor[i] = -1;
 		}
 		BitmapFont.load();
 		SmsPaySscreen.loadSmsConfig();
@@ -339,9 +339,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 				lastPressFrames[bit] = frameCount;
 			}
 		}
-		if (paused2) {
+		if (playPaused) {
 			if (keysPressed != 0) {
-				paused2 = false;
+				playPaused = false;
 				SoundPlayer.resumeMusic();
 			} else {
 				drawPaused(graphics);
@@ -351,7 +351,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		modeFrames++;
 		switch (mode) {
 		case 302:
-			drawBoot(graphics);
+			drawLoading(graphics);
 			setState(INTRO);
 			IntroScene.frameCounter = 0;
 			IntroScene.loadImages();
@@ -391,29 +391,29 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			setState(15);
 			break;
 		case 15:
-			if (GameTipTable.equipHintShown && isHeld(1048576)) {
+			if (GameTipTable.equipHintShown && wasPressed(1048576)) {
 				GameTipTable.equipHintShown = false;
 				GameTipTable.modeFlags[GameTipTable.hintMode] = 0;
 				resetInput();
 			}
-			if (canJump) {
+			if (cutscenePlaying) {
 				playCutscene();
 			}
 			updateActors();
 			updateCamera(true);
 			drawWorld(graphics);
-			if (!canSkip && mode == 15) {
-				if (focusEntity >= 0 && focusEntity <= lastIndex) {
+			if (!noDialogue && mode == 15) {
+				if (dialogueLine >= 0 && dialogueLine <= lastDialogueLine) {
 					setState(30);
 				} else {
 					endDialogue();
 				}
 			}
-			if (mode == 15 && isHeld(65536)) {
+			if (mode == 15 && wasPressed(65536)) {
 				menuIndex = 0;
 				setState(29);
 			}
-			if (mode == 15 && isHeld(131072)) {
+			if (mode == 15 && wasPressed(131072)) {
 				charTab = charLevel = 0;
 				setState(107);
 			}
@@ -421,8 +421,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		case 30:
 			drawWorld(graphics);
 			drawDialogue(graphics);
-			if (isHeld(1048576) || isHeld(65536)) {
-				if (++focusEntity > lastIndex) {
+			if (wasPressed(1048576) || wasPressed(65536)) {
+				if (++dialogueLine > lastDialogueLine) {
 					endDialogue();
 					setState(15);
 				}
@@ -440,7 +440,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		case 31:
 			drawWorld(graphics);
 			drawQuests(graphics);
-			if (isHeld(131072)) {
+			if (wasPressed(131072)) {
 				setState(29);
 			}
 			break;
@@ -451,7 +451,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			drawSoftKeys(graphics, true, true);
 			break;
 		case LOADING:
-			drawBoot(graphics);
+			drawLoading(graphics);
 			if (!loader.isAlive()) {
 				if (saveFound) {
 					setState(12);
@@ -468,9 +468,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			drawWorld(graphics);
 			if (Effects.drawScrollEffect(graphics) == 1) {
 				if (phase == 0) {
-					phase = branchEntries[itemCount];
-					enemyCount = roomEntries[phase << 1];
-					enemyIndex = roomEntries[(phase << 1) + 1];
+					phase = branchEntries[branch];
+					entryX = roomEntries[phase << 1];
+					entryY = roomEntries[(phase << 1) + 1];
 				}
 				setState(12);
 			}
@@ -478,8 +478,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		case 201:
 			drawWorld(graphics);
 			drawStageClear(graphics);
-			if (isHeld(1048576) || isHeld(65536)) {
-				canInteract = true;
+			if (wasPressed(1048576) || wasPressed(65536)) {
+				roomCleared = true;
 				setState(15);
 			}
 			break;
@@ -496,7 +496,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			drawSoftKeys(graphics, true, true);
 			break;
 		case 7:
-			drawBoot(graphics);
+			drawLoading(graphics);
 			continueActivated();
 			break;
 		case 105:
@@ -515,7 +515,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/** Resets the world and the player for a new game; the intro then loads the town. */
 	private static void newGame() {
-		for (int i = actorCount; i >= 0; i = actorHP[i]) {
+		for (int i = firstActor; i >= 0; i = nextActor[i]) {
 			deactivateActor(i).reset();
 		}
 		Actor.player = null;
@@ -528,13 +528,13 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		for (int i = 0; i < flagBits.length; i++) {
 			flagBits[i] = 0;
 		}
-		busy = paused = extraOptionD = dustVisible = dead = extraOptionG = cheatEnabled = extraOptionI = false;
-		paused3 = dialogShown = cheatsEnabled = partnerActive = false;
-		language = currentMap = difficulty = 0;
-		musicEnabled = true;
-		itemCount = 0;
-		enemyCount = roomEntries[0];
-		enemyIndex = roomEntries[1];
+		storyEvent1Done = storyEvent2Done = storyEvent3Done = storyEvent4Done = storyEvent5Done = storyEvent6Done = storyEvent7Done = storyEvent8Done = false;
+		firstTripDone = room1Exited = partnerEnabled = partnerActive = false;
+		language = currentMap = sprite90Count = 0;
+		sprite90Available = true;
+		branch = 0;
+		entryX = roomEntries[0];
+		entryY = roomEntries[1];
 		Actor.playerLevel = 1;
 		Actor.skillPoints = 1; // the skill point that the skill key hint spends
 		Actor.gold = 500;
@@ -570,30 +570,30 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	private static void readWorld() {
 		try {
 			DataInputStream in = new DataInputStream(GameCanvas.class.getResourceAsStream("/entities.bin"));
-			int count = readUnsignedShort2(in);
-			dataBuffer = new byte[readInt(in)];
-			readBytes(in, dataBuffer, 0, dataBuffer.length);
-			entryIndices = new int[count];
-			shortValues = new short[count << 2];
+			int count = readUnsignedShortLE(in);
+			entityRecords = new byte[readInt(in)];
+			readBytes(in, entityRecords, 0, entityRecords.length);
+			entityOffsets = new int[count];
+			entityBoxes = new short[count << 2];
 			entityFlags = new int[count];
 			for (int k = 0, pos = 0; k < count; k++) {
-				entryIndices[k] = pos;
-				entityFlags[k] = bytesToInt(dataBuffer, pos + 4, 4);
+				entityOffsets[k] = pos;
+				entityFlags[k] = bytesToInt(entityRecords, pos + 4, 4);
 				for (int j = 0; j < 4; j++) {
-					shortValues[(k << 2) + j] = (short) bytesToInt(dataBuffer, pos + 14 + (j << 1), 2);
+					entityBoxes[(k << 2) + j] = (short) bytesToInt(entityRecords, pos + 14 + (j << 1), 2);
 				}
-				pos += bytesToInt(dataBuffer, pos, 2);
+				pos += bytesToInt(entityRecords, pos, 2);
 			}
 			roomEntities = new short[49][];
 			for (int room = 0; room < 49; room++) {
 				roomEntities[room] = new short[readUnsignedByte(in)];
 				for (int j = 0; j < roomEntities[room].length; j++) {
-					roomEntities[room][j] = readShort2(in);
+					roomEntities[room][j] = readShortLE(in);
 				}
 			}
 			in.close();
 			in = new DataInputStream(GameCanvas.class.getResourceAsStream("/rooms.bin"));
-			Room[][] graphs = { equipSlots, bosses, armorItems };
+			Room[][] graphs = { branch0Rooms, branch1Rooms, branch2Rooms };
 			for (int g = 0; g < 3; g++) {
 				branchEntries[g] = readUnsignedByte(in);
 				for (int room = 0; room < 49; room++) {
@@ -615,18 +615,18 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			in.close();
 			in = new DataInputStream(GameCanvas.class.getResourceAsStream("/scenes.bin"));
 			int scenes = readUnsignedByte(in);
-			keyFrameOffX = new byte[scenes][][];
+			sceneKeyframes = new byte[scenes][][];
 			sceneActors = new short[scenes][];
 			sceneEnds = new int[scenes];
 			for (int scene = 0; scene < scenes; scene++) {
 				int tracks = readUnsignedByte(in);
-				keyFrameOffX[scene] = new byte[tracks][];
+				sceneKeyframes[scene] = new byte[tracks][];
 				sceneActors[scene] = new short[tracks];
 				for (int t = 0; t < tracks; t++) {
-					sceneActors[scene][t] = readShort2(in);
-					keyFrameOffX[scene][t] = new byte[readUnsignedByte(in) << 3];
-					readBytes(in, keyFrameOffX[scene][t], 0, keyFrameOffX[scene][t].length);
-					sceneEnds[scene] = Math.max(sceneEnds[scene], keyFrameOffX[scene][t][keyFrameOffX[scene][t].length - 8] & 0xFF);
+					sceneActors[scene][t] = readShortLE(in);
+					sceneKeyframes[scene][t] = new byte[readUnsignedByte(in) << 3];
+					readBytes(in, sceneKeyframes[scene][t], 0, sceneKeyframes[scene][t].length);
+					sceneEnds[scene] = Math.max(sceneEnds[scene], sceneKeyframes[scene][t][sceneKeyframes[scene][t].length - 8] & 0xFF);
 				}
 			}
 			in.close();
@@ -637,13 +637,13 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/** Mode 12: loads the map phase with its entities and puts the player at its entry. */
 	private static void loadRoom() {
-		for (int i = actorCount; i >= 0; i = actorHP[i]) {
+		for (int i = firstActor; i >= 0; i = nextActor[i]) {
 			actors[i].sceneTrack = -1; // a scene still playing ends with its room: no actor of the next one plays it
 			if (actors[i] != Actor.player && actors[i] != Actor.partner) {
 				deactivateActor(i).reset();
 			}
 		}
-		canJump = false;
+		cutscenePlaying = false;
 		LevelBackground.loadLevel(phase);
 		SoundPlayer.playMusic(areaMusic());
 		if (phase < 48) {
@@ -652,29 +652,29 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 		LevelBackground.resetScroll();
 		setCameraLock(false, 0, 0, 0, 0);
-		int x = Math.max(1, Math.min(enemyCount, LevelBackground.blockColumns[2] - 2)) << 12;
-		int y = Math.max(1, Math.min(enemyIndex, LevelBackground.blockRows[2] - 2)) << 12;
+		int x = Math.max(1, Math.min(entryX, LevelBackground.blockColumns[2] - 2)) << 12;
+		int y = Math.max(1, Math.min(entryY, LevelBackground.blockRows[2] - 2)) << 12;
 		Actor.player.posX = x;
 		Actor.player.posY = y;
 		Actor.weapon = phase == 0 ? 0 : Math.max(1, Actor.weapon);
 		for (int j = 0; j < roomEntities[phase].length; j++) {
-			int keyCode = roomEntities[phase][j];
-			if ((entityFlags[keyCode] & 1024) == 0) {
-				activateActor(keyCode, false).enterState();
+			int entity = roomEntities[phase][j];
+			if ((entityFlags[entity] & 1024) == 0) {
+				activateActor(entity, false).enterState();
 			}
 		}
-		Room room = (itemCount == 0 ? equipSlots : itemCount == 1 ? bosses : armorItems)[phase];
-		npcCount = room.links[0] == 0 ? 0 : room.links[0] - 1;
-		npcIndex = roomEntries[npcCount << 1];
-		npcDialog = roomEntries[(npcCount << 1) + 1];
-		canInteract = phase == 0;
-		paused3 = flags[0];
-		audioEnabled = flags[0];
-		soundEnabled = true;
+		Room room = (branch == 0 ? branch0Rooms : branch == 1 ? branch1Rooms : branch2Rooms)[phase];
+		exitRoom = room.links[0] == 0 ? 0 : room.links[0] - 1;
+		exitEntryX = roomEntries[exitRoom << 1];
+		exitEntryY = roomEntries[(exitRoom << 1) + 1];
+		roomCleared = phase == 0;
+		firstTripDone = flags[0];
+		prologueOver = flags[0];
+		sprite91Available = true;
 		startTimeMs = System.currentTimeMillis();
 		hitCount = comboMax = boxCount = 0;
-		comboLevel = 0;
-		dirty = false;
+		fadeColor = 0;
+		fadingOut = false;
 		updateCamera(false);
 	}
 
@@ -704,18 +704,18 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/** Mode 15: every active actor acts once. */
 	private static void updateActors() {
-		for (int i = actorCount, next; i >= 0; i = next) {
-			next = actorHP[i];
+		for (int i = firstActor, next; i >= 0; i = next) {
+			next = nextActor[i];
 			actors[i].update();
 		}
-		if (comboLevel != 0) {
-			if (dirty) {
-				comboLevel += 0x33000000;
-				if (comboLevel == 0xFF000000) {
-					dirty = false;
+		if (fadeColor != 0) {
+			if (fadingOut) {
+				fadeColor += 0x33000000;
+				if (fadeColor == 0xFF000000) {
+					fadingOut = false;
 				}
 			} else {
-				comboLevel -= 0x33000000;
+				fadeColor -= 0x33000000;
 				canDash = false;
 			}
 		}
@@ -723,26 +723,26 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/** The world as it stands: background, actors, effects, the HUD and the fade. */
 	private static void drawWorld(Graphics g) {
-		int x = cameraX2, y = cameraY;
-		if (blackout) {
-			cameraX2 += keyItem != 1 && (modeFrames & 1) == 0 ? ammoCount : -ammoCount;
-			cameraY += keyItem != 0 && (modeFrames & 1) == 0 ? ammoCount : 0;
+		int x = cameraX, y = cameraY;
+		if (screenShake) {
+			cameraX += shakeMode != 1 && (modeFrames & 1) == 0 ? shakeAmount : -shakeAmount;
+			cameraY += shakeMode != 0 && (modeFrames & 1) == 0 ? shakeAmount : 0;
 			if (--shakeTimer <= 0) {
-				blackout = false;
+				screenShake = false;
 				shakeTimer = 6;
 			}
 		}
 		g.setClip(0, 0, 240, 320);
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
-		LevelBackground.drawBackground(g, cameraX2, cameraY);
-		for (int i = actorCount; i >= 0; i = actorHP[i]) {
+		LevelBackground.drawBackground(g, cameraX, cameraY);
+		for (int i = firstActor; i >= 0; i = nextActor[i]) {
 			if (actors[i] != Actor.player) {
 				actors[i].draw(g);
 			}
 		}
 		Actor.player.draw(g);
-		cameraX2 = x;
+		cameraX = x;
 		cameraY = y;
 		g.setClip(0, 0, 240, 320);
 		if (screenFlash) {
@@ -750,8 +750,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			Effects.startFlash(screenFlashMode);
 		}
 		Effects.applyEffects(g);
-		if (questActive) {
-			questActive = false;
+		if (hurtFlash) {
+			hurtFlash = false;
 			RandomUtil.fillTranslucentRect(g, 0, 0, 240, 320, 0x50FF0000);
 		}
 		if (phase != 0 && phase < 48) {
@@ -759,8 +759,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 		drawHud(g);
 		drawTips(g);
-		if (comboLevel != 0) {
-			RandomUtil.fillTranslucentRect(g, 0, 0, 240, 320, comboLevel);
+		if (fadeColor != 0) {
+			RandomUtil.fillTranslucentRect(g, 0, 0, 240, 320, fadeColor);
 		}
 	}
 
@@ -782,7 +782,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		g.setColor(0xFFFFFF);
 		g.drawString("Lv" + Actor.playerLevel + "  $" + Actor.gold, 4, 20, Graphics.LEFT | Graphics.TOP);
 		for (int i = 0; i < 6; i++) {
-			Item item = Actor.quickSlots[killCountG + i];
+			Item item = Actor.quickSlots[quickSlotPage + i];
 			g.setColor(0x202020);
 			g.fillRect(6 + i * 38, 296, 34, 20);
 			g.setColor(item == null ? 0x808080 : 0xFFFF80);
@@ -805,51 +805,51 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	}
 
 	/**
-	 * While a cutscene runs (a trigger set canJump and lives = -1, with the scene in currentScene): its clock
-	 * (lives = maxLives / 3) moves each track's actor through its keyframes (Actor.playKeyframes); past the last
+	 * While a cutscene runs (a trigger set cutscenePlaying and sceneTime = -1, with the scene in currentScene): its clock
+	 * (sceneTime = sceneTicks / 3) moves each track's actor through its keyframes (Actor.playKeyframes); past the last
 	 * keyframe the actors are let go and control comes back.
 	 */
 	private static void playCutscene() {
 		short[] tracks = sceneActors[currentScene];
-		if (lives == -1) {
-			maxLives = 0;
+		if (sceneTime == -1) {
+			sceneTicks = 0;
 			for (int t = 0; t < tracks.length; t++) {
 				Actor actor = activateActor(tracks[t], false);
 				actor.sceneTrack = t;
 				actor.keyframeIndex = 0;
 			}
 		}
-		lives = maxLives / 3;
-		for (int i = actorCount; i >= 0; i = actorHP[i]) {
+		sceneTime = sceneTicks / 3;
+		for (int i = firstActor; i >= 0; i = nextActor[i]) {
 			if (actors[i].sceneTrack >= 0) {
-				if (lives > sceneEnds[currentScene]) {
+				if (sceneTime > sceneEnds[currentScene]) {
 					actors[i].sceneTrack = -1;
 				} else {
 					actors[i].playKeyframes();
 				}
 			}
 		}
-		if (lives > sceneEnds[currentScene]) {
-			canJump = false;
-			if (canSkip) {
-				canClimb = false;
+		if (sceneTime > sceneEnds[currentScene]) {
+			cutscenePlaying = false;
+			if (noDialogue) {
+				playerFrozen = false;
 			}
 		}
-		maxLives++;
+		sceneTicks++;
 	}
 
 	/** Ends the dialogue: play goes on and the next one may start. */
 	private static void endDialogue() {
-		focusEntity = -1;
-		lastIndex = -1;
-		canSkip = true;
-		canClimb = false;
-		canJump = false;
+		dialogueLine = -1;
+		lastDialogueLine = -1;
+		noDialogue = true;
+		playerFrozen = false;
+		cutscenePlaying = false;
 	}
 
 	/** Mode 30: the dialogue box over the frozen world, one line a page; OK turns the page. */
 	private static void drawDialogue(Graphics g) {
-		String line = focusEntity < dialogue.length ? dialogue[focusEntity] : "";
+		String line = dialogueLine < dialogue.length ? dialogue[dialogueLine] : "";
 		RandomUtil.fillTranslucentRect(g, 4, 200, 232, 92, 0xD0000000);
 		g.setColor(0xFFCC00);
 		g.drawRect(4, 200, 231, 91);
@@ -877,17 +877,17 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	/** Mode 203, the grocer: left and right switch between buying (potions and equipment) and selling from the inventory. */
 	private static void updateShop() {
 		int count = shopTab == 0 ? shopStock().size() : Actor.bag.items.size();
-		if (isHeld(4) || isHeld(8)) {
+		if (wasPressed(4) || wasPressed(8)) {
 			shopTab = 1 - shopTab;
 			shopIndex = 0;
-		} else if (isHeld(1) && count > 0) {
+		} else if (wasPressed(1) && count > 0) {
 			shopIndex = (shopIndex + count - 1) % count;
-		} else if (isHeld(2) && count > 0) {
+		} else if (wasPressed(2) && count > 0) {
 			shopIndex = (shopIndex + 1) % count;
-		} else if (isHeld(131072)) {
+		} else if (wasPressed(131072)) {
 			Actor.oneShotDone = 0;
 			setState(15);
-		} else if ((isHeld(1048576) || isHeld(65536)) && shopIndex < count) {
+		} else if ((wasPressed(1048576) || wasPressed(65536)) && shopIndex < count) {
 			if (shopTab == 0) {
 				Item stock = (Item) shopStock().elementAt(shopIndex);
 				if (stock.stats[4] <= 0) {
@@ -912,13 +912,13 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/** The pop-up messages, over the grocer's panel in its mode. */
 	private static void drawMessages(Graphics g) {
-		for (int i = 0; i < actionNames.length; i++) {
-			if (actionNames[i] != "") {
-				g.setColor(actionNames[i].startsWith("&") ? 0xFF8080 : 0xFFFF00);
-				g.drawString(actionNames[i].startsWith("&") ? actionDescs[i] : actionNames[i] + " " + actionDescs[i], 120, 60 + i * 18, Graphics.HCENTER | Graphics.TOP);
+		for (int i = 0; i < popupTitles.length; i++) {
+			if (popupTitles[i] != "") {
+				g.setColor(popupTitles[i].startsWith("&") ? 0xFF8080 : 0xFFFF00);
+				g.drawString(popupTitles[i].startsWith("&") ? popupTexts[i] : popupTitles[i] + " " + popupTexts[i], 120, 60 + i * 18, Graphics.HCENTER | Graphics.TOP);
 				if (++popupTimers[i] > 30) {
 					popupTimers[i] = 0;
-					actionNames[i] = "";
+					popupTitles[i] = "";
 				}
 			}
 		}
@@ -947,8 +947,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	/** The grocer's goods: the potions, then the equipment of the four bags (one an equipment type). */
 	private static Vector shopStock() {
 		Vector stock = new Vector();
-		for (int i = 0; i < items.length; i++) {
-			stock.addElement(items[i]);
+		for (int i = 0; i < shopPotions.length; i++) {
+			stock.addElement(shopPotions[i]);
 		}
 		for (int b = 0; b < Actor.shopEquipment.length; b++) {
 			for (int i = 0; i < Actor.shopEquipment[b].items.size(); i++) {
@@ -983,8 +983,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			Actor.player.recalcStats();
 			Actor.player.setState(0);
 			phase = 0;
-			enemyCount = roomEntries[0];
-			enemyIndex = roomEntries[1];
+			entryX = roomEntries[0];
+			entryY = roomEntries[1];
 			setState(12);
 			break;
 		case 2:
@@ -1017,11 +1017,11 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/** Up/down move menuIndex over count entries; returns the entry chosen with OK or the left soft key, else -1. */
 	private static int menuChoice(int count) {
-		if (isHeld(1)) {
+		if (wasPressed(1)) {
 			menuIndex = (menuIndex + count - 1) % count;
-		} else if (isHeld(2)) {
+		} else if (wasPressed(2)) {
 			menuIndex = (menuIndex + 1) % count;
-		} else if (isHeld(1048576) || isHeld(65536)) {
+		} else if (wasPressed(1048576) || wasPressed(65536)) {
 			return menuIndex;
 		}
 		return -1;
@@ -1057,9 +1057,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 	}
 
-	/** Mode 29, the in-game menu: resume, save, sound, back to the title; the right soft key resumes. */
+	/** Mode 29, the in-game menu: resume, save, sound, back to the title, the SMS shop, the quests; the right soft key resumes. */
 	private static void updateGameMenu() {
-		switch (isHeld(131072) ? 0 : menuChoice(gameMenuItems.length)) {
+		switch (wasPressed(131072) ? 0 : menuChoice(gameMenuItems.length)) {
 		case 0:
 			setState(15);
 			break;
@@ -1092,7 +1092,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/** Mode 106, the SMS shop: purchases 1 to 3, which come back here; the right soft key goes back to the menu. */
 	private static void updateSmsShop() {
-		if (isHeld(131072)) {
+		if (wasPressed(131072)) {
 			menuIndex = 0;
 			setState(29);
 		} else {
@@ -1155,7 +1155,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	 */
 	private static void switchSound() {
 		SoundPlayer.enabled = !SoundPlayer.enabled;
-		cameraX = SoundPlayer.enabled ? 1 : 0;
+		soundSetting = SoundPlayer.enabled ? 1 : 0;
 		new LoaderThread(10).start();
 		if (SoundPlayer.enabled) {
 			SoundPlayer.playMusic(mode == 3 ? 0 : areaMusic());
@@ -1164,7 +1164,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 	}
 
-	private static void drawBoot(Graphics g) {
+	private static void drawLoading(Graphics g) {
 		g.setClip(0, 0, 240, 320);
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
@@ -1178,8 +1178,8 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		if (backgroundImage != null) {
 			g.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 		}
-		if (images2[0] != null) {
-			g.drawImage(images2[0], 120, 20, Graphics.HCENTER | Graphics.TOP);
+		if (introImages[0] != null) {
+			g.drawImage(introImages[0], 120, 20, Graphics.HCENTER | Graphics.TOP);
 		}
 		drawMenu(g, menuItems);
 		if (titleMessage != null) {
@@ -1241,11 +1241,11 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	 * right soft key goes back a level and from the rows back to play.
 	 */
 	private static void updateCharacter() {
-		boolean ok = isHeld(1048576) || isHeld(65536);
+		boolean ok = wasPressed(1048576) || wasPressed(65536);
 		if (keysPressed != 0) {
 			charMessage = null;
 		}
-		if (isHeld(131072)) {
+		if (wasPressed(131072)) {
 			if (charLevel <= 1) {
 				setState(15);
 			} else {
@@ -1256,22 +1256,22 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		int rows = charTab == 0 ? 0 : charTab == 1 ? 5 : charTab == 2 ? 2 : Actor.bag.items.size();
 		switch (charLevel) {
 		case 0:
-			if (isHeld(8) || isHeld(4)) {
-				charTab = (charTab + (isHeld(4) ? 3 : 1)) % 4;
-			} else if (isHeld(2) && rows > 0) {
+			if (wasPressed(8) || wasPressed(4)) {
+				charTab = (charTab + (wasPressed(4) ? 3 : 1)) % 4;
+			} else if (wasPressed(2) && rows > 0) {
 				charLevel = 1;
 				charRow = charCol = 0;
 			}
 			break;
 		case 1:
-			if (isHeld(2)) {
+			if (wasPressed(2)) {
 				charRow = Math.min(charRow + 1, rows - 1);
-			} else if (isHeld(1)) {
+			} else if (wasPressed(1)) {
 				charLevel = charRow == 0 ? 0 : 1;
 				charRow = Math.max(charRow - 1, 0);
-			} else if (isHeld(8)) {
+			} else if (wasPressed(8)) {
 				charCol = Math.min(charCol + 1, charTab == 1 ? 2 : charTab == 2 ? 1 : 0);
-			} else if (isHeld(4)) {
+			} else if (wasPressed(4)) {
 				charCol = Math.max(charCol - 1, 0);
 			} else if (ok && charOptions().length > 0) {
 				charLevel = 2;
@@ -1280,7 +1280,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			break;
 		case 2:
 			String[] options = charOptions();
-			if (isHeld(2) || isHeld(1)) {
+			if (wasPressed(2) || wasPressed(1)) {
 				charOption = (charOption + 1) % options.length;
 			} else if (ok) {
 				chooseOption(options[charOption]);
@@ -1288,12 +1288,12 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			break;
 		case 3:
 			int count = charTab == 2 ? ownedEquipment().size() : 6;
-			if ((isHeld(2) || isHeld(8)) && charPick < count - 1) {
+			if ((wasPressed(2) || wasPressed(8)) && charPick < count - 1) {
 				charPick++;
-			} else if ((isHeld(1) || isHeld(4)) && charPick > 0) {
+			} else if ((wasPressed(1) || wasPressed(4)) && charPick > 0) {
 				charPick--;
 			} else if (ok && charTab != 2) {
-				bindQuickSlot(charEntry(), charTab == 1 ? (charCol == 0 ? 0 : 6) : killCountG, charPick);
+				bindQuickSlot(charEntry(), charTab == 1 ? (charCol == 0 ? 0 : 6) : quickSlotPage, charPick);
 				charLevel = 2;
 			} else if (ok && count > 0) {
 				charLevel = 4;
@@ -1483,7 +1483,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		if (charLevel == 2) {
 			drawBox(g, charOptions(), charOption, 204);
 		} else if (charLevel == 3 && charTab != 2) {
-			int page = charTab == 1 ? (charCol == 0 ? 0 : 6) : killCountG;
+			int page = charTab == 1 ? (charCol == 0 ? 0 : 6) : quickSlotPage;
 			for (int i = 0; i < 6; i++) {
 				Item slot = Actor.quickSlots[page + i];
 				g.setColor(0x202020);
@@ -1533,7 +1533,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	// ------------------------------------------------------------------ input
 
-	/** Turns a raw key code into the key bits the game tests (see isHeld). */
+	/** Turns a raw key code into the key bits the game tests (see wasPressed). */
 	private static int keyMask(int keyCode) {
 		int mask = 0;
 		if (keyCode >= '0' && keyCode <= '9') {
@@ -1586,17 +1586,17 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	}
 
 	/** A key of the mask was pressed since the last frame. */
-	public static boolean isHeld(int keyMask) {
+	public static boolean wasPressed(int keyMask) {
 		return (keysPressed & keyMask) != 0;
 	}
 
 	/** A key of the mask is down, or was pressed since the last frame. */
-	public static boolean isPressed(int keyMask) {
+	public static boolean isDown(int keyMask) {
 		return ((keysHeld | keysPressed) & keyMask) != 0;
 	}
 
 	/** A key of the mask was pressed twice in quick succession (the second press since the last frame). */
-	public static boolean isJustPressed(int keyMask) {
+	public static boolean wasDoublePressed(int keyMask) {
 		return (keysDoubled & keyMask) != 0;
 	}
 
@@ -1613,13 +1613,13 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	// ------------------------------------------------------------------ actors
 
 	/**
-	 * Takes a free actor for the level entity keyCode (-1: a blank actor) and links it into the active list.
+	 * Takes a free actor for the level entity entityId (-1: a blank actor) and links it into the active list.
 	 * An entity that is already active is returned as it is, or loaded anew when restart is set; an entity loaded
 	 * with restart (a spawner's boss, a warp's target) also enters its state, fresh from the pool.
 	 */
-	public static Actor activateActor(int keyCode, boolean restart) {
-		if (keyCode >= 0) {
-			int active = findActorSlot((short) keyCode);
+	public static Actor activateActor(int entityId, boolean restart) {
+		if (entityId >= 0) {
+			int active = findActorSlot((short) entityId);
 			if (active >= 0) {
 				if (!restart) {
 					return actors[active];
@@ -1629,10 +1629,10 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		}
 		for (int i = 0; i < actors.length; i++) {
 			if (actors[i].slot < 0) {
-				actors[i].bindEntity(i, keyCode);
-				actorHP[i] = (short) actorCount;
-				actorCount = i;
-				if (keyCode >= 0 && restart) {
+				actors[i].bindEntity(i, entityId);
+				nextActor[i] = (short) firstActor;
+				firstActor = i;
+				if (entityId >= 0 && restart) {
 					actors[i].enterState();
 				}
 				return actors[i];
@@ -1646,12 +1646,12 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		if (slot < 0) {
 			return null;
 		}
-		if (actorCount == slot) {
-			actorCount = actorHP[slot];
+		if (firstActor == slot) {
+			firstActor = nextActor[slot];
 		} else {
-			for (int i = actorCount; i >= 0; i = actorHP[i]) {
-				if (actorHP[i] == slot) {
-					actorHP[i] = actorHP[slot];
+			for (int i = firstActor; i >= 0; i = nextActor[i]) {
+				if (nextActor[i] == slot) {
+					nextActor[i] = nextActor[slot];
 					break;
 				}
 			}
@@ -1661,9 +1661,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	}
 
 	/** The slot of the active actor of a level entity, -1 if none. */
-	public static int findActorSlot(short keyCode) {
-		for (int i = actorCount; i >= 0 && keyCode >= 0; i = actorHP[i]) {
-			if (actors[i].entityId == keyCode && actors[i].slot >= 0) {
+	public static int findActorSlot(short entityId) {
+		for (int i = firstActor; i >= 0 && entityId >= 0; i = nextActor[i]) {
+			if (actors[i].entityId == entityId && actors[i].slot >= 0) {
 				return i;
 			}
 		}
@@ -1680,12 +1680,12 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 
 	/** Shows a pop-up message above the player in the first free slot. */
 	private static void showPopup(String title, String text) {
-		for (int i = 0; i < actionNames.length; i++) {
-			if (actionNames[i] == "") {
-				actionLevels[i << 1] = (Actor.player.posX >> 8) - cameraX2 - 20;
-				actionLevels[(i << 1) + 1] = (Actor.player.posY >> 8) - 60;
-				actionNames[i] = title;
-				actionDescs[i] = text;
+		for (int i = 0; i < popupTitles.length; i++) {
+			if (popupTitles[i] == "") {
+				popupPos[i << 1] = (Actor.player.posX >> 8) - cameraX - 20;
+				popupPos[(i << 1) + 1] = (Actor.player.posY >> 8) - 60;
+				popupTitles[i] = title;
+				popupTexts[i] = text;
 				return;
 			}
 		}
@@ -1717,9 +1717,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			state.hp = Actor.player.stats[0];
 			state.mp = Actor.player.stats[2];
 			state.room = phase;
-			state.branch = itemCount;
-			state.position[0] = enemyCount;
-			state.position[1] = enemyIndex;
+			state.branch = branch;
+			state.position[0] = entryX;
+			state.position[1] = entryY;
 			state.skillLevels = new int[Actor.skillLevels.length];
 			for (int i = 0; i < Actor.skillLevels.length; i++) {
 				state.skillLevels[i] = Actor.skillLevels[i];
@@ -1730,7 +1730,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			for (int i = 0; i < Board.equipped.length; i++) {
 				state.equipment[i] = itemRef(Board.equipped[i], items);
 			}
-			boolean[] named = { busy, paused, extraOptionD, dustVisible, dead, extraOptionG, cheatEnabled, extraOptionI, paused3, audioEnabled, dialogShown, cheatsEnabled, partnerActive, musicEnabled, hasSave };
+			boolean[] named = { storyEvent1Done, storyEvent2Done, storyEvent3Done, storyEvent4Done, storyEvent5Done, storyEvent6Done, storyEvent7Done, storyEvent8Done, firstTripDone, prologueOver, room1Exited, partnerEnabled, partnerActive, sprite90Available, hasSave };
 			state.flags = new int[flags.length + named.length];
 			for (int i = 0; i < state.flags.length; i++) {
 				state.flags[i] = (i < flags.length ? flags[i] : named[i - flags.length]) ? 1 : 0;
@@ -1745,7 +1745,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			writeInts(out, state.quickSlots);
 			writeInts(out, state.equipment);
 			writeInts(out, state.flags);
-			writeInts(out, new int[] { Actor.playerLevel, Actor.skillPoints, Actor.player.stats[4], Actor.player.stats[5], Actor.weapon, phaseLimit, cameraY2, language, currentMap, difficulty, saveSlot });
+			writeInts(out, new int[] { Actor.playerLevel, Actor.skillPoints, Actor.player.stats[4], Actor.player.stats[5], Actor.weapon, phaseLimit, maxDepth, language, currentMap, sprite90Count, saveSlot });
 			out.writeShort(carried);
 			out.writeShort(items.size());
 			for (int i = 0; i < items.size(); i++) {
@@ -1774,7 +1774,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			for (int i = 0; i < flagBits.length; i++) {
 				out.writeLong(flagBits[i]);
 			}
-			Room[][] graphs = { equipSlots, bosses, armorItems };
+			Room[][] graphs = { branch0Rooms, branch1Rooms, branch2Rooms };
 			for (int g = 0; g < 3; g++) {
 				for (int room = 0; room < graphs[g].length; room++) {
 					out.writeByte(graphs[g][room].revealed);
@@ -1847,7 +1847,7 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			for (int i = 0; i < flagBits.length; i++) {
 				flagBits[i] = in.readLong();
 			}
-			Room[][] graphs = { equipSlots, bosses, armorItems };
+			Room[][] graphs = { branch0Rooms, branch1Rooms, branch2Rooms };
 			for (int g = 0; g < 3; g++) {
 				for (int room = 0; room < graphs[g].length; room++) {
 					graphs[g][room].revealed = in.readUnsignedByte();
@@ -1856,9 +1856,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			}
 			Actor.gold = state.coins;
 			phase = state.room;
-			itemCount = state.branch;
-			enemyCount = state.position[0];
-			enemyIndex = state.position[1];
+			branch = state.branch;
+			entryX = state.position[0];
+			entryY = state.position[1];
 			for (int i = 0; i < state.skillLevels.length; i++) {
 				Actor.skillLevels[i] = (byte) state.skillLevels[i];
 			}
@@ -1873,29 +1873,29 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			}
 			int[] named = state.flags;
 			int f = flags.length;
-			busy = named[f] != 0;
-			paused = named[f + 1] != 0;
-			extraOptionD = named[f + 2] != 0;
-			dustVisible = named[f + 3] != 0;
-			dead = named[f + 4] != 0;
-			extraOptionG = named[f + 5] != 0;
-			cheatEnabled = named[f + 6] != 0;
-			extraOptionI = named[f + 7] != 0;
-			paused3 = named[f + 8] != 0;
-			audioEnabled = named[f + 9] != 0;
-			dialogShown = named[f + 10] != 0;
-			cheatsEnabled = named[f + 11] != 0;
+			storyEvent1Done = named[f] != 0;
+			storyEvent2Done = named[f + 1] != 0;
+			storyEvent3Done = named[f + 2] != 0;
+			storyEvent4Done = named[f + 3] != 0;
+			storyEvent5Done = named[f + 4] != 0;
+			storyEvent6Done = named[f + 5] != 0;
+			storyEvent7Done = named[f + 6] != 0;
+			storyEvent8Done = named[f + 7] != 0;
+			firstTripDone = named[f + 8] != 0;
+			prologueOver = named[f + 9] != 0;
+			room1Exited = named[f + 10] != 0;
+			partnerEnabled = named[f + 11] != 0;
 			partnerActive = named[f + 12] != 0;
-			musicEnabled = named[f + 13] != 0;
+			sprite90Available = named[f + 13] != 0;
 			hasSave = named[f + 14] != 0;
 			Actor.playerLevel = values[0];
 			Actor.skillPoints = values[1];
 			Actor.weapon = values[4];
 			phaseLimit = values[5];
-			cameraY2 = values[6];
+			maxDepth = values[6];
 			language = values[7];
 			currentMap = values[8];
-			difficulty = values[9];
+			sprite90Count = values[9];
 			saveSlot = values[10];
 			Actor.player.enterState();
 			Actor.player.stats[0] = state.hp;
@@ -1945,17 +1945,17 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	}
 
 	/** Reads the settings record: whether the sound is on. */
-	public static boolean loadSlot() {
+	public static boolean loadSettings() {
 		byte[] data = readRecord("DNF_Set");
 		if (data != null) {
-			cameraX = data[0];
-			SoundPlayer.enabled = cameraX != 0;
+			soundSetting = data[0];
+			SoundPlayer.enabled = soundSetting != 0;
 		}
 		return true;
 	}
 
 	/** Writes the settings record. */
-	public static boolean saveSlot(int value) {
+	public static boolean saveSettings(int value) {
 		return writeRecord("DNF_Set", new byte[] { (byte) value });
 	}
 
@@ -2023,10 +2023,10 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		x = Math.max(scrollBounds[0], Math.min(x, scrollBounds[2] - 240));
 		y = Math.max(scrollBounds[1], Math.min(y, scrollBounds[3] - 320));
 		if (glide) {
-			x = cameraX2 + (x - cameraX2) / 3;
+			x = cameraX + (x - cameraX) / 3;
 			y = cameraY + (y - cameraY) / 3;
 		}
-		cameraX2 = x;
+		cameraX = x;
 		cameraY = y;
 		cameraBounds[0] = (short) x;
 		cameraBounds[1] = (short) y;
@@ -2088,15 +2088,15 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	}
 
 	public static int readInt(DataInputStream in) throws IOException {
-		return readUnsignedShort2(in) | readUnsignedShort2(in) << 16;
+		return readUnsignedShortLE(in) | readUnsignedShortLE(in) << 16;
 	}
 
-	public static int readUnsignedShort2(DataInputStream in) throws IOException {
+	public static int readUnsignedShortLE(DataInputStream in) throws IOException {
 		return in.readUnsignedByte() | in.readUnsignedByte() << 8;
 	}
 
-	public static short readShort2(DataInputStream in) throws IOException {
-		return (short) readUnsignedShort2(in);
+	public static short readShortLE(DataInputStream in) throws IOException {
+		return (short) readUnsignedShortLE(in);
 	}
 
 	public static byte readSignedByte(DataInputStream in) throws IOException {

@@ -13,8 +13,8 @@ public final class IntroScene implements GlyphTables {
     public static int frameCounter = 0;
     private static int imageX = 120;
     private static int imageY = 160;
-    private static int spriteWidth = 116;
-    private static int spriteHeight = 210;
+    private static int cgSpriteX = 116;
+    private static int cgSpriteY = 210;
     private static int scrollX = 0;
     private static int scrollY = 0;
     private static int playerX = -60;
@@ -25,25 +25,25 @@ public final class IntroScene implements GlyphTables {
     public static void loadImages() {
         try {
             if (GameCanvas.activeCount == 302) {
-                GameCanvas.images2[1] = Image.createImage("/shentixiabanbu");
+                GameCanvas.introImages[1] = Image.createImage("/shentixiabanbu");
                 GameCanvas.images[31] = Image.createImage("/play_logo");
                 GameCanvas.sprites[31].spriteSheet = GameCanvas.images[31];
                 GameCanvas.backgroundImage = Image.createImage("/beijing");
-                GameCanvas.images2[0] = Image.createImage("/logo");
+                GameCanvas.introImages[0] = Image.createImage("/logo");
                 GameCanvas.images[0] = Image.createImage("/player");
                 GameCanvas.sprites[0].spriteSheet = GameCanvas.images[0];
                 GameCanvas.images[30] = Image.createImage("/guangxiao");
                 GameCanvas.sprites[30].spriteSheet = GameCanvas.images[30];
             }
             for (int i = 0; i <= 2; i++) {
-                cgFrames[i] = Image.createImage(new StringBuffer().append("/cg_").append(i + 1).toString());
+                cgFrames[i] = Image.createImage("/cg_" + (i + 1));
             }
             GameCanvas.images[19] = Image.createImage("/cg_1");
             GameCanvas.sprites[19].spriteSheet = GameCanvas.images[19];
-            scrollX = -GameCanvas.images2[1].getWidth();
-            scrollY = 320 - GameCanvas.images2[1].getHeight();
-            logoX = 120 - GameCanvas.images2[0].getWidth() / 2;
-            logoY = -GameCanvas.images2[0].getHeight();
+            scrollX = -GameCanvas.introImages[1].getWidth();
+            scrollY = 320 - GameCanvas.introImages[1].getHeight();
+            logoX = 120 - GameCanvas.introImages[0].getWidth() / 2;
+            logoY = -GameCanvas.introImages[0].getHeight();
         } catch (Exception e) {
             System.out.println(e);
         }
@@ -91,11 +91,10 @@ public final class IntroScene implements GlyphTables {
     public static void drawIntro(Graphics g) {
         frameCounter++;
         if (GameCanvas.activeCount == 200 && frameCounter == 77) {
-            GameCanvas.cameraY2 = 26;
-            GameCanvas.audioEnabled = false;
+            GameCanvas.maxDepth = 26;
+            GameCanvas.prologueOver = false;
             GameCanvas.phase = 0;
-            LoaderThread loader = new LoaderThread(1);
-            loader.start();
+            new LoaderThread(1).start();
             GameCanvas.setState(12);
             return;
         }
@@ -122,7 +121,7 @@ public final class IntroScene implements GlyphTables {
             g.drawRegion(cgFrames[2], 0, 0, cgFrames[2].getWidth(), cgFrames[2].getHeight(), 2, 72 + cgFrames[2].getWidth(), 7 + cgFrames[2].getHeight() * 5, 3);
             g.drawImage(cgFrames[2], 72, 7 + cgFrames[2].getHeight() * 6, 3);
             g.drawRegion(cgFrames[2], 0, 0, cgFrames[2].getWidth(), cgFrames[2].getHeight(), 2, 72 + cgFrames[2].getWidth(), 7 + cgFrames[2].getHeight() * 6, 3);
-            GameCanvas.sprites[19].drawFrameAt(0, 0, spriteWidth, spriteHeight, false, false);
+            GameCanvas.sprites[19].drawFrameAt(0, 0, cgSpriteX, cgSpriteY, false, false);
             if (frameCounter <= 65) {
                 g.setClip(0, 0, 240, 320);
                 RandomUtil.fillTranslucentRect(g, 0, 0, 240, 320, fadeColor);
@@ -141,7 +140,7 @@ public final class IntroScene implements GlyphTables {
                 }
             }
             if (frameCounter >= 59 && frameCounter <= 65) {
-                spriteHeight -= 10 + 2 * (frameCounter - 57);
+                cgSpriteY -= 10 + 2 * (frameCounter - 57);
             }
             if (frameCounter == 77) {
                 fading = true;
@@ -158,13 +157,13 @@ public final class IntroScene implements GlyphTables {
             if (frameCounter > 89) {
                 if (frameCounter < 94) {
                     playerX += 45;
-                    scrollX += (GameCanvas.images2[1].getWidth() + 64) / 4;
+                    scrollX += (GameCanvas.introImages[1].getWidth() + 64) / 4;
                 }
                 g.drawImage(GameCanvas.backgroundImage, 0, 0, 0);
-                g.drawImage(GameCanvas.images2[1], scrollX + 5, scrollY + 7, 0);
+                g.drawImage(GameCanvas.introImages[1], scrollX + 5, scrollY + 7, 0);
                 GameCanvas.sprites[31].drawFrameAt(3, 0, playerX, playerY, false, false);
                 if (frameCounter >= 94 && frameCounter < 98) {
-                    logoY += (140 + GameCanvas.images2[0].getHeight()) / 4;
+                    logoY += (140 + GameCanvas.introImages[0].getHeight()) / 4;
                 }
                 if (frameCounter >= 98 && frameCounter < 102) {
                     if (frameCounter % 2 == 0) {
@@ -174,7 +173,7 @@ public final class IntroScene implements GlyphTables {
                     }
                 }
                 g.setClip(0, 0, 240, 320);
-                g.drawImage(GameCanvas.images2[0], logoX, logoY, 0);
+                g.drawImage(GameCanvas.introImages[0], logoX, logoY, 0);
                 if (frameCounter == 102) {
                     frameCounter = 0;
                     GameCanvas.setState(3);

@@ -106,27 +106,27 @@ public final class Level implements GlyphTables {
             3, 2, 0, 2, 2, 2, 0, 2
     }
     };
-    private static int use[];
-    private static int grid_x = 0;
-    private static int grid_y = 0;
+    private static int cellFlags[];
+    private static int gridWidth = 0;
+    private static int gridHeight = 0;
     private static int visit_x = 0;
     private static int visit_y = 0;
     private static int BONUS_TYPE = 0;
 
     public static void loadGrid(int level) {
-        use = null;
-        use = new int[cellTable[level].length - 2];
-        for (int i = 0; i < use.length; i++) {
-            use[i] = cellTable[level][i + 2];
+        cellFlags = null;
+        cellFlags = new int[cellTable[level].length - 2];
+        for (int i = 0; i < cellFlags.length; i++) {
+            cellFlags[i] = cellTable[level][i + 2];
         }
 
-        grid_x = cellTable[level][1];
-        grid_y = cellTable[level][0];
+        gridWidth = cellTable[level][1];
+        gridHeight = cellTable[level][0];
     }
 
     public static void markCell(int x, int y) {
-        use[y * grid_x + x] &= -3;
-        use[y * grid_x + x] |= 4;
+        cellFlags[y * gridWidth + x] &= -3;
+        cellFlags[y * gridWidth + x] |= 4;
     }
 
     public static void drawMiniMap(Graphics dc, int sx, int sy) {
@@ -135,12 +135,12 @@ public final class Level implements GlyphTables {
         dc.setClip(0, 0, 240, 320);
         visit_x = 200;
         visit_y = 21;
-        for (int i = 0; i < grid_x; i++) {
-            for (int j = 0; j < grid_y; j++) {
-                if (use[i + j * grid_x] != 0) {
-                    for (int index = GameCanvas.actorCount; index >= 0; index = GameCanvas.actorHP[index]) {
+        for (int i = 0; i < gridWidth; i++) {
+            for (int j = 0; j < gridHeight; j++) {
+                if (cellFlags[i + j * gridWidth] != 0) {
+                    for (int index = GameCanvas.firstActor; index >= 0; index = GameCanvas.nextActor[index]) {
                         Actor actor = GameCanvas.actors[index];
-                        int state = GameCanvas.actors[index].spriteId;
+                        int spriteId = GameCanvas.actors[index].spriteId;
                         int kind = GameCanvas.actors[index].anim;
                         if ((actor.frameFlags & 2) == 0 && actor != Actor.partner) {
                             int x_dist = (actor.posX >> 8) - Actor.roomBounds[0];
@@ -154,25 +154,25 @@ public final class Level implements GlyphTables {
                             } else if (actor.isEnemy) {
                                 dc.setColor(0xff0000);
                                 dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2], (y_dist * 25) / Actor.roomBounds[3], 3, 3);
-                            } else if (state == 28 && (kind == 4 || kind == 6)) {
+                            } else if (spriteId == 28 && (kind == 4 || kind == 6)) {
                                 dc.setColor(0x00ffff);
                                 dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 4, 4);
-                            } else if (state == 54) {
+                            } else if (spriteId == 54) {
                                 dc.setColor(0xff0000);
                                 dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 2, 2);
-                            } else if (state == 55) {
+                            } else if (spriteId == 55) {
                                 dc.setColor(0xff0000);
                                 dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 2, 2);
-                            } else if (state == 56) {
+                            } else if (spriteId == 56) {
                                 dc.setColor(0xff0000);
                                 dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 2, 2);
-                            } else if (state == 57) {
+                            } else if (spriteId == 57) {
                                 dc.setColor(0xff0000);
                                 dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 2, 2);
-                            } else if (state == 58) {
+                            } else if (spriteId == 58) {
                                 dc.setColor(0xff0000);
                                 dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 2, 2);
-                            } else if (state == 59) {
+                            } else if (spriteId == 59) {
                                 dc.setColor(0xff0000);
                                 dc.fillRect(0xa0 + (x_dist * 80) / Actor.roomBounds[2] - 2, (y_dist * 25) / Actor.roomBounds[3], 2, 2);
                             }

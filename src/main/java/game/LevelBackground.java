@@ -19,7 +19,7 @@ public final class LevelBackground implements GlyphTables {
     private static int SCREEN_H;
     static Image back_buffer;
     public static Graphics grap_buffer;
-    private static int ENTRY_SIZE;
+    private static int entryCount;
     private static byte indexTable[];
     private static int mapPixelWidth;
     private static int frameTimer = 0;
@@ -30,17 +30,17 @@ public final class LevelBackground implements GlyphTables {
     private static int cameraBackgroundFrameCount = 0;
     private static int iceBgScrollB = 0;
     private static int iceBgScrollA = -222;
-    private static int MAP_BACKGROUND = 0;
+    private static int coreBgScroll = 0;
     private static int hellBgScrollB = -120;
-    private static int scales[] = new int[4];
-    private static Image buffers[] = new Image[5];
+    private static int sheetColumns[] = new int[4];
+    private static Image layerImages[] = new Image[5];
 
-    public static int loadLevel(int i) {
+    public static int loadLevel(int room) {
         try {
             switch (GameCanvas.phase) {
                 case 0:
-                    buffers[3] = Image.createImage("/background_city_3");
-                    buffers[4] = Image.createImage("/background_city_2");
+                    layerImages[3] = Image.createImage("/background_city_3");
+                    layerImages[4] = Image.createImage("/background_city_2");
                     break;
 
                 case 1:
@@ -51,8 +51,8 @@ public final class LevelBackground implements GlyphTables {
                 case 33:
                 case 36:
                 case 48:
-                    buffers[3] = Image.createImage("/background_forrest_3");
-                    buffers[4] = Image.createImage("/background_forrest_2");
+                    layerImages[3] = Image.createImage("/background_forrest_3");
+                    layerImages[4] = Image.createImage("/background_forrest_2");
                     break;
 
                 case 3:
@@ -65,7 +65,7 @@ public final class LevelBackground implements GlyphTables {
                 case 34:
                 case 35:
                 case 37:
-                    buffers[4] = Image.createImage("/background_ruin_2");
+                    layerImages[4] = Image.createImage("/background_ruin_2");
                     break;
 
                 case 6:
@@ -78,8 +78,8 @@ public final class LevelBackground implements GlyphTables {
                 case 26:
                 case 27:
                 case 28:
-                    buffers[3] = Image.createImage("/background_lava_3");
-                    buffers[4] = Image.createImage("/background_lava_2");
+                    layerImages[3] = Image.createImage("/background_lava_3");
+                    layerImages[4] = Image.createImage("/background_lava_2");
                     break;
 
                 case 10:
@@ -92,8 +92,8 @@ public final class LevelBackground implements GlyphTables {
                 case 39:
                 case 40:
                 case 41:
-                    buffers[3] = Image.createImage("/background_ice_3");
-                    buffers[4] = Image.createImage("/background_ice_2");
+                    layerImages[3] = Image.createImage("/background_ice_3");
+                    layerImages[4] = Image.createImage("/background_ice_2");
                     break;
 
                 case 17:
@@ -106,17 +106,17 @@ public final class LevelBackground implements GlyphTables {
                 case 45:
                 case 46:
                 case 47:
-                    buffers[3] = Image.createImage("/background_core_3");
-                    buffers[4] = Image.createImage("/background_core_2");
+                    layerImages[3] = Image.createImage("/background_core_3");
+                    layerImages[4] = Image.createImage("/background_core_2");
                     break;
 
                 default:
                     break;
             }
-            switch (i) {
+            switch (room) {
                 case 0:
-                    buffers[1] = Image.createImage("/background_city_1");
-                    buffers[0] = Image.createImage("/background_city_0");
+                    layerImages[1] = Image.createImage("/background_city_1");
+                    layerImages[0] = Image.createImage("/background_city_0");
                     break;
 
                 case 1:
@@ -127,8 +127,8 @@ public final class LevelBackground implements GlyphTables {
                 case 33:
                 case 36:
                 case 48:
-                    buffers[1] = Image.createImage("/background_forrest_1");
-                    buffers[0] = Image.createImage("/background_forrest_0");
+                    layerImages[1] = Image.createImage("/background_forrest_1");
+                    layerImages[0] = Image.createImage("/background_forrest_0");
                     break;
 
                 case 3:
@@ -141,8 +141,8 @@ public final class LevelBackground implements GlyphTables {
                 case 34:
                 case 35:
                 case 37:
-                    buffers[1] = Image.createImage("/background_ruin_1");
-                    buffers[0] = Image.createImage("/background_ruin_0");
+                    layerImages[1] = Image.createImage("/background_ruin_1");
+                    layerImages[0] = Image.createImage("/background_ruin_0");
                     break;
 
                 case 6:
@@ -155,8 +155,8 @@ public final class LevelBackground implements GlyphTables {
                 case 26:
                 case 27:
                 case 28:
-                    buffers[1] = Image.createImage("/background_lava_1");
-                    buffers[0] = Image.createImage("/background_lava_0");
+                    layerImages[1] = Image.createImage("/background_lava_1");
+                    layerImages[0] = Image.createImage("/background_lava_0");
                     break;
 
                 case 10:
@@ -169,8 +169,8 @@ public final class LevelBackground implements GlyphTables {
                 case 39:
                 case 40:
                 case 41:
-                    buffers[1] = Image.createImage("/background_ice_1");
-                    buffers[0] = Image.createImage("/background_ice_0");
+                    layerImages[1] = Image.createImage("/background_ice_1");
+                    layerImages[0] = Image.createImage("/background_ice_0");
                     break;
 
                 case 17:
@@ -183,20 +183,20 @@ public final class LevelBackground implements GlyphTables {
                 case 45:
                 case 46:
                 case 47:
-                    buffers[1] = Image.createImage("/background_core_1");
-                    buffers[0] = Image.createImage("/background_core_0");
+                    layerImages[1] = Image.createImage("/background_core_1");
+                    layerImages[0] = Image.createImage("/background_core_0");
                     break;
 
                 default:
                     break;
             }
-            String filename = "/p" + i + ".bin";
+            String filename = "/p" + room + ".bin";
             int j = 0;
 
             DataInputStream in = new DataInputStream(LevelBackground.class.getResourceAsStream(filename));
-            ENTRY_SIZE = in.readUnsignedShort();
-            indexTable = new byte[ENTRY_SIZE << 2];
-            in.readFully(indexTable, 0, ENTRY_SIZE << 2);
+            entryCount = in.readUnsignedShort();
+            indexTable = new byte[entryCount << 2];
+            in.readFully(indexTable, 0, entryCount << 2);
             in.skip(0L);
             byte data[] = new byte[readInt(indexTable, 0, 4)];
             in.readFully(data, 0, data.length);
@@ -229,21 +229,20 @@ public final class LevelBackground implements GlyphTables {
             }
 
             mapPixelWidth = blockColumns[0] * 120;
-            computeLayerScales();
+            computeSheetColumns();
             System.gc();
-            int offset = (mapPixelWidth - 240) / 2;
-            return offset;
+            return (mapPixelWidth - 240) / 2;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
-    private static void computeLayerScales() {
+    private static void computeSheetColumns() {
         for (int i = 0; i < layerCount; i++) {
             if (i == 2) {
                 continue;
             }
-            scales[i] = buffers[i].getWidth() / 120;
+            sheetColumns[i] = layerImages[i].getWidth() / 120;
         }
 
     }
@@ -251,9 +250,9 @@ public final class LevelBackground implements GlyphTables {
     public static void drawBackground(Graphics g, int x, int y) {
         switch (GameCanvas.phase) {
             case 0:
-                grap_buffer.drawImage(buffers[4], 0 * buffers[4].getWidth(), 0, 0);
+                grap_buffer.drawImage(layerImages[4], 0 * layerImages[4].getWidth(), 0, 0);
                 for (int i = 0; i < 7; i++) {
-                    grap_buffer.drawImage(buffers[3], i * buffers[3].getWidth(), 320, 36);
+                    grap_buffer.drawImage(layerImages[3], i * layerImages[3].getWidth(), 320, 36);
                 }
 
                 break;
@@ -277,11 +276,11 @@ public final class LevelBackground implements GlyphTables {
                     }
                 }
                 for (int i = 0; i < 4; i++) {
-                    grap_buffer.drawImage(buffers[3], i * buffers[3].getWidth() + forestBgScrollB, 0, 0);
+                    grap_buffer.drawImage(layerImages[3], i * layerImages[3].getWidth() + forestBgScrollB, 0, 0);
                 }
 
                 for (int i = 0; i < 4; i++) {
-                    grap_buffer.drawImage(buffers[4], i * buffers[4].getWidth() + forestBgScrollA, 48, 0);
+                    grap_buffer.drawImage(layerImages[4], i * layerImages[4].getWidth() + forestBgScrollA, 48, 0);
                 }
 
                 break;
@@ -303,7 +302,7 @@ public final class LevelBackground implements GlyphTables {
                     }
                 }
                 for (int i = 0; i < 4; i++) {
-                    grap_buffer.drawImage(buffers[4], i * buffers[4].getWidth() + ruinBgScroll, 0, 0);
+                    grap_buffer.drawImage(layerImages[4], i * layerImages[4].getWidth() + ruinBgScroll, 0, 0);
                 }
 
                 break;
@@ -326,11 +325,11 @@ public final class LevelBackground implements GlyphTables {
                     }
                 }
                 for (int i = 0; i < 3; i++) {
-                    grap_buffer.drawImage(buffers[4], i * buffers[4].getWidth(), 0, 0);
+                    grap_buffer.drawImage(layerImages[4], i * layerImages[4].getWidth(), 0, 0);
                 }
 
                 for (int i = 0; i < 4; i++) {
-                    grap_buffer.drawImage(buffers[3], i * buffers[3].getWidth() + hellBgScrollB, 63, 0);
+                    grap_buffer.drawImage(layerImages[3], i * layerImages[3].getWidth() + hellBgScrollB, 63, 0);
                 }
 
                 break;
@@ -356,11 +355,11 @@ public final class LevelBackground implements GlyphTables {
                     }
                 }
                 for (int i = 0; i < 4; i++) {
-                    grap_buffer.drawImage(buffers[4], i * buffers[4].getWidth() + iceBgScrollB, 0, 0);
+                    grap_buffer.drawImage(layerImages[4], i * layerImages[4].getWidth() + iceBgScrollB, 0, 0);
                 }
 
                 for (int i = 0; i < 4; i++) {
-                    grap_buffer.drawImage(buffers[3], i * buffers[3].getWidth() + iceBgScrollA, 17, 0);
+                    grap_buffer.drawImage(layerImages[3], i * layerImages[3].getWidth() + iceBgScrollA, 17, 0);
                 }
 
                 break;
@@ -376,11 +375,11 @@ public final class LevelBackground implements GlyphTables {
             case 46:
             case 47:
                 if ((Actor.player.posX >> 8) - x == 120) {
-                    MAP_BACKGROUND -= (Actor.player.velX >> 8) / 6;
+                    coreBgScroll -= (Actor.player.velX >> 8) / 6;
                 }
-                grap_buffer.drawImage(buffers[3], 140 + MAP_BACKGROUND, 40, 3);
-                grap_buffer.drawImage(buffers[4], MAP_BACKGROUND + 0 * buffers[4].getWidth(), 0, 0);
-                grap_buffer.drawRegion(buffers[4], 0, 0, buffers[4].getWidth(), buffers[4].getHeight(), 2, 400 + MAP_BACKGROUND, 0, 24);
+                grap_buffer.drawImage(layerImages[3], 140 + coreBgScroll, 40, 3);
+                grap_buffer.drawImage(layerImages[4], coreBgScroll + 0 * layerImages[4].getWidth(), 0, 0);
+                grap_buffer.drawRegion(layerImages[4], 0, 0, layerImages[4].getWidth(), layerImages[4].getHeight(), 2, 400 + coreBgScroll, 0, 24);
                 break;
 
             default:
@@ -405,8 +404,8 @@ public final class LevelBackground implements GlyphTables {
                     int tileIndex = row * blockColumns[layer] + col;
                     int tile = maskTiles[layer][tileIndex] & 0xff;
                     int transform = 0;
-                    int srcY = (tile & 0x7f) / scales[layer] * 160;
-                    int srcX = ((tile & 0x7f) % scales[layer]) * 120;
+                    int srcY = (tile & 0x7f) / sheetColumns[layer] * 160;
+                    int srcX = ((tile & 0x7f) % sheetColumns[layer]) * 120;
                     // The high bit marks a horizontally mirrored tile
                     if ((tile & 0x80) != 0 && (tile & 0x40) != 0) {
                         transform = 2;
@@ -417,9 +416,9 @@ public final class LevelBackground implements GlyphTables {
                         try {
                             g.setClip(x3, y3, 120, 160);
                             if (transform == 0) {
-                                grap_buffer.drawImage(buffers[layer], x3 - srcX, y3 - srcY, 20);
+                                grap_buffer.drawImage(layerImages[layer], x3 - srcX, y3 - srcY, 20);
                             } else {
-                                grap_buffer.drawRegion(buffers[layer], srcX, srcY, 120, 160, transform, x3, y3, 20);
+                                grap_buffer.drawRegion(layerImages[layer], srcX, srcY, 120, 160, transform, x3, y3, 20);
                             }
                         } catch (Exception exception) {
                             TraceLog.printException(exception);
@@ -463,7 +462,7 @@ public final class LevelBackground implements GlyphTables {
         forestBgScrollB = 0;
         forestBgScrollA = -210;
         ruinBgScroll = -242;
-        MAP_BACKGROUND = 0;
+        coreBgScroll = 0;
         iceBgScrollB = 0;
         iceBgScrollA = -222;
         hellBgScrollB = -120;

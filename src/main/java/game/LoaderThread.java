@@ -16,7 +16,7 @@ public final class LoaderThread extends Thread {
             try {
                 switch (this.mode) {
                     case 0:
-                        this.success = GameCanvas.loadSlot();
+                        this.success = GameCanvas.loadSettings();
                         break;
                     case 1:
                         this.success = GameCanvas.saveGame();
@@ -33,7 +33,7 @@ public final class LoaderThread extends Thread {
                         this.success = GameCanvas.loadGame();
                         break;
                     case 10:
-                        this.success = GameCanvas.saveSlot(GameCanvas.cameraX);
+                        this.success = GameCanvas.saveSettings(GameCanvas.soundSetting);
                         break;
                 }
             } catch (Exception ex) {

@@ -603,7 +603,7 @@ public final class Actor implements GlyphTables {
             sideClaimers[this.sideIndex] = null;
 
             // Hand the slot over to another active actor of the same kind and group
-            for (int i = GameCanvas.actorCount; i >= 0; i = GameCanvas.actorHP[i]) {
+            for (int i = GameCanvas.firstActor; i >= 0; i = GameCanvas.nextActor[i]) {
                 Actor iterActor;
                 if ((iterActor = GameCanvas.actors[i]) != this
                     && iterActor.spriteId == 28
@@ -858,7 +858,7 @@ public final class Actor implements GlyphTables {
         }
          player.boxFor(0, hitBox);
          boxFor(0, targetBox);
-         if (GameCanvas.rectsIntersect(hitBox, targetBox) && GameCanvas.isHeld(1048576)) { // the player picks this item up
+         if (GameCanvas.rectsIntersect(hitBox, targetBox) && GameCanvas.wasPressed(1048576)) { // the player picks this item up
              switch (weapon) {
                  case 1:
                     player.setState(69);
@@ -879,12 +879,12 @@ public final class Actor implements GlyphTables {
                     }
                 }
                  int idx = 0;
-                 while (idx < GameCanvas.actionNames.length) {
-                    if (GameCanvas.actionNames[idx] == "") {
-                        GameCanvas.actionLevels[idx << 1] = (player.posX >> 8) - GameCanvas.cameraX2 - 20;
-                        GameCanvas.actionLevels[(idx << 1) + 1] = (player.posY >> 8) - 60;
-                        GameCanvas.actionNames[idx] = "获得道具";
-                        GameCanvas.actionDescs[idx] = pendingItem.names[0];
+                 while (idx < GameCanvas.popupTitles.length) {
+                    if (GameCanvas.popupTitles[idx] == "") {
+                        GameCanvas.popupPos[idx << 1] = (player.posX >> 8) - GameCanvas.cameraX - 20;
+                        GameCanvas.popupPos[(idx << 1) + 1] = (player.posY >> 8) - 60;
+                        GameCanvas.popupTitles[idx] = "获得道具";
+                        GameCanvas.popupTexts[idx] = pendingItem.names[0];
                         break;
                     }
                     idx++;
@@ -914,12 +914,12 @@ public final class Actor implements GlyphTables {
                         }
                     }
                      int idx = 0;
-                     while (idx < GameCanvas.actionNames.length) {
-                        if (GameCanvas.actionNames[idx] == "") {
-                            GameCanvas.actionLevels[idx << 1] = (player.posX >> 8) - GameCanvas.cameraX2 - 20;
-                            GameCanvas.actionLevels[(idx << 1) + 1] = (player.posY >> 8) - 60;
-                            GameCanvas.actionNames[idx] = "获得道具";
-                            GameCanvas.actionDescs[idx] = pendingItem.names[0];
+                     while (idx < GameCanvas.popupTitles.length) {
+                        if (GameCanvas.popupTitles[idx] == "") {
+                            GameCanvas.popupPos[idx << 1] = (player.posX >> 8) - GameCanvas.cameraX - 20;
+                            GameCanvas.popupPos[(idx << 1) + 1] = (player.posY >> 8) - 60;
+                            GameCanvas.popupTitles[idx] = "获得道具";
+                            GameCanvas.popupTexts[idx] = pendingItem.names[0];
                             break;
                         }
                         idx++;
@@ -932,7 +932,7 @@ public final class Actor implements GlyphTables {
                 spawnAtPlayer(17, 0, false, 0, 0);
             }
         }
-         if (GameCanvas.comboLevel != 0) {
+         if (GameCanvas.fadeColor != 0) {
             GameCanvas.deactivateActor(slot);
             reset();
             pendingItem = null;
@@ -1066,7 +1066,7 @@ public final class Actor implements GlyphTables {
                 }
                 break;
              case 29:
-                if (GameCanvas.phase == 48 && GameCanvas.audioEnabled) {
+                if (GameCanvas.phase == 48 && GameCanvas.prologueOver) {
                      if (hardMode == 1) {
                         initTriggerType();
                     }
@@ -1109,17 +1109,17 @@ public final class Actor implements GlyphTables {
                      break;
                 }
                  if (GameCanvas.phase == 0 && this.entityId == 120) {
-                    if (!GameCanvas.busy && GameCanvas.flags[0]) {
+                    if (!GameCanvas.storyEvent1Done && GameCanvas.flags[0]) {
                         storyEventId = 1;
-                        GameCanvas.busy = true;
+                        GameCanvas.storyEvent1Done = true;
                         initTriggerType();
                     }
                      break;
                 }
                  if (GameCanvas.phase == 0 && this.entityId == 130) {
-                    if (!GameCanvas.paused && GameCanvas.flags[3]) {
+                    if (!GameCanvas.storyEvent2Done && GameCanvas.flags[3]) {
                         storyEventId = 2;
-                        GameCanvas.paused = true;
+                        GameCanvas.storyEvent2Done = true;
                         initTriggerType();
                          Item item = Item.loadItem(93, 45);
                         bag.removeItem(item.stats[0], 1, item.stats[7], item.stats[1]);
@@ -1127,49 +1127,49 @@ public final class Actor implements GlyphTables {
                      break;
                 }
                  if (GameCanvas.phase == 0 && this.entityId == 166) {
-                    if (!GameCanvas.extraOptionD && GameCanvas.flags[7]) {
+                    if (!GameCanvas.storyEvent3Done && GameCanvas.flags[7]) {
                         storyEventId = 3;
-                        GameCanvas.extraOptionD = true;
+                        GameCanvas.storyEvent3Done = true;
                         initTriggerType();
                     }
                      break;
                 }
                  if (GameCanvas.phase == 0 && this.entityId == 174) {
-                    if (!GameCanvas.dustVisible && GameCanvas.flags[15]) {
+                    if (!GameCanvas.storyEvent4Done && GameCanvas.flags[15]) {
                         storyEventId = 4;
-                        GameCanvas.dustVisible = true;
+                        GameCanvas.storyEvent4Done = true;
                         initTriggerType();
                     }
                      break;
                 }
                  if (GameCanvas.phase == 0 && this.entityId == 178) {
-                    if (!GameCanvas.dead && GameCanvas.flags[19]) {
+                    if (!GameCanvas.storyEvent5Done && GameCanvas.flags[19]) {
                         storyEventId = 5;
-                        GameCanvas.dead = true;
+                        GameCanvas.storyEvent5Done = true;
                         initTriggerType();
                     }
                      break;
                 }
                  if (GameCanvas.phase == 0 && this.entityId == 180) {
-                    if (!GameCanvas.extraOptionG && GameCanvas.flags[36]) {
+                    if (!GameCanvas.storyEvent6Done && GameCanvas.flags[36]) {
                         storyEventId = 6;
-                        GameCanvas.extraOptionG = true;
+                        GameCanvas.storyEvent6Done = true;
                         initTriggerType();
                     }
                      break;
                 }
                  if (GameCanvas.phase == 0 && this.entityId == 184) {
-                    if (!GameCanvas.cheatEnabled && GameCanvas.flags[40]) {
+                    if (!GameCanvas.storyEvent7Done && GameCanvas.flags[40]) {
                         storyEventId = 7;
-                        GameCanvas.cheatEnabled = true;
+                        GameCanvas.storyEvent7Done = true;
                         initTriggerType();
                     }
                      break;
                 }
                  if (GameCanvas.phase == 0 && this.entityId == 186) {
-                    if (!GameCanvas.extraOptionI && GameCanvas.flags[45]) {
+                    if (!GameCanvas.storyEvent8Done && GameCanvas.flags[45]) {
                         storyEventId = 8;
-                        GameCanvas.extraOptionI = true;
+                        GameCanvas.storyEvent8Done = true;
                         initTriggerType();
                     }
                      break;
@@ -1446,32 +1446,32 @@ public final class Actor implements GlyphTables {
                  break;
              case 74:
                  active = true;
-                 GameCanvas.blackout = true;
-                 GameCanvas.ammoCount = 4;
-                 GameCanvas.keyItem = 0;
+                 GameCanvas.screenShake = true;
+                 GameCanvas.shakeAmount = 4;
+                 GameCanvas.shakeMode = 0;
                  GameCanvas.coinsHeld = 2;
                  break;
              case 86:
                  active = true;
                 break;
              case 90:
-                if (!GameCanvas.musicEnabled) {
+                if (!GameCanvas.sprite90Available) {
                      return;
                 }
                  active = true;
-                if (GameCanvas.difficulty < 4) { // capped at 4
-                     GameCanvas.difficulty++;
+                if (GameCanvas.sprite90Count < 4) { // capped at 4
+                     GameCanvas.sprite90Count++;
                 }
-                 if (GameCanvas.difficulty >= 4) {
-                     GameCanvas.musicEnabled = false;
+                 if (GameCanvas.sprite90Count >= 4) {
+                     GameCanvas.sprite90Available = false;
                 }
                  break;
              case 91:
-                if (!GameCanvas.soundEnabled) {
+                if (!GameCanvas.sprite91Available) {
                      return;
                 }
                  active = true;
-                 GameCanvas.soundEnabled = false;
+                 GameCanvas.sprite91Available = false;
                  break;
              case 93:    {
                  landed = true;
@@ -1517,8 +1517,8 @@ public final class Actor implements GlyphTables {
          this.entityId = entityId;
          this.reset();
          if (entityId >= 0) {
-             int pos = GameCanvas.entryIndices[entityId];
-             byte[] bytes = GameCanvas.dataBuffer;
+             int pos = GameCanvas.entityOffsets[entityId];
+             byte[] bytes = GameCanvas.entityRecords;
              pos += 2;
             this.spriteId = bytes[pos++];
             this.renderer = GameCanvas.sprites[this.spriteId];
@@ -1566,7 +1566,7 @@ public final class Actor implements GlyphTables {
                  GameCanvas.moveRect(box, posX >> 8, posY >> 8);
                 return box;
             }
-            System.arraycopy(GameCanvas.shortValues, entityId << 2, box, 0, 4);
+            System.arraycopy(GameCanvas.entityBoxes, entityId << 2, box, 0, 4);
              return box;
         } catch (Exception outerErr) {
             TraceLog.printException(outerErr);
@@ -1597,47 +1597,47 @@ public final class Actor implements GlyphTables {
     }
 
     public final void update() {
-        if (GameCanvas.canJump || GameCanvas.canClimb) {
+        if (GameCanvas.cutscenePlaying || GameCanvas.playerFrozen) {
             if (spriteId != 29 && spriteId != 28 && spriteId != 0) return;
-            if (GameCanvas.canClimb && spriteId == 0) return;
+            if (GameCanvas.playerFrozen && spriteId == 0) return;
         }
-        if (GameCanvas.dirty) return;
+        if (GameCanvas.fadingOut) return;
         switch (spriteId) {
             case 0: {
                 Actor sprite = this;
-                if (weapon == 1 || weapon == 0) GameCanvas.killCountG = 0;
-                else if (weapon == 2) GameCanvas.killCountG = 6;
+                if (weapon == 1 || weapon == 0) GameCanvas.quickSlotPage = 0;
+                else if (weapon == 2) GameCanvas.quickSlotPage = 6;
 
                 if (!GameTipTable.tipDone) {
                     if (GameCanvas.phase != 0 && sprite.posY < 44800 && sprite.actionState != 10 && sprite.actionState != 4 && sprite.anim != 35 && sprite.anim != 36)
                         sprite.posY = 44800;
 
-                    if (!GameCanvas.audioEnabled) {
-                        GameCanvas.failed = true;
+                    if (!GameCanvas.prologueOver) {
+                        GameCanvas.weaponSwapAllowed = true;
                     }
 
-                    if (GameCanvas.comboLevel == 0) {
+                    if (GameCanvas.fadeColor == 0) {
                         // Inside these map ranges, the horizontal keys also shift the actor vertically
                         if (GameCanvas.phase == 0 && sprite.posX > 455680 && sprite.posX < 481280 || (GameCanvas.phase == 0 && sprite.posX > 5120 && sprite.posX < 21504))
-                            if (GameCanvas.isHeld(8) || GameCanvas.isPressed(8)) {
+                            if (GameCanvas.wasPressed(8) || GameCanvas.isDown(8)) {
                                 sprite.posY -= 2 << 8;
                             }
                         if (GameCanvas.phase == 0 && sprite.posX > 500992 && sprite.posX < 516864 || (GameCanvas.phase == 0 && sprite.posX > 41216 && sprite.posX < 66816))
-                            if (GameCanvas.isHeld(8) || GameCanvas.isPressed(8)) {
+                            if (GameCanvas.wasPressed(8) || GameCanvas.isDown(8)) {
                                 sprite.posY += 2 << 8;
                             }
                         if (GameCanvas.phase == 0 && sprite.posX > 455680 && sprite.posX < 481280 || (GameCanvas.phase == 0 && sprite.posX > 5888 && sprite.posX < 21504))
-                            if (GameCanvas.isHeld(4) || GameCanvas.isPressed(4)) {
+                            if (GameCanvas.wasPressed(4) || GameCanvas.isDown(4)) {
                                 sprite.posY += 2 << 8;
                                 System.out.println(sprite.posX);
                             }
                         if (GameCanvas.phase == 0 && sprite.posX > 500992 && sprite.posX < 516864 || (GameCanvas.phase == 0 && sprite.posX > 41216 && sprite.posX < 66816))
-                            if (GameCanvas.isHeld(4) || GameCanvas.isPressed(4)) {
+                            if (GameCanvas.wasPressed(4) || GameCanvas.isDown(4)) {
                                 sprite.posY -= 2 << 8;
                             }
-                        if (GameCanvas.isHeld(4) && (sprite.actionState != 4 || sprite.anim == 42))
+                        if (GameCanvas.wasPressed(4) && (sprite.actionState != 4 || sprite.anim == 42))
                             sprite.facingLeft = true;
-                        else if (GameCanvas.isHeld(8) && (sprite.actionState != 4 || sprite.anim == 42))
+                        else if (GameCanvas.wasPressed(8) && (sprite.actionState != 4 || sprite.anim == 42))
                             sprite.facingLeft = false;
 
                         if (invincibleTime > 0) {
@@ -1894,7 +1894,7 @@ public final class Actor implements GlyphTables {
                                             cycle = 0;
                                         }
 
-                                        if ((sprite.anim == 24 || sprite.anim == 25) && GameCanvas.isHeld(1048576)) {
+                                        if ((sprite.anim == 24 || sprite.anim == 25) && GameCanvas.wasPressed(1048576)) {
                                             weaponSwapPause = 0;
                                         }
 
@@ -1907,7 +1907,7 @@ public final class Actor implements GlyphTables {
                                         }
 
                                         // Swap to the other side
-                                        if (GameCanvas.isHeld(16) && GameCanvas.phase != 0 && weapon != 0 && GameCanvas.failed) {
+                                        if (GameCanvas.wasPressed(16) && GameCanvas.phase != 0 && weapon != 0 && GameCanvas.weaponSwapAllowed) {
                                             weapon = weapon == 1 ? 2 : 1;
                                             if (sprite.anim == 1) {
                                                 spawnAtPlayer(9, 0, player.facingLeft, -3, -30);
@@ -1921,7 +1921,7 @@ public final class Actor implements GlyphTables {
                                             break;
                                         }
 
-                                        if (GameCanvas.isJustPressed(4) || GameCanvas.isJustPressed(8)) {
+                                        if (GameCanvas.wasDoublePressed(4) || GameCanvas.wasDoublePressed(8)) {
                                             if (weapon != 0) {
                                                 sprite.actionState = 2;
                                                 if (weapon == 1) sprite.setState(7);
@@ -1932,25 +1932,25 @@ public final class Actor implements GlyphTables {
                                                 spawnAtPlayer(78, 0, player.facingLeft, -3, -5);
                                                 sprite.landed = false;
                                             }
-                                        } else if (GameCanvas.isHeld(4) || GameCanvas.isPressed(4)) {
+                                        } else if (GameCanvas.wasPressed(4) || GameCanvas.isDown(4)) {
                                             sprite.facingLeft = true;
                                             sprite.actionState = 1;
                                             sprite.setState(4 + weapon);
-                                        } else if (GameCanvas.isHeld(8) || GameCanvas.isPressed(8)) {
+                                        } else if (GameCanvas.wasPressed(8) || GameCanvas.isDown(8)) {
                                             sprite.facingLeft = false;
                                             sprite.actionState = 1;
                                             sprite.setState(4 + weapon);
-                                        } else if (GameCanvas.isHeld(1)) {
+                                        } else if (GameCanvas.wasPressed(1)) {
                                             sprite.actionState = 1;
                                             sprite.setState(4 + weapon);
                                             sprite.velY = -3 << 8;
                                             sprite.velX = 0;
-                                        } else if (GameCanvas.isHeld(2)) {
+                                        } else if (GameCanvas.wasPressed(2)) {
                                             sprite.actionState = 1;
                                             sprite.setState(4 + weapon);
                                             sprite.velY = 3 << 8;
                                             sprite.velX = 0;
-                                        } else if (GameCanvas.isHeld(1048576) && weapon != 0) {
+                                        } else if (GameCanvas.wasPressed(1048576) && weapon != 0) {
                                             weaponSwapPause = 0;
                                             cycle = 0;
                                             sprite.actionState = 3;
@@ -1961,24 +1961,24 @@ public final class Actor implements GlyphTables {
                                     break;
                                 }
                                 case 1: {
-                                    if (GameCanvas.isJustPressed(!sprite.facingLeft ? 8 : 4) && weapon != 0) {
+                                    if (GameCanvas.wasDoublePressed(!sprite.facingLeft ? 8 : 4) && weapon != 0) {
                                         sprite.actionState = 2;
                                         sprite.setState(7 + weapon - 1);
                                     } else {
                                         boolean moved = false;
                                         sprite.velY = 0;
                                         sprite.velX = 0;
-                                        if (GameCanvas.isPressed(4) && sprite.facingLeft) {
+                                        if (GameCanvas.isDown(4) && sprite.facingLeft) {
                                             moved = true;
                                             sprite.velX = -2560;
-                                        } else if (GameCanvas.isPressed(8) && !sprite.facingLeft) {
+                                        } else if (GameCanvas.isDown(8) && !sprite.facingLeft) {
                                             moved = true;
                                             sprite.velX = 2560;
                                         }
-                                        if (GameCanvas.isPressed(1)) {
+                                        if (GameCanvas.isDown(1)) {
                                             sprite.velY = -2048;
                                             moved = true;
-                                        } else if (GameCanvas.isPressed(2)) {
+                                        } else if (GameCanvas.isDown(2)) {
                                             sprite.velY = 2048;
                                             moved = true;
                                         }
@@ -2015,7 +2015,7 @@ public final class Actor implements GlyphTables {
                                         }
                                     }
 
-                                    if (GameCanvas.isHeld(16) && weapon != 0 && GameCanvas.failed) {
+                                    if (GameCanvas.wasPressed(16) && weapon != 0 && GameCanvas.weaponSwapAllowed) {
                                         weapon = weapon == 1 ? 2 : 1;
                                         if (weapon == 2) {
                                             spawnAtPlayer(9, 0, player.facingLeft, -3, -30);
@@ -2029,14 +2029,14 @@ public final class Actor implements GlyphTables {
                                         weaponSwapPause = 1;
                                     }
 
-                                    if (GameCanvas.isHeld(1048576) || GameCanvas.isPressed(1048576)) {
+                                    if (GameCanvas.wasPressed(1048576) || GameCanvas.isDown(1048576)) {
                                         sprite.comboQueued = true;
                                     }
 
                                     if ((sprite.anim == 35 || sprite.anim == 36) && sprite.animTime == 10) {
-                                        GameCanvas.blackout = true;
-                                        GameCanvas.ammoCount = 2;
-                                        GameCanvas.keyItem = 2;
+                                        GameCanvas.screenShake = true;
+                                        GameCanvas.shakeAmount = 2;
+                                        GameCanvas.shakeMode = 2;
                                         if (sprite.anim == 35) GameCanvas.coinsHeld = 2;
                                         else GameCanvas.coinsHeld = 1;
                                     }
@@ -2120,7 +2120,7 @@ public final class Actor implements GlyphTables {
                                                 if (sprite.anim == 36) sprite.landed = false;
                                                 SoundPlayer.playSfx(6);
                                             }
-                                        } else if (GameCanvas.isHeld(1048576) || GameCanvas.isPressed(1048576)) {
+                                        } else if (GameCanvas.wasPressed(1048576) || GameCanvas.isDown(1048576)) {
                                             sprite.setState(26 + weapon - 1);
                                             sprite.actionState = 3;
                                             sprite.comboChain = 0;
@@ -2276,11 +2276,11 @@ public final class Actor implements GlyphTables {
                             }
 
                             // Keep the actor inside the visible screen width
-                            if (sprite.posX <= (GameCanvas.cameraX2 + 20) << 8)
-                                sprite.posX = (GameCanvas.cameraX2 + 20) << 8;
+                            if (sprite.posX <= (GameCanvas.cameraX + 20) << 8)
+                                sprite.posX = (GameCanvas.cameraX + 20) << 8;
 
-                            if (sprite.posX >= (GameCanvas.cameraX2 + 240 - 20) << 8)
-                                sprite.posX = (GameCanvas.cameraX2 + 240 - 1 - 20) << 8;
+                            if (sprite.posX >= (GameCanvas.cameraX + 240 - 20) << 8)
+                                sprite.posX = (GameCanvas.cameraX + 240 - 1 - 20) << 8;
 
                             // Every 8 ticks, show the running hit total as digit sprites
                             if (++scoreTickCount == 8) {
@@ -2289,22 +2289,22 @@ public final class Actor implements GlyphTables {
                                     int tens = (hitTotal % 100 - hitTotal % 10) / 10;
                                     int ones = hitTotal % 10;
 
-                                    create(76, 0, (GameCanvas.cameraX2 + 170) << 8, (GameCanvas.cameraY + 100) << 8, false);
+                                    create(76, 0, (GameCanvas.cameraX + 170) << 8, (GameCanvas.cameraY + 100) << 8, false);
 
                                     if (hundreds == 0 && tens == 0) {
-                                        Actor digit = create(76, ones + 1, (GameCanvas.cameraX2 + 120) << 8, (GameCanvas.cameraY + 70) << 8, false);
+                                        Actor digit = create(76, ones + 1, (GameCanvas.cameraX + 120) << 8, (GameCanvas.cameraY + 70) << 8, false);
                                         if (digit != null) digit.screenOffsetX = 140;
                                     } else if (hundreds == 0 && tens != 0) {
-                                        Actor digit = create(76, ones + 1, (GameCanvas.cameraX2 + 120) << 8, (GameCanvas.cameraY + 70) << 8, false);
+                                        Actor digit = create(76, ones + 1, (GameCanvas.cameraX + 120) << 8, (GameCanvas.cameraY + 70) << 8, false);
                                         if (digit != null) digit.screenOffsetX = 140;
-                                        Actor tensDigit = create(76, tens + 1, (GameCanvas.cameraX2 + 95) << 8, (GameCanvas.cameraY + 70) << 8, false);
+                                        Actor tensDigit = create(76, tens + 1, (GameCanvas.cameraX + 95) << 8, (GameCanvas.cameraY + 70) << 8, false);
                                         if (tensDigit != null) tensDigit.screenOffsetX = 110;
                                     } else {
-                                        Actor digit = create(76, ones + 1, (GameCanvas.cameraX2 + 120) << 8, (GameCanvas.cameraY + 70) << 8, false);
+                                        Actor digit = create(76, ones + 1, (GameCanvas.cameraX + 120) << 8, (GameCanvas.cameraY + 70) << 8, false);
                                         if (digit != null) digit.screenOffsetX = 140;
-                                        Actor tensDigit = create(76, tens + 1, (GameCanvas.cameraX2 + 95) << 8, (GameCanvas.cameraY + 70) << 8, false);
+                                        Actor tensDigit = create(76, tens + 1, (GameCanvas.cameraX + 95) << 8, (GameCanvas.cameraY + 70) << 8, false);
                                         if (tensDigit != null) tensDigit.screenOffsetX = 110;
-                                        Actor hundredsDigit = create(76, hundreds + 1, (GameCanvas.cameraX2 + 70) << 8, (GameCanvas.cameraY + 70) << 8, false);
+                                        Actor hundredsDigit = create(76, hundreds + 1, (GameCanvas.cameraX + 70) << 8, (GameCanvas.cameraY + 70) << 8, false);
                                         if (hundredsDigit != null) hundredsDigit.screenOffsetX = 90;
                                     }
                                 }
@@ -2320,7 +2320,7 @@ public final class Actor implements GlyphTables {
                                 if (skillCooldowns[i] != 0) --skillCooldowns[i];
                             }
 
-                            if (activeQueue.tasks.size() > 0 && GameCanvas.canSkip) {
+                            if (activeQueue.tasks.size() > 0 && GameCanvas.noDialogue) {
                                 activeQueue.checkTasks(-1);
                             }
 
@@ -2451,7 +2451,7 @@ public final class Actor implements GlyphTables {
                 break;
             }
             case 77: {
-                if (GameCanvas.isHeld(1048576)) {
+                if (GameCanvas.wasPressed(1048576)) {
                     weaponSwapPause = 0;
                 }
                 if (animFinished) {
@@ -2503,7 +2503,7 @@ public final class Actor implements GlyphTables {
                     break;
                 }
 
-                if (this.anim == 0 && GameCanvas.isHeld(1048576)) {
+                if (this.anim == 0 && GameCanvas.wasPressed(1048576)) {
                     weaponSwapPause = 0;
                 }
 
@@ -2529,7 +2529,7 @@ public final class Actor implements GlyphTables {
                 break;
             }
             case 75: {
-                this.posX = (GameCanvas.cameraX2 + 120) << 8;
+                this.posX = (GameCanvas.cameraX + 120) << 8;
                 if (animFinished) {
                     GameCanvas.deactivateActor(slot);
                     reset();
@@ -2580,9 +2580,9 @@ public final class Actor implements GlyphTables {
                 break;
             }
             case 53: {
-                if (GameCanvas.dialogShown) {
+                if (GameCanvas.room1Exited) {
                     updatePartner();
-                } else if (GameCanvas.cheatsEnabled) {
+                } else if (GameCanvas.partnerEnabled) {
                     updatePartner();
                 }
                 break;
@@ -2631,7 +2631,7 @@ public final class Actor implements GlyphTables {
                 Actor npc = this;
                 if (spriteId == 64) break;
 
-                if (GameCanvas.rectsIntersect(npc.boxFor(2, hitBox), player.boxFor(0, targetBox)) && activeQueue.tasks.size() > 0 && GameCanvas.isHeld(1048576)) {
+                if (GameCanvas.rectsIntersect(npc.boxFor(2, hitBox), player.boxFor(0, targetBox)) && activeQueue.tasks.size() > 0 && GameCanvas.wasPressed(1048576)) {
                     activeQueue.checkTasks(npc.spriteId);
                 }
 
@@ -2645,8 +2645,8 @@ public final class Actor implements GlyphTables {
                         npc.setState(1);
 
                     if (!TaskList.anyCompleted) {
-                        if (GameCanvas.isHeld(1048576)) {
-                            if ((npc.spriteId == 59 || npc.spriteId == 57 || npc.spriteId == 54 || npc.spriteId == 62 || npc.spriteId == 56 || npc.spriteId == 58 || npc.spriteId == 65 || npc.spriteId == 55) && GameCanvas.canSkip) {
+                        if (GameCanvas.wasPressed(1048576)) {
+                            if ((npc.spriteId == 59 || npc.spriteId == 57 || npc.spriteId == 54 || npc.spriteId == 62 || npc.spriteId == 56 || npc.spriteId == 58 || npc.spriteId == 65 || npc.spriteId == 55) && GameCanvas.noDialogue) {
                                 switch (npc.spriteId) {
                                     case 54:
                                         npc.processQueue(npc54Tasks);
@@ -2673,11 +2673,11 @@ public final class Actor implements GlyphTables {
                                         npc.processQueue(npc65Tasks);
                                         break;
                                 }
-                            } else if (GameCanvas.canSkip) {
+                            } else if (GameCanvas.noDialogue) {
                                 GameCanvas.fromMenu = false;
-                                GameCanvas.canSkip = false;
-                                GameCanvas.focusEntity = npc.params[0];
-                                GameCanvas.lastIndex = npc.params[1];
+                                GameCanvas.noDialogue = false;
+                                GameCanvas.dialogueLine = npc.params[0];
+                                GameCanvas.lastDialogueLine = npc.params[1];
                                 ally = npc;
                             }
                         }
@@ -2733,7 +2733,7 @@ public final class Actor implements GlyphTables {
                 player.boxFor(0, hitBox);
                 boxFor(2, targetBox);
                 // One-shot trigger when the player touches it and presses the action key
-                if (GameCanvas.rectsIntersect(hitBox, targetBox) && GameCanvas.isHeld(1048576) && oneShotDone == 0) {
+                if (GameCanvas.rectsIntersect(hitBox, targetBox) && GameCanvas.wasPressed(1048576) && oneShotDone == 0) {
                     oneShotDone = 1;
                     GameCanvas.setState(203);
                     return;
@@ -2817,7 +2817,7 @@ public final class Actor implements GlyphTables {
       boolean opened = false;
       player.boxFor(0, hitBox);
       boxFor(0, targetBox);
-      if (GameCanvas.rectsIntersect(hitBox, targetBox) && GameCanvas.isHeld(1048576) && exitOpen) {
+      if (GameCanvas.rectsIntersect(hitBox, targetBox) && GameCanvas.wasPressed(1048576) && exitOpen) {
           if (this.anim == 0) {
               if (tryOpenChest(1)) {
                   opened = true;
@@ -2861,12 +2861,12 @@ public final class Actor implements GlyphTables {
                   setState(1);
                   GameCanvas.boxCount++;
               } else {
-                  for (int i = 0; i < GameCanvas.actionNames.length; i++) {
-                      if (GameCanvas.actionNames[i] == "") {
-                          GameCanvas.actionLevels[i << 1] = ((player.posX >> 8) - GameCanvas.cameraX2) - 20;
-                          GameCanvas.actionLevels[(i << 1) + 1] = (player.posY >> 8) - 60;
-                          GameCanvas.actionNames[i] = "&&";
-                          GameCanvas.actionDescs[i] = GameCanvas.texts[182];
+                  for (int i = 0; i < GameCanvas.popupTitles.length; i++) {
+                      if (GameCanvas.popupTitles[i] == "") {
+                          GameCanvas.popupPos[i << 1] = ((player.posX >> 8) - GameCanvas.cameraX) - 20;
+                          GameCanvas.popupPos[(i << 1) + 1] = (player.posY >> 8) - 60;
+                          GameCanvas.popupTitles[i] = "&&";
+                          GameCanvas.popupTexts[i] = GameCanvas.texts[182];
                           break;
                       }
                   }
@@ -2914,12 +2914,12 @@ public final class Actor implements GlyphTables {
                   setState(3);
                   GameCanvas.boxCount++;
               } else {
-                  for (int i = 0; i < GameCanvas.actionNames.length; i++) {
-                      if (GameCanvas.actionNames[i] == "") {
-                          GameCanvas.actionLevels[i << 1] = ((player.posX >> 8) - GameCanvas.cameraX2) - 20;
-                          GameCanvas.actionLevels[(i << 1) + 1] = (player.posY >> 8) - 60;
-                          GameCanvas.actionNames[i] = "&&";
-                          GameCanvas.actionDescs[i] = GameCanvas.texts[182];
+                  for (int i = 0; i < GameCanvas.popupTitles.length; i++) {
+                      if (GameCanvas.popupTitles[i] == "") {
+                          GameCanvas.popupPos[i << 1] = ((player.posX >> 8) - GameCanvas.cameraX) - 20;
+                          GameCanvas.popupPos[(i << 1) + 1] = (player.posY >> 8) - 60;
+                          GameCanvas.popupTitles[i] = "&&";
+                          GameCanvas.popupTexts[i] = GameCanvas.texts[182];
                           break;
                       }
                   }
@@ -2938,9 +2938,9 @@ public final class Actor implements GlyphTables {
           this.velX = 0;
           this.velY = 0;
           this.accelY = 0;
-          GameCanvas.blackout = true;
-          GameCanvas.ammoCount = 2;
-          GameCanvas.keyItem = 2;
+          GameCanvas.screenShake = true;
+          GameCanvas.shakeAmount = 2;
+          GameCanvas.shakeMode = 2;
           if (this.animFinished) {
               spawnFlares();
               if (this.child != null && this.child.spriteId == 83) {
@@ -2985,9 +2985,9 @@ public final class Actor implements GlyphTables {
   
   private void updateComboDigit() {
       if (this.anim == 0) {
-          this.posX = (GameCanvas.cameraX2 + 170) << 8;
+          this.posX = (GameCanvas.cameraX + 170) << 8;
       } else {
-          this.posX = (GameCanvas.cameraX2 + this.screenOffsetX) << 8;
+          this.posX = (GameCanvas.cameraX + this.screenOffsetX) << 8;
       }
       if (this.animFinished || (GameCanvas.phase == 48 && exitOpen)) {
           GameCanvas.deactivateActor(this.slot);
@@ -2997,10 +2997,10 @@ public final class Actor implements GlyphTables {
 
   private void updateCritEffect() {
       if (this.anim == 0) {
-          this.posX = (GameCanvas.cameraX2 + 195) << 8;
+          this.posX = (GameCanvas.cameraX + 195) << 8;
       }
       if (this.anim == 1 && this.animFinished) {
-          this.posX = (GameCanvas.cameraX2 + 195) << 8;
+          this.posX = (GameCanvas.cameraX + 195) << 8;
           setState(0);
       }
       if (this.animFinished && this.anim != 1) {
@@ -3145,7 +3145,7 @@ public final class Actor implements GlyphTables {
   }
 
   private void updateRoll() {
-      if (GameCanvas.comboLevel != 0) {
+      if (GameCanvas.fadeColor != 0) {
           GameCanvas.deactivateActor(this.slot);
           reset();
           return;
@@ -3186,9 +3186,9 @@ public final class Actor implements GlyphTables {
               this.aiState = 7;
               setState(3);
               if (hardMode == 1) {
-                  GameCanvas.comboLevel = 855638016;
+                  GameCanvas.fadeColor = 855638016;
                   GameCanvas.canDash = true;
-                  GameCanvas.dirty = true;
+                  GameCanvas.fadingOut = true;
                   bonusEarned = true;
               }
           }
@@ -3309,7 +3309,7 @@ public final class Actor implements GlyphTables {
                   }
                   if (GameCanvas.rectsOverlapX(hitBox, targetBox) && match && this.anim == 2) {
                       player.boss93HitAnim = this.anim;
-                      GameCanvas.questActive = true;
+                      GameCanvas.hurtFlash = true;
                       if (GameCanvas.randomRange(0, 4) > 2) {
                           spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
                       } else {
@@ -3323,7 +3323,7 @@ public final class Actor implements GlyphTables {
                       player.frozen = true;
                       for (int i = 0; i < GameCanvas.floatValues.length; i++) {
                           if (GameCanvas.floatValues[i] == 0) {
-                              GameCanvas.floatPos[i << 1] = ((player.posX >> 8) - GameCanvas.cameraX2);
+                              GameCanvas.floatPos[i << 1] = ((player.posX >> 8) - GameCanvas.cameraX);
                               GameCanvas.floatPos[(i << 1) + 1] = (player.posY >> 8) - 60;
                               GameCanvas.floatValues[i] = damage + GameCanvas.randomRange(-15, 15);
                               break;
@@ -3438,7 +3438,7 @@ public final class Actor implements GlyphTables {
   }
 
    public final void draw(Graphics g) {
-        if (this.spriteId == 10 && GameCanvas.canClimb) {
+        if (this.spriteId == 10 && GameCanvas.playerFrozen) {
             GameCanvas.deactivateActor(slot);
             this.reset();
             return;
@@ -3450,7 +3450,7 @@ public final class Actor implements GlyphTables {
             GameCanvas.frameRate = 6;
         }
         if (spriteId != 28) {
-            renderer.drawFrame(frame, (posX >> 8) - GameCanvas.cameraX2, (posY >> 8) - GameCanvas.cameraY, facingLeft, false, g);
+            renderer.drawFrame(frame, (posX >> 8) - GameCanvas.cameraX, (posY >> 8) - GameCanvas.cameraY, facingLeft, false, g);
             frameIndex++;
         }
 
@@ -3494,7 +3494,7 @@ public final class Actor implements GlyphTables {
                         }
 
                         if ((trailDistance += isqrt((nextX - curX) * (nextX - curX) + (nextY - curY) * (nextY - curY))) <= trailSpacing) {
-                            renderer.drawFrameAt(0, trailFrame + (fixedFrame != 0 ? 0 : cycleTable[pointsDrawn % 3]), (nextX >> 8) - GameCanvas.cameraX2, (nextY >> 8) - GameCanvas.cameraY, false, false);
+                            renderer.drawFrameAt(0, trailFrame + (fixedFrame != 0 ? 0 : cycleTable[pointsDrawn % 3]), (nextX >> 8) - GameCanvas.cameraX, (nextY >> 8) - GameCanvas.cameraY, false, false);
                             if (++pointsDrawn != 3) {
                                 trailDistance = 0;
                                 continue;
@@ -3505,7 +3505,7 @@ public final class Actor implements GlyphTables {
                         dy = (nextY - curY << 8) / trailDistance;
                     }
                     trailDistance -= trailSpacing;
-                    renderer.drawFrameAt(0, trailFrame + (fixedFrame != 0 ? 0 : cycleTable[pointsDrawn % 3]), (nextX - (dx * trailDistance >> 8) >> 8) - GameCanvas.cameraX2, (nextY - (dy * trailDistance >> 8) >> 8) - GameCanvas.cameraY, false, false);
+                    renderer.drawFrameAt(0, trailFrame + (fixedFrame != 0 ? 0 : cycleTable[pointsDrawn % 3]), (nextX - (dx * trailDistance >> 8) >> 8) - GameCanvas.cameraX, (nextY - (dy * trailDistance >> 8) >> 8) - GameCanvas.cameraY, false, false);
                     if (++pointsDrawn == 3) {
                         break;
                     }
@@ -3532,7 +3532,7 @@ public final class Actor implements GlyphTables {
         }
 
         if (isEnemy && aiState != 6) {
-            drawHealthBar(g, (this.posX >> 8) - GameCanvas.cameraX2, (this.posY >> 8) - GameCanvas.cameraY);
+            drawHealthBar(g, (this.posX >> 8) - GameCanvas.cameraX, (this.posY >> 8) - GameCanvas.cameraY);
         }
     }
 
@@ -4253,18 +4253,18 @@ public final class Actor implements GlyphTables {
 
    private void useInventoryItem() {
       int index = -1;
-      if (GameCanvas.isHeld(32)) {
-         index = 0 + GameCanvas.killCountG;
-      } else if (GameCanvas.isHeld(128)) {
-         index = 1 + GameCanvas.killCountG;
-      } else if (GameCanvas.isHeld(2048)) {
-         index = 2 + GameCanvas.killCountG;
-      } else if (GameCanvas.isHeld(8192)) {
-         index = 3 + GameCanvas.killCountG;
-      } else if (GameCanvas.isHeld(16384)) {
-         index = 4 + GameCanvas.killCountG;
-      } else if (GameCanvas.isHeld(32768)) {
-         index = 5 + GameCanvas.killCountG;
+      if (GameCanvas.wasPressed(32)) {
+         index = 0 + GameCanvas.quickSlotPage;
+      } else if (GameCanvas.wasPressed(128)) {
+         index = 1 + GameCanvas.quickSlotPage;
+      } else if (GameCanvas.wasPressed(2048)) {
+         index = 2 + GameCanvas.quickSlotPage;
+      } else if (GameCanvas.wasPressed(8192)) {
+         index = 3 + GameCanvas.quickSlotPage;
+      } else if (GameCanvas.wasPressed(16384)) {
+         index = 4 + GameCanvas.quickSlotPage;
+      } else if (GameCanvas.wasPressed(32768)) {
+         index = 5 + GameCanvas.quickSlotPage;
       }
 
       if (index != -1 && quickSlots[index] != null) {
@@ -4389,12 +4389,12 @@ public final class Actor implements GlyphTables {
       if (this.stats[2] < 0) {
          this.stats[2] = 0;
 
-         for(int messageIndex = 0; messageIndex < GameCanvas.actionNames.length; ++messageIndex) {
-            if (GameCanvas.actionNames[messageIndex] == "") {
-               GameCanvas.actionLevels[messageIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2 + 20;
-               GameCanvas.actionLevels[(messageIndex << 1) + 1] = (player.posY >> 8) - 60;
-               GameCanvas.actionNames[messageIndex] = "&&&&&";
-               GameCanvas.actionDescs[messageIndex] = "魔力值不足";
+         for(int messageIndex = 0; messageIndex < GameCanvas.popupTitles.length; ++messageIndex) {
+            if (GameCanvas.popupTitles[messageIndex] == "") {
+               GameCanvas.popupPos[messageIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX + 20;
+               GameCanvas.popupPos[(messageIndex << 1) + 1] = (player.posY >> 8) - 60;
+               GameCanvas.popupTitles[messageIndex] = "&&&&&";
+               GameCanvas.popupTexts[messageIndex] = "魔力值不足";
                break;
             }
          }
@@ -4430,7 +4430,7 @@ public final class Actor implements GlyphTables {
 
             if (GameCanvas.rectsOverlapX(hitBox, targetBox) && inRange) {
                player.shot23HitAnim = this.anim;
-               GameCanvas.questActive = true;
+               GameCanvas.hurtFlash = true;
                if (GameCanvas.randomRange(0, 4) > 2) {
                   spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
                } else {
@@ -4444,7 +4444,7 @@ public final class Actor implements GlyphTables {
                // show the damage number in the first free slot
                for(int floatIndex = 0; floatIndex < GameCanvas.floatValues.length; ++floatIndex) {
                   if (GameCanvas.floatValues[floatIndex] == 0) {
-                     GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                     GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX;
                      GameCanvas.floatPos[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
                      GameCanvas.floatValues[floatIndex] = damage + GameCanvas.randomRange(-15, 15);
                      break;
@@ -4466,9 +4466,9 @@ public final class Actor implements GlyphTables {
             this.spawnFlares();
             GameCanvas.deactivateActor(this.slot);
             this.reset();
-            GameCanvas.blackout = true;
-            GameCanvas.ammoCount = 4;
-            GameCanvas.keyItem = 0;
+            GameCanvas.screenShake = true;
+            GameCanvas.shakeAmount = 4;
+            GameCanvas.shakeMode = 0;
             return;
          }
       }
@@ -4508,7 +4508,7 @@ public final class Actor implements GlyphTables {
 
             if (GameCanvas.rectsOverlapX(hitBox, targetBox) && inRange) {
                player.shot26HitAnim = this.anim;
-               GameCanvas.questActive = true;
+               GameCanvas.hurtFlash = true;
                if (GameCanvas.randomRange(0, 4) > 2) {
                   spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
                } else {
@@ -4521,7 +4521,7 @@ public final class Actor implements GlyphTables {
 
                for(int floatIndex = 0; floatIndex < GameCanvas.floatValues.length; ++floatIndex) {
                   if (GameCanvas.floatValues[floatIndex] == 0) {
-                     GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                     GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX;
                      GameCanvas.floatPos[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
                      GameCanvas.floatValues[floatIndex] = damage + GameCanvas.randomRange(-15, 15);
                      break;
@@ -4581,7 +4581,7 @@ public final class Actor implements GlyphTables {
 
                if (GameCanvas.rectsOverlapX(hitBox, targetBox) && inRange) {
                   player.shot24HitAnim = this.anim;
-                  GameCanvas.questActive = true;
+                  GameCanvas.hurtFlash = true;
                   if (GameCanvas.randomRange(0, 4) > 2) {
                      spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
                   } else {
@@ -4594,7 +4594,7 @@ public final class Actor implements GlyphTables {
 
                   for(int floatIndex = 0; floatIndex < GameCanvas.floatValues.length; ++floatIndex) {
                      if (GameCanvas.floatValues[floatIndex] == 0) {
-                        GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX;
                         GameCanvas.floatPos[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
                         GameCanvas.floatValues[floatIndex] = damage + GameCanvas.randomRange(-15, 15);
                         break;
@@ -4637,7 +4637,7 @@ public final class Actor implements GlyphTables {
 					sameLvl = true;
 				}
 				if (GameCanvas.rectsOverlapX(hitBox, targetBox) && sameLvl) {
-					GameCanvas.questActive = true;
+					GameCanvas.hurtFlash = true;
 					if (GameCanvas.randomRange(0, 4) > 2) {
 						spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
 					} else {
@@ -4649,7 +4649,7 @@ public final class Actor implements GlyphTables {
 					// show a floating damage number in the first free slot
 					for (int fi = 0; fi < GameCanvas.floatValues.length; fi++) {
 						if (GameCanvas.floatValues[fi] == 0) {
-							GameCanvas.floatPos[fi << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+							GameCanvas.floatPos[fi << 1] = (player.posX >> 8) - GameCanvas.cameraX;
 							GameCanvas.floatPos[(fi << 1) + 1] = (player.posY >> 8) - 60;
 							GameCanvas.floatValues[fi] = dmg + GameCanvas.randomRange(-15, 15);
 							break;
@@ -4685,7 +4685,7 @@ public final class Actor implements GlyphTables {
 				}
 				if (GameCanvas.rectsOverlapX(hitBox, targetBox) && sameLvl) {
 					player.shot27HitAnim = this.anim;
-					GameCanvas.questActive = true;
+					GameCanvas.hurtFlash = true;
 					if (GameCanvas.randomRange(0, 4) > 2) {
 						spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
 					} else {
@@ -4697,7 +4697,7 @@ public final class Actor implements GlyphTables {
 					// show a floating damage number in the first free slot
 					for (int fi = 0; fi < GameCanvas.floatValues.length; fi++) {
 						if (GameCanvas.floatValues[fi] == 0) {
-							GameCanvas.floatPos[fi << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+							GameCanvas.floatPos[fi << 1] = (player.posX >> 8) - GameCanvas.cameraX;
 							GameCanvas.floatPos[(fi << 1) + 1] = (player.posY >> 8) - 60;
 							GameCanvas.floatValues[fi] = dmg + GameCanvas.randomRange(-15, 15);
 							break;
@@ -4786,9 +4786,9 @@ public final class Actor implements GlyphTables {
 					wave.velY = 1536;
 					wave.accelY = 768;
 				} else if (projectileSpawns[i][9] == 82 && anim == 37) {
-					if (posX >> 8 > GameCanvas.cameraX2 + 190) {
+					if (posX >> 8 > GameCanvas.cameraX + 190) {
 						spawnAtPlayer(82, projectileSpawns[i][2], player.facingLeft, projectileSpawns[i][3] + 70, projectileSpawns[i][4]);
-					} else if (posX >> 8 < GameCanvas.cameraX2 + 40) {
+					} else if (posX >> 8 < GameCanvas.cameraX + 40) {
 						spawnAtPlayer(82, projectileSpawns[i][2], player.facingLeft, projectileSpawns[i][3] + 70, projectileSpawns[i][4]);
 					} else {
 						spawnAtPlayer(82, projectileSpawns[i][2], player.facingLeft, projectileSpawns[i][3], projectileSpawns[i][4]);
@@ -4896,17 +4896,17 @@ public final class Actor implements GlyphTables {
 			}
 			velY = 0;
 			velX = 0;
-			if (GameCanvas.isPressed(4) && facingLeft) {
+			if (GameCanvas.isDown(4) && facingLeft) {
 				velX = -2560;
-			} else if (GameCanvas.isPressed(8) && !facingLeft) {
+			} else if (GameCanvas.isDown(8) && !facingLeft) {
 				velX = 2560;
 			}
-			if (GameCanvas.isPressed(1)) {
+			if (GameCanvas.isDown(1)) {
 				velY = -2048;
-			} else if (GameCanvas.isPressed(2)) {
+			} else if (GameCanvas.isDown(2)) {
 				velY = 2048;
 			}
-			if (anim == 42 && GameCanvas.isHeld(1048576)) {
+			if (anim == 42 && GameCanvas.wasPressed(1048576)) {
 				setState(0 + weapon);
 				actionState = 0;
 				return;
@@ -5043,7 +5043,7 @@ public final class Actor implements GlyphTables {
 	}
 
 	private void updatePartner() {
-		int firstIndex = GameCanvas.actorCount;
+		int firstIndex = GameCanvas.firstActor;
 		Actor pickup = null;
 		int collectsPickups = 0, usesHealthPotion = 0, usesManaPotion = 0;
 		Item healthPotion = null;
@@ -5079,7 +5079,7 @@ public final class Actor implements GlyphTables {
 		if (collectsPickups != 0) {
 			int di = firstIndex;
 			while (di >= 0) {
-				int nextIndex = GameCanvas.actorHP[di];
+				int nextIndex = GameCanvas.nextActor[di];
 				Actor candidate = GameCanvas.actors[di];
 				if (candidate.spriteId == 33) {
 					if (candidate.pickupReady == 1) {
@@ -5223,11 +5223,11 @@ public final class Actor implements GlyphTables {
 					activeQueue.addTask(dup);
 					task.values[3] = 2;
 					triggered = true;
-					if (GameCanvas.canSkip) {
+					if (GameCanvas.noDialogue) {
 						GameCanvas.fromMenu = true;
-						GameCanvas.canSkip = false;
-						GameCanvas.focusEntity = task.values[15];
-						GameCanvas.lastIndex = task.values[16];
+						GameCanvas.noDialogue = false;
+						GameCanvas.dialogueLine = task.values[15];
+						GameCanvas.lastDialogueLine = task.values[16];
 						ally = this;
 					}
 					break;
@@ -5246,9 +5246,9 @@ public final class Actor implements GlyphTables {
 					}
 					activeQueue.removeTask(task.values[0]);
 					GameCanvas.fromMenu = true;
-					GameCanvas.canSkip = false;
-					GameCanvas.focusEntity = task.values[17];
-					GameCanvas.lastIndex = task.values[18];
+					GameCanvas.noDialogue = false;
+					GameCanvas.dialogueLine = task.values[17];
+					GameCanvas.lastDialogueLine = task.values[18];
 					ally = this;
 					break;
 				}
@@ -5256,11 +5256,11 @@ public final class Actor implements GlyphTables {
 			qi++;
 		}
 		if (!triggered) {
-			if (GameCanvas.canSkip) {
+			if (GameCanvas.noDialogue) {
 				GameCanvas.fromMenu = false;
-				GameCanvas.canSkip = false;
-				GameCanvas.focusEntity = params[0];
-				GameCanvas.lastIndex = params[1];
+				GameCanvas.noDialogue = false;
+				GameCanvas.dialogueLine = params[0];
+				GameCanvas.lastDialogueLine = params[1];
 				ally = this;
 			}
 		}
@@ -6262,11 +6262,11 @@ public final class Actor implements GlyphTables {
             }
             // 场景实体数量上限
             if (burstMode == 3) {
-                if (GameCanvas.actorCount < 170) {
+                if (GameCanvas.firstActor < 170) {
                     Actor flare = create(10, 0, centerX, centerY, false);
                     flare.hasTrail = false;
                 }
-            } else if (GameCanvas.actorCount < 170) {
+            } else if (GameCanvas.firstActor < 170) {
                 Actor flare = create(10, 0, centerX, centerY, false);
                 flare.hasTrail = false;
             }
@@ -6274,7 +6274,7 @@ public final class Actor implements GlyphTables {
         for (int k = 0; k < shardCount; k++) {
             int shardX = GameCanvas.randomRange(hitBox[0] * 7 + hitBox[2] << 5, hitBox[0] + hitBox[2] * 7 << 5);
             int shardY = GameCanvas.randomRange(hitBox[1] * 3 + hitBox[3] >> 2, hitBox[3]) << 8;
-            if (GameCanvas.actorCount < 170) {
+            if (GameCanvas.firstActor < 170) {
                 Actor shard = create(10, 1, shardX, shardY, false);
                 shard.velX = 0;
                 shard.velY = 0;
@@ -6290,7 +6290,7 @@ public final class Actor implements GlyphTables {
             int dir = k % 2 == parity ? -1 : 1;
             int sparkX = hitBox[0] + hitBox[2] << 7;
             int sparkY = hitBox[3] << 8;
-            if (GameCanvas.actorCount < 170) {
+            if (GameCanvas.firstActor < 170) {
                 Actor spark = create(10, 2, sparkX, sparkY, false);
                 spark.velX = (ring == 0 ? 8 : 6) * dir + GameCanvas.randomRange(-2, 2) << 8;
                 spark.velY = (ring == 0 ? -16 : -20) + GameCanvas.randomRange(-3, 3) << 8;
@@ -6480,9 +6480,9 @@ public final class Actor implements GlyphTables {
                 break;
             case 3:// 攻击
                 if (this.anim == 5 && this.animStep == 6) {
-                    GameCanvas.blackout = true;
-                    GameCanvas.ammoCount = 4;
-                    GameCanvas.keyItem = 0;
+                    GameCanvas.screenShake = true;
+                    GameCanvas.shakeAmount = 4;
+                    GameCanvas.shakeMode = 0;
                 }
                 if (this.anim == 5) {
                     this.facingLeft = this.savedFacing;
@@ -6507,7 +6507,7 @@ public final class Actor implements GlyphTables {
                     }
                     if (GameCanvas.rectsOverlapX(Actor.hitBox, targetBox) && inReach) {
                         player.boss49HitAnim = this.anim;
-                        GameCanvas.questActive = true;
+                        GameCanvas.hurtFlash = true;
                         if (GameCanvas.randomRange(0, 4) > 2) {
                             spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
                         } else {
@@ -6527,7 +6527,7 @@ public final class Actor implements GlyphTables {
                         // 在空闲槽位显示伤害数字
                         for (int k = 0; k < GameCanvas.floatValues.length; k++) {
                             if (GameCanvas.floatValues[k] == 0) {
-                                GameCanvas.floatPos[k << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                                GameCanvas.floatPos[k << 1] = (player.posX >> 8) - GameCanvas.cameraX;
                                 GameCanvas.floatPos[(k << 1) + 1] = (player.posY >> 8) - 60;
                                 GameCanvas.floatValues[k] = attack + GameCanvas.randomRange(-15, 15);
                                 break;
@@ -6861,11 +6861,11 @@ public final class Actor implements GlyphTables {
                     this.aiState = 0;
                 }
                 // 限制在屏幕可见范围内
-                if (this.posX <= GameCanvas.cameraX2 + 40 << 8) {
-                    this.posX = GameCanvas.cameraX2 + 40 << 8;
+                if (this.posX <= GameCanvas.cameraX + 40 << 8) {
+                    this.posX = GameCanvas.cameraX + 40 << 8;
                 }
-                if (this.posX >= GameCanvas.cameraX2 + 240 - 40 << 8) {
-                    this.posX = GameCanvas.cameraX2 + 240 - 1 - 40 << 8;
+                if (this.posX >= GameCanvas.cameraX + 240 - 40 << 8) {
+                    this.posX = GameCanvas.cameraX + 240 - 1 - 40 << 8;
                 }
                 if (this.anim == 13 && this.animFinished) {
                     this.setState(0);
@@ -7038,14 +7038,14 @@ public final class Actor implements GlyphTables {
             }
             case 3: {
                 if (this.anim == 5 && this.animStep == 9) {
-                    GameCanvas.blackout = true;
-                    GameCanvas.ammoCount = 4;
-                    GameCanvas.keyItem = 0;
+                    GameCanvas.screenShake = true;
+                    GameCanvas.shakeAmount = 4;
+                    GameCanvas.shakeMode = 0;
                 }
                 if (this.anim == 9 && this.animStep == 1) {
-                    GameCanvas.blackout = true;
-                    GameCanvas.ammoCount = 8;
-                    GameCanvas.keyItem = 1;
+                    GameCanvas.screenShake = true;
+                    GameCanvas.shakeAmount = 8;
+                    GameCanvas.shakeMode = 1;
                 }
                 int i = 0;
                 while (i < bossTable.length) {
@@ -7079,7 +7079,7 @@ public final class Actor implements GlyphTables {
                 }
                 if (!GameCanvas.rectsOverlapX(Actor.hitBox, targetBox) || inRange == 0) break;
                 player.boss51HitAnim = this.anim;
-                GameCanvas.questActive = true;
+                GameCanvas.hurtFlash = true;
                 if (GameCanvas.randomRange(0, 4) > 2) {
                     spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
                 } else {
@@ -7095,7 +7095,7 @@ public final class Actor implements GlyphTables {
                 int floatIndex = 0;
                 while (floatIndex < GameCanvas.floatValues.length) {
                     if (GameCanvas.floatValues[floatIndex] == 0) {
-                        GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX;
                         GameCanvas.floatPos[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
                         GameCanvas.floatValues[floatIndex] = dmg + GameCanvas.randomRange(-15, 15);
                         break;
@@ -7157,11 +7157,11 @@ public final class Actor implements GlyphTables {
                 break;
             }
             case 10: {
-                if (this.posX <= GameCanvas.cameraX2 + 40 << 8) {
-                    this.posX = GameCanvas.cameraX2 + 40 << 8;
+                if (this.posX <= GameCanvas.cameraX + 40 << 8) {
+                    this.posX = GameCanvas.cameraX + 40 << 8;
                 }
-                if (this.posX >= GameCanvas.cameraX2 + 240 - 40 << 8) {
-                    this.posX = GameCanvas.cameraX2 + 240 - 1 - 40 << 8;
+                if (this.posX >= GameCanvas.cameraX + 240 - 40 << 8) {
+                    this.posX = GameCanvas.cameraX + 240 - 1 - 40 << 8;
                 }
                 if (!this.animFinished) break;
                 this.setState(0);
@@ -7330,9 +7330,9 @@ public final class Actor implements GlyphTables {
             case 3: {
                 int i;
                 if (this.anim == 4 && this.animStep == 3) {
-                    GameCanvas.blackout = true;
-                    GameCanvas.ammoCount = 4;
-                    GameCanvas.keyItem = 2;
+                    GameCanvas.screenShake = true;
+                    GameCanvas.shakeAmount = 4;
+                    GameCanvas.shakeMode = 2;
                 }
                 if (boss52AttackCount % 7 == 0 && boss52AttackCount != 0) {
                     this.setState(6);
@@ -7378,7 +7378,7 @@ public final class Actor implements GlyphTables {
                 }
                 if (!GameCanvas.rectsOverlapX(Actor.hitBox, targetBox) || inRange == 0) break;
                 player.boss52HitAnim = this.anim;
-                GameCanvas.questActive = true;
+                GameCanvas.hurtFlash = true;
                 if (GameCanvas.randomRange(0, 4) > 2) {
                     spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
                 } else {
@@ -7391,7 +7391,7 @@ public final class Actor implements GlyphTables {
                 int floatIndex = 0;
                 while (floatIndex < GameCanvas.floatValues.length) {
                     if (GameCanvas.floatValues[floatIndex] == 0) {
-                        GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX;
                         GameCanvas.floatPos[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
                         GameCanvas.floatValues[floatIndex] = dmg + GameCanvas.randomRange(-15, 15);
                         break;
@@ -7556,7 +7556,7 @@ public final class Actor implements GlyphTables {
     }
 
     private void claimSlot() {
-        if (GameCanvas.dirty) {
+        if (GameCanvas.fadingOut) {
             return;
         }
         // take the free slot for this direction unless the player stands on that side nearby
@@ -7601,11 +7601,11 @@ public final class Actor implements GlyphTables {
      * @return slot index of the last actor hit, or -1 if none was hit
      */
     private int hitActors(int damage, byte hitMode, boolean toNext) {
-        int n = GameCanvas.actorCount;
+        int n = GameCanvas.firstActor;
         boolean hitAny = false;
         int hitSlot = 0;
         while (n >= 0) {
-            short next = GameCanvas.actorHP[n];
+            short next = GameCanvas.nextActor[n];
             Actor target = GameCanvas.actors[n];
             boolean verticalRange = true;
             if (target != player && target != this && target.isEnemy) {
@@ -7652,7 +7652,7 @@ public final class Actor implements GlyphTables {
                             if (GameCanvas.floatValues[i] != 0) {
                                 continue;
                             }
-                            GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                            GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX;
                             GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
                             int shownDamage = 0;
                             if (target.damageAmount >
@@ -7765,7 +7765,7 @@ public final class Actor implements GlyphTables {
                             if (GameCanvas.floatValues[i] != 0) {
                                 continue;
                             }
-                            GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                            GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX;
                             GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
                             int shownDamage = 0;
                             if (target.damageAmount >
@@ -7824,7 +7824,7 @@ public final class Actor implements GlyphTables {
                             if (GameCanvas.floatValues[i] != 0) {
                                 continue;
                             }
-                            GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                            GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX;
                             GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
                             int shownDamage = 0;
                             if (target.damageAmount >
@@ -7876,7 +7876,7 @@ public final class Actor implements GlyphTables {
                             if (GameCanvas.floatValues[i] != 0) {
                                 continue;
                             }
-                            GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                            GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX;
                             GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
                             int shownDamage = 0;
                             if (target.damageAmount >
@@ -7917,10 +7917,10 @@ public final class Actor implements GlyphTables {
      */
     private static void spawnCritEffects() {
         create(74, 1, 
-                GameCanvas.cameraX2 + 65 << 8, 
+                GameCanvas.cameraX + 65 << 8, 
                 GameCanvas.cameraY + 145 << 8, false);
         create(75, 0, 
-                GameCanvas.cameraX2 + 120 << 8, 
+                GameCanvas.cameraX + 120 << 8, 
                 GameCanvas.cameraY + 145 << 8, false);
     }
 
@@ -7933,11 +7933,11 @@ public final class Actor implements GlyphTables {
      * @return slot index of the last actor hit, or -1 if none was hit
      */
     private int hitBoss49(int damage, byte hitMode, boolean toNext) {
-        int n = GameCanvas.actorCount;
+        int n = GameCanvas.firstActor;
         boolean hitAny = false;
         int hitSlot = 0;
         while (n >= 0) {
-            short next = GameCanvas.actorHP[n];
+            short next = GameCanvas.nextActor[n];
             Actor target = GameCanvas.actors[n];
             boolean verticalRange = true;
             int yOffset = 9216;
@@ -7977,7 +7977,7 @@ public final class Actor implements GlyphTables {
                         if (GameCanvas.floatValues[i] != 0) {
                             continue;
                         }
-                        GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX;
                         GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
                         int shownDamage = 0;
                         if (target.damageAmount >
@@ -8037,11 +8037,11 @@ public final class Actor implements GlyphTables {
      * @return slot index of the last actor hit, or -1 if none was hit
      */
     private int hitBoss50(int damage, byte hitMode, boolean toNext) {
-        int n = GameCanvas.actorCount;
+        int n = GameCanvas.firstActor;
         boolean hitAny = false;
         int hitSlot = 0;
         while (n >= 0) {
-            short next = GameCanvas.actorHP[n];
+            short next = GameCanvas.nextActor[n];
             Actor target = GameCanvas.actors[n];
             boolean verticalRange = true;
             int yOffset = 10240;
@@ -8082,7 +8082,7 @@ public final class Actor implements GlyphTables {
                         if (GameCanvas.floatValues[i] != 0) {
                             continue;
                         }
-                        GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX;
                         GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
                         int shownDamage = 0;
                         if (target.damageAmount >
@@ -8142,11 +8142,11 @@ public final class Actor implements GlyphTables {
      * @return slot index of the last actor hit, or -1 if none was hit
      */
     private int hitBoss51(int damage, byte hitMode, boolean toNext) {
-        int n = GameCanvas.actorCount;
+        int n = GameCanvas.firstActor;
         boolean hitAny = false;
         int hitSlot = 0;
         while (n >= 0) {
-            short next = GameCanvas.actorHP[n];
+            short next = GameCanvas.nextActor[n];
             Actor target = GameCanvas.actors[n];
             boolean verticalRange = true;
             int yOffset = 9216;
@@ -8186,7 +8186,7 @@ public final class Actor implements GlyphTables {
                         if (GameCanvas.floatValues[i] != 0) {
                             continue;
                         }
-                        GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX;
                         GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
                         int shownDamage = 0;
                         if (target.damageAmount >
@@ -8246,11 +8246,11 @@ public final class Actor implements GlyphTables {
      * @return slot index of the last actor hit, or -1 if none was hit
      */
     private int hitBoss52(int damage, byte hitMode, boolean toNext) {
-        int n = GameCanvas.actorCount;
+        int n = GameCanvas.firstActor;
         boolean hitAny = false;
         int hitSlot = 0;
         while (n >= 0) {
-            short next = GameCanvas.actorHP[n];
+            short next = GameCanvas.nextActor[n];
             Actor target = GameCanvas.actors[n];
             boolean verticalRange = true;
             int yOffset = 10240;
@@ -8293,7 +8293,7 @@ public final class Actor implements GlyphTables {
                         if (GameCanvas.floatValues[i] != 0) {
                             continue;
                         }
-                        GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX2;
+                        GameCanvas.floatPos[i << 1] = (target.posX >> 8) - GameCanvas.cameraX;
                         GameCanvas.floatPos[(i << 1) + 1] = (target.posY >> 8) - 60;
                         int shownDamage = 0;
                         if (target.damageAmount >
@@ -8353,11 +8353,11 @@ public final class Actor implements GlyphTables {
      * @return slot index of the last actor hit, or -1 if none was hit
      */
     private int hitBoss93(int damage, byte dmg, boolean toNext) {
-        int n = GameCanvas.actorCount;
+        int n = GameCanvas.firstActor;
         boolean hitAny = false;
         int hitSlot = 0;
         while (n >= 0) {
-            short next = GameCanvas.actorHP[n];
+            short next = GameCanvas.nextActor[n];
             Actor target = GameCanvas.actors[n];
             boolean verticalRange = true;
             int yOffset = 25600;
@@ -8437,7 +8437,7 @@ public final class Actor implements GlyphTables {
             inReach = 1;
         }
         if (GameCanvas.rectsOverlapX(hitBox, targetBox) && inReach != 0) {
-            GameCanvas.questActive = true;
+            GameCanvas.hurtFlash = true;
             // pick a particle
             if (GameCanvas.randomRange(0, 4) > 2) {
                 spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
@@ -8450,7 +8450,7 @@ public final class Actor implements GlyphTables {
             // spawn flying damage number for player
             while (floatIndex < GameCanvas.floatValues.length) {
                 if (GameCanvas.floatValues[floatIndex] == 0) {
-                    GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                    GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX;
                     GameCanvas.floatPos[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
                     GameCanvas.floatValues[floatIndex] = damage + GameCanvas.randomRange(-15, 15);
                     break;
@@ -8480,7 +8480,7 @@ public final class Actor implements GlyphTables {
         }
         if (GameCanvas.rectsOverlapX(hitBox, targetBox) && (inReach != 0)) {
             player.shotHitAnim = this.anim;
-            GameCanvas.questActive = true;
+            GameCanvas.hurtFlash = true;
             if (GameCanvas.randomRange(0, 4) > 2)
                 spawnAtPlayer(73, 1, !player.facingLeft, 10, -25);
             else
@@ -8490,7 +8490,7 @@ public final class Actor implements GlyphTables {
             lastAttackerX = posX;
             while (floatIndex < GameCanvas.floatValues.length) {
                 if (GameCanvas.floatValues[floatIndex] == 0) {
-                    GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX2;
+                    GameCanvas.floatPos[floatIndex << 1] = (player.posX >> 8) - GameCanvas.cameraX;
                     GameCanvas.floatPos[(floatIndex << 1) + 1] = (player.posY >> 8) - 60;
                     GameCanvas.floatValues[floatIndex] = damage + GameCanvas.randomRange(-15, 15);
                     break;
@@ -8506,16 +8506,16 @@ public final class Actor implements GlyphTables {
         if (this.sceneTrack < 0)
             return;
 
-        byte[] keyframes = GameCanvas.keyFrameOffX[GameCanvas.currentScene][this.sceneTrack];
+        byte[] keyframes = GameCanvas.sceneKeyframes[GameCanvas.currentScene][this.sceneTrack];
         int frameCount = keyframes.length / 8;
         while (true) {
             int frameStart = this.keyframeIndex << 3;
             this.frameFlags = keyframes[frameStart + 7];
             if (
-                    GameCanvas.lives == (keyframes[frameStart] & 0xFF)
+                    GameCanvas.sceneTime == (keyframes[frameStart] & 0xFF)
             )
             {
-                if (GameCanvas.maxLives % 3 == 0)
+                if (GameCanvas.sceneTicks % 3 == 0)
                 {
                     short posX1 = GameCanvas.makeShort(keyframes[frameStart + 3], keyframes[frameStart + 3 + 1]);
                     short posY1 = GameCanvas.makeShort(keyframes[frameStart + 5], keyframes[frameStart + 5 + 1]);
@@ -8555,12 +8555,12 @@ public final class Actor implements GlyphTables {
                 break;
             }
             int lastKeyTime = (keyframes[keyframes.length - 8] & 0xFF);
-            if (GameCanvas.lives > lastKeyTime
-                    || (GameCanvas.lives > (keyframes[frameStart] & 0xFF) && GameCanvas.lives < (keyframes[frameStart + 8] & 0xFF)))
+            if (GameCanvas.sceneTime > lastKeyTime
+                    || (GameCanvas.sceneTime > (keyframes[frameStart] & 0xFF) && GameCanvas.sceneTime < (keyframes[frameStart + 8] & 0xFF)))
             {
                 break;
             }
-            if (GameCanvas.lives < (keyframes[frameStart] & 0xFF))
+            if (GameCanvas.sceneTime < (keyframes[frameStart] & 0xFF))
             {
                 this.keyframeIndex--;
                 if (this.keyframeIndex < 0) {
@@ -8568,7 +8568,7 @@ public final class Actor implements GlyphTables {
                     return;
                 }
             }
-            else if (GameCanvas.lives >= (keyframes[frameStart + 8] & 0xFF))
+            else if (GameCanvas.sceneTime >= (keyframes[frameStart + 8] & 0xFF))
             {
                 this.keyframeIndex++;
             }
@@ -8584,7 +8584,7 @@ public final class Actor implements GlyphTables {
             short posX2 = GameCanvas.makeShort(keyframes[frameStart2 + 3], keyframes[frameStart2 + 3 + 1]);
             short posY2 = GameCanvas.makeShort(keyframes[frameStart2 + 5], keyframes[frameStart2 + 5 + 1]);
             int divider = 3 * ((keyframes[frameStart2] & 0xFF) - (keyframes[frameStart1] & 0xFF));
-            int progress = GameCanvas.maxLives - (keyframes[frameStart1] & 0xFF) * 3;
+            int progress = GameCanvas.sceneTicks - (keyframes[frameStart1] & 0xFF) * 3;
             this.posX = (posX1 + (((posX2 - posX1) * progress) / divider)) << 8;
             this.posY = (posY1 + (((posY2 - posY1) * progress) / divider)) << 8;
         }
@@ -8600,16 +8600,16 @@ public final class Actor implements GlyphTables {
 				GameTipTable.messageIndex--;
 			}
 
-			if (GameCanvas.isHeld(1048576) && GameTipTable.tipDone) {
+			if (GameCanvas.wasPressed(1048576) && GameTipTable.tipDone) {
 				GameTipTable.tipDone = false;
 				GameTipTable.messageIndex = 160;
 			}
 
 			if (GameCanvas.phase == 0) {
-				if (entityId == 162 && GameCanvas.audioEnabled) {
+				if (entityId == 162 && GameCanvas.prologueOver) {
 					player.boxFor(0, playerBox);
 					boxFor(2, ownBox);
-					if (GameCanvas.rectsIntersect(playerBox, ownBox) && !GameCanvas.canJump && !GameCanvas.canClimb) {
+					if (GameCanvas.rectsIntersect(playerBox, ownBox) && !GameCanvas.cutscenePlaying && !GameCanvas.playerFrozen) {
 						GameTipTable.tipIndex = 1;
 						if (GameTipTable.layoutLevels[GameTipTable.tipIndex] != 0 && !GameTipTable.helpShown) {
 							GameTipTable.helpShown = true;
@@ -8617,10 +8617,10 @@ public final class Actor implements GlyphTables {
 					}
 				}
 
-				if (entityId == 188 && !GameCanvas.audioEnabled) {
+				if (entityId == 188 && !GameCanvas.prologueOver) {
 					player.boxFor(0, playerBox);
 					boxFor(2, ownBox);
-					if (GameCanvas.rectsIntersect(playerBox, ownBox) && !GameCanvas.canJump && !GameCanvas.canClimb) {
+					if (GameCanvas.rectsIntersect(playerBox, ownBox) && !GameCanvas.cutscenePlaying && !GameCanvas.playerFrozen) {
 						GameTipTable.tipIndex = 2;
 						if (GameTipTable.layoutLevels[GameTipTable.tipIndex] != 0 && !GameTipTable.helpShown) {
 							GameTipTable.helpShown = true;
@@ -8643,7 +8643,7 @@ public final class Actor implements GlyphTables {
 				if (entityId == 164 || entityId == 165) {
 					player.boxFor(0, playerBox);
 					boxFor(2, ownBox);
-					if (GameCanvas.rectsIntersect(playerBox, ownBox) && GameCanvas.audioEnabled && GameTipTable.messageIndex == 0) {
+					if (GameCanvas.rectsIntersect(playerBox, ownBox) && GameCanvas.prologueOver && GameTipTable.messageIndex == 0) {
 						GameTipTable.hintMode = 0;
 						GameTipTable.tipDone = true;
 					}
@@ -8675,13 +8675,13 @@ public final class Actor implements GlyphTables {
 			}
 			break;
 		case 4: {
-			int index = GameCanvas.actorCount;
+			int index = GameCanvas.firstActor;
 			boolean busy = false;
 			boolean hasMarker = false;
 			short next;
 			// Walk the linked list of live actors
 			for (; index >= 0; index = next) {
-				next = GameCanvas.actorHP[index];
+				next = GameCanvas.nextActor[index];
 				Actor other = GameCanvas.actors[index];
 				if (other.spriteId == 72) {
 					hasMarker = true;
@@ -8699,7 +8699,7 @@ public final class Actor implements GlyphTables {
 			if (!busy) {
 				exitOpen = true;
 				if (GameCanvas.phase != 0 && !hasMarker) {
-					create(72, 1, GameCanvas.cameraX2 + 240 - 20 << 8, 66560, false);
+					create(72, 1, GameCanvas.cameraX + 240 - 20 << 8, 66560, false);
 				}
 
 				player.boxFor(0, playerBox);
@@ -8709,13 +8709,13 @@ public final class Actor implements GlyphTables {
 					if (canAct) {
 						canAct = false;
 						running = false;
-						GameCanvas.comboLevel = 855638016;
+						GameCanvas.fadeColor = 855638016;
 						GameCanvas.canDash = true;
-						GameCanvas.dirty = true;
+						GameCanvas.fadingOut = true;
 						return;
 					}
 
-					if (GameCanvas.comboLevel == -16777216) {
+					if (GameCanvas.fadeColor == -16777216) {
 						int slotIndex = GameCanvas.findActorSlot(params[4]);
 						GameCanvas.setCameraLock(false, 0, 0, 0, 0);
 						if (slotIndex == -1) {
@@ -8756,11 +8756,11 @@ public final class Actor implements GlyphTables {
 			break;
 		}
 		case 5: {
-			int index = GameCanvas.actorCount;
+			int index = GameCanvas.firstActor;
 			boolean busy = false;
 			short next;
 			for (; index >= 0; index = next) {
-				next = GameCanvas.actorHP[index];
+				next = GameCanvas.nextActor[index];
 				Actor other = GameCanvas.actors[index];
 				if (other.isEnemy && !other.fromSpawner && other.spriteId != 52) {
 					busy = true;
@@ -8786,12 +8786,12 @@ public final class Actor implements GlyphTables {
 			break;
 		}
 		case 6: {
-			int index = GameCanvas.actorCount;
+			int index = GameCanvas.firstActor;
 			boolean busy = false;
 			boolean hasExit = false;
 			short next;
 			for (; index >= 0; index = next) {
-				next = GameCanvas.actorHP[index];
+				next = GameCanvas.nextActor[index];
 				Actor other = GameCanvas.actors[index];
 				if (other.isEnemy) {
 					busy = true;
@@ -8806,12 +8806,12 @@ public final class Actor implements GlyphTables {
 				}
 			}
 
-			if (!busy && !GameCanvas.canInteract && GameCanvas.phase != 0 && GameCanvas.phase != 48 && GameCanvas.phase != 9 && GameCanvas.phase != 13 && GameCanvas.phase != 26 && GameCanvas.phase != 32 && GameCanvas.phase != 42 && GameCanvas.phase != 47) {
+			if (!busy && !GameCanvas.roomCleared && GameCanvas.phase != 0 && GameCanvas.phase != 48 && GameCanvas.phase != 9 && GameCanvas.phase != 13 && GameCanvas.phase != 26 && GameCanvas.phase != 32 && GameCanvas.phase != 42 && GameCanvas.phase != 47) {
 				GameCanvas.clearTime = System.currentTimeMillis() - GameCanvas.startTimeMs;
 				GameCanvas.setState(201);
 			}
 
-			if (!busy && GameCanvas.canInteract || !busy && GameCanvas.phase == 48 || (GameCanvas.phase == 9 || GameCanvas.phase == 13 || GameCanvas.phase == 26 || GameCanvas.phase == 32 || GameCanvas.phase == 42) && !busy) {
+			if (!busy && GameCanvas.roomCleared || !busy && GameCanvas.phase == 48 || (GameCanvas.phase == 9 || GameCanvas.phase == 13 || GameCanvas.phase == 26 || GameCanvas.phase == 32 || GameCanvas.phase == 42) && !busy) {
 				exitOpen = true;
 				if (GameCanvas.phase != 0 && !hasExit) {
 					create(13, 1, posX - 2560, 51200, false);
@@ -8825,64 +8825,64 @@ public final class Actor implements GlyphTables {
 
 				int previousPhase = GameCanvas.phase;
 				if (GameCanvas.phase == 1) {
-					GameCanvas.dialogShown = true;
+					GameCanvas.room1Exited = true;
 				}
 
 				exitOpen = false;
 				if (GameCanvas.phase == 0) {
 					if (entityId == 73) {
-						GameCanvas.itemCount = 0;
-						GameCanvas.enemyCount = -19;
-						GameCanvas.enemyIndex = 48;
+						GameCanvas.branch = 0;
+						GameCanvas.entryX = -19;
+						GameCanvas.entryY = 48;
 					} else if (entityId == 107) {
-						GameCanvas.itemCount = 1;
-						GameCanvas.enemyIndex = 50;
-						GameCanvas.enemyCount = 150;
+						GameCanvas.branch = 1;
+						GameCanvas.entryY = 50;
+						GameCanvas.entryX = 150;
 					} else if (entityId == 108) {
-						GameCanvas.itemCount = 2;
-						GameCanvas.enemyIndex = 0;
-						GameCanvas.enemyCount = -35;
+						GameCanvas.branch = 2;
+						GameCanvas.entryY = 0;
+						GameCanvas.entryX = -35;
 					}
 				} else {
-					GameCanvas.phase = GameCanvas.npcCount;
+					GameCanvas.phase = GameCanvas.exitRoom;
 				}
 
 				// Reveal the rooms linked to the current one and open the sides shared with revealed neighbours
 				if (GameCanvas.phase != 0) {
 					for (int pass = 0; pass < 4; pass++) {
-						switch (GameCanvas.itemCount) {
+						switch (GameCanvas.branch) {
 						case 0:
 							for (int link = 0; link < 4; link++) {
-								if (GameCanvas.equipSlots[GameCanvas.phase].links[link] != 0) {
-									GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].revealed = 1;
-									if (GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].depth > GameCanvas.cameraY2) {
-										GameCanvas.cameraY2 = GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].depth;
+								if (GameCanvas.branch0Rooms[GameCanvas.phase].links[link] != 0) {
+									GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].revealed = 1;
+									if (GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].depth > GameCanvas.maxDepth) {
+										GameCanvas.maxDepth = GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].depth;
 									}
 
 									for (int side = 0; side < 4; side++) {
 										switch (side) {
 										case 0:
-											if (GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
+											if (GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
 											}
 											break;
 										case 1:
-											if (GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
+											if (GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
 											}
 											break;
 										case 2:
-											if (GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
+											if (GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
 											}
 											break;
 										case 3:
-											if (GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
+											if (GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
 											}
 											break;
 										default:
@@ -8893,36 +8893,36 @@ public final class Actor implements GlyphTables {
 							}
 
 							for (int link = 4; link < 8; link++) {
-								if (GameCanvas.equipSlots[GameCanvas.phase].links[link] != 0) {
-									GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].revealed = 1;
-									if (GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].depth > GameCanvas.cameraY2) {
-										GameCanvas.cameraY2 = GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].depth;
+								if (GameCanvas.branch0Rooms[GameCanvas.phase].links[link] != 0) {
+									GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].revealed = 1;
+									if (GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].depth > GameCanvas.maxDepth) {
+										GameCanvas.maxDepth = GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].depth;
 									}
 
 									for (int side = 0; side < 4; side++) {
 										switch (side) {
 										case 0:
-											if (GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.bosses[GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
-												GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
+											if (GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
+												GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
 											}
 											break;
 										case 1:
-											if (GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.bosses[GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
-												GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
+											if (GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
+												GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
 											}
 											break;
 										case 2:
-											if (GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.bosses[GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
-												GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
+											if (GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
+												GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
 											}
 											break;
 										case 3:
-											if (GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.bosses[GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
-												GameCanvas.bosses[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
+											if (GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
+												GameCanvas.branch1Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
 											}
 											break;
 										default:
@@ -8933,36 +8933,36 @@ public final class Actor implements GlyphTables {
 							}
 
 							for (int link = 8; link < 12; link++) {
-								if (GameCanvas.equipSlots[GameCanvas.phase].links[link] != 0) {
-									GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].revealed = 1;
-									if (GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].depth > GameCanvas.cameraY2) {
-										GameCanvas.cameraY2 = GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].depth;
+								if (GameCanvas.branch0Rooms[GameCanvas.phase].links[link] != 0) {
+									GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].revealed = 1;
+									if (GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].depth > GameCanvas.maxDepth) {
+										GameCanvas.maxDepth = GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].depth;
 									}
 
 									for (int side = 0; side < 4; side++) {
 										switch (side) {
 										case 0:
-											if (GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
-												GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
+											if (GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
+												GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
 											}
 											break;
 										case 1:
-											if (GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
-												GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
+											if (GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
+												GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
 											}
 											break;
 										case 2:
-											if (GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
-												GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
+											if (GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
+												GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
 											}
 											break;
 										case 3:
-											if (GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
-												GameCanvas.armorItems[GameCanvas.equipSlots[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
+											if (GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
+												GameCanvas.branch2Rooms[GameCanvas.branch0Rooms[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
 											}
 											break;
 										default:
@@ -8974,36 +8974,36 @@ public final class Actor implements GlyphTables {
 							break;
 						case 1:
 							for (int link = 0; link < 4; link++) {
-								if (GameCanvas.bosses[GameCanvas.phase].links[link] != 0) {
-									GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].revealed = 1;
-									if (GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].depth > GameCanvas.cameraY2) {
-										GameCanvas.cameraY2 = GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].depth;
+								if (GameCanvas.branch1Rooms[GameCanvas.phase].links[link] != 0) {
+									GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].revealed = 1;
+									if (GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].depth > GameCanvas.maxDepth) {
+										GameCanvas.maxDepth = GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].depth;
 									}
 
 									for (int side = 0; side < 4; side++) {
 										switch (side) {
 										case 0:
-											if (GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.bosses[GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
+											if (GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
 											}
 											break;
 										case 1:
-											if (GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.bosses[GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
+											if (GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
 											}
 											break;
 										case 2:
-											if (GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.bosses[GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
+											if (GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
 											}
 											break;
 										case 3:
-											if (GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.bosses[GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
+											if (GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
 											}
 											break;
 										default:
@@ -9014,36 +9014,36 @@ public final class Actor implements GlyphTables {
 							}
 
 							for (int link = 4; link < 8; link++) {
-								if (GameCanvas.bosses[GameCanvas.phase].links[link] != 0) {
-									GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].revealed = 1;
-									if (GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].depth > GameCanvas.cameraY2) {
-										GameCanvas.cameraY2 = GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].depth;
+								if (GameCanvas.branch1Rooms[GameCanvas.phase].links[link] != 0) {
+									GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].revealed = 1;
+									if (GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].depth > GameCanvas.maxDepth) {
+										GameCanvas.maxDepth = GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].depth;
 									}
 
 									for (int side = 0; side < 4; side++) {
 										switch (side) {
 										case 0:
-											if (GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
-												GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
+											if (GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
+												GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
 											}
 											break;
 										case 1:
-											if (GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
-												GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
+											if (GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
+												GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
 											}
 											break;
 										case 2:
-											if (GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
-												GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
+											if (GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
+												GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
 											}
 											break;
 										case 3:
-											if (GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
-												GameCanvas.equipSlots[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
+											if (GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
+												GameCanvas.branch0Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
 											}
 											break;
 										default:
@@ -9054,36 +9054,36 @@ public final class Actor implements GlyphTables {
 							}
 
 							for (int link = 8; link < 12; link++) {
-								if (GameCanvas.bosses[GameCanvas.phase].links[link] != 0) {
-									GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].revealed = 1;
-									if (GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].depth > GameCanvas.cameraY2) {
-										GameCanvas.cameraY2 = GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].depth;
+								if (GameCanvas.branch1Rooms[GameCanvas.phase].links[link] != 0) {
+									GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].revealed = 1;
+									if (GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].depth > GameCanvas.maxDepth) {
+										GameCanvas.maxDepth = GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].depth;
 									}
 
 									for (int side = 0; side < 4; side++) {
 										switch (side) {
 										case 0:
-											if (GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
-												GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
+											if (GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
+												GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
 											}
 											break;
 										case 1:
-											if (GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
-												GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
+											if (GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
+												GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
 											}
 											break;
 										case 2:
-											if (GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
-												GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
+											if (GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
+												GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
 											}
 											break;
 										case 3:
-											if (GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
-												GameCanvas.armorItems[GameCanvas.bosses[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
+											if (GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
+												GameCanvas.branch2Rooms[GameCanvas.branch1Rooms[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
 											}
 											break;
 										default:
@@ -9095,36 +9095,36 @@ public final class Actor implements GlyphTables {
 							break;
 						case 2:
 							for (int link = 0; link < 4; link++) {
-								if (GameCanvas.armorItems[GameCanvas.phase].links[link] != 0) {
-									GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].revealed = 1;
-									if (GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].depth > GameCanvas.cameraY2) {
-										GameCanvas.cameraY2 = GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].depth;
+								if (GameCanvas.branch2Rooms[GameCanvas.phase].links[link] != 0) {
+									GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].revealed = 1;
+									if (GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].depth > GameCanvas.maxDepth) {
+										GameCanvas.maxDepth = GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].depth;
 									}
 
 									for (int side = 0; side < 4; side++) {
 										switch (side) {
 										case 0:
-											if (GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
+											if (GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
 											}
 											break;
 										case 1:
-											if (GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
+											if (GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
 											}
 											break;
 										case 2:
-											if (GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
+											if (GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
 											}
 											break;
 										case 3:
-											if (GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
-												GameCanvas.armorItems[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
+											if (GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
+												GameCanvas.branch2Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
 											}
 											break;
 										default:
@@ -9135,36 +9135,36 @@ public final class Actor implements GlyphTables {
 							}
 
 							for (int link = 4; link < 8; link++) {
-								if (GameCanvas.armorItems[GameCanvas.phase].links[link] != 0) {
-									GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].revealed = 1;
-									if (GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].depth > GameCanvas.cameraY2) {
-										GameCanvas.cameraY2 = GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].depth;
+								if (GameCanvas.branch2Rooms[GameCanvas.phase].links[link] != 0) {
+									GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].revealed = 1;
+									if (GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].depth > GameCanvas.maxDepth) {
+										GameCanvas.maxDepth = GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].depth;
 									}
 
 									for (int side = 0; side < 4; side++) {
 										switch (side) {
 										case 0:
-											if (GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.bosses[GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
-												GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
+											if (GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
+												GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
 											}
 											break;
 										case 1:
-											if (GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.bosses[GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
-												GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
+											if (GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
+												GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
 											}
 											break;
 										case 2:
-											if (GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.bosses[GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
-												GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
+											if (GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
+												GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
 											}
 											break;
 										case 3:
-											if (GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.bosses[GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
-												GameCanvas.bosses[GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
-												GameCanvas.bosses[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
+											if (GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
+												GameCanvas.branch1Rooms[GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
+												GameCanvas.branch1Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
 											}
 											break;
 										default:
@@ -9175,36 +9175,36 @@ public final class Actor implements GlyphTables {
 							}
 
 							for (int link = 8; link < 12; link++) {
-								if (GameCanvas.armorItems[GameCanvas.phase].links[link] != 0) {
-									GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].revealed = 1;
-									if (GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].depth > GameCanvas.cameraY2) {
-										GameCanvas.cameraY2 = GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].depth;
+								if (GameCanvas.branch2Rooms[GameCanvas.phase].links[link] != 0) {
+									GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].revealed = 1;
+									if (GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].depth > GameCanvas.maxDepth) {
+										GameCanvas.maxDepth = GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].depth;
 									}
 
 									for (int side = 0; side < 4; side++) {
 										switch (side) {
 										case 0:
-											if (GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
-												GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
+											if (GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] != -1 && GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].revealed == 1) {
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[0] - 1].openSides[1] = 1;
+												GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].openSides[0] = 1;
 											}
 											break;
 										case 1:
-											if (GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
-												GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
+											if (GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] != -1 && GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].revealed == 1) {
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[1] - 1].openSides[0] = 1;
+												GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].openSides[1] = 1;
 											}
 											break;
 										case 2:
-											if (GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
-												GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
+											if (GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] != -1 && GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].revealed == 1) {
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[2] - 1].openSides[3] = 1;
+												GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].openSides[2] = 1;
 											}
 											break;
 										case 3:
-											if (GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
-												GameCanvas.equipSlots[GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
-												GameCanvas.equipSlots[GameCanvas.armorItems[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
+											if (GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] != -1 && GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].revealed == 1) {
+												GameCanvas.branch0Rooms[GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].neighbors[3] - 1].openSides[2] = 1;
+												GameCanvas.branch0Rooms[GameCanvas.branch2Rooms[GameCanvas.phase].links[link] - 1].openSides[3] = 1;
 											}
 											break;
 										default:
@@ -9220,9 +9220,9 @@ public final class Actor implements GlyphTables {
 					}
 				}
 
-				GameCanvas.enemyCount = GameCanvas.npcIndex;
-				GameCanvas.enemyIndex = GameCanvas.npcDialog;
-				if (!GameCanvas.paused3) {
+				GameCanvas.entryX = GameCanvas.exitEntryX;
+				GameCanvas.entryY = GameCanvas.exitEntryY;
+				if (!GameCanvas.firstTripDone) {
 					GameCanvas.phase = 0;
 					GameCanvas.flags[0] = true;
 					GameCanvas.setState(12);
@@ -9232,7 +9232,7 @@ public final class Actor implements GlyphTables {
 					GameCanvas.phase = 0;
 					GameCanvas.setState(12);
 					completeStoryTask(2);
-				} else if (!GameCanvas.flags[7] && previousPhase == 8 && GameCanvas.audioEnabled) {
+				} else if (!GameCanvas.flags[7] && previousPhase == 8 && GameCanvas.prologueOver) {
 					GameCanvas.flags[7] = true;
 					GameCanvas.phase = 48;
 					GameCanvas.saveSlot++;
@@ -9269,7 +9269,7 @@ public final class Actor implements GlyphTables {
 					GameCanvas.setState(12);
 					completeStoryTask(9);
 				} else {
-					if (!GameCanvas.flags[7] && previousPhase == 8 && !GameCanvas.audioEnabled) {
+					if (!GameCanvas.flags[7] && previousPhase == 8 && !GameCanvas.prologueOver) {
 						completeStoryTask(3);
 					}
 
@@ -9349,10 +9349,10 @@ public final class Actor implements GlyphTables {
                     if (GameCanvas.frameCounter <= 20) {
                         return; 
                     }
-                    int i = GameCanvas.actorCount;
+                    int i = GameCanvas.firstActor;
                     while (i >= 0) {
                         Actor actor = GameCanvas.actors[i];
-                        int next = GameCanvas.actorHP[i];
+                        int next = GameCanvas.nextActor[i];
                         if (actor.entityId < 0) {
                             GameCanvas.deactivateActor(actor.slot);
                             actor.reset();
@@ -9361,7 +9361,7 @@ public final class Actor implements GlyphTables {
                     }
                     this.triggerState = -1;
                 }
-                if (this.triggerState == -1 && GameCanvas.focusEntity == -1 && !GameCanvas.canJump
+                if (this.triggerState == -1 && GameCanvas.dialogueLine == -1 && !GameCanvas.cutscenePlaying
                         || player.overlaps(hitBox) && (GameCanvas.flagBits[GameCanvas.phase] & 1L << params[5]) == 0L) {
                     if (GameCanvas.followEntity != null && GameCanvas.followEntity != this && GameCanvas.followEntity.slot != -1) {
                         GameCanvas.followEntity.sceneTrack = -1;
@@ -9370,8 +9370,8 @@ public final class Actor implements GlyphTables {
                     GameCanvas.currentScene = params[4];
                     GameCanvas.bonusCount = this.entityId;
                     GameCanvas.followEntity = this;
-                    GameCanvas.lives = -1;
-                    GameCanvas.canJump = true;
+                    GameCanvas.sceneTime = -1;
+                    GameCanvas.cutscenePlaying = true;
                     if (params[0] != -1) {
                         Actor activateActor;
                         int index2 = GameCanvas.findActorSlot(params[0]);
@@ -9382,8 +9382,8 @@ public final class Actor implements GlyphTables {
                             activateActor = GameCanvas.actors[index2];
                         }
                         activateActor.triggerState = -1;
-                        GameCanvas.focusEntity = -1;
-                        GameCanvas.canClimb = true;
+                        GameCanvas.dialogueLine = -1;
+                        GameCanvas.playerFrozen = true;
                     }
                     if (params[5] >= 0) {
                         GameCanvas.flagBits[GameCanvas.phase] = GameCanvas.flagBits[GameCanvas.phase] | (1L << params[5]);
@@ -9396,26 +9396,26 @@ public final class Actor implements GlyphTables {
             case 1:
                 {
                     if (GameCanvas.phase == 1 && entityId == 125) {
-                            GameCanvas.cheatsEnabled = true;
+                            GameCanvas.partnerEnabled = true;
                     }
-                    if (entityId == 120 && GameCanvas.comboLevel == -16777216 && GameCanvas.language == 2) {
+                    if (entityId == 120 && GameCanvas.fadeColor == -16777216 && GameCanvas.language == 2) {
                         GameCanvas.activateActor(122, false);
                     }
-                    if (!GameCanvas.canJump && (player.overlaps(hitBox) || this.triggerState == -1)
+                    if (!GameCanvas.cutscenePlaying && (player.overlaps(hitBox) || this.triggerState == -1)
                             && (GameCanvas.flagBits[GameCanvas.phase] & 1L << params[5]) == 0L && GameCanvas.mode == 15
                             && (params[15] == 1 || params[15] == 0) && !isTutorial && GameCanvas.findActorSlot(params[17]) != -1) {
                         isTutorial = true;
                         GameCanvas.activateActor(params[17], true);
                     }
-                    if (!GameCanvas.canJump && (player.overlaps(hitBox) || this.triggerState == -1)
+                    if (!GameCanvas.cutscenePlaying && (player.overlaps(hitBox) || this.triggerState == -1)
                             && (GameCanvas.flagBits[GameCanvas.phase] & 1L << params[5]) == 0L && GameCanvas.mode == 15
-                            && (params[15] == 0 || params[15] != 0 && GameCanvas.isHeld(1048576) && (player.anim == 0 || player.anim == 1 || player.anim == 2))) {
+                            && (params[15] == 0 || params[15] != 0 && GameCanvas.wasPressed(1048576) && (player.anim == 0 || player.anim == 1 || player.anim == 2))) {
                         GameCanvas.resetInput();
-                        if (GameCanvas.focusEntity == -1 && GameCanvas.lastIndex == -1) {
-                            GameCanvas.canSkip = false;
+                        if (GameCanvas.dialogueLine == -1 && GameCanvas.lastDialogueLine == -1) {
+                            GameCanvas.noDialogue = false;
                             GameCanvas.fromMenu = false;
-                            GameCanvas.focusEntity = params[2];
-                            GameCanvas.lastIndex = params[3];
+                            GameCanvas.dialogueLine = params[2];
+                            GameCanvas.lastDialogueLine = params[3];
                             if (params[1] == 1) {
                                 GameCanvas.killCountF = 0;
                                 GameCanvas.frameCounter = 4;
@@ -9427,7 +9427,7 @@ public final class Actor implements GlyphTables {
                                     GameCanvas.followEntity = null;
                                 }
                             }
-                            GameCanvas.canClimb = true;
+                            GameCanvas.playerFrozen = true;
                             int index4 = GameCanvas.findActorSlot(params[11]);
                             if (index4 > 0) {
                                 GameCanvas.followEntity = GameCanvas.actors[index4];
@@ -9455,7 +9455,7 @@ public final class Actor implements GlyphTables {
                                 GameCanvas.flagBits[GameCanvas.phase] = GameCanvas.flagBits[GameCanvas.phase] | (1L << params[5]);
                                 if (GameCanvas.phase == 48 && this.entityId == 25) {
                                     capturing = true;
-                                    GameCanvas.blackout = true;
+                                    GameCanvas.screenShake = true;
                                     captured = true;
                                 }
                                 if (GameCanvas.phase == 48 && this.entityId == 40) {
@@ -9486,13 +9486,13 @@ public final class Actor implements GlyphTables {
              
         }
 
-    /** Keeps an animation-1 actor at a fixed offset from the camera and removes it once comboLevel is set. */
+    /** Keeps an animation-1 actor at a fixed offset from the camera and removes it once fadeColor is set. */
     private void updateExitMarker() {
     	
         if (anim==  1) {
-            posX = ((GameCanvas.cameraX2 +240)- 20) << 8;
+            posX = ((GameCanvas.cameraX +240)- 20) << 8;
         }
-        if (anim == 1 && GameCanvas.comboLevel != 0) {
+        if (anim == 1 && GameCanvas.fadeColor != 0) {
             GameCanvas.deactivateActor(slot);
             reset();
         }
@@ -9522,7 +9522,7 @@ public final class Actor implements GlyphTables {
         for (int index = 0; index < 6; index++) {
             Item item =  Item.loadItem((index + 4), (index + 4));
             item.stats[4] = GameCanvas.randomRange(3000, 4000);
-            GameCanvas.items[index] = item;
+            GameCanvas.shopPotions[index] = item;
         }
     } 
     public static void initShopEquipment() {

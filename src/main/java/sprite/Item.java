@@ -126,12 +126,12 @@ public final class Item
         if(type != 0)
         {
             int randomVariant = RandomUtil.nextInt(4);
-            item.names[0] = GameCanvas.labels[nameIndex + randomVariant];
-            item.names[1] = GameCanvas.labels2[nameIndex + randomVariant];
+            item.names[0] = GameCanvas.itemNames[nameIndex + randomVariant];
+            item.names[1] = GameCanvas.itemDescriptions[nameIndex + randomVariant];
         } else
         {
-            item.names[0] = GameCanvas.labels[nameIndex];
-            item.names[1] = GameCanvas.labels2[nameIndex];
+            item.names[0] = GameCanvas.itemNames[nameIndex];
+            item.names[1] = GameCanvas.itemDescriptions[nameIndex];
         }
         return item;
     }

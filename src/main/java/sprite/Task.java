@@ -75,8 +75,8 @@ public class Task
 		task.values[17] = raw[17];
 		task.values[18] = raw[18];
 		task.values[19] = raw[19];
-		task.labels[0] = "" + GameCanvas.descriptions2[raw[4]];
-		task.labels[1] = "" + GameCanvas.altHints[raw[4]];
+		task.labels[0] = "" + GameCanvas.taskTitles[raw[4]];
+		task.labels[1] = "" + GameCanvas.taskHints[raw[4]];
 		return task;
 	}
 
@@ -96,13 +96,13 @@ public class Task
 		if((reward = Item.loadItem(itemId, task.values[11])).stats[7] >= 16 && reward.stats[7] < 32)
 		{
 			Actor.bag.addItem(reward, 1);
-			for(int i = 0; i < GameCanvas.actionNames.length; i++)
-				if(GameCanvas.actionNames[i] == "")
+			for(int i = 0; i < GameCanvas.popupTitles.length; i++)
+				if(GameCanvas.popupTitles[i] == "")
 				{
-					GameCanvas.actionLevels[i << 1] = (Actor.player.posX >> 8) - GameCanvas.cameraX2 - 20;
-					GameCanvas.actionLevels[(i << 1) + 1] = (Actor.player.posY >> 8) - 60;
-					GameCanvas.actionNames[i] = "\u83B7\u5F97\u9053\u5177";
-					GameCanvas.actionDescs[i] = reward.names[0];
+					GameCanvas.popupPos[i << 1] = (Actor.player.posX >> 8) - GameCanvas.cameraX - 20;
+					GameCanvas.popupPos[(i << 1) + 1] = (Actor.player.posY >> 8) - 60;
+					GameCanvas.popupTitles[i] = "\u83B7\u5F97\u9053\u5177";
+					GameCanvas.popupTexts[i] = reward.names[0];
 					break;
 				}
 		} else
@@ -111,16 +111,16 @@ public class Task
 				Actor.bag.addItem(reward, 1);
 			else
 				Actor.bag.addItem(reward, task.values[12]);
-			for(int j = 0; j < GameCanvas.actionNames.length; j++)
-				if(GameCanvas.actionNames[j] == "")
+			for(int j = 0; j < GameCanvas.popupTitles.length; j++)
+				if(GameCanvas.popupTitles[j] == "")
 				{
-					GameCanvas.actionLevels[j << 1] = (Actor.player.posX >> 8) - GameCanvas.cameraX2 - 20;
-					GameCanvas.actionLevels[(j << 1) + 1] = (Actor.player.posY >> 8) - 60;
-					GameCanvas.actionNames[j] = "\u83B7\u5F97\u9053\u5177";
+					GameCanvas.popupPos[j << 1] = (Actor.player.posX >> 8) - GameCanvas.cameraX - 20;
+					GameCanvas.popupPos[(j << 1) + 1] = (Actor.player.posY >> 8) - 60;
+					GameCanvas.popupTitles[j] = "\u83B7\u5F97\u9053\u5177";
 					if(task.values[11] == 14)
-						GameCanvas.actionDescs[j] = reward.names[0] + " " + 1;
+						GameCanvas.popupTexts[j] = reward.names[0] + " " + 1;
 					else
-						GameCanvas.actionDescs[j] = reward.names[0] + " " + task.values[12];
+						GameCanvas.popupTexts[j] = reward.names[0] + " " + task.values[12];
 					break;
 				}
 

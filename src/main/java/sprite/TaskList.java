@@ -65,14 +65,14 @@ public final class TaskList
 					int l = 0;
 					do
 					{
-						if (l >= GameCanvas.actionNames.length)
+						if (l >= GameCanvas.popupTitles.length)
 							break;
-						if (GameCanvas.actionNames[l] == "")
+						if (GameCanvas.popupTitles[l] == "")
 						{
-							GameCanvas.actionLevels[l << 1] = (Actor.player.posX >> 8) - GameCanvas.cameraX2 - 40;
-							GameCanvas.actionLevels[(l << 1) + 1] = (Actor.player.posY >> 8) - 40;
-							GameCanvas.actionNames[l] = "&&&&";
-							GameCanvas.actionDescs[l] = task.labels[0] + "\u5B8C\u6210!!!";
+							GameCanvas.popupPos[l << 1] = (Actor.player.posX >> 8) - GameCanvas.cameraX - 40;
+							GameCanvas.popupPos[(l << 1) + 1] = (Actor.player.posY >> 8) - 40;
+							GameCanvas.popupTitles[l] = "&&&&";
+							GameCanvas.popupTexts[l] = task.labels[0] + "\u5B8C\u6210!!!";
 							break;
 						}
 						l++;
@@ -127,9 +127,9 @@ public final class TaskList
 					}
 					Actor.activeQueue.removeTask(task.values[0]);
 					GameCanvas.fromMenu = true;
-					GameCanvas.canSkip = false;
-					GameCanvas.focusEntity = task.values[17];
-					GameCanvas.lastIndex = task.values[18];
+					GameCanvas.noDialogue = false;
+					GameCanvas.dialogueLine = task.values[17];
+					GameCanvas.lastDialogueLine = task.values[18];
 				}
 				break;
 			}

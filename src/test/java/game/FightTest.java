@@ -27,7 +27,7 @@ class FightTest {
 	}
 
 	static Actor enemy() {
-		for (int i = GameCanvas.actorCount; i >= 0; i = GameCanvas.actorHP[i]) {
+		for (int i = GameCanvas.firstActor; i >= 0; i = GameCanvas.nextActor[i]) {
 			if (GameCanvas.actors[i].isEnemy) {
 				return GameCanvas.actors[i];
 			}
@@ -79,7 +79,7 @@ class FightTest {
 		Phone.press('3');
 		assertEquals(0, stats[2]);
 		assertEquals(0, Actor.player.actionState, "no skill");
-		assertEquals("魔力值不足", GameCanvas.actionDescs[Arrays.asList(GameCanvas.actionNames).indexOf("&&&&&")]);
+		assertEquals("魔力值不足", GameCanvas.popupTexts[Arrays.asList(GameCanvas.popupTitles).indexOf("&&&&&")]);
 	}
 
 	@Test

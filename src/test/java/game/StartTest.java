@@ -17,7 +17,7 @@ class StartTest {
 		Phone.waitFor(() -> GameCanvas.mode == 3, 20000);
 		assertEquals(300, GameCanvas.activeCount);
 		assertEquals(0, IntroScene.frameCounter);
-		assertNotNull(GameCanvas.images2[0]);
+		assertNotNull(GameCanvas.introImages[0]);
 		assertNotNull(GameCanvas.backgroundImage);
 
 		Phone.press(-2);
@@ -30,7 +30,7 @@ class StartTest {
 		assertTrue(SoundPlayer.enabled);
 
 		Midlet.instance.pauseApp();
-		assertFalse(GameCanvas.paused2);
+		assertFalse(GameCanvas.playPaused);
 		Midlet.instance.startApp();
 		assertSame(Phone.canvas, Display.getDisplay(Midlet.instance).getCurrent());
 

@@ -69,13 +69,13 @@ class TownTest {
 		Phone.walkTo(280);
 		Phone.press(-5);
 		assertEquals(30, GameCanvas.mode);
-		assertEquals(0, GameCanvas.focusEntity);
+		assertEquals(0, GameCanvas.dialogueLine);
 		Phone.press(-5);
-		assertEquals(1, GameCanvas.focusEntity);
+		assertEquals(1, GameCanvas.dialogueLine);
 		Phone.press(-5);
 		assertEquals(15, GameCanvas.mode);
-		assertTrue(GameCanvas.canSkip);
-		assertFalse(GameCanvas.canClimb || GameCanvas.canJump);
+		assertTrue(GameCanvas.noDialogue);
+		assertFalse(GameCanvas.playerFrozen || GameCanvas.cutscenePlaying);
 	}
 
 	@Test
@@ -86,7 +86,7 @@ class TownTest {
 		assertFalse(GameTipTable.equipHintShown);
 		Phone.press(-5);
 		assertEquals(203, GameCanvas.mode);
-		Item potion = GameCanvas.items[0];
+		Item potion = GameCanvas.shopPotions[0];
 		int gold = Actor.gold, stock = potion.stats[4], held = Actor.bag.items.size();
 		Phone.press(-5);
 		assertEquals(gold - potion.stats[3], Actor.gold);
@@ -109,7 +109,7 @@ class TownTest {
 		assertFalse(Actor.bag.items.contains(bought));
 
 		Phone.press(-3);
-		for (int i = 0; i < GameCanvas.items.length; i++) {
+		for (int i = 0; i < GameCanvas.shopPotions.length; i++) {
 			Phone.press(-2);
 		}
 		Item sword = (Item) Actor.shopEquipment[0].items.firstElement(); // the one a new game holds

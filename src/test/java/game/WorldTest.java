@@ -14,7 +14,7 @@ class WorldTest {
 		Phone.waitFor(() -> GameCanvas.mode == 3, 20000);
 		Phone.press(-5);
 		Phone.waitFor(() -> GameCanvas.mode == 15 && GameCanvas.phase == 0, 20000);
-		assertEquals(0, GameCanvas.cameraY2 - 26, "the intro's new-game path ran");
+		assertEquals(0, GameCanvas.maxDepth - 26, "the intro's new-game path ran");
 		GameCanvas.entityFlags[300] |= 1024; // the enemies of rooms 1 and 2 are beaten
 		GameCanvas.entityFlags[301] |= 1024;
 
@@ -27,12 +27,12 @@ class WorldTest {
 		assertTrue(GameTipTable.helpShown && GameTipTable.tipIndex == 0, "room 1 shows the skill key hint");
 
 		Phone.press(-5);
-		assertTrue(GameCanvas.canInteract);
+		assertTrue(GameCanvas.roomCleared);
 		Phone.canvas.keyPressed(-4);
 		Phone.waitFor(() -> GameCanvas.mode == 16, 20000);
 		Phone.waitFor(() -> GameCanvas.phase == 2 && GameCanvas.mode == 201, 20000);
 		Phone.canvas.keyReleased(-4);
-		assertEquals(1, GameCanvas.equipSlots[3].revealed, "the room beyond is revealed");
+		assertEquals(1, GameCanvas.branch0Rooms[3].revealed, "the room beyond is revealed");
 		assertTrue(GameTipTable.equipHintShown && GameTipTable.hintMode == 2, "room 2 shows its tip where the player enters");
 
 		Phone.press(-5); // closes the stage result

@@ -121,9 +121,9 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
      		drawWrappedText(graphics, sendLabels[purchaseIndex]+"已发送"+sentCounts[purchaseIndex]+"条，共需发送"+requiredCounts[purchaseIndex]+"条", 0, new int[]{0, 10, 80, 220, 320}, 17);
      		graphics.setColor(16777215);
      		graphics.drawString("正版激活", 120, 3, 17);
-     		if (GameCanvas.isHeld(65536)) {
+     		if (GameCanvas.wasPressed(65536)) {
      			pressKey(-6);
-     		} else if (GameCanvas.isHeld(131072)) {
+     		} else if (GameCanvas.wasPressed(131072)) {
      			pressKey(-7);
      		}
     	
@@ -134,9 +134,9 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
      		graphics.setClip(0, 0, 240, 320);
      		drawWrappedText(graphics, sendLabels[purchaseIndex]+"已发送"+sentCounts[purchaseIndex]+"条，共需发送"+requiredCounts[purchaseIndex]+"条", 10, new int[]{0, 10, 70, 220, 320}, 20);
      		graphics.setClip(0, 0, 240, 320);
-     		if (GameCanvas.isHeld(65536)) {
+     		if (GameCanvas.wasPressed(65536)) {
      			pressKey(-6);
-     		} else if (GameCanvas.isHeld(131072)) {
+     		} else if (GameCanvas.wasPressed(131072)) {
      			pressKey(-7);
     		}
      		
@@ -145,9 +145,9 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
      		graphics.drawString("上古神器", 120, 7, 17);
      		graphics.setColor(16777215);
      		drawWrappedText(graphics, sendLabels[purchaseIndex]+"已发送"+sentCounts[purchaseIndex]+"条，共需发送"+requiredCounts[purchaseIndex]+"条", 0, new int[]{0, 10, 80, 220, 320}, 17);
-     		if (GameCanvas.isHeld(65536)) {
+     		if (GameCanvas.wasPressed(65536)) {
      			pressKey(-6);
-     		} else if (GameCanvas.isHeld(131072)) {
+     		} else if (GameCanvas.wasPressed(131072)) {
      			pressKey(-7);
     		}
      	} else if (purchaseIndex == 3) {
@@ -155,18 +155,18 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
      		graphics.drawString("黄金钥匙", 120, 7, 17);
      		graphics.setColor(16777215);
      		drawWrappedText(graphics, sendLabels[purchaseIndex]+"已发送"+sentCounts[purchaseIndex]+"条，共需发送"+requiredCounts[purchaseIndex]+"条", 0, new int[]{0, 10, 90, 220, 320}, 17);
-     		if (GameCanvas.isHeld(65536)) {
+     		if (GameCanvas.wasPressed(65536)) {
      			pressKey(-6);
-     		} else if (GameCanvas.isHeld(131072)) {
+     		} else if (GameCanvas.wasPressed(131072)) {
      			pressKey(-7);
     		}
      	} else if (purchaseIndex == 4) {
      		graphics.setColor(16777215);
      		graphics.drawString("原地复活", 120, 7, 17);
      		drawWrappedText(graphics, sendLabels[purchaseIndex]+"已发送"+sentCounts[purchaseIndex]+"条，共需发送"+requiredCounts[purchaseIndex]+"条", 0, new int[]{0, 10, 80, 220, 320}, 17);
-     		if (GameCanvas.isHeld(65536)) {
+     		if (GameCanvas.wasPressed(65536)) {
      			pressKey(-6);
-     		} else if (GameCanvas.isHeld(131072)) {
+     		} else if (GameCanvas.wasPressed(131072)) {
      			pressKey(-7);
     		}
      		
@@ -179,9 +179,9 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
      	graphics.fillRect(0, 0, 240, 320);
      	graphics.setColor(21, 222, 238);
      	graphics.drawString("已经购买成功,存档完毕!按任意键继续!", 120, 160, 17);
-     	if (GameCanvas.isHeld(65536)) {
+     	if (GameCanvas.wasPressed(65536)) {
      		pressKey(-6);
-     	} else if (GameCanvas.isHeld(131072)) {
+     	} else if (GameCanvas.wasPressed(131072)) {
      		pressKey(-7);
      	}
      }
@@ -192,7 +192,7 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
      	graphics.setClip(0, 0, 240, 320);
      	drawWrappedText(graphics, "发送失败，请按键返回||1.短信发送权限是否禁用了|2.是否从正版渠道中获得该游戏|3.是否在手机上运行该游戏|4.也许是网路原因请稍候再试", 0, new int[]{0, 10, 40, 220, 320}, 20);
      	GameCanvas.drawSoftKeys(GameCanvas.graphics, false, true);
-     	if (GameCanvas.isHeld(131072)) {
+     	if (GameCanvas.wasPressed(131072)) {
      		pressKey(-7);
      	}
      }
@@ -206,7 +206,7 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
      	graphics.drawString("发送成功", 120, 7, 17);
      	drawWrappedText(graphics, "信息发送成功！|游戏已保存。|感谢您对《 冒险王勇闯地下城》|的支持，祝您游戏愉快！", 0, new int[]{0, 10, 40, 220, 320}, 20);
      	GameCanvas.drawSoftKeys(GameCanvas.graphics, true, false);
-     	if (GameCanvas.isHeld(65536)) {
+     	if (GameCanvas.wasPressed(65536)) {
      		pressKey(-6);
      	}
      }

@@ -24,7 +24,7 @@ import game.GameCanvas;
  *   update(Graphics g)        each frame: draws the current screen and handles its keys. Returns false
  *                             once the flow is over (handleKey has set the game's next mode).
  *   pressKey(int keyCode)     optional: raw key codes (-5 OK, -6 left, -7 right soft key); the soft keys
- *                             also arrive through GameCanvas.isHeld.
+ *                             also arrive through GameCanvas.wasPressed.
  *   isPaid(int index)         whether the record says the purchase was paid (the trial gate asks for 0).
  * SmsPaySscreen.loadSmsConfig() must have run once before (it builds the SMS texts).
  *
@@ -171,9 +171,9 @@ public abstract class SmsSender {
 	}
 
 	private void softKeys() {
-		if (GameCanvas.isHeld(65536)) {
+		if (GameCanvas.wasPressed(65536)) {
 			pressKey(KEY_LEFT);
-		} else if (GameCanvas.isHeld(131072)) {
+		} else if (GameCanvas.wasPressed(131072)) {
 			pressKey(KEY_RIGHT);
 		}
 	}
