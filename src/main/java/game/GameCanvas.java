@@ -391,9 +391,9 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 			setState(15);
 			break;
 		case 15:
-			if (GameTipTable.equipHintShown && wasPressed(1048576)) {
-				GameTipTable.equipHintShown = false;
-				GameTipTable.modeFlags[GameTipTable.hintMode] = 0;
+			if (GameTipTable.tipShown && wasPressed(1048576)) {
+				GameTipTable.tipShown = false;
+				GameTipTable.tipPending[GameTipTable.messageIndex] = 0;
 				resetInput();
 			}
 			if (cutscenePlaying) {
@@ -860,12 +860,12 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 	/** The tutorial's key hints and tip messages over the game. */
 	private static void drawTips(Graphics g) {
 		String tip = null;
-		if (GameTipTable.helpShown) {
-			tip = GameTipTable.keyHintText[GameTipTable.tipIndex][GameTipTable.tipCursor];
-		} else if (GameTipTable.equipHintShown) {
-			tip = GameTipTable.tipMessages[GameTipTable.hintMode];
-		} else if (GameTipTable.tipDone) {
-			tip = GameTipTable.dangerMessages[GameTipTable.hintMode];
+		if (GameTipTable.keyHintShown) {
+			tip = GameTipTable.keyHintText[GameTipTable.keyHintIndex][GameTipTable.keyHintStep];
+		} else if (GameTipTable.tipShown) {
+			tip = GameTipTable.tipMessages[GameTipTable.messageIndex];
+		} else if (GameTipTable.dangerShown) {
+			tip = GameTipTable.dangerMessages[GameTipTable.messageIndex];
 		}
 		if (tip != null) {
 			g.setClip(0, 0, 240, 320);
@@ -1565,11 +1565,11 @@ public class GameCanvas extends Canvas implements Runnable, GlyphTables {
 		if (mode == 23) {
 			PromoScreen.setPendingKey(keyCode);
 		}
-		if (GameTipTable.helpShown && keyCode == GameTipTable.layoutTable[GameTipTable.tipIndex][GameTipTable.tipCursor]) {
-			if (++GameTipTable.tipCursor == GameTipTable.layoutTable[GameTipTable.tipIndex].length) {
-				GameTipTable.helpShown = false;
-				GameTipTable.layoutLevels[GameTipTable.tipIndex] = 0;
-				GameTipTable.tipCursor = 0;
+		if (GameTipTable.keyHintShown && keyCode == GameTipTable.keyHintKeys[GameTipTable.keyHintIndex][GameTipTable.keyHintStep]) {
+			if (++GameTipTable.keyHintStep == GameTipTable.keyHintKeys[GameTipTable.keyHintIndex].length) {
+				GameTipTable.keyHintShown = false;
+				GameTipTable.keyHintPending[GameTipTable.keyHintIndex] = 0;
+				GameTipTable.keyHintStep = 0;
 			}
 		}
 		int mask = keyMask(keyCode);

@@ -1047,16 +1047,16 @@ public final class Actor implements GlyphTables {
                      case 3:
                         if (GameCanvas.phase == 1) {
                              if (this.entityId == 132) {
-                                 GameTipTable.tipIndex = 0;
-                                if (GameTipTable.layoutLevels[GameTipTable.tipIndex] != 0) {
-                                     GameTipTable.helpShown = true;
+                                 GameTipTable.keyHintIndex = 0;
+                                if (GameTipTable.keyHintPending[GameTipTable.keyHintIndex] != 0) {
+                                     GameTipTable.keyHintShown = true;
                                  }
                             }
                              if (this.entityId == 133) {
-                                 GameTipTable.tipCursor = 0;
-                                 GameTipTable.hintMode = 0;
-                                 if (GameTipTable.modeFlags[GameTipTable.hintMode] != 0) {
-                                     GameTipTable.equipHintShown = true;
+                                 GameTipTable.keyHintStep = 0;
+                                 GameTipTable.messageIndex = 0;
+                                 if (GameTipTable.tipPending[GameTipTable.messageIndex] != 0) {
+                                     GameTipTable.tipShown = true;
                                 }
                             }
                         }
@@ -1608,7 +1608,7 @@ public final class Actor implements GlyphTables {
                 if (weapon == 1 || weapon == 0) GameCanvas.quickSlotPage = 0;
                 else if (weapon == 2) GameCanvas.quickSlotPage = 6;
 
-                if (!GameTipTable.tipDone) {
+                if (!GameTipTable.dangerShown) {
                     if (GameCanvas.phase != 0 && sprite.posY < 44800 && sprite.actionState != 10 && sprite.actionState != 4 && sprite.anim != 35 && sprite.anim != 36)
                         sprite.posY = 44800;
 
@@ -8596,13 +8596,13 @@ public final class Actor implements GlyphTables {
 		case 0:
 			return;
 		case 3:
-			if (GameTipTable.messageIndex != 0) {
-				GameTipTable.messageIndex--;
+			if (GameTipTable.dangerCooldown != 0) {
+				GameTipTable.dangerCooldown--;
 			}
 
-			if (GameCanvas.wasPressed(1048576) && GameTipTable.tipDone) {
-				GameTipTable.tipDone = false;
-				GameTipTable.messageIndex = 160;
+			if (GameCanvas.wasPressed(1048576) && GameTipTable.dangerShown) {
+				GameTipTable.dangerShown = false;
+				GameTipTable.dangerCooldown = 160;
 			}
 
 			if (GameCanvas.phase == 0) {
@@ -8610,9 +8610,9 @@ public final class Actor implements GlyphTables {
 					player.boxFor(0, playerBox);
 					boxFor(2, ownBox);
 					if (GameCanvas.rectsIntersect(playerBox, ownBox) && !GameCanvas.cutscenePlaying && !GameCanvas.playerFrozen) {
-						GameTipTable.tipIndex = 1;
-						if (GameTipTable.layoutLevels[GameTipTable.tipIndex] != 0 && !GameTipTable.helpShown) {
-							GameTipTable.helpShown = true;
+						GameTipTable.keyHintIndex = 1;
+						if (GameTipTable.keyHintPending[GameTipTable.keyHintIndex] != 0 && !GameTipTable.keyHintShown) {
+							GameTipTable.keyHintShown = true;
 						}
 					}
 				}
@@ -8621,9 +8621,9 @@ public final class Actor implements GlyphTables {
 					player.boxFor(0, playerBox);
 					boxFor(2, ownBox);
 					if (GameCanvas.rectsIntersect(playerBox, ownBox) && !GameCanvas.cutscenePlaying && !GameCanvas.playerFrozen) {
-						GameTipTable.tipIndex = 2;
-						if (GameTipTable.layoutLevels[GameTipTable.tipIndex] != 0 && !GameTipTable.helpShown) {
-							GameTipTable.helpShown = true;
+						GameTipTable.keyHintIndex = 2;
+						if (GameTipTable.keyHintPending[GameTipTable.keyHintIndex] != 0 && !GameTipTable.keyHintShown) {
+							GameTipTable.keyHintShown = true;
 						}
 					}
 				}
@@ -8632,10 +8632,10 @@ public final class Actor implements GlyphTables {
 					player.boxFor(0, playerBox);
 					boxFor(2, ownBox);
 					if (GameCanvas.rectsIntersect(playerBox, ownBox)) {
-						GameTipTable.tipCursor = 0;
-						GameTipTable.hintMode = 1;
-						if (gold <= 0 || GameTipTable.modeFlags[GameTipTable.hintMode] != 0) {
-							GameTipTable.equipHintShown = true;
+						GameTipTable.keyHintStep = 0;
+						GameTipTable.messageIndex = 1;
+						if (gold <= 0 || GameTipTable.tipPending[GameTipTable.messageIndex] != 0) {
+							GameTipTable.tipShown = true;
 						}
 					}
 				}
@@ -8643,9 +8643,9 @@ public final class Actor implements GlyphTables {
 				if (entityId == 164 || entityId == 165) {
 					player.boxFor(0, playerBox);
 					boxFor(2, ownBox);
-					if (GameCanvas.rectsIntersect(playerBox, ownBox) && GameCanvas.prologueOver && GameTipTable.messageIndex == 0) {
-						GameTipTable.hintMode = 0;
-						GameTipTable.tipDone = true;
+					if (GameCanvas.rectsIntersect(playerBox, ownBox) && GameCanvas.prologueOver && GameTipTable.dangerCooldown == 0) {
+						GameTipTable.messageIndex = 0;
+						GameTipTable.dangerShown = true;
 					}
 				}
 			}
@@ -8654,10 +8654,10 @@ public final class Actor implements GlyphTables {
 				player.boxFor(0, playerBox);
 				boxFor(2, ownBox);
 				if (GameCanvas.rectsIntersect(playerBox, ownBox)) {
-					GameTipTable.tipCursor = 0;
-					GameTipTable.hintMode = 2;
-					if (GameTipTable.modeFlags[GameTipTable.hintMode] != 0) {
-						GameTipTable.equipHintShown = true;
+					GameTipTable.keyHintStep = 0;
+					GameTipTable.messageIndex = 2;
+					if (GameTipTable.tipPending[GameTipTable.messageIndex] != 0) {
+						GameTipTable.tipShown = true;
 					}
 				}
 			}
@@ -8666,10 +8666,10 @@ public final class Actor implements GlyphTables {
 				player.boxFor(0, playerBox);
 				boxFor(2, ownBox);
 				if (GameCanvas.rectsIntersect(playerBox, ownBox)) {
-					GameTipTable.tipCursor = 0;
-					GameTipTable.hintMode = 3;
-					if (GameTipTable.modeFlags[GameTipTable.hintMode] != 0) {
-						GameTipTable.equipHintShown = true;
+					GameTipTable.keyHintStep = 0;
+					GameTipTable.messageIndex = 3;
+					if (GameTipTable.tipPending[GameTipTable.messageIndex] != 0) {
+						GameTipTable.tipShown = true;
 					}
 				}
 			}

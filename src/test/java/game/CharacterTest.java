@@ -18,11 +18,11 @@ class CharacterTest {
 
 	/** Shows a key hint row and presses its keys, from its first up to (not including) the key at end. */
 	private static void followHint(int row, int end) {
-		GameTipTable.tipIndex = (byte) row;
-		GameTipTable.tipCursor = 0;
-		GameTipTable.helpShown = true;
+		GameTipTable.keyHintIndex = (byte) row;
+		GameTipTable.keyHintStep = 0;
+		GameTipTable.keyHintShown = true;
 		for (int i = 0; i < end; i++) {
-			Phone.press(GameTipTable.layoutTable[row][i]);
+			Phone.press(GameTipTable.keyHintKeys[row][i]);
 		}
 	}
 
@@ -37,7 +37,7 @@ class CharacterTest {
 		int mp = Actor.player.stats[2];
 		Phone.press('1');
 		assertTrue(Actor.player.stats[2] < mp, "the skill costs mana");
-		assertFalse(GameTipTable.helpShown, "the hint ran to its end");
+		assertFalse(GameTipTable.keyHintShown, "the hint ran to its end");
 	}
 
 	/** The sword of a side (1 one-handed, 2 two-handed) that a new game holds. */
@@ -56,8 +56,8 @@ class CharacterTest {
 		Item twoHanded = heldSword(2), oneHanded = heldSword(1);
 		int[] before = Actor.player.stats.clone();
 		Phone.walkTo(180);
-		assertEquals(2, GameTipTable.tipIndex, "the town's key hint before the first trip");
-		for (int key : GameTipTable.layoutTable[2]) {
+		assertEquals(2, GameTipTable.keyHintIndex, "the town's key hint before the first trip");
+		for (int key : GameTipTable.keyHintKeys[2]) {
 			Phone.press(key);
 		}
 		assertEquals(15, GameCanvas.mode);

@@ -19,12 +19,12 @@ class TownTest {
 	@Test
 	void theTutorialKeyHintShowsAtItsTriggerAndAdvancesOnItsKey() {
 		Phone.walkTo(180);
-		assertTrue(GameTipTable.helpShown);
-		int step = GameTipTable.tipCursor;
-		Phone.press(GameTipTable.layoutTable[GameTipTable.tipIndex][step] == 53 ? 52 : 53);
-		assertEquals(step, GameTipTable.tipCursor, "another key does not advance it");
-		Phone.press(GameTipTable.layoutTable[GameTipTable.tipIndex][step]);
-		assertEquals(step + 1, GameTipTable.tipCursor);
+		assertTrue(GameTipTable.keyHintShown);
+		int step = GameTipTable.keyHintStep;
+		Phone.press(GameTipTable.keyHintKeys[GameTipTable.keyHintIndex][step] == 53 ? 52 : 53);
+		assertEquals(step, GameTipTable.keyHintStep, "another key does not advance it");
+		Phone.press(GameTipTable.keyHintKeys[GameTipTable.keyHintIndex][step]);
+		assertEquals(step + 1, GameTipTable.keyHintStep);
 	}
 
 	/** Presses OK until the dialogue box closes. */
@@ -81,9 +81,9 @@ class TownTest {
 	@Test
 	void theGrocerSellsPotionsForGoldAndBuysItemsBack() {
 		Phone.walkTo(560);
-		assertTrue(GameTipTable.equipHintShown, "the grocer's tip shows");
+		assertTrue(GameTipTable.tipShown, "the grocer's tip shows");
 		Phone.press(-5);
-		assertFalse(GameTipTable.equipHintShown);
+		assertFalse(GameTipTable.tipShown);
 		Phone.press(-5);
 		assertEquals(203, GameCanvas.mode);
 		Item potion = GameCanvas.shopPotions[0];

@@ -24,7 +24,7 @@ class WorldTest {
 		Phone.canvas.keyReleased(-3);
 		int y = Actor.player.posY >> 8;
 		assertTrue(y >= 176 && y < 304, "the player stands on the floor");
-		assertTrue(GameTipTable.helpShown && GameTipTable.tipIndex == 0, "room 1 shows the skill key hint");
+		assertTrue(GameTipTable.keyHintShown && GameTipTable.keyHintIndex == 0, "room 1 shows the skill key hint");
 
 		Phone.press(-5);
 		assertTrue(GameCanvas.roomCleared);
@@ -33,7 +33,7 @@ class WorldTest {
 		Phone.waitFor(() -> GameCanvas.phase == 2 && GameCanvas.mode == 201, 20000);
 		Phone.canvas.keyReleased(-4);
 		assertEquals(1, GameCanvas.branch0Rooms[3].revealed, "the room beyond is revealed");
-		assertTrue(GameTipTable.equipHintShown && GameTipTable.hintMode == 2, "room 2 shows its tip where the player enters");
+		assertTrue(GameTipTable.tipShown && GameTipTable.messageIndex == 2, "room 2 shows its tip where the player enters");
 
 		Phone.press(-5); // closes the stage result
 		Phone.press(-5); // and the tip

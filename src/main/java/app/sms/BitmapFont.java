@@ -11,27 +11,27 @@ import sprite.Task;
 
 public final class BitmapFont {
 
-	private static int[] _HT = new int[2000];
-	private static short[][] _HP = new short[2000][];
+	private static int[] hashKeys = new int[2000];
+	private static short[][] glyphPixels = new short[2000][];
 
-	private static int _hash(int i) {
+	private static int claimSlot(int i) {
 		int key = i + 32768;
 		i = key % 2000;
-		while (_HT[i] != -1) {
-			if (_HT[i] == key)
+		while (hashKeys[i] != -1) {
+			if (hashKeys[i] == key)
 				break;
 			i += 133;
 			i %= 2000;
 		}
-		_HT[i] = key;
+		hashKeys[i] = key;
 		return i;
 	}
 
-	private static int _unhash(int i) {
+	private static int findSlot(int i) {
 		int key = i + 32768;
 		i = key % 2000;
-		while (_HT[i] != -1) {
-			if (_HT[i] == key)
+		while (hashKeys[i] != -1) {
+			if (hashKeys[i] == key)
 				return i;
 			i += 133;
 			i %= 2000;
@@ -39,47 +39,46 @@ public final class BitmapFont {
 		return -1;
 	}
 
-	private static char[] _I;
-	private static short[] _P;
+	private static char[] glyphChars;
+	private static short[] stripBits;
 
 	public static void load() {
 		try {
 
-			String r = "/font.bin";
 			DataInputStream is = new DataInputStream(BitmapFont.class
-					.getResourceAsStream(r));
-			int cw = Task.readLeInt(is);
+					.getResourceAsStream("/font.bin"));
+			int stripWidth = Task.readLeInt(is);
 			int ch = Task.readLeInt(is);
 			int count = Task.readLeInt(is);
 			count--;
-			_I = new char[count];
+			glyphChars = new char[count];
 			for (int i = 0; i < 2000; i++) {
-				_HT[i] = -1;
+				hashKeys[i] = -1;
 			}
 			for (int i = 0; i < count; i++) {
 				byte w = is.readByte();
 				int n = Task.readLeShort(is);
 
-				int a = _hash(n & 0xffff);
-				_HP[a] = new short[w * ch + 1];
-				_HP[a][0] = w;
-				_I[i] = (char) n;
+				int a = claimSlot(n & 0xffff);
+				glyphPixels[a] = new short[w * ch + 1];
+				glyphPixels[a][0] = w;
+				glyphChars[i] = (char) n;
 			}
 
-			byte[] bytes = new byte[(cw * ch + 7) / 8];
+			byte[] bytes = new byte[(stripWidth * ch + 7) / 8];
 
-			for (int i = 0; i < (cw * ch + 7) / 8; i++) {
+			for (int i = 0; i < (stripWidth * ch + 7) / 8; i++) {
 				bytes[i] = is.readByte();
 
 			}
 
 			int pos = 0;
 			int n = 7;
-			_P = new short[cw * ch];
+			stripBits = new short[stripWidth * ch];
 			for (int i = 0; i < ch; i++) {
-				for (int j = 0; j < cw; j++) {
+				for (int j = 0; j < stripWidth; j++) {
 
-					_P[i * cw + j] = (short) ((bytes[pos] & (1 << n)) != 0 ? 1
+					stripBits[i * stripWidth + j] = (short) ((bytes[pos] & (1 << n)) != 0 ? 1
 							: 0);
 					n--;
 					if (n < 0) {
@@ -93,15 +92,15 @@ public final class BitmapFont {
 
 			for (int i = 0; i < count; i++) {
 				int f = 0;
-				int b = _unhash(_I[i]);
+				int b = findSlot(glyphChars[i]);
 				for (int j = 0; j < ch; j++) {
-					for (int l = k; l < k + _HP[b][0]; l++) {
-						_HP[b][f + 1] = (_P[j * cw + l] == 1 ? (short) 0
+					for (int l = k; l < k + glyphPixels[b][0]; l++) {
+						glyphPixels[b][f + 1] = (stripBits[j * stripWidth + l] == 1 ? (short) 0
 								: (short) 0xff00);
 						f++;
 					}
 				}
-				k += _HP[b][0];
+				k += glyphPixels[b][0];
 
 			}
 
@@ -120,9 +119,9 @@ public final class BitmapFont {
 		int width = 0;
 		int height = 0;
 		for (int i = 0; i < s.length(); i++) {
-			int a = _unhash(s.charAt(i));
-			width += _HP[a][0];
-			height = (_HP[a].length - 1) / _HP[a][0];
+			int a = findSlot(s.charAt(i));
+			width += glyphPixels[a][0];
+			height = (glyphPixels[a].length - 1) / glyphPixels[a][0];
 		}
 
 		if ((anchor & Graphics.LEFT) == 0) {
@@ -141,34 +140,34 @@ public final class BitmapFont {
 			}
 		}
 		for (int i = 0; i < s.length(); i++) {
-			int a = _unhash(s.charAt(i));
-			short w = _HP[a][0];
-			int h = (_HP[a].length - 1) / w;
+			int a = findSlot(s.charAt(i));
+			short w = glyphPixels[a][0];
+			int h = (glyphPixels[a].length - 1) / w;
 
 			if (color != (short) 0xff00) {
 
 				short[] pixels = new short[w * h + 1];
 				for (int j = 0; j < (w * h); j++) {
-					if (_HP[a][j + 1] != 0) {
+					if (glyphPixels[a][j + 1] != 0) {
 						pixels[j + 1] = color;
 					}
 				}
-				dg.drawPixels(pixels, true, 1, w, x, y, w, h, 0, 4444);
+				dg.drawPixels(pixels, true, 1, w, x, y, w, h, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 			} else {
-				dg.drawPixels(_HP[a], true, 1, w, x, y, w, h, 0, 4444);
+				dg.drawPixels(glyphPixels[a], true, 1, w, x, y, w, h, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 			}
 
 			if (color != (short) 0xff00) {
 
 				short[] pixels = new short[w * h + 1];
 				for (int j = 0; j < (w * h); j++) {
-					if (_HP[a][j + 1] != 0) {
+					if (glyphPixels[a][j + 1] != 0) {
 						pixels[j + 1] = acolor;
 					}
 				}
-				dg.drawPixels(pixels, true, 1, w, x - 1, y, w, h, 0, 4444);
+				dg.drawPixels(pixels, true, 1, w, x - 1, y, w, h, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 			} else {
-				dg.drawPixels(_HP[a], true, 1, w, x - 1, y, w, h, 0, 4444);
+				dg.drawPixels(glyphPixels[a], true, 1, w, x - 1, y, w, h, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 			}
 
 			x += w;

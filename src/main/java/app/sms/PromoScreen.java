@@ -128,15 +128,14 @@ public final class PromoScreen {
 
 			if (instance != null) {
 				PromoScreen ps = instance;
-				Graphics g = graphics;
 
 				switch (ps.state) {
 				case 0:
-					ps.drawMainView(g);
+					ps.drawMainView(graphics);
 					break;
 				case 10:
 				case 11:
-					ps.drawSlide(g);
+					ps.drawSlide(graphics);
 				}
 
 			}
@@ -192,47 +191,45 @@ public final class PromoScreen {
 
 	private static void loadData() {
 		try {
-			String r = "XPro.txt";
-			String[] tem_data = new String[6];
+			String[] values = new String[6];
 			StringBuffer sb = new StringBuffer();
-			InputStream is0 = PromoScreen.class.getResourceAsStream("/" + r);
+			InputStream is0 = PromoScreen.class.getResourceAsStream("/XPro.txt");
 			DataInputStream is = new DataInputStream(is0);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			for (int c = is.read(); c != -1; c = is.read()) {
 				bytes.write(c);
 			}
 			byte[] bs = bytes.toByteArray();
-			int wi = bs.length;
-			String temp = new String(bs, 0, wi, "UTF-8");
-			int puc = 0;
-			for (int i = 1; temp.length() > i; i++) {
-				char c = temp.charAt(i);
+			String text = new String(bs, 0, bs.length, "UTF-8");
+			int valueCount = 0;
+			for (int i = 1; text.length() > i; i++) {
+				char c = text.charAt(i);
 				if (c == ':') {
-					if (i + 1 >= temp.length()) {
+					if (i + 1 >= text.length()) {
 						break;
 					}
 					for (;;) {
-						c = temp.charAt(i + 1);
+						c = text.charAt(i + 1);
 						if (c == '\r')
 							break;
 						else
 							sb.append(c);
 						i++;
-						if (i + 1 >= temp.length()) {
+						if (i + 1 >= text.length()) {
 							break;
 						}
 					}
-					tem_data[puc++] = sb.toString();
+					values[valueCount++] = sb.toString();
 					sb = new StringBuffer();
 				}
 			}
 			is.close();
-			count = Integer.parseInt(tem_data[0]);
-			titles = splitFields(tem_data[1]);
-			appIds = splitFields(tem_data[2]);
-			descriptions = splitFields(tem_data[3]);
-			hint = tem_data[4];
-			footers = splitFields(tem_data[5]);
+			count = Integer.parseInt(values[0]);
+			titles = splitFields(values[1]);
+			appIds = splitFields(values[2]);
+			descriptions = splitFields(values[3]);
+			hint = values[4];
+			footers = splitFields(values[5]);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -267,9 +264,8 @@ public final class PromoScreen {
 		}
 		g.drawImage(selectImage, screenWidth / 2 + (selected - count / 2) * 20,
 				screenHeight - 60, 17);
-		String title = "";
 
-		title = titles[selected].length() > 0 ? titles[selected] : "";
+		String title = titles[selected].length() > 0 ? titles[selected] : "";
 
 		g.drawString("" + title, screenWidth / 2, screenHeight / 40, 17);
 
@@ -317,12 +313,11 @@ public final class PromoScreen {
 				g.drawImage(images[i], slideOffset + screenWidth / 2 + i
 						* (45 + screenWidth / 2), imageY, 17);
 
-				String et = "";
 
-				et = titles[i].length() > 0 ? titles[i] : "";
+				String title = titles[i].length() > 0 ? titles[i] : "";
 
 				g.drawString(
-						"" + et,
+						"" + title,
 						slideOffset + i * (45 + screenWidth / 2)
 								+ screenWidth / 2, screenHeight / 40, 17);
 			}
@@ -333,10 +328,9 @@ public final class PromoScreen {
 				g.drawImage(images[i], slideOffset + screenWidth / 2 + i
 						* (45 + screenWidth / 2), imageY, 17);
 
-				String et = "";
-				et = titles[i].length() > 0 ? titles[i] : "";
+				String title = titles[i].length() > 0 ? titles[i] : "";
 				g.drawString(
-						"" + et,
+						"" + title,
 						slideOffset + i * (45 + screenWidth / 2)
 								+ screenWidth / 2, screenHeight / 40, 17);
 			}
@@ -353,20 +347,19 @@ public final class PromoScreen {
 	}
 
 	public static void setPendingKey(int key) {
-		int keyCode = key;
 		if (key == -1) {
 			pendingKey = -1;
-		} else if (keyCode == -2) {
+		} else if (key == -2) {
 			pendingKey = -2;
-		} else if (keyCode == -3) {
+		} else if (key == -3) {
 			pendingKey = -3;
-		} else if (keyCode == -4) {
+		} else if (key == -4) {
 			pendingKey = -4;
-		} else if (keyCode == -5) {
+		} else if (key == -5) {
 			pendingKey = -5;
-		} else if (keyCode == -6) {
+		} else if (key == -6) {
 			pendingKey = -6;
-		} else if (keyCode == -7) {
+		} else if (key == -7) {
 			pendingKey = -7;
 		}
 
@@ -405,49 +398,49 @@ public final class PromoScreen {
 	private static int wrapLineCount = 0;
 	private static int lineHeight = font.getHeight();
 
-	private static int wrapText(Graphics g, String str, int x, int[] clipInfo,
+	private static int wrapText(Graphics g, String str, int x, int[] viewport,
 			int lineCount) {
-		String sub_str_now = null;
-		int sum = 0, rx = 0;
-		int ew = clipInfo[2];
-		int eh = clipInfo[3];
-		int sub_str_index = 0;
+		String line = null;
+		int lineWidth = 0, lineStart = 0;
+		int y = viewport[2];
+		int maxWidth = viewport[3];
+		int lineEnd = 0;
 		for (int i = 0; i < str.length(); i++) {
-			sum += g.getFont().charWidth(str.charAt(i));
+			lineWidth += g.getFont().charWidth(str.charAt(i));
 
 			if (str.charAt(i) == '|') {
-				sub_str_index = i - 1;
+				lineEnd = i - 1;
 				wrapLineCount += 1;
 
-				sub_str_now = str.substring(rx, (sub_str_index + 1));
-				rx = i + 1;
-				sum = 0;
-			} else if (sum > eh) {
+				line = str.substring(lineStart, (lineEnd + 1));
+				lineStart = i + 1;
+				lineWidth = 0;
+			} else if (lineWidth > maxWidth) {
 				// step back so the overflowing char starts the next line
 				i--;
-				sub_str_index = i;
+				lineEnd = i;
 
-				sub_str_now = str.substring(rx, (sub_str_index + 1));
-				rx = sub_str_index + 1;
-				sum = 0;
+				line = str.substring(lineStart, (lineEnd + 1));
+				lineStart = lineEnd + 1;
+				lineWidth = 0;
 			} else if (i == str.length() - 1) {
-				sub_str_now = str.substring(rx, i + 1);
-				sum = 0;
+				line = str.substring(lineStart, i + 1);
+				lineWidth = 0;
 			}
 
-			if (sub_str_now != null) {
+			if (line != null) {
 
-				g.drawString(sub_str_now,
-						clipInfo[1] + clipInfo[3] / 2, ew,
+				g.drawString(line,
+						viewport[1] + viewport[3] / 2, y,
 						Graphics.HCENTER | Graphics.TOP);
-				ew += g.getFont().getHeight();
-				sub_str_now = null;
+				y += g.getFont().getHeight();
+				line = null;
 
 			}
 
 		}
 
-		lineCount = (str.length() * g.getFont().getHeight()) / clipInfo[3];
+		lineCount = (str.length() * g.getFont().getHeight()) / viewport[3];
 
 		if (wrapLineCount != 0) {
 			lineCount = wrapLineCount;

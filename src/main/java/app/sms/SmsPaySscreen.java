@@ -33,7 +33,6 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
 	}
 	
 	public SmsPaySscreen() {
-		String[] blankLines = {" ", " "};
 		saveName = "SMSSav_DNF";
 	}
 	
@@ -49,9 +48,8 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
       	for (int i = 0; i < s.length(); i++) {
       		lineWidth += graphics.getFont().charWidth(s.charAt(i));
       		if (s.charAt(i) == '|') {
-      			int lineEnd = i - 1;
       			lineCount++;
-      			line = s.substring(lineStart, lineEnd + 1);
+      			line = s.substring(lineStart, i);
       			lineStart = i + 1;
       			lineWidth = 0;
       		} else if (lineWidth > maxWidth) {
@@ -60,8 +58,7 @@ public final class SmsPaySscreen extends SmsSender implements GlyphTables {
       			lineWidth = 0;
       			lineStart = i + 1;
       		} else if (i == s.length() - 1) {
-      			int lastIndex = i;
-             	line = s.substring(lineStart, lastIndex + 1);
+             	line = s.substring(lineStart, i + 1);
       			lineWidth = 0;
       		}
       		if (line != null) {

@@ -22,24 +22,23 @@ public final class SoundPlayer {
 
 	private static Player create(String f) {
 		Player p = null;
-		String r = "mig";
 		InputStream is = SoundPlayer.class.getResourceAsStream("/" + f);
 
 		try {
-			String ext;
+			String contentType;
 
 			if (f.endsWith("amr")) {
-				ext = "audio/amr";
+				contentType = "audio/amr";
 			} else if (f.endsWith("mid")) {
-				ext = "audio/midi";
+				contentType = "audio/midi";
 			} else if (f.endsWith("wav")) {
-				ext = "audio/x-wav";
+				contentType = "audio/x-wav";
 			} else if (f.endsWith("aac")) {
-				ext = "audio/3gp";
+				contentType = "audio/3gp";
 			} else {
-				ext = "";
+				contentType = "";
 			}
-			p = Manager.createPlayer(is, ext);
+			p = Manager.createPlayer(is, contentType);
 			p.realize();
 			p.prefetch();
 		} catch (Exception e) {

@@ -8,59 +8,59 @@ public final class TextWrapper {
 	private static int wrapLineCount = 0;
 
 	public static int drawWrappedText(Graphics g, String str, int x,
-			int[] clipInfo, char ch, int lineCount) {
-		String sub_str_now = null;
-		int sum = 0, rx = 0;
-		int ew = clipInfo[2];
-		int eh = clipInfo[3];
-		int sub_str_index = 0;
+			int[] viewport, char ch, int lineCount) {
+		String line = null;
+		int lineWidth = 0, lineStart = 0;
+		int y = viewport[2];
+		int maxWidth = viewport[3];
+		int lineEnd = 0;
 
 		for (int i = 0; i < str.length(); i++) {
-			sum += g.getFont().charWidth(str.charAt(i));
+			lineWidth += g.getFont().charWidth(str.charAt(i));
 
 			if (str.charAt(i) == '|') {
-				sub_str_index = i - 1;
+				lineEnd = i - 1;
 				wrapLineCount += 1;
 
-				sub_str_now = str.substring(rx, (sub_str_index + 1));
-				rx = i + 1;
-				sum = 0;
+				line = str.substring(lineStart, (lineEnd + 1));
+				lineStart = i + 1;
+				lineWidth = 0;
 			} else {
-				if (sum > eh) {
+				if (lineWidth > maxWidth) {
 					// step back so the overflowing char starts the next line
 					i--;
-					sub_str_index = i;
+					lineEnd = i;
 					wrapLineCount += 1;
 
-					sub_str_now = str.substring(rx, (sub_str_index + 1));
-					rx = sub_str_index + 1;
-					sum = 0;
+					line = str.substring(lineStart, (lineEnd + 1));
+					lineStart = lineEnd + 1;
+					lineWidth = 0;
 				} else {
 					if (i == str.length() - 1) {
-						sub_str_now = str.substring(rx, i + 1);
-						sum = 0;
+						line = str.substring(lineStart, i + 1);
+						lineWidth = 0;
 					}
 				}
 			}
 
-			if (sub_str_now != null) {
+			if (line != null) {
 				g.setFont(GlyphTables.plainFont);
 				BitmapFont
 						.drawString(
 								g,
-								sub_str_now,
-								clipInfo[1] + clipInfo[3] / 2,
-								ew,
+								line,
+								viewport[1] + viewport[3] / 2,
+								y,
 								Graphics.HCENTER | Graphics.TOP,
 								(short) 0xF336, (short) 0xFF90);
-				ew += g.getFont().getHeight();
-				sub_str_now = null;
+				y += g.getFont().getHeight();
+				line = null;
 
 			}
 
 		}
 
-		lineCount = (str.length() * g.getFont().getHeight()) / clipInfo[3];
+		lineCount = (str.length() * g.getFont().getHeight()) / viewport[3];
 
 		if (wrapLineCount != 0) {
 			lineCount = wrapLineCount;
