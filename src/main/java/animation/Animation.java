@@ -14,7 +14,7 @@ public final class Animation {
 	private int animationId;	// 所属的动画ID
 	
 	private short[] regions;
-	public short[] offsets;
+	public short[] frameBoxes;
 	
 	private byte[] partCounts;	// 每帧的块数
 	private short[] partStarts;	// 每帧的起始块序号
@@ -22,9 +22,9 @@ public final class Animation {
 	
 	public byte[] sequenceLengths;	// 各序列的帧数
 	public byte[][] sequences;	// 序列数据：帧索引+间隔
-	public byte[] sequenceLoops;
+	public byte[] sequenceMotions;
 	
-	public int[] frameInfos;	// 帧信息，每项4个整数
+	public int[] motions;	// 运动参数，每项4个整数：x速度、y速度、x加速度、y加速度
 	
 	public Image spriteSheet;	// 精灵表图像
 	
@@ -61,7 +61,7 @@ public final class Animation {
 
 		// 读取帧数据
 		int numFrames = GameCanvas.readUnsignedShortLE(dis);
-		offsets = new short[numFrames << 3];	// 每帧有8个偏移值
+		frameBoxes = new short[numFrames << 3];	// 每帧两个框（身体框、攻击框），各4个值：左、上、右、下
 		partCounts = new byte[numFrames];
 		partStarts = new short[numFrames];
 		
@@ -84,20 +84,20 @@ public final class Animation {
 			while (--j >= 0)
 				partData[currentPartIndex++] = GameCanvas.readSignedByte(dis);
 
-			// 读取第一组偏移值
+			// 读取身体框
 			if ((infoByte & 0x80) != 0) {
-				offsets[i << 3] = (short) GameCanvas.readSignedByte(dis);
-				offsets[(i << 3) + 1] = (short) GameCanvas.readSignedByte(dis);
-				offsets[(i << 3) + 2] = (short) GameCanvas.readSignedByte(dis);
-				offsets[(i << 3) + 3] = (short) GameCanvas.readSignedByte(dis);
+				frameBoxes[i << 3] = GameCanvas.readSignedByte(dis);
+				frameBoxes[(i << 3) + 1] = GameCanvas.readSignedByte(dis);
+				frameBoxes[(i << 3) + 2] = GameCanvas.readSignedByte(dis);
+				frameBoxes[(i << 3) + 3] = GameCanvas.readSignedByte(dis);
 			}
 
-			// 读取第二组偏移值
+			// 读取攻击框
 			if ((infoByte & 0x40) != 0) {
-				offsets[(i << 3) + 4] = (short) GameCanvas.readSignedByte(dis);
-				offsets[(i << 3) + 5] = (short) GameCanvas.readSignedByte(dis);
-				offsets[(i << 3) + 6] = (short) GameCanvas.readSignedByte(dis);
-				offsets[(i << 3) + 7] = (short) GameCanvas.readSignedByte(dis);
+				frameBoxes[(i << 3) + 4] = GameCanvas.readSignedByte(dis);
+				frameBoxes[(i << 3) + 5] = GameCanvas.readSignedByte(dis);
+				frameBoxes[(i << 3) + 6] = GameCanvas.readSignedByte(dis);
+				frameBoxes[(i << 3) + 7] = GameCanvas.readSignedByte(dis);
 			}
 		}
 
@@ -105,25 +105,25 @@ public final class Animation {
 		int numSequences = GameCanvas.readUnsignedShortLE(dis);
 		sequenceLengths = new byte[numSequences];
 		sequences = new byte[numSequences][];
-		sequenceLoops = new byte[numSequences];
+		sequenceMotions = new byte[numSequences];
 		for (int i = 0; i < numSequences; i++) {
 			int seqLength = GameCanvas.readUnsignedByte(dis);
 			sequenceLengths[i] = (byte) seqLength;
 			sequences[i] = new byte[seqLength << 1];
 			GameCanvas.readBytes(dis, sequences[i], 0, seqLength << 1);
-			sequenceLoops[i] = (byte) GameCanvas.readUnsignedByte(dis);
+			sequenceMotions[i] = (byte) GameCanvas.readUnsignedByte(dis);
 		}
 
-		// 读取帧信息（存储的数量比实际少1）
+		// 读取运动参数（存储的数量比实际少1）
 		int numFrameInfo = GameCanvas.readUnsignedByte(dis);
 		numFrameInfo += 1;
 		
-		frameInfos = new int[numFrameInfo << 2];	// 每帧信息有4个整数值
+		motions = new int[numFrameInfo << 2];	// 每帧信息有4个整数值
 		for (int i = 0; i < numFrameInfo; i++) {
-			frameInfos[i << 2] = dis.readInt();
-			frameInfos[(i << 2) + 1] = dis.readInt();
-			frameInfos[(i << 2) + 2] = dis.readInt();
-			frameInfos[(i << 2) + 3] = dis.readInt();
+			motions[i << 2] = dis.readInt();
+			motions[(i << 2) + 1] = dis.readInt();
+			motions[(i << 2) + 2] = dis.readInt();
+			motions[(i << 2) + 3] = dis.readInt();
 		}
 	}
 
@@ -136,22 +136,21 @@ public final class Animation {
 
 	// 使用指定的Graphics绘制一帧
 	public final void drawFrame(int frameID, int x, int y, boolean flipX, boolean flipY, Graphics g) {
-		int flag;
-		int lastDrawX;
-		int lastDrawY;
+		int transform;
+		int drawX;
+		int drawY;
 		int drawWidth;
 		int drawHeight;
 
-		byte[] frameData = partData;
 		int dataStart = partStarts[frameID] << 2;
 		int dataLength = (partCounts[frameID] << 2) + dataStart;
 
 		// 逐块读取该帧的数据，计算其绘制矩形并绘制
 		for (int i = dataStart; i < dataLength; i += 4) {
 			// 第2字节的高3位为变换标志
-			flag = (frameData[i + 1] & 0x00FF) >> 5;
+			transform = (partData[i + 1] & 0x00FF) >> 5;
 			// 其余13位为区域索引
-			int regionIndex = (((frameData[i + 1] & 0x1f) << 8) + (frameData[i] & 0x00FF)) << 2;
+			int regionIndex = (((partData[i + 1] & 0x1f) << 8) + (partData[i] & 0x00FF)) << 2;
 			short srcX = regions[regionIndex]; 		// 读取区域的左上角X坐标
 			short srcY = regions[regionIndex + 1];	// 读取区域的左上角Y坐标
 							
@@ -164,98 +163,98 @@ public final class Animation {
 				drawHeight = regions[regionIndex + 3];	// 读取区域的高度
 			}
 			// 第3、4字节为相对 (x, y) 的偏移
-			if (flag < 4) {
+			if (transform < 4) {
 				if (flipX) {
 					if (scale != 256) {
-						lastDrawX = x - (frameData[i + 2] * scale >> 8);
+						drawX = x - (partData[i + 2] * scale >> 8);
 					}
 					else {
-						lastDrawX = x - frameData[i + 2];
+						drawX = x - partData[i + 2];
 					}
-					flag ^= 0x02;
+					transform ^= 0x02;
 				}
 				else {
 					if (scale != 256)
-						lastDrawX = x + (frameData[i + 2] * scale >> 8);
+						drawX = x + (partData[i + 2] * scale >> 8);
 					else {
-						lastDrawX = x + frameData[i + 2];
+						drawX = x + partData[i + 2];
 					}
 				}
 				if (flipY) {
 					if (scale != 256)
-						lastDrawY = y - (frameData[i + 3] * scale >> 8);
+						drawY = y - (partData[i + 3] * scale >> 8);
 					else {
-						lastDrawY = y - frameData[i + 3];
+						drawY = y - partData[i + 3];
 					}
-					flag ^= 0x01;
+					transform ^= 0x01;
 				} else {
 					if (scale != 256)
-						lastDrawY = y + (frameData[i + 3] * scale >> 8);
+						drawY = y + (partData[i + 3] * scale >> 8);
 					else {
-						lastDrawY = y + frameData[i + 3];
+						drawY = y + partData[i + 3];
 					}
 				}
 				// 镜像时修正为左上角的位置
-				if ((flag & 0x02) != 0)
-					lastDrawX -= drawWidth;
-				if ((flag & 0x01) != 0)
-					lastDrawY -= drawHeight;
+				if ((transform & 0x02) != 0)
+					drawX -= drawWidth;
+				if ((transform & 0x01) != 0)
+					drawY -= drawHeight;
 			} else {
 				if (scale != 256)
-					lastDrawY = y + (frameData[i + 3] * scale >> 8);
+					drawY = y + (partData[i + 3] * scale >> 8);
 				else {
-					lastDrawY = y + frameData[i + 3]; 
+					drawY = y + partData[i + 3]; 
 				}
 				if (flipX) {
 					if (scale != 256)
-						lastDrawX = x - (frameData[i + 2] * scale >> 8);
+						drawX = x - (partData[i + 2] * scale >> 8);
 					else
-						lastDrawX = x - frameData[i + 2];
+						drawX = x - partData[i + 2];
 					// 修改标志位，使用转码表而不是异或运算
-					switch (flag) {
+					switch (transform) {
 						case 4:	// 0100 -> 0101
-							flag = 0x05;
+							transform = 0x05;
 							break;
 						case 5:	// 0101 -> 0100
-							flag = 0x04;
+							transform = 0x04;
 							break;
 						case 6:	// 0110 -> 0111
-							flag = 0x07;
+							transform = 0x07;
 							break;
 						case 7:	// 0111 -> 0110
-							flag = 0x06;
+							transform = 0x06;
 							break;
 					}
 				}
 				else {
 					if (scale != 256)
-						lastDrawX = x + (frameData[i + 2] * scale >> 8);
+						drawX = x + (partData[i + 2] * scale >> 8);
 					else
-						lastDrawX = x + frameData[i + 2];
+						drawX = x + partData[i + 2];
 				}
-				switch (flag) {
+				switch (transform) {
 					case 4:
 						break;
 					case 5:
-						lastDrawX -= drawHeight;
+						drawX -= drawHeight;
 						break;
 					case 6:
-						lastDrawY -= drawWidth;
+						drawY -= drawWidth;
 						break;
 					case 7:
-						lastDrawX -= drawHeight;
-						lastDrawY -= drawWidth;
+						drawX -= drawHeight;
+						drawY -= drawWidth;
 						break;
 				}
 			}
 			int clipRight, clipBottom;
-			if (flag < 4) {
-				clipRight = lastDrawX + drawWidth;
-				clipBottom = lastDrawY + drawHeight;
+			if (transform < 4) {
+				clipRight = drawX + drawWidth;
+				clipBottom = drawY + drawHeight;
 			} 
 			else {
-				clipRight = lastDrawX + drawHeight;
-				clipBottom = lastDrawY + drawWidth;
+				clipRight = drawX + drawHeight;
+				clipBottom = drawY + drawWidth;
 			}
 
 			if (clipRight > 240) {
@@ -266,8 +265,8 @@ public final class Animation {
 				clipBottom = 320;
 			}
 
-			int clipTop = lastDrawY;
-			if (this != null && this != null && GameCanvas.graphics == g) {
+			int clipTop = drawY;
+			if (GameCanvas.graphics == g) {
 				if (clipTop < 0) {
 					clipTop = 0;
 				}
@@ -279,151 +278,151 @@ public final class Animation {
 			if (clipRight <= 0 || clipBottom <= 0) {
 				continue;
 			}
-			if (clipRight - lastDrawX <= 0 || clipBottom - clipTop <= 0) {
+			if (clipRight - drawX <= 0 || clipBottom - clipTop <= 0) {
 				continue;
 			}
 
 			// 主精灵的部分区域改用等级对应的图像绘制
 			if (this == GameCanvas.sprites[0]) {
 				if (regionIndex >= 616 && regionIndex <= 628 && Actor.rank > 0) {
-					int xj, yj;
-					xj = lastDrawX + (flag >= 0x04 ? drawHeight : drawWidth);
-					yj = lastDrawY + (flag >= 0x04 ? drawWidth : drawHeight);
-					int ind = (regionIndex - 616);
+					int rightX, bottomY;
+					rightX = drawX + (transform >= 0x04 ? drawHeight : drawWidth);
+					bottomY = drawY + (transform >= 0x04 ? drawWidth : drawHeight);
+					int overlayRegion = (regionIndex - 616);
 					int imgID = 1 + Actor.rank - 1;
-					short _regions = GameCanvas.sprites[imgID].regions[ind];
-					short _regions1 = GameCanvas.sprites[imgID].regions[ind + 1];
-					int dWidth = GameCanvas.sprites[imgID].regions[ind + 2];
-					int dHeight = GameCanvas.sprites[imgID].regions[ind + 3];
+					short overlaySrcX = GameCanvas.sprites[imgID].regions[overlayRegion];
+					short overlaySrcY = GameCanvas.sprites[imgID].regions[overlayRegion + 1];
+					int dWidth = GameCanvas.sprites[imgID].regions[overlayRegion + 2];
+					int dHeight = GameCanvas.sprites[imgID].regions[overlayRegion + 3];
 
 					if (scale != 256) {
-						dWidth = GameCanvas.sprites[imgID].regions[ind + 2] * scale >> 8;
-						dHeight = GameCanvas.sprites[imgID].regions[ind + 3] * scale >> 8;
+						dWidth = GameCanvas.sprites[imgID].regions[overlayRegion + 2] * scale >> 8;
+						dHeight = GameCanvas.sprites[imgID].regions[overlayRegion + 3] * scale >> 8;
 					}
 					g.setClip(0, 0, 240, 320);
 
 					int anchor = 0;
 					if (regionIndex == 616) {
-						switch (flag) {
+						switch (transform) {
 						case 0x00:
-							lastDrawY += (yj - lastDrawY) / 2;
+							drawY += (bottomY - drawY) / 2;
 							anchor = Graphics.VCENTER | Graphics.LEFT;
 							break;
 						case 0x02:
-							lastDrawX = xj;
-							lastDrawY += (yj - lastDrawY) / 2;
+							drawX = rightX;
+							drawY += (bottomY - drawY) / 2;
 							anchor = Graphics.VCENTER | Graphics.RIGHT;
 							break;
 						}
 
 					} else if (regionIndex == 620) {
-						switch (flag) {
+						switch (transform) {
 						case 0x01:
-							lastDrawY = yj;
+							drawY = bottomY;
 							anchor = Graphics.BOTTOM | Graphics.LEFT;
 							break;
 						case 0x02:
-							lastDrawX = xj;
+							drawX = rightX;
 							anchor = Graphics.TOP | Graphics.RIGHT;
 							break;
 						case 0x03:
-							lastDrawX = xj;
-							lastDrawY = yj;
+							drawX = rightX;
+							drawY = bottomY;
 							anchor = Graphics.BOTTOM | Graphics.RIGHT;
 							break;
 						case 0x06:
-							lastDrawY = yj;
+							drawY = bottomY;
 							anchor = Graphics.BOTTOM | Graphics.LEFT;
 							break;
 						case 0x07:
-							lastDrawX = xj;
-							lastDrawY = yj;
+							drawX = rightX;
+							drawY = bottomY;
 							anchor = Graphics.BOTTOM | Graphics.RIGHT;
 							break;
 						}
 
 					} else if (regionIndex == 624) {
-						switch (flag) {
+						switch (transform) {
 						case 0x00:
-							lastDrawY = yj;
+							drawY = bottomY;
 							anchor = Graphics.BOTTOM | Graphics.LEFT;
 							break;
 						case 0x02:
-							lastDrawX = xj;
-							lastDrawY = yj;
+							drawX = rightX;
+							drawY = bottomY;
 							anchor = Graphics.BOTTOM | Graphics.RIGHT;
 							break;
 						case 0x06:
-							lastDrawX = xj;
-							lastDrawY = yj;
+							drawX = rightX;
+							drawY = bottomY;
 							anchor = Graphics.BOTTOM | Graphics.RIGHT;
 							break;
 						case 0x07:
-							lastDrawY = yj;
+							drawY = bottomY;
 							anchor = Graphics.BOTTOM | Graphics.LEFT;
 							break;
 						}
 					} else {
-						switch (flag) {
+						switch (transform) {
 						case 0x00:
-							lastDrawY = yj;
+							drawY = bottomY;
 							anchor = Graphics.BOTTOM | Graphics.LEFT;
 							break;
 						case 0x02:
-							lastDrawX = xj;
-							lastDrawY = yj;
+							drawX = rightX;
+							drawY = bottomY;
 							anchor = Graphics.BOTTOM | Graphics.RIGHT;
 							break;
 						}
 					}
-					g.drawRegion(GameCanvas.images[imgID], _regions, _regions1, dWidth, dHeight, flag, lastDrawX, lastDrawY, anchor);
+					g.drawRegion(GameCanvas.images[imgID], overlaySrcX, overlaySrcY, dWidth, dHeight, transform, drawX, drawY, anchor);
 
 					continue;
 				} else if (regionIndex >= 632 && regionIndex <= 644 && Actor.grade > 0) {
-					int xj, yj;
-					xj = lastDrawX + (flag >= 0x04 ? drawHeight : drawWidth);
-					yj = lastDrawY + (flag >= 0x04 ? drawWidth : drawHeight);
-					int ind = (regionIndex - 632);
+					int rightX, bottomY;
+					rightX = drawX + (transform >= 0x04 ? drawHeight : drawWidth);
+					bottomY = drawY + (transform >= 0x04 ? drawWidth : drawHeight);
+					int overlayRegion = (regionIndex - 632);
 					int imgID = 1 + 3 + Actor.grade - 1;
-					short _regions = GameCanvas.sprites[imgID].regions[ind];
-					short _regions1 = GameCanvas.sprites[imgID].regions[ind + 1];
-					int dWidth = GameCanvas.sprites[imgID].regions[ind + 2];
-					int dHeight = GameCanvas.sprites[imgID].regions[ind + 3];
+					short overlaySrcX = GameCanvas.sprites[imgID].regions[overlayRegion];
+					short overlaySrcY = GameCanvas.sprites[imgID].regions[overlayRegion + 1];
+					int dWidth = GameCanvas.sprites[imgID].regions[overlayRegion + 2];
+					int dHeight = GameCanvas.sprites[imgID].regions[overlayRegion + 3];
 
 					if (scale != 256) {
-						dWidth = GameCanvas.sprites[imgID].regions[ind + 2] * scale >> 8;
-						dHeight = GameCanvas.sprites[imgID].regions[ind + 3] * scale >> 8;
+						dWidth = GameCanvas.sprites[imgID].regions[overlayRegion + 2] * scale >> 8;
+						dHeight = GameCanvas.sprites[imgID].regions[overlayRegion + 3] * scale >> 8;
 					}
 					g.setClip(0, 0, 240, 320);
 
 					int anchor = 0;
 					if (regionIndex != 632 && regionIndex != 636 && regionIndex != 640) {
-						switch (flag) {
+						switch (transform) {
 						case 0x00:
-							lastDrawX = xj;
+							drawX = rightX;
 							anchor = Graphics.TOP | Graphics.RIGHT;
 							break;
 						case 0x03:
-							lastDrawY = yj;
+							drawY = bottomY;
 							anchor = Graphics.BOTTOM | Graphics.LEFT;
 							break;
 						}
 					}
-					g.drawRegion(GameCanvas.images[imgID], _regions, _regions1, dWidth, dHeight, flag, lastDrawX, lastDrawY, anchor);
+					g.drawRegion(GameCanvas.images[imgID], overlaySrcX, overlaySrcY, dWidth, dHeight, transform, drawX, drawY, anchor);
 
 					continue;
 				}
 			}
 
 			try {
-				g.setClip(lastDrawX, clipTop, clipRight - lastDrawX, clipBottom - clipTop);
+				g.setClip(drawX, clipTop, clipRight - drawX, clipBottom - clipTop);
 
 				// 如果标志位为0，直接绘制图像；否则，使用drawRegion函数绘制
-				if (flag == 0) {
+				if (transform == 0) {
 					// 锚点为左上角
-					g.drawImage(spriteSheet, lastDrawX - srcX, lastDrawY - srcY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(spriteSheet, drawX - srcX, drawY - srcY, Graphics.TOP | Graphics.LEFT);
 				} else {
-					g.drawRegion(spriteSheet, srcX, srcY, drawWidth, drawHeight, flag, lastDrawX, lastDrawY, Graphics.TOP | Graphics.LEFT);
+					g.drawRegion(spriteSheet, srcX, srcY, drawWidth, drawHeight, transform, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 				}
 
 			} catch (Exception e) {
@@ -435,31 +434,31 @@ public final class Animation {
 	// ------------------------------------------------------------------------;
 	// 根据序列ID绘制动画
 	
-	public final void drawSequence(int id, int seqID, int x, int y, boolean flipX, boolean flipY) {
-		if (frameIndex[id] >= sequenceLengths[seqID])
-			frameIndex[id] = 0;
+	public final void drawSequence(int slot, int seqID, int x, int y, boolean flipX, boolean flipY) {
+		if (frameIndex[slot] >= sequenceLengths[seqID])
+			frameIndex[slot] = 0;
 
-		int frameID;
+		int frameID = sequences[seqID][frameIndex[slot] << 1];
 
 		// 帧号按无符号字节读取
-		if ((frameID = sequences[seqID][frameIndex[id] << 1]) < 0)
+		if (frameID < 0)
 			frameID += 256;
 
 		// 读取此序列中该帧的间隔
-		byte delay = sequences[seqID][(frameIndex[id] << 1) + 1];
+		byte delay = sequences[seqID][(frameIndex[slot] << 1) + 1];
 		
 		// 绘制动画帧
 		drawFrame(frameID, x, y, flipX, flipY, GameCanvas.graphics);
 
 		// 更新下一帧
-		if (frameIndex[id] < sequenceLengths[seqID]) {
-			if (frameTicks[id] > delay) {
-				frameTicks[id] = 0;
-				frameIndex[id]++;
+		if (frameIndex[slot] < sequenceLengths[seqID]) {
+			if (frameTicks[slot] > delay) {
+				frameTicks[slot] = 0;
+				frameIndex[slot]++;
 			}
 		} else
-			frameIndex[id] = 0;
+			frameIndex[slot] = 0;
 
-		frameTicks[id]++;
+		frameTicks[slot]++;
 	}
 }

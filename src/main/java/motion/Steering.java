@@ -2,7 +2,7 @@ package motion;
 
 public final class Steering {
 	/** A velocity of the given speed pointing along (dx, dy). */
-	public static int[] flyToGround(int dx, int dy, int speed) {
+	public static int[] velocityToward(int dx, int dy, int speed) {
 		int length = 0;
 		for (int bit = 1 << 20; bit != 0; bit >>= 1) {
 			int guess = length | bit;

@@ -812,17 +812,17 @@ public final class Actor implements GlyphTables {
     }
 
     private void loadMovement() {
-        var movementIndex = this.renderer.sequenceLoops[this.anim];
+        var movementIndex = this.renderer.sequenceMotions[this.anim];
 
         this.accelY = 0;
         this.velY = 0;
-        this.velY = this.renderer.frameInfos[1 + 4 * movementIndex];
-        this.accelY = this.renderer.frameInfos[3 + 4 * movementIndex];
+        this.velY = this.renderer.motions[1 + 4 * movementIndex];
+        this.accelY = this.renderer.motions[3 + 4 * movementIndex];
         this.accelX = 0;
         this.velX = 0;
-        this.velX = this.renderer.frameInfos[4 * movementIndex];
+        this.velX = this.renderer.motions[4 * movementIndex];
         if (this.facingLeft) this.velX *= -1;
-        this.accelX = this.renderer.frameInfos[(4 * movementIndex) + 2];
+        this.accelX = this.renderer.motions[(4 * movementIndex) + 2];
         if (this.facingLeft) this.accelX *= -1;
     }
 
@@ -1554,7 +1554,7 @@ public final class Actor implements GlyphTables {
                      if (renderer == null) {
                          return null;
                     }
-                     System.arraycopy(renderer.offsets, offset + (which == 0 ? 0 : 4), box, 0, 4);
+                     System.arraycopy(renderer.frameBoxes, offset + (which == 0 ? 0 : 4), box, 0, 4);
                 } catch (Exception readErr) {
                     TraceLog.printException(readErr);
                 }
@@ -5114,7 +5114,7 @@ public final class Actor implements GlyphTables {
 					} else {
 						tx = tx + 20 * 256;
 					}
-					int[] dv = Steering.flyToGround(tx - this.posX >> 4, pickup.posY - posY >> 4, GameCanvas.abs(this.velX) + 1);
+					int[] dv = Steering.velocityToward(tx - this.posX >> 4, pickup.posY - posY >> 4, GameCanvas.abs(this.velX) + 1);
 					this.velX = dv[0];
 					this.velY = dv[1];
 					if (GameCanvas.abs(this.velY) > GameCanvas.abs(pvx) / 2) {
@@ -5163,7 +5163,7 @@ public final class Actor implements GlyphTables {
 				} else {
 					tx = tx + 20 * 256;
 				}
-				int[] dv = Steering.flyToGround(tx - this.posX >> 4, player.posY - posY >> 4, GameCanvas.abs(this.velX) + 1);
+				int[] dv = Steering.velocityToward(tx - this.posX >> 4, player.posY - posY >> 4, GameCanvas.abs(this.velX) + 1);
 				this.velX = dv[0];
 				this.velY = dv[1];
 				if (GameCanvas.abs(this.velY) > GameCanvas.abs(pvx) / 2) {
@@ -5192,7 +5192,7 @@ public final class Actor implements GlyphTables {
 				} else {
 					tx = tx + 20 * 256;
 				}
-				int[] dv = Steering.flyToGround(tx - this.posX >> 4, player.posY - posY >> 4, GameCanvas.abs(this.velX) + 1);
+				int[] dv = Steering.velocityToward(tx - this.posX >> 4, player.posY - posY >> 4, GameCanvas.abs(this.velX) + 1);
 				this.velX = dv[0];
 				this.velY = dv[1];
 				if (GameCanvas.abs(this.velY) > GameCanvas.abs(pvx) / 2) {
@@ -5718,7 +5718,7 @@ public final class Actor implements GlyphTables {
                 } else {
                     aimX += 20 << 8;
                 }
-                int[] heading = Steering.flyToGround((aimX - posX) >> 4, (player.posY - this.posY) >> 4, GameCanvas.abs(velX) + 1);
+                int[] heading = Steering.velocityToward((aimX - posX) >> 4, (player.posY - this.posY) >> 4, GameCanvas.abs(velX) + 1);
                 velX = heading[0];
                 velY = heading[1];
                 // Limit the vertical speed to half the horizontal speed.
@@ -6454,7 +6454,7 @@ public final class Actor implements GlyphTables {
                     targetX += (20 << 8);
                 }
                 // 朝玩家身侧的目标点计算速度
-                int[] moveVec = Steering.flyToGround(targetX - this.posX >> 4,
+                int[] moveVec = Steering.velocityToward(targetX - this.posX >> 4,
                         player.posY - (this.posY + (36 << 8)) >> 4, GameCanvas.abs(this.velX) + 1);
 
                 this.velX = moveVec[0];
@@ -6711,7 +6711,7 @@ public final class Actor implements GlyphTables {
                 } else {
                     targetX += (20 << 8);
                 }
-                int[] moveVec = Steering.flyToGround(targetX - this.posX >> 4,
+                int[] moveVec = Steering.velocityToward(targetX - this.posX >> 4,
                         player.posY - (this.posY + (40 << 8)) >> 4, GameCanvas.abs(this.velX) + 1);
 
                 this.velX = moveVec[0];
@@ -7007,7 +7007,7 @@ public final class Actor implements GlyphTables {
                 } else {
                     targetX += 5120;
                 }
-                int[] vel = Steering.flyToGround(targetX - this.posX >> 4, player.posY - (this.posY + 10240) >> 4, GameCanvas.abs(this.velX) + 1);
+                int[] vel = Steering.velocityToward(targetX - this.posX >> 4, player.posY - (this.posY + 10240) >> 4, GameCanvas.abs(this.velX) + 1);
                 this.velX = vel[0];
                 this.velY = vel[1];
                 if (GameCanvas.abs(this.velY) > GameCanvas.abs(oldVX) / 2) {
@@ -7298,7 +7298,7 @@ public final class Actor implements GlyphTables {
                 } else {
                     targetX += 5120;
                 }
-                int[] vel = Steering.flyToGround(targetX - this.posX >> 4, player.posY - (this.posY + 10240) >> 4, GameCanvas.abs(this.velX) + 1);
+                int[] vel = Steering.velocityToward(targetX - this.posX >> 4, player.posY - (this.posY + 10240) >> 4, GameCanvas.abs(this.velX) + 1);
                 this.velX = vel[0];
                 this.velY = vel[1];
                 if (GameCanvas.abs(this.velY) > GameCanvas.abs(oldVX) / 2) {
